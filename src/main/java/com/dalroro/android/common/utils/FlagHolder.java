@@ -1,0 +1,5 @@
+package com.dalroro.android.common.utils;
+
+public class FlagHolder<T> {
+    private boolean flag = false;
+}

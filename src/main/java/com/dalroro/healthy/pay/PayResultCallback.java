@@ -1,0 +1,5 @@
+package com.dalroro.healthy.pay;
+
+public interface PayResultCallback {
+    void onPayResult(int payCode);
+}

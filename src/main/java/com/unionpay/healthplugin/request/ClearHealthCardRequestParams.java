@@ -1,0 +1,7 @@
+package com.unionpay.healthplugin.request;
+
+/**
+ * Adds no fields; only the inherited reserve Bundle travels with it.
+ */
+public class ClearHealthCardRequestParams extends RequestParams {
+}
