@@ -52,7 +52,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 			if (mNotifyOnChange)
 				notifyDataSetChanged();
 		} else {
-			LogUtils.print("list is null ");
+			LogUtils.debug("list is null ");
 		}
 	}
 
@@ -99,7 +99,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		// A null or empty list gives null; otherwise an out-of-range position throws from the
 		// list.
 		if (isEmpty(listData)) {
-			LogUtils.log(TAG, " getItem null ");
+			LogUtils.debug(TAG, " getItem null ");
 			return null;
 		} else {
 			return listData.get(position);
@@ -171,7 +171,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 */
 	public void insertItems(List<T> list, int index) {
 		if (list == null) {
-			LogUtils.print("list is null ");
+			LogUtils.debug("list is null ");
 		} else {
 			if (index >= getCount()) {
 				addItems(list);

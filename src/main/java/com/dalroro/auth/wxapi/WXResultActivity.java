@@ -136,7 +136,7 @@ public abstract class WXResultActivity extends Activity {
 				WXBean bean = null;
 				if(result!=null){
 					try {
-						bean = JsonUtils.fromJson(
+						bean = JsonUtils.toBean(
 								new org.json.JSONObject((String) result),
 								WXBean.class);
 					} catch (Exception e) {

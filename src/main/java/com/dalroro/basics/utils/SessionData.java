@@ -69,7 +69,7 @@ public class SessionData {
 			sp = CONTEXT.getSharedPreferences(
 					projectZone,
 					Context.MODE_PRIVATE);
-			LOCALDATAPATH = projectZone + File.separator + CryptoUtils.encrypt(CONTEXT.getPackageName()) + File.separator + "data/";
+			LOCALDATAPATH = projectZone + File.separator + CryptoUtils.digest(CONTEXT.getPackageName()) + File.separator + "data/";
 		}
 		return true;
 	}

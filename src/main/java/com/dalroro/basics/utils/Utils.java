@@ -278,7 +278,7 @@ public class Utils {
                     // lacking either are copied as they are.
                     String style = oldCode.substring(oldCode.indexOf("style="), oldCode.indexOf("/>"));
                     String[] styles = style.split(";");
-                    LogUtils.print(Arrays.toString(styles));
+                    LogUtils.debug(Arrays.toString(styles));
                     String newWidth = "";
                     String newHeight = "";
                     for (String stylec : styles) {
@@ -309,7 +309,7 @@ public class Utils {
                         oldCode = oldCode.replace(newHeight, "" + newH);
                         oldCode = oldCode.replace(newWidth, "" + newW);
                     }
-                    LogUtils.print("Result=height:" + newH + "width:" + newW);
+                    LogUtils.debug("Result=height:" + newH + "width:" + newW);
                 }
                 if (i == images.length - 1) {
                     sBuilder.append(oldCode);

@@ -481,7 +481,7 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
         soildCircle.setCornerRadius(5);
         soildCircle.setShape(GradientDrawable.OVAL);
         //点列表不为空时,去处理选中点
-        if (!StringUtils.isEmptyList(mAdvertFlag)) {
+        if (!StringUtils.isEmpty(mAdvertFlag)) {
             for (ImageView iView : mAdvertFlag) {
                 //判断是否选中该页
                 if ((boolean) iView.getTag()) {

@@ -90,7 +90,7 @@ public class AddressBean implements Serializable, Comparable<AddressBean> {
     public void setRegion(JSONArray data) {
         ArrayList l = null;
         try {
-            l = JsonUtils.toList(data, AddressBean.class);
+            l = JsonUtils.parseList(data, AddressBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

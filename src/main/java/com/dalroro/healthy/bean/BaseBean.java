@@ -55,7 +55,7 @@ public class BaseBean implements Serializable {
 	}
 
 	public String getTime(String time) {
-		return DateFormatUtils.formatTime(time);
+		return DateFormatUtils.formatDate(time);
 
 	}
 

@@ -40,7 +40,7 @@ public class BaseServiceBean implements Serializable {
 	public void setItemList(JSONArray items) {
 		ArrayList itemList = null;
 		try {
-			itemList = JsonUtils.toList(items, BaseServiceItemBean.class);
+			itemList = JsonUtils.parseList(items, BaseServiceItemBean.class);
 		} catch (UnsupportedTypeException e) {
 			e.printStackTrace();
 		}

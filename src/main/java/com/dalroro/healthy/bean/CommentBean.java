@@ -24,7 +24,7 @@ public class CommentBean extends AppraiseBean {
 		if(created==null||created.equals("")||created.length()!="yyyy-MM-dd HH:mm:ss".length()){
 			return created;
 		}
-		return DateFormatUtils.convert(created, "yyyy-MM-dd HH:mm:ss","yyyy-MM-dd");
+		return DateFormatUtils.formatDate(created, "yyyy-MM-dd HH:mm:ss","yyyy-MM-dd");
 	}
 	public void setCreated(String created) {
 		this.created = created;

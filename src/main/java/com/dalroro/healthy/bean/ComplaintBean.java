@@ -2,7 +2,7 @@ package com.dalroro.healthy.bean;
 
 import android.text.TextUtils;
 
-import com.dalroro.android.common.utils.j;
+import com.dalroro.android.common.utils.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -30,30 +30,30 @@ public class ComplaintBean {
 	 */
 	public JSONObject toJSON() {
 		JSONObject jb = new JSONObject();
-		j.a(jb, "category", category);
-		j.a(jb, "title", title);
-		j.a(jb, "body", body);
-		j.a(jb, "uid", uid);
+		JsonUtils.put(jb, "category", category);
+		JsonUtils.put(jb, "title", title);
+		JsonUtils.put(jb, "body", body);
+		JsonUtils.put(jb, "uid", uid);
 		if (hospital_id != 0)
-			j.a(jb, "hospital_id", hospital_id);
+			JsonUtils.put(jb, "hospital_id", hospital_id);
 		if (section_id != 0)
-			j.a(jb, "section_id", section_id);
+			JsonUtils.put(jb, "section_id", section_id);
 		if (team_id != 0)
-			j.a(jb, "team_id", team_id);
+			JsonUtils.put(jb, "team_id", team_id);
 		if (doctor_id != 0)
-			j.a(jb, "doctor_id", doctor_id);
+			JsonUtils.put(jb, "doctor_id", doctor_id);
 		if (!TextUtils.isEmpty(tid))
-			j.a(jb, " tid", tid);
+			JsonUtils.put(jb, " tid", tid);
 		if (iid != 0)
-			j.a(jb, "iid", iid);
+			JsonUtils.put(jb, "iid", iid);
 		if (!TextUtils.isEmpty(email))
-			j.a(jb, "email", email);
+			JsonUtils.put(jb, "email", email);
 		if (!TextUtils.isEmpty(tel))
-			j.a(jb, "tel", tel);
+			JsonUtils.put(jb, "tel", tel);
 		if (!TextUtils.isEmpty(status))
-			j.a(jb, "status", status);
+			JsonUtils.put(jb, "status", status);
 		if (!TextUtils.isEmpty(feedback))
-			j.a(jb, "feedback", feedback);
+			JsonUtils.put(jb, "feedback", feedback);
 		return jb;
 	}
 }

@@ -1,7 +1,7 @@
 package com.dalroro.healthy.bean;
 
 import com.dalroro.android.common.utils.UnsupportedTypeException;
-import com.dalroro.android.common.utils.j;
+import com.dalroro.android.common.utils.JsonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ public class DayRegistrationDeptAndDoctorBean implements Serializable {
 	}
 
 	/**
-	 * If j.a throws UnsupportedTypeException, the trace is printed and todayDept becomes null,
+	 * If JsonUtils.parseList throws UnsupportedTypeException, the trace is printed and todayDept becomes null,
 	 * which getTodayDept then reports as empty.
 	 */
 	public void setTodayDept(JSONArray jsonArray) {
 		ArrayList list = null;
 		try {
-			list = j.a(jsonArray, DayRegistrationDeptBean.class);
+			list = JsonUtils.parseList(jsonArray, DayRegistrationDeptBean.class);
 		} catch (UnsupportedTypeException e) {
 			e.printStackTrace();
 		}

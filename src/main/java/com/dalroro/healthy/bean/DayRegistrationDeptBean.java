@@ -1,7 +1,7 @@
 package com.dalroro.healthy.bean;
 
 import com.dalroro.android.common.utils.UnsupportedTypeException;
-import com.dalroro.android.common.utils.j;
+import com.dalroro.android.common.utils.JsonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ public class DayRegistrationDeptBean implements Serializable {
 	}
 
 	/**
-	 * If j.a throws UnsupportedTypeException, the trace is printed and doctors becomes null, which
+	 * If JsonUtils.parseList throws UnsupportedTypeException, the trace is printed and doctors becomes null, which
 	 * getDoctors then reports as an empty list.
 	 */
 	public void setDoctors(JSONArray jsonArray) {
 		ArrayList list = null;
 		try {
-			list = j.a(jsonArray, DayRegistrationDoctorBean.class);
+			list = JsonUtils.parseList(jsonArray, DayRegistrationDoctorBean.class);
 		} catch (UnsupportedTypeException e) {
 			e.printStackTrace();
 		}

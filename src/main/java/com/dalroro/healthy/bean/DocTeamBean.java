@@ -1,7 +1,7 @@
 package com.dalroro.healthy.bean;
 
 import com.dalroro.android.common.utils.UnsupportedTypeException;
-import com.dalroro.android.common.utils.j;
+import com.dalroro.android.common.utils.JsonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class DocTeamBean implements Serializable {
 	public void setTeamMember(JSONArray jb){
 		ArrayList list = null;
 		try {
-			list = j.a(jb, DocTeamMemberBean.class);
+			list = JsonUtils.parseList(jb, DocTeamMemberBean.class);
 		} catch (UnsupportedTypeException e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ public class EMMessageBean implements Serializable {
             // Strips every backslash before parsing, so escaped quotes become bare quotes and
             // escapes inside values are lost too.
             String json_string = this.payload.replace("\\", "");
-            JSONObject json_payload = JsonUtils.parseObject(json_string);
+            JSONObject json_payload = JsonUtils.parse(json_string);
             if (json_payload == null) {
                 // drop the em_apns_ext value, which may break the JSON, and parse again
                 int em_apns_ext_start = json_string.lastIndexOf("em_apns_ext\":\"") + 15;
@@ -48,12 +48,12 @@ public class EMMessageBean implements Serializable {
                 int em_apns_ext_end = json_string.lastIndexOf("\"}") + 2;
                 String end_string = json_string.substring(em_apns_ext_end);
                 json_string = start_string + end_string;
-                json_payload = JsonUtils.parseObject(json_string);
+                json_payload = JsonUtils.parse(json_string);
             }
             // An empty JSON object produces no bean.
             if (json_payload != null && json_payload.length() > 0) {
                 try {
-                    this.payloadBean = JsonUtils.parseBean(json_payload,
+                    this.payloadBean = JsonUtils.toBean(json_payload,
                             EMMessagePayloadBean.class);
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient",

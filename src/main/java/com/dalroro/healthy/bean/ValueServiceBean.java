@@ -35,13 +35,13 @@ public class ValueServiceBean implements Serializable {
     }
 
     /**
-     * Parses the array into items with JsonUtils.toList. On UnsupportedTypeException the trace is
+     * Parses the array into items with JsonUtils.parseList. On UnsupportedTypeException the trace is
      * printed and itemList becomes null, replacing any earlier list.
      */
     public void setItemList(JSONArray jsonArray) {
         List<ValueServiceItemBean> valueServiceItemBeanList = null;
         try {
-            valueServiceItemBeanList = JsonUtils.toList(jsonArray, ValueServiceItemBean.class);
+            valueServiceItemBeanList = JsonUtils.parseList(jsonArray, ValueServiceItemBean.class);
         } catch (UnsupportedTypeException e) {
             e.printStackTrace();
         }

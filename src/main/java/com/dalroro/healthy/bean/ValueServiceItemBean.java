@@ -1,7 +1,7 @@
 package com.dalroro.healthy.bean;
 
 /**
- * One entry of ValueServiceBean's itemList, filled from JSON by JsonUtils.toList.
+ * One entry of ValueServiceBean's itemList, filled from JSON by JsonUtils.parseList.
  */
 public class ValueServiceItemBean {
 

@@ -11,13 +11,13 @@ import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
 import com.dalroro.android.common.netv2.AldHttpRequest;
 import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
-import com.dalroro.android.common.utils.JSONUtils;
+import com.dalroro.android.common.utils.JsonUtils;
 import com.dalroro.android.common.utils.LogUtils;
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.utils.SessionData;
 import com.dalroro.healthy.bean.MobileInfo;
 import com.dalroro.healthy.bean.ServiceBean;
-import com.dalroro.healthy.bean.UserBean;
+import com.dalroro.healthy.bean.UsersBean;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -145,11 +145,11 @@ public class BaseHealthyRequest extends BasicsHttpClient {
      */
 
     public boolean checkResponseState(JSONObject object, ALDResult result) {
-        int resultCode = JSONUtils.getInt(object, "code");
+        int resultCode = JsonUtils.getInt(object, "code");
 
         result.setCode(resultCode);
 
-        result.setErrorMsg(JSONUtils.getString(object, "msg"));
+        result.setErrorMsg(JsonUtils.getString(object, "msg"));
 
         switch (resultCode) {
 
@@ -224,13 +224,13 @@ public class BaseHealthyRequest extends BasicsHttpClient {
 
     @Override
     public void decodeJSONArray(JSONObject jsonObject, Class<?> clazz, ALDResult result) {
-        Object data = JSONUtils.get(jsonObject, "data");
+        Object data = JsonUtils.get(jsonObject, "data");
         if (data instanceof JSONArray) {
             JSONArray arrayData = (JSONArray) data;
             if (arrayData.length() > 0) {
-                result.setHasNext(JSONUtils.getInt(jsonObject, "hasNext") == 1);
+                result.setHasNext(JsonUtils.getInt(jsonObject, "hasNext") == 1);
                 try {
-                    List<?> list = JSONUtils.toList(arrayData, clazz);
+                    List<?> list = JsonUtils.parseList(arrayData, clazz);
                     result.setObj(list);
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
@@ -247,13 +247,13 @@ public class BaseHealthyRequest extends BasicsHttpClient {
     }
 
     public void decodeJSONArrayNan(JSONObject jsonObject, Class<?> clazz, ALDResult result) {
-        Object data = JSONUtils.get(jsonObject, "data");
+        Object data = JsonUtils.get(jsonObject, "data");
         if (data instanceof JSONArray) {
             JSONArray arrayData = (JSONArray) data;
             if (arrayData.length() > 0) {
-                result.setHasNext(JSONUtils.getBoolean(jsonObject, "hasnext"));
+                result.setHasNext(JsonUtils.getBoolean(jsonObject, "hasnext"));
                 try {
-                    List<?> list = JSONUtils.toList(arrayData, clazz);
+                    List<?> list = JsonUtils.parseList(arrayData, clazz);
                     result.setObj(list);
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
@@ -280,8 +280,8 @@ public class BaseHealthyRequest extends BasicsHttpClient {
         String dbPwd = MD5(pwd);
 
         JSONObject params = new JSONObject();
-        JSONUtils.put(params, "username", username);
-        JSONUtils.put(params, "pwd", dbPwd);
+        JsonUtils.put(params, "username", username);
+        JsonUtils.put(params, "pwd", dbPwd);
         String apath = "lfsea.test.login";
         requestWithParams(params, apath, responseMeta, false);
     }
@@ -293,14 +293,14 @@ public class BaseHealthyRequest extends BasicsHttpClient {
             params = new JSONObject();
         }
 
-        JSONUtils.put(params, "method", method);
-        JSONUtils.put(params, "openid", mopenid);
-        JSONUtils.put(params, "timestamp", System.currentTimeMillis());
-        JSONUtils.put(params, "v", mapiVersion);
+        JsonUtils.put(params, "method", method);
+        JsonUtils.put(params, "openid", mopenid);
+        JsonUtils.put(params, "timestamp", System.currentTimeMillis());
+        JsonUtils.put(params, "v", mapiVersion);
 
         String sessionId = SessionData.getInstance(mContext).getSessionId();
         if (!TextUtils.isEmpty(sessionId)) {
-            JSONUtils.put(params, "token", sessionId);
+            JsonUtils.put(params, "token", sessionId);
         }
         Iterator<String> keyIte = params.keys();
         ArrayList<String> keyList = new ArrayList<String>();
@@ -312,7 +312,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
 
         StringBuilder signSecret = new StringBuilder(mopenKey);
         for (String key : keyList) {
-            Object obj = JSONUtils.get(params, key);
+            Object obj = JsonUtils.get(params, key);
             if (obj != null) {
                 requestParams.put(key, obj);
                 if (!(obj instanceof MediaBean)) {
@@ -332,30 +332,30 @@ public class BaseHealthyRequest extends BasicsHttpClient {
         String body = "{}";
         if (object != null) {
             body = object.toString();
-            JSONUtils.put(parms, "body", object);
+            JsonUtils.put(parms, "body", object);
         } else {
-            JSONUtils.put(parms, "body", new JSONObject());
+            JsonUtils.put(parms, "body", new JSONObject());
         }
 
         JSONObject headJobj = new JSONObject();
         SessionData sessionData = SessionData.getInstance(mContext);
         String appid = sessionData.getAppid();
         if (appid != null && !appid.equals("")) {
-            JSONUtils.put(headJobj, "appid", appid);
+            JsonUtils.put(headJobj, "appid", appid);
         }
         String uid = sessionData.getUid();
         if (uid != null && !uid.equals("")) {
-            JSONUtils.put(headJobj, "uid", uid);
+            JsonUtils.put(headJobj, "uid", uid);
             String token = sessionData.getSessionId();
             if (token != null) {
-                JSONUtils.put(headJobj, "sessionKey", token);
+                JsonUtils.put(headJobj, "sessionKey", token);
             }
         }
         long times = System.currentTimeMillis();
-        JSONUtils.put(headJobj, "version", mobileInfo.getVersionName());
-        JSONUtils.put(headJobj, "apiVersion", getAPIVERSION());
-        JSONUtils.put(headJobj, "timestamp", times);
-        JSONUtils.put(headJobj, "system", "Android");
+        JsonUtils.put(headJobj, "version", mobileInfo.getVersionName());
+        JsonUtils.put(headJobj, "apiVersion", getAPIVERSION());
+        JsonUtils.put(headJobj, "timestamp", times);
+        JsonUtils.put(headJobj, "system", "Android");
         String signSecret;
         if (appid != null && !appid.equals("")) {
             signSecret = appid + super.mSignSecretKey + times + body;
@@ -363,8 +363,8 @@ public class BaseHealthyRequest extends BasicsHttpClient {
             signSecret = super.mSignSecretKey + times + body;
         }
         // 签名
-        JSONUtils.put(headJobj, "sign", MD5(signSecret));
-        JSONUtils.put(parms, "head", headJobj);
+        JsonUtils.put(headJobj, "sign", MD5(signSecret));
+        JsonUtils.put(parms, "head", headJobj);
         return parms;
     }
 
@@ -382,41 +382,41 @@ public class BaseHealthyRequest extends BasicsHttpClient {
         } else {
             MobileInfo mobileInfo = new MobileInfo(mContext);
             JSONObject params = new JSONObject();
-            JSONUtils.put(params, "identify", ecn);
-            JSONUtils.put(params, "device_id", mobileInfo.getDeviceId());
-            JSONUtils.put(params, "device_title", MobileInfo.getDeviceName());
-            JSONUtils.put(params, "device_version", mobileInfo.getAndroidVersion());
-            JSONUtils.put(params, "device_model", mobileInfo.getMobileModel());
-            JSONUtils.put(params, "system_id", mobileInfo.getAndroidVersion());
-            JSONUtils.put(params, "system_title", "Android " + mobileInfo.getAndroidVersion());
-            JSONUtils.put(params, "system_version", mobileInfo.getAndroidVersion());
-            JSONUtils.put(params, "system_model", null);
-            JSONUtils.put(params, "network_operator", mobileInfo.getNetworkOperator());
-            JSONUtils.put(params, "network_name", mobileInfo.getSimOperatorName());
-            JSONUtils.put(params, "network_type", Integer.valueOf(mobileInfo.getNetworkType()));
+            JsonUtils.put(params, "identify", ecn);
+            JsonUtils.put(params, "device_id", mobileInfo.getDeviceId());
+            JsonUtils.put(params, "device_title", MobileInfo.getDeviceName());
+            JsonUtils.put(params, "device_version", mobileInfo.getAndroidVersion());
+            JsonUtils.put(params, "device_model", mobileInfo.getMobileModel());
+            JsonUtils.put(params, "system_id", mobileInfo.getAndroidVersion());
+            JsonUtils.put(params, "system_title", "Android " + mobileInfo.getAndroidVersion());
+            JsonUtils.put(params, "system_version", mobileInfo.getAndroidVersion());
+            JsonUtils.put(params, "system_model", null);
+            JsonUtils.put(params, "network_operator", mobileInfo.getNetworkOperator());
+            JsonUtils.put(params, "network_name", mobileInfo.getSimOperatorName());
+            JsonUtils.put(params, "network_type", Integer.valueOf(mobileInfo.getNetworkType()));
             DisplayMetrics dms = new DisplayMetrics();
             ((Activity) mContext).getWindow().getWindowManager().getDefaultDisplay().getMetrics(dms);
             int height = dms.heightPixels;
             int width = dms.widthPixels;
-            JSONUtils.put(params, "display_width", Integer.valueOf(width));
-            JSONUtils.put(params, "display_height", Integer.valueOf(height));
-            JSONUtils.put(params, "display_density", width / 320f);
-            JSONUtils.put(params, "display_dpi", mobileInfo.getMobileResolution());
-            JSONUtils.put(params, "appname", mobileInfo.getApplicationName());
-            JSONUtils.put(params, "appcode", mContext.getResources().getString(R.string.appcode));
-            JSONUtils.put(params, "version", mobileInfo.getVersionName());
-            JSONUtils.put(params, "build", Integer.valueOf(mobileInfo.getVersionCode()));
-            JSONUtils.put(params, "os_type", Integer.valueOf(1));
-            JSONUtils.put(params, "edition_type", Integer.valueOf(1));
+            JsonUtils.put(params, "display_width", Integer.valueOf(width));
+            JsonUtils.put(params, "display_height", Integer.valueOf(height));
+            JsonUtils.put(params, "display_density", width / 320f);
+            JsonUtils.put(params, "display_dpi", mobileInfo.getMobileResolution());
+            JsonUtils.put(params, "appname", mobileInfo.getApplicationName());
+            JsonUtils.put(params, "appcode", mContext.getResources().getString(R.string.appcode));
+            JsonUtils.put(params, "version", mobileInfo.getVersionName());
+            JsonUtils.put(params, "build", Integer.valueOf(mobileInfo.getVersionCode()));
+            JsonUtils.put(params, "os_type", Integer.valueOf(1));
+            JsonUtils.put(params, "edition_type", Integer.valueOf(1));
             SessionData sessionData = SessionData.getInstance(mContext);
-            JSONUtils.put(params, "uid", sessionData.getUid());
+            JsonUtils.put(params, "uid", sessionData.getUid());
             long ncn = (Long) sessionData.getCustom("ecn", 0l);
             if (ncn > 0) {
-                JSONUtils.put(params, "ecn", ncn);
+                JsonUtils.put(params, "ecn", ncn);
             }
             long did = (Long) sessionData.getCustom("user_did", 0l);
             if (did > 0) {
-                JSONUtils.put(params, "did", did);
+                JsonUtils.put(params, "did", did);
             }
             String apath = "lifesea.device.identify.create";
             requestWithParams(params, apath, responseMeta, false);
@@ -447,10 +447,10 @@ public class BaseHealthyRequest extends BasicsHttpClient {
         String response = request.getResponseString();
 
         if (mIsDebug) {
-            LogUtils.d("BasicsHttpClient", "--response:" + response);
+            LogUtils.debug("BasicsHttpClient", "--response:" + response);
         }
 
-        JSONObject jsonObject = JSONUtils.parseObject(response);
+        JSONObject jsonObject = JsonUtils.parse(response);
 
 
 
@@ -472,7 +472,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
             }
         }
 
-        Object dataObj = JSONUtils.get(jsonObject, "data");
+        Object dataObj = JsonUtils.get(jsonObject, "data");
 
         boolean needLoadDone = false;
 
@@ -487,7 +487,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
         case 2004:
         case 2008:
         case 2013:
-            decodeJSONObject(dataObj, UserBean.class, result);
+            decodeJSONObject(dataObj, UsersBean.class, result);
             needLoadDone = true;
             break;
        case 2020: {
@@ -519,7 +519,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
         HashMap<String, Object> requestParams = packageParams(params, path);
         String url = mServerUrl;
         if (mIsDebug) {
-            LogUtils.print("--Request：" + responseMeta.getMessage() + " " + params.toString());
+            LogUtils.debug("--Request：" + responseMeta.getMessage() + " " + params.toString());
         }
         httpPostWithParams(requestParams, url, responseMeta, usePost);
     }
@@ -527,7 +527,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
     public void uploadFile(MediaBean file) {
     	ResponseMeta responseMeta = new ResponseMeta(2020, mServerUrl + "lfsea.test.file");
         JSONObject params = new JSONObject();
-        JSONUtils.put(params, "file", file);
+        JsonUtils.put(params, "file", file);
         requestWithParams(params, "lfsea.test.file", responseMeta, false);
     }
 }

@@ -27,7 +27,7 @@ import com.dalroro.healthy.bean.MobileInfo;
 import com.dalroro.healthy.bean.NewsBean;
 import com.dalroro.healthy.bean.NewsTagBean;
 import com.dalroro.healthy.bean.RecoBean;
-import com.dalroro.healthy.bean.UserBean;
+import com.dalroro.healthy.bean.UsersBean;
 import com.dalroro.healthy.bean.UserInfoBean;
 import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.IntentHelper;
@@ -838,7 +838,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
 
     public void requestWithParams(JSONObject body, String uri, ResponseMeta responseMeta, boolean isCache) {
         if (mIsDebug)
-            LogUtils.print("request:" + responseMeta.getMessage() + "?" + body.toString());
+            LogUtils.debug("request:" + responseMeta.getMessage() + "?" + body.toString());
         JSONObject params = packageParams(body);
         String url = mServerUrl + uri;
         HashMap<String, Object> extras = new HashMap<>();
@@ -918,9 +918,9 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                 JSONObject reco = JsonUtils.getJSONObject(jsonObject, "reco");
                 if (reco != null) {
                     try {
-                        bean.reco = JsonUtils.parseObject(reco, RecoBean.class);
+                        bean.reco = JsonUtils.toBean(reco, RecoBean.class);
                     } catch (Exception e) {
-                        LogUtils.printException("BasicsHttpClient", "HttpRequestPathForUploadFile", e);
+                        LogUtils.error("BasicsHttpClient", "HttpRequestPathForUploadFile", e);
                     }
                 }
                 JSONObject thumbnails = JsonUtils.getJSONObject(jsonObject, "thumbnails");
@@ -1019,10 +1019,10 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                     case HttpRequestPathForOpenUserLogin:
                     case HttpRequestPathForOpenUserRelevance:
                     case HttpRequestPathForLogin:
-                        this.decodeJSONObject(data, UserBean.class, result);
+                        this.decodeJSONObject(data, UsersBean.class, result);
                         break;
                     case HttpRequestPathForUserInfo:
-                        this.decodeJSONObject(data, UserBean.class, result);
+                        this.decodeJSONObject(data, UsersBean.class, result);
                         break;
                     case HttpRequestPathForSendVerifyCode:
                     case HttpRequestPathForModifyPassword:
@@ -1057,7 +1057,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                         result.setLastTime(JsonUtils.getString(jsonObject, "lastTime"));
                         break;
                     case HttpAuthLogin:
-                        this.decodeJSONObject(data, UserBean.class, result);
+                        this.decodeJSONObject(data, UsersBean.class, result);
                         break;
                     case HttpAuthBind:
                         break;
@@ -1072,7 +1072,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                         this.decodeJSONArray(jsonObject, NewsBean.class, result, "news");
                         break;
                     case HttpRequestPathGetWXAccessToken:
-                        LogUtils.info("WXRESULT="+jsonObject.toString());
+                        LogUtils.debug("WXRESULT="+jsonObject.toString());
                         break;
                     default:
                         break;
@@ -1111,9 +1111,9 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
             JSONObject obj = (JSONObject) data;
             if (obj.length() > 0) {
                 try {
-                    result.setObj(JsonUtils.parseObject(obj, cls));
+                    result.setObj(JsonUtils.toBean(obj, cls));
                 } catch (Exception e) {
-                    LogUtils.printException("BasicsHttpClient", "decodeJSONObject", e);
+                    LogUtils.error("BasicsHttpClient", "decodeJSONObject", e);
                     result.setCode(-500);
                 }
             } else {
@@ -1132,9 +1132,9 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
             if (array.length() > 0) {
                 result.setHasNext(JsonUtils.getInt(jsonObject, "hasNext") == 1);
                 try {
-                    result.setObj(JsonUtils.parseArray(array, cls));
+                    result.setObj(JsonUtils.parseList(array, cls));
                 } catch (Exception e) {
-                    LogUtils.printException("BasicsHttpClient", "decodeJSONArray", e);
+                    LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
                     result.setCode(-500);
                 }
             } else {
@@ -1158,9 +1158,9 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
             if (array.length() > 0) {
                 result.setHasNext(JsonUtils.getBoolean(dataObject, "hasnext"));
                 try {
-                    result.setObj(JsonUtils.parseArray(array, cls));
+                    result.setObj(JsonUtils.parseList(array, cls));
                 } catch (Exception e) {
-                    LogUtils.printException("BasicsHttpClient", "decodeJSONArray", e);
+                    LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
                     result.setCode(-500);
                 }
             } else {
@@ -1181,9 +1181,9 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
         } else if (array.length() > 0) {
             result.setHasNext(JsonUtils.getBoolean((JSONObject) jsonObject, "hasnext"));
             try {
-                result.setObj(JsonUtils.parseArray(array, cls));
+                result.setObj(JsonUtils.parseList(array, cls));
             } catch (Exception e) {
-                LogUtils.printException("BasicsHttpClient", "decodeJSONArray", e);
+                LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
                 result.setCode(-500);
             }
         } else {
@@ -1206,9 +1206,9 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
             result.setCode(0);
         } else if (array.length() > 0) {
             try {
-                result.setObj(JsonUtils.parseArray(array, cls));
+                result.setObj(JsonUtils.parseList(array, cls));
             } catch (Exception e) {
-                LogUtils.printException("BasicsHttpClient", "decodeJSONArray", e);
+                LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
                 result.setCode(-500);
             }
         } else {

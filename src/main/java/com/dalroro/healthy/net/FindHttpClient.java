@@ -13,7 +13,6 @@ import com.dalroro.healthy.bean.MedDiseaseBean;
 import com.dalroro.healthy.bean.MedRecordsBean;
 import com.dalroro.healthy.bean.MonitorDataBean;
 import com.dalroro.healthy.bean.PraiseBean;
-import com.dalroro.healthy.bean.UserBean;
 import com.dalroro.healthy.bean.UsersBean;
 
 import org.json.JSONObject;
@@ -162,9 +161,9 @@ public class FindHttpClient extends BaseHealthyRequest {
 
                     String response = request.getResponseString();
                     if (mIsDebug) {
-                        LogUtils.d("BasicsHttpClient", "response:" + response);
+                        LogUtils.debug("BasicsHttpClient", "response:" + response);
                     }
-                    JSONObject jsonObject = JsonUtils.toJSONObject(response);
+                    JSONObject jsonObject = JsonUtils.parse(response);
                     ALDResult result = new ALDResult();
                     // A body that is not a JSON object is reported as code -500 through
                     // dataLoadDone.
@@ -185,15 +184,15 @@ public class FindHttpClient extends BaseHealthyRequest {
                     } else {
                         boolean isHandled = true;
                         // "data" may be absent, so the decoders below can receive null.
-                        Object data = JsonUtils.opt(jsonObject, "data");
+                        Object data = JsonUtils.get(jsonObject, "data");
                         switch (meta) {
                             // These codes are not declared in this class but are decoded here as
-                            // UserBean. 2020 is reported with nothing decoded.
+                            // UsersBean. 2020 is reported with nothing decoded.
                             case 2003:
                             case 2004:
                             case 2008:
                             case 2013:
-                                decodeJSONObject(data, UserBean.class, result);
+                                decodeJSONObject(data, UsersBean.class, result);
                                 break;
                             case 2020:
                                 break;
@@ -227,7 +226,7 @@ public class FindHttpClient extends BaseHealthyRequest {
                                 break;
                             case HttpGetPraise://点赞数统计
                                 // The whole reply is logged for this code, whatever mIsDebug says.
-                                LogUtils.log("--"+jsonObject.toString());
+                                LogUtils.debug("--"+jsonObject.toString());
                                 decodeJSONObject(data, PraiseBean.class, result);
                                 break;
                             case HttpDoPraise://点赞

@@ -59,7 +59,7 @@ public class HttpClientQueue {
                         // adding one. For example, with 3 requests the callback fires on the third
                         // distinct code.
                         if (mResultList.size() == mRequestList.size()) {
-                            LogUtils.d(TAG, mResultList.size() + "个接口请求完成");
+                            LogUtils.debug(TAG, mResultList.size() + "个接口请求完成");
                             // Only the client whose reply completed the set is switched to the
                             // listener given to build.
                             ALDBaseHttpClient httpClient1 = mRequestList.get(index);

@@ -71,9 +71,9 @@ public class ImHttpClient extends BaseHealthyRequest {
 
 					String response = request.getResponseString();
 					if (mIsDebug) {
-						LogUtils.d("BasicsHttpClient", "response:" + response);
+						LogUtils.debug("BasicsHttpClient", "response:" + response);
 					}
-					JSONObject jsonObject = JsonUtils.toJSONObject(response);
+					JSONObject jsonObject = JsonUtils.parse(response);
 					ALDResult result = new ALDResult();
 					// A body that is not a JSON object is reported as code -500.
 					if (jsonObject == null) {
@@ -100,7 +100,7 @@ public class ImHttpClient extends BaseHealthyRequest {
                             case HttpGetPreachDetails://科普详情
                                 // The raw "data" value is passed on as-is without bean decoding,
                                 // and it may be null.
-                                Object data = JsonUtils.opt(jsonObject, "data");
+                                Object data = JsonUtils.get(jsonObject, "data");
                                 result.setObj(data);
                                 break;
 							default:

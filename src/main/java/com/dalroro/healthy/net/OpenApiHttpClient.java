@@ -180,7 +180,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
         String sign = SignUtils.getSignature(mSignParams, openapiSecret);
         mPostParams.put("sign", sign);
         if(mIsDebug) {
-            LogUtils.log("postParams:" + mPostParams);
+            LogUtils.debug("postParams:" + mPostParams);
         }
         return mPostParams;
     }
@@ -200,7 +200,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
         // token. params must be non-null here when mIsDebug is set, even though packageOpenapi()
         // accepts null.
         if(mIsDebug) {
-            LogUtils.log("--request url:" + response.getMessage() + ":" + params.toString());
+            LogUtils.debug("--request url:" + response.getMessage() + ":" + params.toString());
         }
         httpPostWithParams(dataMap, requestUrl, response, withToken);
     }
@@ -505,7 +505,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
         String sign = SignUtils.getSignature(mSignParams, openapi_secret_jy);
         mPostParams.put("sign", sign);
         if(mIsDebug) {
-            LogUtils.log("postParams:" + mPostParams);
+            LogUtils.debug("postParams:" + mPostParams);
         }
         return mPostParams;
     }

@@ -364,7 +364,7 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 		// The item is sent twice: once as the only element of the "order" array and again as the
 		// flat fields that follow.
 		JSONArray array = new JSONArray();
-		JsonUtils.append(array, shopBean.toJSON());
+		JsonUtils.add(array, shopBean.toJSON());
 		JsonUtils.put(params, "order", array);
 		// 物品id
 		JsonUtils.put(params, "iid", shopBean.id);
@@ -426,9 +426,9 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 				if (listener != null) {
 					responseString = request.getResponseString();
 					if (mIsDebug) {
-						LogUtils.d("BasicsHttpClient", "--response:" + responseString);
+						LogUtils.debug("BasicsHttpClient", "--response:" + responseString);
 					}
-					responseJson = JsonUtils.parseJSONObject(responseString);
+					responseJson = JsonUtils.parse(responseString);
 					ALDResult result = new ALDResult();
 					// A body that does not parse as a JSON object is reported with code -500 and
 					// never reaches the switch.
@@ -444,7 +444,7 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 							boolean isReturn = true;
 							// Object results are decoded from "data". List results are read from
 							// the top-level response under the array name passed in.
-							Object data = JsonUtils.getValue(responseJson, "data");
+							Object data = JsonUtils.get(responseJson, "data");
 							switch (requestCode) {
 							case HttpGetProducts:
 								decodeJSONArray(responseJson, ShopBean.class, result, "service");

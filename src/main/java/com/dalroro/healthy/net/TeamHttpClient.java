@@ -304,10 +304,10 @@ public class TeamHttpClient extends BaseHealthyRequest {
 				result.setHasNext(hasnext);
 				result.setTotalCount(total_results);
 				try {
-					List<?> items = JsonUtils.toList(data, T);
+					List<?> items = JsonUtils.parseList(data, T);
 					result.setObj(items);
 				} catch (Exception e) {
-					LogUtils.e("BasicsHttpClient", "decodeJSONArray", e);
+					LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
 					result.setCode(-500);
 				}
 			} else {
@@ -331,9 +331,9 @@ public class TeamHttpClient extends BaseHealthyRequest {
 				if (listener != null) {
 					String responseString = request.getResponseString();
 					if (mIsDebug) {
-						LogUtils.d("BasicsHttpClient", "response:" + responseString);
+						LogUtils.debug("BasicsHttpClient", "response:" + responseString);
 					}
-					JSONObject responseJson = JsonUtils.parseJSONObject(responseString);
+					JSONObject responseJson = JsonUtils.parse(responseString);
 					ALDResult result = new ALDResult();
 					if (responseJson == null) {
 						result.setCode(-500);
@@ -343,7 +343,7 @@ public class TeamHttpClient extends BaseHealthyRequest {
 					} else {
 						if (checkResponseState(responseJson, result)) {
 							boolean isCallBack = false;
-							Object data = JsonUtils.getValue(responseJson, "data");
+							Object data = JsonUtils.get(responseJson, "data");
 							System.out.println("--" + responseJson.toString());
 							switch (requestCode) {
 							case HttpGetDoctorTeamList:// 团队列表

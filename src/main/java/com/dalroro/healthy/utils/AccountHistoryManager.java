@@ -9,7 +9,7 @@ import com.dalroro.android.common.utils.CryptoUtils;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.basics.utils.SessionData;
 import com.dalroro.healthy.bean.AccountHistoryBean;
-import com.dalroro.healthy.bean.UserBean;
+import com.dalroro.healthy.bean.UsersBean;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class AccountHistoryManager {
 			tagFilePath.mkdirs();
 
 		return path + File.separator + "info_"
-				+ CryptoUtils.encode(username) + ".data";
+				+ CryptoUtils.digest(username) + ".data";
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public class AccountHistoryManager {
 			return hisList;
 		}
 		try {
-			hisList = JsonUtils.toList(new JSONArray(history),
+			hisList = JsonUtils.parseList(new JSONArray(history),
 					AccountHistoryBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,10 +112,10 @@ public class AccountHistoryManager {
 	
 	
 	
-	public UserBean readCacheUserInfo(Context context,String username){
+	public UsersBean readCacheUserInfo(Context context,String username){
 		// Uses the same path builder as the writer, so reading also creates the data directory.
 		String userInfoCachePath = createUserInfoCachePath(context, username);
-		return (UserBean) ObjectCacheUtils.read(userInfoCachePath, false);
+		return (UsersBean) ObjectCacheUtils.readObject(userInfoCachePath, false);
 	}
 
 }

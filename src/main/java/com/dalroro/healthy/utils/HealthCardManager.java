@@ -60,7 +60,7 @@ public class HealthCardManager {
 			message = "抱歉,该设备不支持NFC";
 		}
 
-		LogUtils.logTagged("HealthPlugin_TEST", "plugin ret = " + ret + "\n" + message);
+		LogUtils.debug("HealthPlugin_TEST", "plugin ret = " + ret + "\n" + message);
 	}
 
 	/**
@@ -92,13 +92,13 @@ public class HealthCardManager {
 				// Any onResult is cached without checking its contents, which marks the manager as
 				// initialized.
 				mInitOkResult = result;
-				LogUtils.logMessage("SDK init Done");
+				LogUtils.debug("SDK init Done");
 				mCallback.onResult(mInitOkResult);
 			}
 
 			@Override
 			public void onError(String errCode, String errorDesc) {
-				LogUtils.logMessage("SDK init Error");
+				LogUtils.debug("SDK init Error");
 				mCallback.onError(errCode, errorDesc);
 			}
 		};
@@ -179,12 +179,12 @@ public class HealthCardManager {
 
 			@Override
 			public void onResult(Bundle result) {
-				LogUtils.logMessage("清除NFC 健康卡序列号成功");
+				LogUtils.debug("清除NFC 健康卡序列号成功");
 			}
 
 			@Override
 			public void onError(String errCode, String errorDesc) {
-				LogUtils.logMessage("清除NFC 健康卡序列号失败");
+				LogUtils.debug("清除NFC 健康卡序列号失败");
 			}
 		};
 
@@ -224,12 +224,12 @@ public class HealthCardManager {
 
 			@Override
 			public void onResult(Bundle result) {
-				LogUtils.logMessage("写入本地成功");
+				LogUtils.debug("写入本地成功");
 			}
 
 			@Override
 			public void onError(String errCode, String errorDesc) {
-				LogUtils.logMessage("写入本地失败");
+				LogUtils.debug("写入本地失败");
 			}
 		};
 

@@ -38,7 +38,7 @@ public class IndexGridManager {
         ArrayList<IndexGridBean> localData = CacheManager.getInstance()
                 .readIndexGridBean(mContext);
         ArrayList<IndexGridBean> list = null;
-        if (!StringUtils.isEmptyList(localData)) {
+        if (!StringUtils.isEmpty(localData)) {
             list = new ArrayList<>();
             for (IndexGridBean index : localData) {
                 if (index.is_show == 1) {
@@ -61,7 +61,7 @@ public class IndexGridManager {
     public ArrayList<IndexGridBean> getIndexShowFeatures(Context mContext) {
         ArrayList<IndexGridBean> localData = CacheManager.getInstance()
                 .readIndexGridBean(mContext);
-        if (StringUtils.isEmptyList(localData)) {
+        if (StringUtils.isEmpty(localData)) {
             localData = new ArrayList<>();
         }
         return localData;
@@ -77,7 +77,7 @@ public class IndexGridManager {
         ArrayList<IndexGridBean> localData = CacheManager.getInstance()
                 .readIndexGridBean(mContext);
         ArrayList<IndexGridBean> list = new ArrayList<>();
-        if (!StringUtils.isEmptyList(localData)) {
+        if (!StringUtils.isEmpty(localData)) {
             for (IndexGridBean index : localData) {
                 if (index.is_show != 1) {
                     index.bageCount = 0;

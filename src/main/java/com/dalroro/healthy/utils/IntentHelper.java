@@ -265,7 +265,7 @@ public class IntentHelper {
      */
     public static void openClass(final Context context, final String action) {
         if (!TextUtils.isEmpty(action)) {
-            LogUtils.log("Action=" + action);
+            LogUtils.debug("Action=" + action);
             // Any action starting with "http" opens directly in the web view, before the login and
             // verification gates run.
             if (action.startsWith("http")) {//h5页面

@@ -40,7 +40,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	private BasePresenter presenter;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_find, container, false);
 		presenter = new FindTagPresenter(this);
 		return rootView;
@@ -58,7 +58,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 		tagGrid.post(new Runnable() {
 			@Override
 			public void run() {
-				ViewHelper.setTranslationY(tagGrid, -Utils.getScreenHeight(c()));
+				ViewHelper.setTranslationY(tagGrid, -Utils.getScreenHeight(getActivity()));
 			}
 		});
 	}
@@ -66,29 +66,29 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	public void switchFragment(NewsListFragment fromFragment, NewsListFragment toFragment, int containerId) {
 		if (currentFragment == null || !currentFragment.getChannelId().equals(toFragment.getChannelId())) {
 			currentFragment = toFragment;
-			FragmentTransaction transaction = e().a();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			String tag = toFragment.getChannelId();
 			if (fromFragment != null)
-				transaction.a(fromFragment);
-			if (toFragment.f()) {
-				transaction.b(toFragment);
+				transaction.hide(fromFragment);
+			if (toFragment.isAdded()) {
+				transaction.show(toFragment);
 			} else {
-				transaction.a(containerId, toFragment, tag);
+				transaction.add(containerId, toFragment, tag);
 			}
-			transaction.b();
+			transaction.commit();
 		}
 	}
 
 	private void loadTags() {
-		ArrayList<NewsTagBean> localCacheNewsTags = CacheManager.getInstance().readList(c(), "NewsTagBean");
-		if (!StringUtils.isEmptyList(localCacheNewsTags)) {
+		ArrayList<NewsTagBean> localCacheNewsTags = CacheManager.getInstance().readList(getActivity(), "NewsTagBean");
+		if (!StringUtils.isEmpty(localCacheNewsTags)) {
 			setTags(localCacheNewsTags, true);
 		}
 		presenter.Execute(3, new ResultCallback() {
 			@Override
 			public void onResult(int method, Object... extras) {
 				ArrayList<NewsTagBean> newNewsTags = (ArrayList<NewsTagBean>) extras[0];
-				CacheManager.getInstance().saveList(c(), newNewsTags, "NewsTagBean");
+				CacheManager.getInstance().saveList(getActivity(), newNewsTags, "NewsTagBean");
 				setTags(newNewsTags, true);
 			}
 		}, tagAdapter);
@@ -126,16 +126,16 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void a(boolean isVisibleToUser) {
-		super.a(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (!isVisibleToUser) {
 			updateEditButton();
 		}
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (ApiUtils.isLolinpop()) {
 			showView(findView(R.id.support_lolinpop_view));
 		}
@@ -177,7 +177,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 						editButton.setText("");
 						if (v.getId() != R.id.tag_grid_bg) {
 							ArrayList<NewsTagBean> newNewsTags = (ArrayList<NewsTagBean>) extras[0];
-							CacheManager.getInstance().saveList(c(), newNewsTags, "NewsTagBean");
+							CacheManager.getInstance().saveList(getActivity(), newNewsTags, "NewsTagBean");
 							setTags(newNewsTags, false);
 							newHttpClient(null, 2057, FindHttpClient.class).HttpGetNewsTagUpLoad(newNewsTags);
 						}

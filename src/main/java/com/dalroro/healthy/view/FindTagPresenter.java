@@ -78,7 +78,7 @@ public class FindTagPresenter extends BasePresenter {
 		tabBarLayout.setTag(list);
 		boolean isFirstItem = true;
 		for (NewsTagBean tag : list) {
-			LogUtils.log(tag.toString());
+			LogUtils.debug(tag.toString());
 			if (tag.subscribe != 0) {
 				TextView textView = createTagView(tag, isFirstItem);
 				textView.setMinWidth(tagWidth);
@@ -93,7 +93,7 @@ public class FindTagPresenter extends BasePresenter {
 					args.putInt("key1", tag.type);
 					args.putString("key2", ""+tag.id);
 					args.putString("key3", tag.title);
-					child.b(args);
+					child.setArguments(args);
 					fragmentCache.put("" + tag.id, child);
 				}
 				if (isFirstItem)
@@ -203,7 +203,7 @@ public class FindTagPresenter extends BasePresenter {
 					String errorInfo) {
 				ArrayList<NewsTagBean> newNewsTags = (ArrayList<NewsTagBean>) result.getObj();
 				if (!(requestId == -400 && adapter.getCount() > 0)) {
-					if (StringUtils.isEmptyList(newNewsTags))
+					if (StringUtils.isEmpty(newNewsTags))
 						newNewsTags = new ArrayList<NewsTagBean>();
 					boolean find = false;
 					for (NewsTagBean data : newNewsTags) {

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -50,7 +50,7 @@ import com.dalroro.healthy.view.adapter.IndexGridAdapter;
 import com.dalroro.healthy.view.adapter.NewsAdapter2;
 import com.dalroro.healthy.view.base.BaseFragment;
 import com.dalroro.healthy.view.base.BasePresenter;
-import com.dalroro.healthy.view.base.HttpFragment.OnDataLoadedListener;
+import com.dalroro.healthy.view.base.BaseActivity.OnDataLoadedListener;
 import com.dalroro.healthy.view.base.ResultCallback;
 import com.dalroro.healthy.widget.ReboundScrollView;
 import com.dalroro.healthy.widget.StateBarView;
@@ -87,9 +87,9 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 		View v = $(R.id.news_load_bar);
 		VISIBLE(R.id.news_load_bar);
 		if (loadMore) {
-			android.support.v4.widget.h scrollView = (android.support.v4.widget.h) $(R.id.scrollview);
+			android.support.v4.widget.NestedScrollView scrollView = (android.support.v4.widget.NestedScrollView) $(R.id.scrollview);
 			int y = scrollView.getScrollY();
-			scrollView.b(0, y + v.getHeight());
+			scrollView.smoothScrollTo(0, y + v.getHeight());
 			scrollView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -234,7 +234,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 					try {
 						if (categoryDao.queryCount(null, null) < 1) return list;
 					} catch (Exception e) {
-						LogUtils.logError("IndexFragmentV2", "queryCount error", e);
+						LogUtils.error("IndexFragmentV2", "queryCount error", e);
 					}
 					for (IndexGridBean item : list) {
 						if (item.isMore) {
@@ -387,7 +387,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 							public void onBitmapLoaded(Bitmap bm) {
 								if (bm != null) {
 									bm.recycle();
-									LogUtils.log("");
+									LogUtils.debug("");
 									SessionData.getInstance(mContext).setCustom("home_splash_advert_url", imageUrl);
 								}
 							}
@@ -494,7 +494,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 			teamClient.HttpDoctorTeamSignState(0);
 		} else {
 			teamSignState = data;
-			MineFragment frag = ((MainTabActivity) getFragment().c()).getMineFragment();
+			MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
 			frag.refreshHealthBadge();
 			frag.loadUser();
 		}
@@ -528,9 +528,9 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				public boolean handleMessage(Message msg) {
 					ArrayList<IndexGridBean> indexShowFeatures = IndexGridManager.getInstance().getIndexShowFeatures(mContext);
 					loadGridBadges(indexShowFeatures);
-					n activity = getFragment().c();
+					FragmentActivity activity = getFragment().getActivity();
 					if (activity != null && activity instanceof MainTabActivity) {
-						getFragment().c().sendBroadcast(new Intent("action_refresh_dot_message"));
+						getFragment().getActivity().sendBroadcast(new Intent("action_refresh_dot_message"));
 					}
 					return true;
 				}
@@ -568,7 +568,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				}
 			} else if (cache != -400 && cache != -100) {
 				String msg = result.getErrorMsg();
-				if (StringUtils.isEmptyText(msg)) msg = getFragment().a(R.string.loadUserErroe);
+				if (StringUtils.isEmpty(msg)) msg = getFragment().getString(R.string.loadUserErroe);
 				getFragment().showToast(msg);
 			} else {
 				getFragment().showToast("");
@@ -579,13 +579,13 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				obj = (DoctorBean) result.getObj();
 				if (obj != null) {
 					doctorInfo = obj;
-					MineFragment frag = ((MainTabActivity) getFragment().c()).getMineFragment();
+					MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
 					frag.refreshHealthBadge();
 					frag.loadUser();
 					if (pendingSignState) IntentHelper.openMyDoctor(mContext, obj, userInfo);
 				}
 			} else if (cache != -400 && cache != -100) {
-				MineFragment frag = ((MainTabActivity) getFragment().c()).getMineFragment();
+				MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
 				frag.refreshHealthBadge();
 				frag.loadUser();
 			} else {
@@ -611,13 +611,13 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				obj = (TeamSignStateBean) result.getObj();
 				if (obj != null) {
 					teamSignState = obj;
-					MineFragment frag = ((MainTabActivity) getFragment().c()).getMineFragment();
+					MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
 					frag.refreshHealthBadge();
 					frag.loadUser();
 					if (pendingSignState) IntentHelper.openMyDoctorTeam(mContext, userInfo);
 				}
 			} else if (cache != -400 && cache != -100) {
-				MineFragment frag = ((MainTabActivity) getFragment().c()).getMineFragment();
+				MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
 				frag.refreshHealthBadge();
 				frag.loadUser();
 			} else {

@@ -151,7 +151,7 @@ public class MainTabActivity extends BaseActivity2 implements View.OnClickListen
 			}
 		}
 		if (index == -1) {
-			LogUtils.warn("MainTabActivity", "未找到要显示的tab项");
+			LogUtils.debug("MainTabActivity", "未找到要显示的tab项");
 		} else {
 			if (currentFragment != mFragments[index]) {
 				presenter.navigateToActivity(getClass());

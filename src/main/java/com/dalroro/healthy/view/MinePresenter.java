@@ -80,7 +80,7 @@ public class MinePresenter extends BasePresenter {
 				getFragment().setText(R.id.myName, bean.nickname);
 			else {
 				String username = SessionData.getInstance(mContext).getUserName();
-				if (!TextUtils.isEmpty(username) && StringUtils.isPhoneNumber(username))
+				if (!TextUtils.isEmpty(username) && StringUtils.isMobileNumber(username))
 					username = username.replace(username.substring(3, 7), "****");
 				getFragment().setText(R.id.myName, username);
 			}

@@ -59,7 +59,7 @@ public class PushDispatcher {
 				IntentHelper.openClass(activity, "aijk://resident/familybed/reserve");
 				break;
 			case 105:
-				LogUtils.log("105" , "//家医签约申请");
+				LogUtils.debug("105" , "//家医签约申请");
 				break;
 			case 106:
 				// 106 sets the cached sign state to 11 before passing it on. With nothing cached,
@@ -71,10 +71,10 @@ public class PushDispatcher {
 				activity.logout2().updateSignState(teamSignStateBean);
 				break;
 			case 107:
-				LogUtils.log("107" , "//会诊申请");
+				LogUtils.debug("107" , "//会诊申请");
 				break;
 			case 108:
-				LogUtils.log("108" , "//会诊反馈");
+				LogUtils.debug("108" , "//会诊反馈");
 				break;
 			case 109:
 			case 110:

@@ -37,14 +37,14 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 	 * Keeps the inflated layout in rootView as well as returning it.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_service, container, false);
 		return rootView;
 	}
 
 	@Override
-	public void f(Bundle bundle) {
-		super.f(bundle);
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
 		presenter = new ServicePresenter(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// This view is shown only on API 21 and above.
@@ -64,10 +64,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 		case R.id.morePackages:
 			// Packages use 6006 and devices 2012, here and in the grid click handlers. Keep these
 			// in step.
-			IntentHelper.openClass(c(), ProductListActivity.class, 6006);
+			IntentHelper.openClass(getActivity(), ProductListActivity.class, 6006);
 			break;
 		case R.id.moreDevices:
-			IntentHelper.openClass(c(), ProductListActivity.class, 2012);
+			IntentHelper.openClass(getActivity(), ProductListActivity.class, 2012);
 			break;
 
 		default:
@@ -83,7 +83,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("key1", bean);
 		bundle.putInt("key2", type);
-		IntentHelper.openClass(c(), ProductDetailsActivity.class, bundle);
+		IntentHelper.openClass(getActivity(), ProductDetailsActivity.class, bundle);
 	}
 
 	void initViews() {
@@ -109,19 +109,19 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 				});
 
 		AdvertLayout advertLayout = (AdvertLayout) findView(R.id.advertLayout);
-		int width = Utils.getScreenWidth(c());
+		int width = Utils.getScreenWidth(getActivity());
 		// The banner height follows the screen width. For example, 1080 px wide gives (int)(1080 /
 		// 2.85) = 378 px.
 		advertLayout.getLayoutParams().height = (int) (width / 2.85);
 		advertLayout.setDefImgResId(R.drawable.pic_ad);
-		advertLayout.setFlagState(d().getColor(R.color.themeColor), Color.parseColor("#DDDDDD"),
-				Utils.dip2px(c(), 7.0F));
+		advertLayout.setFlagState(getResources().getColor(R.color.themeColor), Color.parseColor("#DDDDDD"),
+				Utils.dip2px(getActivity(), 7.0F));
 		advertLayout.setOnAdvertClick(new AdvertLayout.OnAdvertClick() {
 			@Override
 			public void onClick(View view, Object data, int position) {
 				// Advert items are assumed to be BaseBean, and their url is opened directly.
 				BaseBean bean = (BaseBean) data;
-				IntentHelper.openClass(c(), bean.url);
+				IntentHelper.openClass(getActivity(), bean.url);
 			}
 		});
 

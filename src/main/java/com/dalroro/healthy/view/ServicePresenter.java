@@ -155,7 +155,7 @@ public class ServicePresenter extends BasePresenter{
 						protected Object doInBackground(Object... data) {
 							// The cache is overwritten only when the server returned data, and the
 							// write happens off the main thread.
-							ObjectCacheUtils.saveObject(cachePath ,serviceIndex);
+							ObjectCacheUtils.writeObject(cachePath ,serviceIndex);
 							return null;
 						}
 					});
@@ -165,12 +165,12 @@ public class ServicePresenter extends BasePresenter{
 					// cache. Any other code drops the cache and keeps the current views.
 					if(what == 0){
 						getFragment().showToast("暂无服务数据");
-						ObjectCacheUtils.deleteObject(cachePath);
+						ObjectCacheUtils.deleteFile(cachePath);
 						showServiceIndex(new ServiceIndexBean());
 					}else if (what == -400 || what == -100) {
 						getFragment().showToast(errorMsg);
 					} else {
-						ObjectCacheUtils.deleteObject(cachePath);
+						ObjectCacheUtils.deleteFile(cachePath);
 						String errMsg = TextUtils.isEmpty(errorMsg) ? "抱歉,服务器响应错误" : errorMsg;
 						getFragment().showToast(errMsg);
 					}

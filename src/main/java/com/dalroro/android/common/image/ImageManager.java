@@ -182,7 +182,7 @@ public class ImageManager {
                             super.onPostExecute(o);
                             Bitmap bitmap = (Bitmap) o;
                             if (bitmap != null) {
-                                LogUtils.info(bitmap.getWidth() + "" + bitmap.getHeight() + "从缓存中读取 " + url);
+                                LogUtils.debug(bitmap.getWidth() + "" + bitmap.getHeight() + "从缓存中读取 " + url);
                                 loadCompletedListner.onBitmapLoaded(bitmap);
                                 imageCache.putBitmap(cacheKey, bitmap);
                             } else {
@@ -304,7 +304,7 @@ public class ImageManager {
                         super.onPostExecute(o);
                         Bitmap bitmap = (Bitmap) o;
                         if (bitmap != null && url.equals(imageView.getTag(ResourceIds.Ids.img_load_tag))) {
-                            LogUtils.info(bitmap.getWidth() + "" + bitmap.getHeight() + "从缓存中读取 " + url);
+                            LogUtils.debug(bitmap.getWidth() + "" + bitmap.getHeight() + "从缓存中读取 " + url);
                             imageView.setTag(ResourceIds.Ids.img_load_success, true);
                             imageView.setImageBitmap(bitmap);
                             imageCache.putBitmap(cacheKey, bitmap);
@@ -336,7 +336,7 @@ public class ImageManager {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.warn("ImageLoader", "NetworkResponse Error " + url);
+                    LogUtils.debug("ImageLoader", "NetworkResponse Error " + url);
                     imageView.setImageResource(defaultImageResId);
 
                 }

@@ -84,7 +84,7 @@ public class ALDBaseHttpClient implements RequestListener{
     	this.listener = listener;
     }
 	public static String MD5(String s){
-        return CryptoUtils.md5(s);
+        return CryptoUtils.digest(s);
     }
 	
 	/**

@@ -62,7 +62,7 @@ public class ALDFormDataRequest extends AldHttpRequest {
 		
 		// The boundary is made from a hash of the current millisecond, so two bodies built in the
 		// same millisecond share one boundary.
-		String BOUNDARY = "0xKhTmLbOuNdArY-"+CryptoUtils.hash(System.currentTimeMillis()+"");  //分隔符作为边界
+		String BOUNDARY = "0xKhTmLbOuNdArY-"+CryptoUtils.digest(System.currentTimeMillis()+"");  //分隔符作为边界
 		
 		String contentType =  "multipart/form-data; charset="+charset+"; boundary=" + BOUNDARY;
 		addHeader("Content-Type", contentType);

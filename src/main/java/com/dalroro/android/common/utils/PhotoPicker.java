@@ -136,8 +136,8 @@ public class PhotoPicker {
 	public static String getSaveDir(String filename) {
 		String path = "";
 		// 判断sd卡可用
-		if (StorageUtils.isExternalStorageAvailable()) {
-			path = StorageUtils.getSaveDirPath(filename);
+		if (StorageUtils.isStorageAvailable()) {
+			path = StorageUtils.getStoragePath(filename);
 			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -344,7 +344,7 @@ public class PhotoPicker {
 						} else {
 							String saveDir = getSaveDir(saveDirName);
 							if (!TextUtils.isEmpty(saveDir)) {
-								String filename = DateFormatUtils.format(System.currentTimeMillis(), "") + ".jpeg";
+								String filename = DateFormatUtils.formatDate(System.currentTimeMillis(), "") + ".jpeg";
 								PhotoPicker.startCamera(activity, saveDir, filename);
 							} else {
 								PhotoPicker.showCenterToast(activity, "无法保存照片，请检查SD卡是否挂载");
@@ -394,7 +394,7 @@ public class PhotoPicker {
 		if (uri != null) {
 			String uriValue = uri.toString();
 			if (uriValue.substring(10, uriValue.length()).startsWith("")) {
-				LogUtils.warn("PhotoPicker", "It's auto backup pic path:" + uri.toString());
+				LogUtils.debug("PhotoPicker", "It's auto backup pic path:" + uri.toString());
 				return null;
 			}
 		}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import java.util.Set;
 
-import com.dalroro.healthy.easemob.helper.ChatNotifier;
+import com.dalroro.healthy.easemob.notify.ChatNotifier;
 
 /**
  * Process-wide singleton over the "EM_SP_AT_MESSAGE" preferences file, holding one string set

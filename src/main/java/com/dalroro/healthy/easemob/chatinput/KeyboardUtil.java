@@ -504,7 +504,7 @@ public class KeyboardUtil {
                     // Closing the keyboard only unsets sticky.
                     if (keyboardOpen) {
                         if (null != listener) {
-                            LogUtils.log("onKeyboardOpen");
+                            LogUtils.debug("onKeyboardOpen");
                             listener.onKeyboardStateChanged(false);
                         }
                     }

@@ -31,7 +31,7 @@ public class AblumAdapter extends BaseListAdapter<AblumBean>{
      */
     private void setPreview(AblumBean bean,ImageView iv_preview){
         // A null bean or an empty photo list shows the placeholder image.
-        if(bean == null || StringUtils.isEmptyList(bean.photoList)) {
+        if(bean == null || StringUtils.isEmpty(bean.photoList)) {
             iv_preview.setImageResource(R.drawable.pic);
             return;
         }

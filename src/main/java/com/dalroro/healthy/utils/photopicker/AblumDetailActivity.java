@@ -102,13 +102,13 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onMapSharedElements(
                         List<String> names, Map<String, View> sharedElements) {
-                    LogUtils.log("1","1");
+                    LogUtils.debug("1","1");
                     if (mTmpReenterState != null) {
                         int  getclickPosition=adapter.getclickPosition();
                         // "key2" holds the position the returning screen ended on. It defaults to
                         // the clicked position, which means no remap.
                         int     startingPosition = mTmpReenterState.getInt("key2", getclickPosition);
-                        LogUtils.log("1","currentPosition--" + startingPosition);
+                        LogUtils.debug("1","currentPosition--" + startingPosition);
                         if (getclickPosition != startingPosition) {
                             // Returning at another position: map the shared element to that item's view.
                             String newTransitionName = ((PhotoBean) adapter.getItem(startingPosition)).imagePath;

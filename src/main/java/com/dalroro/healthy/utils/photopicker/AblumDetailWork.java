@@ -65,7 +65,7 @@ public class AblumDetailWork extends BasePresenter{
      * @param list
      */
     public void setAblumDatas(List<PhotoBean> list){
-        if(StringUtils.isEmptyList(list)){
+        if(StringUtils.isEmpty(list)){
             // An empty result leaves the adapter as it is, and the grid is still made visible.
             getActivity().VISIBLE(R.id.empty);
         }else{

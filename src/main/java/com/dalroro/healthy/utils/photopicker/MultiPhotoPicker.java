@@ -104,7 +104,7 @@ public class MultiPhotoPicker {
                         showToast(context, "无法保存照片，请检查SD卡是否挂载");
                         return;
                     }
-                    String fileName = DateFormatUtils.formatTime(System.currentTimeMillis(), "") + ".jpeg";// 用时间作为文件名
+                    String fileName = DateFormatUtils.formatDate(System.currentTimeMillis(), "") + ".jpeg";// 用时间作为文件名
                     openCameraPicker(context, filePath, fileName);
                 }
             }
@@ -284,8 +284,8 @@ public class MultiPhotoPicker {
     public static String mkdir(String path) {
         String filePath = "";
         // 判断是否有SD卡
-        if (StorageUtils.isExternalStorageReady()) {
-            filePath = StorageUtils.getStorageDir(path);
+        if (StorageUtils.isStorageAvailable()) {
+            filePath = StorageUtils.getStoragePath(path);
             File pictureile = new File(filePath);
             if (!pictureile.exists()) {
                 pictureile.mkdirs();
@@ -319,7 +319,7 @@ public class MultiPhotoPicker {
      */
     public static void openCameraPicker(final Activity context, final String filePath, final String fileName) {
         String[] permissions = {""};
-        if (!PermissionUtils.checkPermission((Context) context, permissions)) {// 判断权限
+        if (!PermissionUtils.hasPermissions((Context) context, permissions)) {// 判断权限
             if (context instanceof BaseActivity) {
                 BaseActivity act = (BaseActivity) context;
                 act.requestPermission(100, permissions, new PermissionCallback() {
@@ -372,7 +372,7 @@ public class MultiPhotoPicker {
      */
     public static void openMultiPhotoPicker(final Activity context) {
         String[] permissions = {""};
-        if (!PermissionUtils.checkPermission((Context) context, new String[]{})) {// 判断权限
+        if (!PermissionUtils.hasPermissions((Context) context, new String[]{})) {// 判断权限
             if (context instanceof BaseActivity) {
                 BaseActivity act = (BaseActivity) context;
                 act.requestPermission(100, permissions, new PermissionCallback() {

@@ -139,7 +139,7 @@ public class PhotoAdapter extends BaseListAdapter<PhotoBean> {
     public void select(List<PhotoBean> arrayList) {
         unSelect();
         int count = 0;
-        if (!StringUtils.isListEmpty(arrayList)) {
+        if (!StringUtils.isEmpty(arrayList)) {
             count = arrayList.size();
             List<PhotoBean> cloneList = getAllList();
             for (PhotoBean bean : arrayList) {

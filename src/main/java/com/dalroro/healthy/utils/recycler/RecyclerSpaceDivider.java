@@ -16,10 +16,10 @@ public class RecyclerSpaceDivider extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-		int totalCount = state.e();                           //全部项数量
+		int totalCount = state.getItemCount();                         //全部项数量
 		int lastCount = totalCount % mLineCount;             //最后一行数量
 		int realLastCount = (lastCount == 0) ? mLineCount : lastCount;
-		int currentPosition = parent.f(view); //当前条目位置
+		int currentPosition = parent.getChildAdapterPosition(view); //当前条目位置
 		outRect.top = space;
 
 		//底部的间隔

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Keeps the caller's list itself, so later changes to that list change the page count.
  */
-public class IndexPagerAdapter extends android.support.v4.app.v {
+public class IndexPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     ArrayList<Fragment> fragments;
 
@@ -18,7 +18,7 @@ public class IndexPagerAdapter extends android.support.v4.app.v {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

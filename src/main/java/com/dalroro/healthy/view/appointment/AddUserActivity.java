@@ -74,7 +74,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 			// name is never checked.
 			if (!StringUtils.isIdCard(getTextString(R.id.input_idcard)))
 				showToast(R.string.idcardMatchErroe);
-			else if (!StringUtils.isPhoneNumber(getTextString(R.id.input_phone)))
+			else if (!StringUtils.isMobileNumber(getTextString(R.id.input_phone)))
 				showToast(R.string.phoneNumberMatchErroe);
 			else {
 				// The keyboard is hidden before the progress dialog appears.

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.BaseListAdapter;
 import com.dalroro.android.common.utils.ViewFinder;
 import com.dalroro.android.common.view.OnListItemPartClickListener;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.AppointmentDoctorBean;
 import com.dalroro.healthy.bean.AppointmentDoctorScheduleBean;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.common.view.OnListItemPartClickListener;
 import com.dalroro.android.healthy.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.utils.ObjectCacheUtils;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.common.view.OnListItemPartClickListener;
@@ -226,7 +226,7 @@ public class CommomDepartmentsActivity extends BaseActivity implements PullToRef
                     Collections.sort(departments, pinyinComparator);
                     adapter.clearItems();
                     adapter.addItems(departments);
-                    ObjectCacheUtils.saveObject(cacheFilePath, departments);
+                    ObjectCacheUtils.writeObject(cacheFilePath, departments);
                 } else if (code == -400) {
                     showListErroe(listView, adapter, "网络异常,请检查后重新搜索", 0);
                 } else if (code == -1) {

@@ -276,7 +276,7 @@ public class DepartmentListPresenter extends BaseController implements OnTouchin
                 continue;
             }
             String initial = toInitial(department.pinyin);
-            if(!StringUtils.isBlank(department.pinyin) && s.equals(initial)){
+            if(!StringUtils.isEmpty(department.pinyin) && s.equals(initial)){
                 listView.setSelection(i);
                 return;
             }

@@ -310,7 +310,7 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
                     adapter.clearItems();
                     adapter.addItems(hospitals);
                     // 写入数据到文件
-                    ObjectCacheUtils.saveObject(dataFilePath, hospitals);
+                    ObjectCacheUtils.writeObject(dataFilePath, hospitals);
                 } else {
                     // 显示加载错误
                     if (flag == -400) {

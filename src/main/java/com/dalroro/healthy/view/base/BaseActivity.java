@@ -33,7 +33,7 @@ import com.dalroro.android.common.image.ImageManager;
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDBaseHttpClient.DataLoadStateListener;
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.utils.BitmapUtils;
 import com.dalroro.android.common.utils.LogUtils;
 import com.dalroro.android.common.utils.StringUtils;
@@ -58,7 +58,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseActivity extends Activity implements PermissionUtils.PermissionResultCallbacks {
+public class BaseActivity extends Activity implements PermissionUtils.PermissionCallbacks {
     /**
      * 数据类型
      */
@@ -367,7 +367,7 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
         try {
             client = httpClientClz.getConstructor(types).newInstance(context, adapter);
         } catch (Exception e) {
-            LogUtils.log("BaeActivity", "getData error", e);
+            LogUtils.error("BaeActivity", "getData error", e);
         }
         return client;
     }
@@ -906,7 +906,7 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
             if (size > 0) {
                 Activity topActivity = activities.get(size - 1);
                 if (!topActivity.isFinishing()) {
-                    DialogUtils.showTitleAlert(topActivity,
+                    DialogUtils.showAlertWithTitle(topActivity,
                             getActivity().getString(R.string.Logoff_notification),
                             getActivity().getString(R.string.connect_conflict),
                             new DialogUtils.DialogCallback() {
@@ -994,7 +994,7 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
             }
 
             if (finish) {
-                LogUtils.log("finish activity=" + activity);
+                LogUtils.debug("finish activity=" + activity);
                 activity.finish();
             }
         }
@@ -1290,7 +1290,7 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
             if (PermissionUtils.hasPermissions(this, mPermissions)) {
                 onEasyPermissionGranted(mRequestCode, mPermissions);
             } else {
-                List<String> deniedPermission = PermissionUtils.findDeniedPermissions(PermissionUtils.getPermissionChecker(context), mPermissions);
+                List<String> deniedPermission = PermissionUtils.findDeniedPermissions(PermissionUtils.getActivity(context), mPermissions);
                 onEasyPermissionDenied(mRequestCode, deniedPermission.toArray(new String[deniedPermission.size()]));
             }
         }else if(requestCode == 103){
@@ -1356,7 +1356,7 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
             }
         }
         final String strMessage = "应用未获得" + message.toString() + "权限";
-        boolean isShowingRationalDialog = PermissionUtils.showPermissionRationale(this, strMessage+"，是否去设置?", android.R.string.ok, android.R.string.cancel,new DialogInterface.OnClickListener(){
+        boolean isShowingRationalDialog = PermissionUtils.showSettingsDialog(this, strMessage+"，是否去设置?", android.R.string.ok, android.R.string.cancel,new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mPermissionCallBack != null) {
@@ -1375,6 +1375,6 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Forwarded so PermissionUtils can process the result for this activity.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handleRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

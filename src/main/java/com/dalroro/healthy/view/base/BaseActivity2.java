@@ -48,6 +48,7 @@ import com.dalroro.healthy.utils.SharedPreferencesUtils;
 import com.dalroro.healthy.view.MainTabActivity;
 import com.dalroro.healthy.view.user.LoginActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -390,19 +391,19 @@ public class BaseActivity2 extends FragmentActivity implements PermissionUtils.P
         boolean isSwitch = true;
         if (this.currentFragment == null || !this.currentFragment.getPageName().equals(switchFragment.getPageName())) {
             this.currentFragment = switchFragment;
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             String tag = switchFragment.getPageName();
             // 离开当前Fragment
             if (currentFragment != null) {
-                transaction.a(currentFragment);
+                transaction.hide(currentFragment);
             }
-            if (switchFragment.isAttachedFragment()) {
-                transaction.b(switchFragment);
+            if (switchFragment.isAdded()) {
+                transaction.show(switchFragment);
             } else {
                 // 显示目标Fragment
-                transaction.a(contentId, switchFragment, tag);
+                transaction.add(contentId, switchFragment, tag);
             }
-            transaction.b();
+            transaction.commit();
 
         } else {
             isSwitch = false;
@@ -757,7 +758,7 @@ public class BaseActivity2 extends FragmentActivity implements PermissionUtils.P
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -770,7 +771,7 @@ public class BaseActivity2 extends FragmentActivity implements PermissionUtils.P
     protected void onResume() {
         super.onResume();
         ApiUtils.isBackground(this);
-        com.umeng.analytics.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

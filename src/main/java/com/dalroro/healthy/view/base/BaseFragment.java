@@ -40,6 +40,7 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.pulltorefresh.library.PullToRefreshScrollView;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseFragment extends Fragment {
 
@@ -71,16 +72,16 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
-        com.umeng.analytics.b_2.a(getClass().getName());
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
 
     @Override
-    public void k() {
-        super.k();
-        com.umeng.analytics.b_2.b(getClass().getName());
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override

@@ -89,19 +89,19 @@ public class CountTimeService extends Service {
          */
         public TimeoutTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            LogUtils.log("时~" + millisInFuture/1000);
+            LogUtils.debug("时~" + millisInFuture/1000);
         }
 
         @Override
         public void onFinish() {
             timedOut = true;
-            LogUtils.log("已超时~");
+            LogUtils.debug("已超时~");
             XApplication.setGestureLockPending(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            LogUtils.log(millisUntilFinished/1000 + "秒");
+            LogUtils.debug(millisUntilFinished/1000 + "秒");
 
         }
     }

@@ -94,7 +94,7 @@ public class PDFviewActivity extends BaseActivity implements OnLoadCompleteListe
 					URLConnection conection = url.openConnection();
 					InputStream in = conection.getInputStream();
 					int totalLength = conection.getContentLength();
-					LogUtils.logWithTag(TAG, "contentLength:" + totalLength);
+					LogUtils.debug(TAG, "contentLength:" + totalLength);
 					// Copies in 1 KB chunks. The content length is only logged, not checked.
 					byte[] bs = new byte[1024];
 					int count;
@@ -102,7 +102,7 @@ public class PDFviewActivity extends BaseActivity implements OnLoadCompleteListe
 					while ((count = in.read(bs)) != -1) {
 						out.write(bs, 0, count);
 					}
-					LogUtils.logWithTag(TAG, "download-finish:" + localDir + fileName);
+					LogUtils.debug(TAG, "download-finish:" + localDir + fileName);
 					out.close();
 					in.close();
 					// 下载完成

@@ -193,7 +193,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();
-				LogUtils.verbose(url+"");
+				LogUtils.debug(url+"");
 				if (!handleUrlOverride(view, url)) {
 					if (url.startsWith("http") || url.startsWith("file")) {
 						view.loadUrl(url);
@@ -207,7 +207,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			}
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.verbose(url+"");
+                LogUtils.debug(url+"");
                 if (!handleUrlOverride(view, url)) {
                     if (url.startsWith("http") || url.startsWith("file")) {
                         view.loadUrl(url);
@@ -225,7 +225,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition,
 					String mimetype, long contentLength) {
-				LogUtils.verbose(contentLength+"");
+				LogUtils.debug(contentLength+"");
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -252,7 +252,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				LogUtils.info("HtmlTitle=" + title);
+				LogUtils.debug("HtmlTitle=" + title);
 				updateTitle(view, title);
 			}
 		});
@@ -434,7 +434,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				url = "http://" + url;
 			}
 			showView(findView(R.id.loadingLayout));
-			LogUtils.info("url=" + url);
+			LogUtils.debug("url=" + url);
 			currentUrl = url;
 			loadSignedPage(url);
 		}

@@ -418,7 +418,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onReceivedTitle(WebView view, String tilte) {
 				super.onReceivedTitle(view, tilte);
-				LogUtils.info("HtmlTitle=" + tilte);
+				LogUtils.debug("HtmlTitle=" + tilte);
 				WebviewActivity.this.onReceivedTitle(view, tilte);
 			}
 
@@ -467,7 +467,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 				url = "http://" + url;
 			}
 			GONE($(R.id.loadingLayout));
-			LogUtils.info("url=" + url);
+			LogUtils.debug("url=" + url);
 			mUrl =  url;
 			loadUrl(url);
 		}
@@ -476,7 +476,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 	protected void loadUrl(String url) {
 		String currentUrl = signUrl(url);
 		mUrl = currentUrl;
-		LogUtils.log("WebViewActivity", "WebView load url=" + currentUrl);
+		LogUtils.debug("WebViewActivity", "WebView load url=" + currentUrl);
 		if (isNeedHeader) {
 			mWebView.loadUrl(currentUrl,
 					BasicsHttpClient.getExtraHeads(context, currentUrl));

@@ -153,7 +153,7 @@ public class DoctorTeamListActivity extends BaseListActivity<DocTeamBean> {
                 getRefreshView().onRefreshComplete();
                 List<DocTeamBean> list = (List<DocTeamBean>) result.getObj();
                 if (status == 1) {
-                    if (!StringUtils.isEmptyList(list)) {
+                    if (!StringUtils.isEmpty(list)) {
                         if (!isNext) getAdapter().clearItems();
                         getAdapter().addItems(list);
                     } else {

@@ -141,11 +141,11 @@ public class TeamDetailsActivity extends BaseActivity2 implements
 		// One bundle with the team id is shared by all three fragments.
 		Bundle bundle = new Bundle();
 		bundle.putLong("key1", teamId);
-		baseServiceFragment.b(bundle);
+		baseServiceFragment.setArguments(bundle);
 		valueServiceFragment = new DoctorTeamServiceFragment();
-		valueServiceFragment.b(bundle);
+		valueServiceFragment.setArguments(bundle);
 		appraiseFragment = new AppraiseFragment();
-		appraiseFragment.b(bundle);
+		appraiseFragment.setArguments(bundle);
 
 		// Indicator width is a third of the screen, e.g. 1080 px gives 360 with tab positions 0,
 		// 360 and 720.

@@ -107,7 +107,7 @@ public class MedRecordsModifyActivity extends BaseActivity implements android.vi
 		$(R.id.med_hos_layout).setOnClickListener(this);
 		$(R.id.med_disease_layout).setOnClickListener(this);
 		// Defaults to today; fillRecord overwrites it when the loaded record has a date.
-		setText(R.id.med_rec_date, DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
+		setText(R.id.med_rec_date, DateFormatUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
 	}
 	
 	
@@ -337,7 +337,7 @@ public class MedRecordsModifyActivity extends BaseActivity implements android.vi
 				Calendar nowCal = Calendar.getInstance();
 				Date now = new Date();
 				nowCal.setTime(now);
-				Date time = DateFormatUtils.parse(timeStr,"yyyy-MM-dd");
+				Date time = DateFormatUtils.parseDate(timeStr,"yyyy-MM-dd");
 				cal.setTime(time);
 				// The parsed date is midnight, so today is never after now and is accepted.
 				return cal.after(nowCal);

@@ -90,7 +90,7 @@ public class MedicalRecordsActivity extends BaseActivity implements
 		$(R.id.med_hos_layout).setOnClickListener(this);
 		$(R.id.med_disease_layout).setOnClickListener(this);
 		// Defaults to today, in the same yyyy-MM-dd form that the date picker writes.
-		setText(R.id.med_rec_date, DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
+		setText(R.id.med_rec_date, DateFormatUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
 		
 	}
 
@@ -159,7 +159,7 @@ public class MedicalRecordsActivity extends BaseActivity implements
 		bean.diseaseName = selectedDisease.title;
 
 		bean.content = ((EditText)$(R.id.med_edit)).getText().toString();
-		if (!StringUtils.isEmptyList(imageGrid.getImgList())) {
+		if (!StringUtils.isEmpty(imageGrid.getImgList())) {
 			StringBuilder builder = new StringBuilder();
 			Iterator iterator = imageGrid.getImgList().iterator();
 			while (iterator.hasNext()) {

@@ -44,7 +44,7 @@ public class HosInDetailsBean implements Serializable {
 	public void setFymx(JSONArray array) {
 		ArrayList<HosProjectBean> item=null;
 		try {
-			item = JsonUtils.parseArray(array, HosProjectBean.class);
+			item = JsonUtils.parseList(array, HosProjectBean.class);
 		} catch (UnsupportedTypeException e) {
 			e.printStackTrace();
 		}

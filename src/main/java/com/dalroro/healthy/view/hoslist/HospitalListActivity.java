@@ -156,7 +156,7 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 				getRefreshListView().onRefreshComplete();
 				List<HosListBean> list = (List<HosListBean>) result.getObj();
 				if (type == 1) {
-					if (!StringUtils.isEmptyList(list)) {
+					if (!StringUtils.isEmpty(list)) {
 						// Only a refresh replaces the rows. Load-more appends to them.
 						if (!isLoadMore) {
 							getItemAdapter().clearItems();

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
-import com.dalroro.android.common.netv2.ALDHttpResponse;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.netv2.ALDResult;
 import com.dalroro.android.common.utils.BitmapUtils;
 import com.dalroro.android.common.utils.DateFormatUtils;
@@ -278,7 +278,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
         if (lastSyncTime == 0) {
             lastSyncTime = new Date().getTime();
         }
-        LogUtils.info(new StringBuilder("--上一次更新到：").append(lastSyncTime).append("---").append(DateFormatUtils.formatDate(lastSyncTime, "yyyy-MM-dd HH:MM")).toString());
+        LogUtils.debug(new StringBuilder("--上一次更新到：").append(lastSyncTime).append("---").append(DateFormatUtils.formatDate(lastSyncTime, "yyyy-MM-dd HH:MM")).toString());
         // visible is true while more history may still exist; it is cleared when the server or
         // database has none left.
         getFragment().visible = true;
@@ -312,11 +312,11 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
 
                         @Override
                         public void onDataLoaded(ALDBaseHttpClient httpClient,
-                                                 ALDHttpResponse.Meta responseMeta, int totalPages,
+                                                 ResponseMeta responseMeta, int totalPages,
                                                  ALDResult result, String what) {
                             if (totalPages == 1) {
                                 List<EMMessageBean> list = (List<EMMessageBean>) result.getObj();
-                                LogUtils.info(new StringBuilder("--服务器获取数量：").append(list == null ? 0 : list.size()).toString());
+                                LogUtils.debug(new StringBuilder("--服务器获取数量：").append(list == null ? 0 : list.size()).toString());
                                 //非空进入导入
                                 if (!StringUtils.isEmpty(list)) {
                                     //更新最新的同步时间
@@ -326,7 +326,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                                     // the next session resumes from the oldest point already
                                     // synced.
                                     if (lastSyncTime > newer) {
-                                        LogUtils.info("--更新至最早的:" + newer);
+                                        LogUtils.debug("--更新至最早的:" + newer);
                                         lastSyncTime = newer;
                                         SessionData.getInstance(mContext).setCustom(syncKey, lastSyncTime);
 
@@ -337,7 +337,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                                     return;
                                 }
                             } else if (totalPages == 0) {
-                                LogUtils.info("--服务器获取数量：0");
+                                LogUtils.debug("--服务器获取数量：0");
                                 if (!isFirstLoad) {
                                     getFragment().showToast(mContext.getResources().getString(R.string.no_more_messages));
                                 }
@@ -427,7 +427,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                             //同步最新时间大于最新消息时间记录
                             if (defTime > goalTime) {
                                 getFragment().showToast("有最新消息");
-                                LogUtils.info("--更新到有新消息，重新初始化");
+                                LogUtils.debug("--更新到有新消息，重新初始化");
                                 initConversation(callback);
                             } else {
                                 loadMoreFromDb();
@@ -451,8 +451,8 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                         // Loads the computed number of messages older than the first one shown,
                         // then scrolls so the previously first message stays in view.
                         List<EMMessage> result = conversation.loadMoreMsgFromDB(messageAdapter.getMessage(0).getMsgId(), loadSize);
-                        LogUtils.info("--更新完尝试取出数据库数量：" + loadSize + "-实际取出数量：" + (result != null ? result.size() : 0));
-                        LogUtils.info("--当前conversation数量:" + conversation.getAllMessages().size() + "-目前数据库数量：" + conversation.getAllMsgCount());
+                        LogUtils.debug("--更新完尝试取出数据库数量：" + loadSize + "-实际取出数量：" + (result != null ? result.size() : 0));
+                        LogUtils.debug("--当前conversation数量:" + conversation.getAllMessages().size() + "-目前数据库数量：" + conversation.getAllMsgCount());
                         if (result.size() > 0) {
                             messageAdapter.notifyDataSetChanged();
                             messageAdapter.scrollTo(result.size() - 1);
@@ -572,7 +572,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
             message.setStatus(EMMessage.Status.SUCCESS);
             list.add(message);
         }
-        LogUtils.info("--尝试插入数据库数量：" + list.size());
+        LogUtils.debug("--尝试插入数据库数量：" + list.size());
         // All converted messages are written in one batch before the conversation is reloaded on
         // the UI thread.
         EMClient.getInstance().chatManager().importMessages(list);
@@ -649,16 +649,16 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
         int total = conversation.getAllMsgCount();
         List<EMMessage> allMessages = conversation.getAllMessages();
         int count = allMessages != null ? allMessages.size() : 0;
-        LogUtils.info("--初始化convesation数量：" + count);
+        LogUtils.debug("--初始化convesation数量：" + count);
         // Tops the in-memory list up to one page. With 12 loaded and 200 stored, 38 more are read
         // from before the oldest loaded message. A null msgId is used when nothing is loaded yet.
         if (count < total && count < dbPageSize) {
             String msgId = allMessages != null && allMessages.size() > 0 ? allMessages.get(0).getMsgId() : null;
             int loadSize = dbPageSize - count;
             List<EMMessage> result = conversation.loadMoreMsgFromDB(msgId, loadSize);
-            LogUtils.info("--初始化尝试取出数据库数量：" + loadSize + "-实际取出数量：" + (result != null ? result.size() : 0));
+            LogUtils.debug("--初始化尝试取出数据库数量：" + loadSize + "-实际取出数量：" + (result != null ? result.size() : 0));
         }
-        LogUtils.info("--初始化完毕convesation数量：" + conversation.getAllMessages().size() + "-目前数据库数量：" + conversation.getAllMsgCount());
+        LogUtils.debug("--初始化完毕convesation数量：" + conversation.getAllMessages().size() + "-目前数据库数量：" + conversation.getAllMsgCount());
 
         return conversation;
     }
@@ -718,10 +718,10 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
             @Override
             public void onResendRequest(final EMMessage message) {
                 //确认后重新发送
-                DialogUtils.showConfirmDialog(mContext, "温馨提示",
+                DialogUtils.showConfirmWithButtons(mContext, "温馨提示",
                         mContext.getResources().getString(R.string.confirm_resend), "取消",
                         mContext.getResources().getString(R.string.resend),
-                        new DialogUtils.ConfirmCallback() {
+                        new DialogUtils.DialogCallback() {
                             @Override
                             public void cancel() {
                             }
@@ -837,7 +837,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtils.info("--是否有更多：" + getFragment().visible + "-是否已更新" + isHistoryEnd);
+                                LogUtils.debug("--是否有更多：" + getFragment().visible + "-是否已更新" + isHistoryEnd);
                                 // A false visible flag means no more history exists. If history is
                                 // synced and the sync point is older than the oldest shown
                                 // message, the database is paged; otherwise the server is asked
@@ -978,8 +978,8 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
         if (!StringUtils.isEmpty(result)) {
             messageAdapter.notifyDataSetChanged();
             messageAdapter.scrollTo(result.size() - 1);
-            LogUtils.info("--数据库取出数量:" + result.size());
-            LogUtils.info("--当前conversation数量:" + conversation.getAllMessages().size() + "-目前数据库数量：" + conversation.getAllMsgCount());
+            LogUtils.debug("--数据库取出数量:" + result.size());
+            LogUtils.debug("--当前conversation数量:" + conversation.getAllMessages().size() + "-目前数据库数量：" + conversation.getAllMsgCount());
             stopRefreshing();
         } else if (!isHistoryEnd) {
             stopRefreshing();

@@ -225,7 +225,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 							// The int cast drops fractions, so a rating of 3.5 is stored and sent
 							// as 3.
 							record.evaluate = (int) ratingBar.getRating();
-							record.evaluationTime = DateFormatUtils.formatTime(System
+							record.evaluationTime = DateFormatUtils.formatDate(System
 									.currentTimeMillis());
 							record.content = editText.getText()
 									.toString();

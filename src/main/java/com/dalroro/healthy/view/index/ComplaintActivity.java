@@ -52,9 +52,9 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 		case R.id.complaint:
 			// Checks run in order: content present, phone present, then content of at least 5
 			// characters. Only the first failing check shows a message.
-			if (StringUtils.isEmptyString(contentEdit.getText().toString())) {
+			if (StringUtils.isEmpty(contentEdit.getText().toString())) {
 				showToast("请填写投诉内容");
-			} else if (StringUtils.isEmptyString(phoneEdit.getText().toString())) {
+			} else if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
 				showToast("请留下您的联系方式");
 			} else if (contentEdit.getText().toString().length() < 5) {
 				showToast("请填写不少于五个字");

@@ -66,7 +66,7 @@ public class HealthyBodycheckActivity extends WebviewActivity {
         String urlBase = AppConstant.getServerUrl(context).replace("rest", "h5");
         String url1 =urlBase + "bodycheck/booking/records"+"?ecn="+user.ecn;
         GONE($(R.id.loadingLayout));
-        LogUtils.log("url=" + url1);
+        LogUtils.debug("url=" + url1);
         // mUrl is kept so onReceivedTitle can tell this page from pages navigated to later.
         super.mUrl = url1;
         loadUrl(url1);

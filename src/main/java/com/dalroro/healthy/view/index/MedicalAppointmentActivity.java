@@ -63,14 +63,14 @@ public class MedicalAppointmentActivity extends WebviewActivity {
         }
         mUrl = getString(R.string.examination_appoint_url) + "?idcard=" + users.idcard;
         GONE($(R.id.loadingLayout));
-        LogUtils.print("url=" + mUrl);
+        LogUtils.debug("url=" + mUrl);
         loadUrl(mUrl);
     }
 
     @Override
     protected void loadUrl(String url) {
         mUrl = url;
-        LogUtils.d("WebViewActivity", "WebView load url=" + url);
+        LogUtils.debug("WebViewActivity", "WebView load url=" + url);
         mWebView.loadUrl(url, BasicsHttpClient.getExtraHeads(context, mUrl));
     }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalroro.android.common.BaseListAdapter;
-import com.dalroro.android.common.utils.ListUtils;
+import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.common.utils.ViewFinder;
 import com.dalroro.android.common.view.OnListItemPartClickListener;
 import com.dalroro.android.healthy.R;
@@ -64,7 +64,7 @@ public class MessageActivity extends BaseListActivity<MessageBean> {
 		} else {
 			List<MessageBean> messages = (List<MessageBean>) b.getSerializable("key2");
 			hasNext = b.getBoolean("key3");
-			if (ListUtils.isEmpty(messages)) {
+			if (StringUtils.isEmpty(messages)) {
 				showListErroe(getPages(), getAdapter(), "神马都没有…", 0);
 				return;
 			}

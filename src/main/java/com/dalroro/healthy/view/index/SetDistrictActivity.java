@@ -116,8 +116,8 @@ public class SetDistrictActivity extends BaseActivity implements BaseActivity.On
                     if (fromType == 0) {
                         intent.putExtra("key1", cityAddress.city + " " + cityAddress.title + " " + district.title);
                         intent.putExtra("key2", addressResult);
-                        LogUtils.log("" + addressResult.town_id);
-                        LogUtils.log(addressResult.toString());
+                        LogUtils.debug("" + addressResult.town_id);
+                        LogUtils.debug(addressResult.toString());
                         sendBroadcast(intent);
 
                         // 来源于--> 编辑我的信息

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.common.widget.DialogUtils;
 import com.dalroro.android.healthy.R;
@@ -77,7 +77,7 @@ public class SettingsPresenter extends BasePresenter {
 						 * 强制升级
 						 */
 						DialogUtils
-								.showAlertDialog((Activity) BaseActivity.getViewManager().get(
+								.showAlert((Activity) BaseActivity.getViewManager().get(
 										BaseActivity.getViewManager().size() - 1),
 										introduction,
 										new DialogUtils.DialogCallback() {
@@ -115,7 +115,7 @@ public class SettingsPresenter extends BasePresenter {
 						 * 可选升级
 						 */
 						DialogUtils
-								.showConfirmDialog((Activity) BaseActivity.getViewManager().get(
+								.showNoticeDialog((Activity) BaseActivity.getViewManager().get(
 										BaseActivity.getViewManager().size() - 1),
 										introduction,
 										new DialogUtils.DialogCallback() {
@@ -179,7 +179,7 @@ public class SettingsPresenter extends BasePresenter {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		DialogUtils.showConfirmDialog(mContext,"" + size+"缓存\n是否清除?", new DialogUtils.DialogCallback() {
+		DialogUtils.showNoticeDialog(mContext,"" + size+"缓存\n是否清除?", new DialogUtils.DialogCallback() {
 			@Override
 			public void confirm() {
 				ApiUtils.execute(new AsyncTask<Object, Integer, Object>() {

@@ -91,7 +91,7 @@ public class TeamSignApplyPresenter extends BasePresenter {
                 getActivity().$(R.id.pactUrl).setEnabled(true);
                 if(stateCode == 1){
                     AppTextBean bean =  (AppTextBean)aldResult.getObj();
-                    if(bean!=null&&!StringUtils.isEmptyObject(bean)){
+                    if(bean!=null&&!StringUtils.isNull(bean)){
                         if(StringUtils.isEmpty(bean.title)){
                             IntentHelper.openWebView(mContext,new String[]{"",bean.url});
                         }else{

@@ -28,7 +28,7 @@ public class UserInfoUpdateListener implements ActionAirListener {
 
 	public void refreshUsersBean(UsersBean bean, String updateKey) {
 
-		LogUtils.log("更新信息=" + bean.title);
+		LogUtils.debug("更新信息=" + bean.title);
 
 		for (Activity activity1 : BaseActivity.getViewManager()) {
 			if (activity1 instanceof MainTabActivity) {

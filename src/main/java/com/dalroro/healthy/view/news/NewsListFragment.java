@@ -74,7 +74,7 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
         // loadAdvertsThenList writes. Other types have no advert row and get a 35 top margin
         // instead.
         if (listType == 2) {
-            CacheManager.getInstance().readList(c(), "1" + channelId, new Handler.Callback() {
+            CacheManager.getInstance().readList(getActivity(), "1" + channelId, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     ArrayList<BaseBean> adverts = (ArrayList<BaseBean>) msg.obj;
@@ -88,11 +88,11 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
 
         // Cached news is keyed by "NewsFragment_"+channelId. requestPage writes this key only for
         // a successful first page.
-        CacheManager.getInstance().readList(c(), "NewsFragment_" + channelId, new Handler.Callback() {
+        CacheManager.getInstance().readList(getActivity(), "NewsFragment_" + channelId, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 ArrayList<NewsBean> items = (ArrayList<NewsBean>) msg.obj;
-                if (!StringUtils.isEmptyList(items)) {
+                if (!StringUtils.isEmpty(items)) {
                     getAdapter().addItems(items);
                 }
                 return false;
@@ -127,9 +127,9 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
                 // The page request is sent whether or not adverts came back. An empty advert list
                 // leaves the saved adverts untouched.
                 ArrayList<BaseBean> adverts = (ArrayList<BaseBean>) result.getObj();
-                if (!StringUtils.isEmptyList(adverts)) {
+                if (!StringUtils.isEmpty(adverts)) {
                     insertAdverts(adverts);
-                    CacheManager.getInstance().saveList(c(), adverts, "1" + channelId);
+                    CacheManager.getInstance().saveList(getActivity(), adverts, "1" + channelId);
                 }
                 requestPage(false, 2058, emptyText, IndexHttpClient.class)
                         .HttpGetNewsList(listType, channelId, pageIndex, 20);
@@ -142,7 +142,7 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
      * an existing head row instead of stacking on top of it.
      */
     private void insertAdverts(ArrayList<BaseBean> adverts) {
-        if (!StringUtils.isEmptyList(adverts)) {
+        if (!StringUtils.isEmpty(adverts)) {
             NewsBean advertsInfo = new NewsBean();
             advertsInfo.type = -100;
             advertsInfo.adverts = adverts;
@@ -219,8 +219,8 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
             //加载第一页
             pageIndex = 1;
             ILoadingLayout startLabels = getRefreshListView().getLoadingLayoutProxy(false, true);
-            startLabels.setRefreshingLabel(d().getString(R.string.pull_to_refresh_refreshing_label));
-            startLabels.setLoadingDrawable(d().getDrawable(R.drawable.default_ptr_rotate));
+            startLabels.setRefreshingLabel(getResources().getString(R.string.pull_to_refresh_refreshing_label));
+            startLabels.setLoadingDrawable(getResources().getDrawable(R.drawable.default_ptr_rotate));
         }
         return loadData(new BaseActivity.OnDataLoadedListener() {
                     @Override
@@ -230,7 +230,7 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
                         // hasNextPage is taken from the result even on failure or empty responses.
                         hasNextPage = result.isHasNext();
                         ArrayList<NewsBean> items = (ArrayList<NewsBean>) result.getObj();
-                        if (code == 1 && !StringUtils.isEmptyList(items)) {//数据成功装载
+                        if (code == 1 && !StringUtils.isEmpty(items)) {//数据成功装载
 
                             // A successful first page replaces the list. For type 2, the first
                             // advert row found is kept and put back at index 0 ahead of the new
@@ -257,7 +257,7 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
                             if (!loadMore) {
                                 // Only the first page is cached, so the cache holds at most one
                                 // requested page of 20.
-                                CacheManager.getInstance().saveList(c(), items, "NewsFragment_" + channelId);
+                                CacheManager.getInstance().saveList(getActivity(), items, "NewsFragment_" + channelId);
                             }
 
                         } else if (code == 0) {//暂无数据
@@ -309,20 +309,20 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
                         getAdapter().notifyDataSetChanged();
 
                         //加载完毕
-                        setLoadMoreLabels(d().getString(R.string.base_list_loadDone),
-                                d().getString(R.string.base_list_hasLoadAllData));
+                        setLoadMoreLabels(getResources().getString(R.string.base_list_loadDone),
+                                getResources().getString(R.string.base_list_hasLoadAllData));
                     }
                 }, requestCode, clazz
         );
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The list type, channel and category come from keys "key1" to "key3", and the cache keys
         // and requests above depend on them.
-        this.listType = b().getInt("key1");
-        this.channelId = b().getString("key2");
-        this.categoryName = b().getString("key3");
+        this.listType = getArguments().getInt("key1");
+        this.channelId = getArguments().getString("key2");
+        this.categoryName = getArguments().getString("key3");
     }
 }

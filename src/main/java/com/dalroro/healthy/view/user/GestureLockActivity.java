@@ -103,7 +103,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPatternStart() {
         patternView.removeCallbacks(resetPatternRunnable);
-        messageText.setTextColor(android.support.v4.content.a_2.b(context, R.color.grayTxt));
+        messageText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.grayTxt));
         messageText.setText(R.string.pl_recording_pattern);
         patternView.setDisplayMode(PatternView.DisplayMode.Correct);
     }
@@ -126,7 +126,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
             patternView.removeCallbacks(resetPatternRunnable);
             patternView.postDelayed(resetPatternRunnable, 800L);
 
-            messageText.setTextColor(android.support.v4.content.a_2.b(context, R.color.red));
+            messageText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
             messageText.setText(getString(R.string.pl_pattern_too_short, getMinPatternLength()));
 
             return;
@@ -138,19 +138,19 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                 // A copy of the list is kept rather than the one passed in.
                 firstPattern = new ArrayList<Cell>(pattern);
                 patternView.clearPattern();
-                messageText.setTextColor(android.support.v4.content.a_2.b(context, R.color.grayTxt));
+                messageText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.grayTxt));
                 messageText.setText(getString(R.string.pl_confirm_pattern));
             } else { // 完成设置
                 // The hash is saved only when the second drawing equals the first. A mismatch
                 // keeps firstPattern, so only the confirmation is redrawn.
                 if (pattern.equals(firstPattern)) {
-                    messageText.setTextColor(android.support.v4.content.a_2.b(context, R.color.grayTxt));
+                    messageText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.grayTxt));
                     patternView.setDisplayMode(PatternView.DisplayMode.Correct);
                     SessionData.getInstance(context).setGestureLock(PatternCodec.hashPattern(firstPattern));
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    messageText.setTextColor(android.support.v4.content.a_2.b(context, R.color.red));
+                    messageText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
                     messageText.setText(getString(R.string.pl_confirm_wrong));
                     patternView.setDisplayMode(PatternView.DisplayMode.Wrong);
                     patternView.removeCallbacks(resetPatternRunnable);
@@ -215,7 +215,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                     });
 
                 } else {
-                    messageText.setTextColor(android.support.v4.content.a_2.b(context, R.color.red));
+                    messageText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
                     messageText.setText(getString(R.string.pl_wrong_pattern, remainingTries));
                 }
             }

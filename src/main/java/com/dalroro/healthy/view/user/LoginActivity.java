@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void initAccountHistory() {
 		accountHistory = AccountHistoryManager.getInstance().getHistiryList(
 				context);
-		if (!StringUtils.isEmptyList(accountHistory)) {
+		if (!StringUtils.isEmpty(accountHistory)) {
 			LinearLayout.LayoutParams lp;
 			MaterialTextView textView;
 			TextView tvLine;
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						JSONObject json = (JSONObject) arg0;
 						QQBean bean = null;
 						try {
-							bean = JsonUtils.fromJson(json, QQBean.class);
+							bean = JsonUtils.toBean(json, QQBean.class);
 						} catch (Exception e) {
 							LogUtils.error("LoginActivity", "qqBindLogin", e);
 						}
@@ -914,7 +914,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						usernameInput.updateDeleteIcon();
 						// When the username field loses focus, the avatar of the first history
 						// entry whose account matches the text is loaded.
-						if (!hasFocus && !StringUtils.isEmptyList(accountHistory)) {
+						if (!hasFocus && !StringUtils.isEmpty(accountHistory)) {
 							for (AccountHistoryBean bean : accountHistory) {
 								if (usernameInput.getText().toString()
 										.equals(bean.account)) {

@@ -107,7 +107,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
 	private void uploadAvatar(String path) {
 		final MediaBean mediaBean = new MediaBean();
-		String type = StorageUtils.getMimeType(path);
+		String type = StorageUtils.getFileExtension(path);
 		if ("image/jpg".contains(type)) {// 数据是jpg格式
 			mediaBean.contentType = "image/jpg";
 			mediaBean.extension = "jpg";
@@ -316,7 +316,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			extra = new JSONObject();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				JsonUtils.putValue(extra, key, extraParams.get(key));
+				JsonUtils.put(extra, key, extraParams.get(key));
 			}
 		}
 		showProgressDialog(R.string.load);
@@ -347,7 +347,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			JSONObject extra = new JSONObject();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				JsonUtils.putValue(extra, key, extraParams.get(key));
+				JsonUtils.put(extra, key, extraParams.get(key));
 			}
 		}
 		showProgressDialog(R.string.load);

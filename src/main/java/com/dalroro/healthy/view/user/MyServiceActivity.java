@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -92,7 +92,7 @@ public class MyServiceActivity extends BaseActivity2 implements ViewPager.OnPage
         fragments.add(shopFragment);
         // Fragment order must match tab positions 0 and 1, which are used by the clicks and by
         // onPageSelected.
-        viewPager.setAdapter(new IndexPagerAdapter(e(), fragments));
+        viewPager.setAdapter(new IndexPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(this);
 
@@ -124,10 +124,10 @@ public class MyServiceActivity extends BaseActivity2 implements ViewPager.OnPage
         // Position 0 covers the swipe between the tabs. For example, offset 0.5 on a 1080 px
         // screen moves the bar 270 px. Position 1 starts at halfWidth, which is 540.
         if (position == 0) {
-            x.d(indicatorBar, indicatorOffset + halfWidth * positionOffset);
+            ViewCompat.setTranslationX(indicatorBar, indicatorOffset + halfWidth * positionOffset);
         }
         if (position == 1) {
-            x.d(indicatorBar, halfWidth + indicatorOffset + halfWidth * positionOffset);
+            ViewCompat.setTranslationX(indicatorBar, halfWidth + indicatorOffset + halfWidth * positionOffset);
         }
     }
 

@@ -72,7 +72,7 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
             }
         }
 
-        if (!StringUtils.isEmptyList(expireList)) {
+        if (!StringUtils.isEmpty(expireList)) {
             ServiceBean2017 serviceTitle = new ServiceBean2017();
             serviceTitle.id = -100;
             serviceTitle.title = "已过期";
@@ -80,7 +80,7 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
             newList.add(serviceTitle);
             newList.addAll(expireList);
         }
-        if (!StringUtils.isEmptyList(onServiceList)) {
+        if (!StringUtils.isEmpty(onServiceList)) {
             ServiceBean2017 serviceTitle = new ServiceBean2017();
             serviceTitle.id = -100;
             serviceTitle.title = "服务中";
@@ -171,14 +171,14 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
 
         if (serviceType == 1000) {
             GONE(R.id.tips);
-            if (serviceData != null && !StringUtils.isEmptyList(serviceData.getBasicList())) {
+            if (serviceData != null && !StringUtils.isEmpty(serviceData.getBasicList())) {
                 getAdapter().addItems(serviceData.getBasicList());
             } else {
                 showListErroe(getRefreshListView(), getAdapter(), "暂无" + getTypeName(), 0);
             }
         } else {
             VISIBLE(R.id.tips);
-            if (serviceData != null && !StringUtils.isEmptyList(serviceData.getIncrementList())) {
+            if (serviceData != null && !StringUtils.isEmpty(serviceData.getIncrementList())) {
                 getAdapter().addItems(serviceData.getIncrementList());
             } else {
                 showListErroe(getRefreshListView(), getAdapter(), "暂无" + getTypeName(), 0);

@@ -60,7 +60,7 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
             }
         }
 
-        if (!StringUtils.isEmptyList(onServiceList)) {
+        if (!StringUtils.isEmpty(onServiceList)) {
             ServiceBean2017 serviceTitle = new ServiceBean2017();
             serviceTitle.id = -100;
             serviceTitle.title = "服务中";
@@ -68,7 +68,7 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
             newList.add(serviceTitle);
             newList.addAll(onServiceList);
         }
-        if (!StringUtils.isEmptyList(expireList)) {
+        if (!StringUtils.isEmpty(expireList)) {
             ServiceBean2017 serviceTitle = new ServiceBean2017();
             serviceTitle.id = -100;
             serviceTitle.title = "已过期";
@@ -130,10 +130,10 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
                         // Basic services are added before increment ones, so within each status
                         // group basic items come first. Null or empty source lists are skipped.
                         List<ServiceBean2017> serviceList = new ArrayList<ServiceBean2017>();
-                        if (!StringUtils.isEmptyList(allData.getBasicList())) {
+                        if (!StringUtils.isEmpty(allData.getBasicList())) {
                             serviceList.addAll(allData.getBasicList());
                         }
-                        if (!StringUtils.isEmptyList(allData.getIncrementList())) {
+                        if (!StringUtils.isEmpty(allData.getIncrementList())) {
                             serviceList.addAll(allData.getIncrementList());
                         }
                         allData.setAllList(groupByStatus(serviceList));
@@ -153,7 +153,7 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
         getAdapter().clearItems();
 
         // A null response or an empty merged list shows the empty message instead of items.
-        if (allData != null && !StringUtils.isEmptyList(allData.getAllList())) {
+        if (allData != null && !StringUtils.isEmpty(allData.getAllList())) {
             getAdapter().addItems(allData.getAllList());
         } else {
             showListErroe(getRefreshListView(), getAdapter(), "暂无服务", 0);

@@ -1,7 +1,7 @@
 package com.dalroro.healthy.view.user;
 
 import android.graphics.Color;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -355,7 +355,7 @@ public class RegisterStep extends BaseController implements View.OnClickListener
 
     private void arcMoveView(View tplView, View moveView) {
         ArcAnimator animator = ArcAnimator.createArcAnimator(
-                moveView, x.o(tplView) + tplView.getWidth() / 2,
+                moveView, ViewCompat.getX(tplView) + tplView.getWidth() / 2,
                 tplView.getY() - moveView.getHeight() / 2,
                 180, Side.LEFT);
         animator.setDuration(600);
@@ -390,7 +390,7 @@ public class RegisterStep extends BaseController implements View.OnClickListener
     }
 
     private void submitUserInfo(final UsersBean bean, final ResultCallback callback) {
-        LogUtils.log(bean.toString());
+        LogUtils.debug(bean.toString());
         getActivity().showProgressDialog("");
         // Skip and confirm stay disabled while the request is in flight, so the info cannot be
         // sent twice. Any response enables them again.

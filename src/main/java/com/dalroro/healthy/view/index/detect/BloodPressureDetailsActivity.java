@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.utils.DateFormatUtils;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.healthy.R;
@@ -50,8 +50,8 @@ public class BloodPressureDetailsActivity extends BaseActivity {
 	}
 
 	private void showDetail(BloodPressureDetailsBean item) {
-		dateView.setText(DateFormatUtils.convertFormat(item.getDate(),"yyyy-MM-dd HH:mm:SS","yyyy-MM-dd"));
-		timeView.setText(DateFormatUtils.convertFormat(item.getDate(),"yyyy-MM-dd HH:mm:SS",""));
+		dateView.setText(DateFormatUtils.formatDate(item.getDate(),"yyyy-MM-dd HH:mm:SS","yyyy-MM-dd"));
+		timeView.setText(DateFormatUtils.formatDate(item.getDate(),"yyyy-MM-dd HH:mm:SS",""));
 		heightView.setText(item.getHeigh() + " ");
 		lowView.setText(item.getLow() + " ");
 		heartRateView.setText(item.getHeartrate() +" ");

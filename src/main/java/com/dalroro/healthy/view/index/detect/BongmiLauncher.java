@@ -135,9 +135,9 @@ public class BongmiLauncher extends BasePresenter {
 		try {
 			ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
-			LogUtils.d("AppStartActivity", "package:"+info);
+			LogUtils.debug("AppStartActivity", "package:"+info);
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtils.logError("AppStartActivity", "checkOldAPP", e);
+			LogUtils.error("AppStartActivity", "checkOldAPP", e);
 			isInstalled = false;
 		}
 		return isInstalled;

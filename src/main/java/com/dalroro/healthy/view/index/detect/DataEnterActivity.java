@@ -144,7 +144,7 @@ public class DataEnterActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.enter_state_select: {
-			DialogUtils.showListDialog(context, "", new String[] {}, new DialogUtils.TextConfirmCallback() {
+			DialogUtils.showListDialogDefault(context, "", new String[] {}, new DialogUtils.TextConfirmCallback() {
 				
 				@Override
 				public void confirm(String s) {

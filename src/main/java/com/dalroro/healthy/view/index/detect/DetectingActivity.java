@@ -331,7 +331,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 		if(code == 1){
 			showToast("该设备已被绑定，请联系管理员解绑");
 		}else{
-			JSONObject jdata = JsonUtils.parseObject(data);
+			JSONObject jdata = JsonUtils.parse(data);
 			int _code = JsonUtils.getInt(jdata, "code");
 			if(_code == 0){
 				showToast("您已绑定成功,请点击重新连接");
@@ -343,7 +343,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onBluetoothSurveyingDataBack(String data) {
 		Log.e("data", data);
-		JSONObject jdata = JsonUtils.parseObject(data);
+		JSONObject jdata = JsonUtils.parse(data);
 		int code = JsonUtils.getInt(jdata, "code");
 		String message = JsonUtils.getString(jdata, "message");
 		// Non-zero codes are status updates, not readings.
@@ -400,7 +400,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 			monitorData.meter_type=10;
 			// This is the phone's local time when the reading arrived, in year-month-day
 			// hour:minute:second form.
-			monitorData.meter_date=DateFormatUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
+			monitorData.meter_date=DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 			monitorData.ecn=user.ecn;
 			monitorData.title=user.title;
 			showRecord(monitorData);

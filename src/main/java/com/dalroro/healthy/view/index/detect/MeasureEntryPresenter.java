@@ -83,8 +83,8 @@ public class MeasureEntryPresenter extends BasePresenter {
 			// An existing record's meter_date is split into date and time, assuming "yyyy-MM-dd
 			// HH:mm:ss". The pickers and the save button are then disabled, so the view is
 			// read-only.
-			String dateText = DateFormatUtils.reformatDate(bean.meter_date, "yyyy-MM-dd");
-			String timeText = DateFormatUtils.convertFormat(bean.meter_date, "yyyy-MM-dd HH:mm:ss", "HH:mm");
+			String dateText = DateFormatUtils.formatDate(bean.meter_date, "yyyy-MM-dd");
+			String timeText = DateFormatUtils.formatDate(bean.meter_date, "yyyy-MM-dd HH:mm:ss", "HH:mm");
 			getActivity().setText(R.id.bpenter_date, dateText);
 			getActivity().setText(R.id.bpenter_time, timeText);
 			getActivity().$(R.id.date_rLayout).setEnabled(false);

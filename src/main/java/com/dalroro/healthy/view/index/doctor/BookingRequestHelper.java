@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
-import com.dalroro.android.common.netv2.HttpResponse.ResponseMeta;
+import com.dalroro.android.common.netv2.AldHttpRequest.ResponseMeta;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.common.widget.DialogUtils;
 import com.dalroro.android.healthy.R;

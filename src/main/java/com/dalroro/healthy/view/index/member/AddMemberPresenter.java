@@ -81,7 +81,7 @@ public class AddMemberPresenter extends BasePresenter {
     }
 
     private void showSendSuccess() {
-        DialogUtils.showHintDialog(mContext, "发送成功，等待对方回应", new DialogUtils.DialogCallback() {
+        DialogUtils.showAlert(mContext, "发送成功，等待对方回应", new DialogUtils.DialogCallback() {
             @Override
             public void confirm() {
                 // "broadUi" makes the member list reload before this screen closes.
@@ -97,7 +97,7 @@ public class AddMemberPresenter extends BasePresenter {
     }
 
     private void showAccountNotFound() {
-        DialogUtils.showActionDialog(mContext, "该账号不存在，您可以自主创建家庭成员", "创建", new DialogUtils.DialogCallback() {
+        DialogUtils.showInfoDialog(mContext, "该账号不存在，您可以自主创建家庭成员", "创建", new DialogUtils.DialogCallback() {
             @Override
             public void confirm() {
                 Bundle b = new Bundle();

@@ -397,7 +397,7 @@ public class FamilyMemberDetailPresenter extends BasePresenter implements View.O
     private void cancelDoctorSign(final ResultCallback callback, final FamilyMembersBean member, DoctorBean doctor) {
         // No request is sent without a doctor.
         if (null != doctor) {
-            String docId = doctor.getDid();
+            long docId = doctor.getDid();
             getActivity().getData(new BaseActivity.OnDataLoadedListener() {
                 @Override
                 public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta meta, int code,

@@ -62,7 +62,7 @@ public class FamilyMemberListPresenter extends BasePresenter {
                 List<FamilyMembersBean> datas = (List<FamilyMembersBean>) response.getObj();
                 // A non-empty list replaces all adapter items and stops the pull-to-refresh
                 // spinner.
-                if (!StringUtils.isEmptyList(datas)) {
+                if (!StringUtils.isEmpty(datas)) {
                     getActivity().HideEmptyView();
                     ((MyFamilyMembersActivity) (getActivity())).getAdapter().clearItems();
                     ((MyFamilyMembersActivity) (getActivity())).getAdapter().addItems(datas);
@@ -77,7 +77,7 @@ public class FamilyMemberListPresenter extends BasePresenter {
                     } else if (code == 0) {
                         getActivity().showErroeReloadView("都没有家庭成员\n快把家人加进来吧", null);
                     } else {
-                        if (StringUtils.isEmptyText(msg)) {
+                        if (StringUtils.isEmpty(msg)) {
                             msg = "抱歉,数据获取失败";
                         }
                         getActivity().showErroeReloadView(msg, (BaseActivity.OnReloadListener) getActivity());
@@ -116,7 +116,7 @@ public class FamilyMemberListPresenter extends BasePresenter {
                     int totalCount = response.getTotalCount();
                     if (totalCount < 1) {
                         List<FamilyMembersBean> pushes = (List<FamilyMembersBean>) response.getObj();
-                        if (StringUtils.isEmptyList(pushes)) {
+                        if (StringUtils.isEmpty(pushes)) {
                             pushes = new ArrayList<>();
                         }
                         totalCount = pushes.size();

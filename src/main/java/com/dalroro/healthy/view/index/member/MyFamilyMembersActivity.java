@@ -107,7 +107,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 						// The prompt shows the first menu item's title, and confirm() branches on
 						// the same title. "删除" sends a delete; any other title unlinks the row's
 						// mid.
-						DialogUtils.showConfirmDialog(context, "温馨提示", "您确定要" + menu.getMenuItem(0).getTitle() + "吗？", new DialogUtils.DialogCallback() {
+						DialogUtils.showOptionDialog(context, "温馨提示", "您确定要" + menu.getMenuItem(0).getTitle() + "吗？", new DialogUtils.DialogCallback() {
 							@Override
 							public void cancel() {
 

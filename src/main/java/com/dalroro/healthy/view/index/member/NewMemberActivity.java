@@ -53,7 +53,7 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
                     // other than R.id.yes is treated as reject, and only yes and no get listeners.
                     memberHandler.Execute(0, null, ent, 哎咯);
                 } else {
-                    DialogUtils.showConfirmDialog(context, "温馨提示", "您确定要拒绝吗？", new DialogUtils.DialogCallback() {
+                    DialogUtils.showOptionDialog(context, "温馨提示", "您确定要拒绝吗？", new DialogUtils.DialogCallback() {
                         @Override
                         public void cancel() {
                         }

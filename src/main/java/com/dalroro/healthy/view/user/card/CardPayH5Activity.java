@@ -149,7 +149,7 @@ public class CardPayH5Activity extends WebviewActivity {
 		if (mUrl.equals(url)) {
 			isLoadFirstPage = true;
 		}
-		LogUtils.info("isLoadFirstPage="+isLoadFirstPage);
+		LogUtils.debug("isLoadFirstPage="+isLoadFirstPage);
 		setBackFinish(isLoadFirstPage);
 		boolean handled = false;
 		// These two scheme URLs close the card screens and this one instead of navigating.

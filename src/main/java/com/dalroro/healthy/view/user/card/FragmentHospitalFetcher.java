@@ -47,7 +47,7 @@ public class FragmentHospitalFetcher extends BasePresenter {
                 // An empty list still calls back, with a placeholder bean titled with the no-data
                 // text. PaymentWebFragment matches that exact title to treat the hospital as not
                 // loaded.
-                if (StringUtils.isListEmpty(list)) {
+                if (StringUtils.isEmpty(list)) {
                     PayHospitalBean bean = new PayHospitalBean();
                     bean.title = "未获取到医院数据";
                     resultCallback.onResult(222, bean);

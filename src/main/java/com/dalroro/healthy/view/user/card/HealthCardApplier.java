@@ -162,7 +162,7 @@ public class HealthCardApplier extends CardUploader {
         // toast, and -3 also replaces the empty view text.
         if (rtn != 0) {
             getActivity().ShowEmptyView("抱歉,初始化失败");
-            LogUtils.debugWithTag("HealthPlugin_TEST", "plugin ret = " + rtn);
+            LogUtils.debug("HealthPlugin_TEST", "plugin ret = " + rtn);
             if (rtn == -2) {
                 getActivity().showToast("抱歉,参数异常");
             }

@@ -46,7 +46,7 @@ public class HospitalListFetcher extends BasePresenter {
                 List<PayHospitalBean> list = (ArrayList<PayHospitalBean>) result.getObj();
                 // An empty list still calls back, with a placeholder bean whose title is the
                 // no-data text. Callers compare against that exact title.
-                if (StringUtils.isListEmpty(list)) {
+                if (StringUtils.isEmpty(list)) {
                     PayHospitalBean bean = new PayHospitalBean();
                     bean.title = "未获取到医院数据";
                     resultCallback.onResult(222, bean);

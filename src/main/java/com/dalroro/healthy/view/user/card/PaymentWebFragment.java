@@ -114,7 +114,7 @@ public class PaymentWebFragment extends WebViewFragment {
         // On pageType 0 at its list page, back closes the activity instead of stepping through web
         // history.
         if (this.pageType == 0 && initWebView()) {
-            c().finish();
+            getActivity().finish();
         } else {
             super.goBackOrFinish();
         }
@@ -171,7 +171,7 @@ public class PaymentWebFragment extends WebViewFragment {
                 }
                 this.context.sendBroadcast(new Intent("action_reflash_xnh_auth_status"));
             }
-            c().finish();
+            getActivity().finish();
             return true;
         } else if (!url.equals("aijk://resident/health_card/info")) {
             return super.handleUrlOverride(view, url);
@@ -184,7 +184,7 @@ public class PaymentWebFragment extends WebViewFragment {
                     activity2.finish();
                 }
             }
-            c().finish();
+            getActivity().finish();
             return true;
         }
     }

@@ -49,7 +49,7 @@ public class OrderDetailPresenter extends BasePresenter implements View.OnClickL
 
         //我的订单详情数据
         boolean isReserve = false;//是否租赁
-        if (!StringUtils.isEmptyList(bean.getOrder())) {
+        if (!StringUtils.isEmpty(bean.getOrder())) {
             ShopBean shopBean = bean.getOrder().get(0);
             getActivity().loadImage(shopBean.img_url, (ImageView) getActivity().$(R.id.pic), false, R.drawable.pic, null);
             shopBean.bindData(getActivity(),getActivity().$(R.id.shop_layout),shopBean);
@@ -139,7 +139,7 @@ public class OrderDetailPresenter extends BasePresenter implements View.OnClickL
                             }
                         });
                     } else {
-                        if (StringUtils.isEmptyText(msg)) {
+                        if (StringUtils.isEmpty(msg)) {
                             msg = "抱歉,该订单不存在";
                         }
                         getActivity().showErroeReloadView(msg, null);

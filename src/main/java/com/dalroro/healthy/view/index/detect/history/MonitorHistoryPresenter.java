@@ -78,8 +78,8 @@ public class MonitorHistoryPresenter extends BasePresenter {
         switch (period) {
             case 0:
                 day = 1;
-                endDate = DateFormatUtils.formatMillis(System.currentTimeMillis());
-                startDate = DateFormatUtils.formatMillis(System.currentTimeMillis());
+                endDate = DateFormatUtils.formatDate(System.currentTimeMillis());
+                startDate = DateFormatUtils.formatDate(System.currentTimeMillis());
                 date = DateFormatUtils.parseDate(endDate,"yyyy-MM-dd HH:mm:ss");
                 break;
             case 1:
