@@ -43,12 +43,12 @@ public class EMClient {
         return instance;
     }
 
-    /** Called once from the Application; logs the last user in again when options allow it. */
+    /** Called once from the Application; logs in again the user who had not logged out when the app last ran. */
     public synchronized void init(Context context, EMOptions options) {
         appContext = context.getApplicationContext();
         PathUtil.getInstance().initDirs(null, appContext);
         String savedUser = prefs().getString(KEY_USER, null);
-        if (options.getAutoLogin() && !TextUtils.isEmpty(savedUser)) {
+        if (!TextUtils.isEmpty(savedUser)) {
             open(savedUser);
         }
     }

@@ -35,10 +35,6 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         this.remoteUrl = remoteUrl;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }

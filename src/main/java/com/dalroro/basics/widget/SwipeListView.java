@@ -132,9 +132,12 @@ public class SwipeListView extends ListView {
                 || (disableItems != null && disableItems.contains(adapterPosition)))) {
             touchedItem = null;
         }
-        // 点到别的行时先收起已滑开的行
-        if (openedItem != null && openedItem != touchedItem) {
+        // 点到别的行或滑开行的左边时，先收起已滑开的行
+        if (openedItem != null && (openedItem != touchedItem || downX < openedItem.getWidth() - rightViewWidth)) {
             smoothScroll(openedItem, 0);
+            if (openedItem == touchedItem) {
+                touchedItem = null;
+            }
             openedItem = null;
         }
         startScrollX = touchedItem == null ? 0 : touchedItem.getScrollX();

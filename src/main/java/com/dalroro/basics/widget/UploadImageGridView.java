@@ -83,7 +83,7 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int possion, long arg3) {
-                ListAdapter listAdapter = adapterView.getAdapter();
+                ListAdapter listAdapter = (ListAdapter) adapterView.getAdapter();
                 ImgItem item = (ImgItem) listAdapter.getItem(possion);
                 if (item.id == -1) {
                     // The count minus the add tile is the number of images. With maxPhoto 9, a

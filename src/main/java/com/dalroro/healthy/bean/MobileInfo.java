@@ -251,13 +251,13 @@ public  class MobileInfo {
 		}
 
         switch(getDataActivity()){
-        case TelephonyManager.DATA_STATE_CONNECTING://数据连接状态：正在连接
+        case TelephonyManager.DATA_CONNECTING://数据连接状态：正在连接
         	s.append("\r\nDataActivity=数据连接状态：正在连接");
         	break;
-        case TelephonyManager.DATA_STATE_DISCONNECTED://数据连接状态：断开
+        case TelephonyManager.DATA_DISCONNECTED://数据连接状态：断开
         	s.append("\r\nDataActivity=数据连接状态：断开");
         	break;
-        case TelephonyManager.DATA_STATE_SUSPENDED://数据连接状态：暂停
+        case TelephonyManager.DATA_SUSPENDED://数据连接状态：暂停
         	s.append("\r\nDataActivity=数据连接状态：暂停");
         	break;
 		default://数据连接状态：未知

@@ -40,7 +40,6 @@ public class EasemobManager {
      * 退出环信登录，callback可为null
      */
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
-        inCall = false;
         EMClient.getInstance().logout(unbindDeviceToken, callback);
     }
 

@@ -248,13 +248,16 @@ public class IndexHttpClient extends BaseHealthyRequest {
 	private static final String EXTRA_LIST = "list";
 
 	/**
-	 * 发送请求，ecn 为0时使用当前登录居民
+	 * 发送网关请求，code 为回调中的请求码
 	 */
 	private void send(int code, String action, JSONObject params) {
 		ResponseMeta meta = new ResponseMeta(code, mServerUrl + action);
 		requestWithParams(params, action, meta, true);
 	}
 
+	/**
+	 * ecn 为0时使用当前登录居民
+	 */
 	private void putEcn(JSONObject params, long ecn) {
 		if (ecn == 0) {
 			JsonUtils.put(params, "ecn", SessionData.getInstance(mContext).getCustom("ecn", 0L));
@@ -834,7 +837,9 @@ public class IndexHttpClient extends BaseHealthyRequest {
 	 */
 	public void HttpGetMemberPush(int pageNo, int pageSize) {
 		JSONObject params = new JSONObject();
-		JsonUtils.put(params, "mobile", SessionData.getInstance(mContext).getMobile());
+		SessionData session = SessionData.getInstance(mContext);
+		JsonUtils.put(params, "mobile", session.getMobile());
+		JsonUtils.put(params, "username", session.getUserName());
 		putPage(params, pageNo, pageSize);
 		send(HttpGetMemberPush, "lifesea.resident.family.push.list", params);
 	}
@@ -871,6 +876,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 	 */
 	public void HttpMonitorDataModify(MonitorDataBean data) {
 		JSONObject params = data.toJSON();
+		putEcn(params, data.ecn);
 		if (!TextUtils.isEmpty(data.id)) {
 			JsonUtils.put(params, "id", data.id);
 		}
@@ -901,6 +907,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 	 */
 	public void HttpMonitorGraph(MonitorDataBean data, String startDate, String endDate) {
 		JSONObject params = data.toJSON();
+		putEcn(params, data.ecn);
 		JsonUtils.put(params, "start_date", startDate);
 		JsonUtils.put(params, "end_date", endDate);
 		send(HttpMonitorGraph, "lifesea.monitor.data.graph", params);
@@ -1369,7 +1376,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 				LogUtils.error("IndexHttpClient", "uploadByte", e);
 			}
 		}
-		MediaBean media = (MediaBean) meta.getExtras().get("media");
+		MediaBean media = meta.getExtras() == null ? null : (MediaBean) meta.getExtras().get("media");
 		if ((bean.width < 1 || bean.height < 1) && media != null) {
 			bean.width = media.width;
 			bean.height = media.height;

@@ -512,10 +512,10 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
 
     @Override
     public void requestFinished(AldHttpRequest response) {
-        // A cached response counts as success whatever its status line. Any other non-200 status
-        // goes to requestFailed().
-        if (response.getStatusLine().statusCode == 200 || response.isFromCache()) {
-            int tag = response.getResponseMeta().getTag();
+        // As in the sibling clients, a non-200 status of a request that was not canceled goes to
+        // requestFailed().
+        if (response.getResponseInfo().statusCode == 200 || response.isCanceled()) {
+            int tag = response.getMeta().getCode();
             // Tags 10001 and 10002 are handled by the superclass. The tag constants above must
             // stay distinct from each other and from these two, or a response would reach the
             // wrong decoder.
@@ -639,19 +639,19 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
                             // Tags not matched above fall through to the superclass handler, so it
                             // still sees the response.
                             if (handle) {
-                                listener.dataLoadDone(this, response.getResponseMeta(), result.getCode(), result);
+                                listener.dataLoadDone(this, response.getMeta(), result.getCode(), result);
                             } else {
                                 super.requestFinished(response);
                             }
                         } else if(result.isNeedLogin()) {//需要登录
-                            listener.requestNeedLogin(this, response.getResponseMeta(), result.getCode());
+                            listener.requestNeedLogin(this, response.getMeta(), result.getCode());
                         } else {
-                            listener.dataLoadDone(this, response.getResponseMeta(), result.getCode(), result);
+                            listener.dataLoadDone(this, response.getMeta(), result.getCode(), result);
                         }
                     } else {
                         result.setCode(-500);
                         result.setErrorMsg("请求失败，返回数据有误！");
-                        listener.dataLoadDone(this, response.getResponseMeta(), result.getCode(), result);
+                        listener.dataLoadDone(this, response.getMeta(), result.getCode(), result);
                     }
 
                 }

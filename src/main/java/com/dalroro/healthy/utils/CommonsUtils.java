@@ -48,7 +48,7 @@ public class CommonsUtils {
 	public static String getMessageDigest(EMMessage message, Context context) {
 		if (message.getType() == EMMessage.Type.TXT) {
 			String text = ((EMTextMessageBody) message.getBody()).getMessage();
-			if (message.getBooleanAttribute(AppConstant.MESSAGE_ATTR_IS_VIDEO_CALL, false)) {
+			if (message.getBooleanAttribute("is_video_call", false)) {
 				return context.getString(R.string.msg_digest_video_call) + text;
 			}
 			return text;

@@ -435,7 +435,7 @@ public class IntentHelper {
                     DialogUtils.showConfirm(context, "您确定要拨打电话：" + tel.replace("tel:", "") + "吗？", "取消", "拨打", new DialogUtils.DialogCallback() {
                         @Override
                         public void confirm() {
-                            PhoneUtils.dialOrCall(context, tel, true);
+                            PhoneUtils.Call(context, tel, true);
                         }
 
                         @Override

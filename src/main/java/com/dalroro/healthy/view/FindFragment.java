@@ -64,10 +64,10 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public void switchFragment(NewsListFragment fromFragment, NewsListFragment toFragment, int containerId) {
-		if (currentFragment == null || !currentFragment.getChannelId().equals(toFragment.getChannelId())) {
+		if (currentFragment == null || !currentFragment.getPageName().equals(toFragment.getPageName())) {
 			currentFragment = toFragment;
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			String tag = toFragment.getChannelId();
+			String tag = toFragment.getPageName();
 			if (fromFragment != null)
 				transaction.hide(fromFragment);
 			if (toFragment.isAdded()) {

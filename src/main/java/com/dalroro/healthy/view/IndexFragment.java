@@ -232,16 +232,16 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 					DotMessageDao messageDao = new DotMessageDao(mContext);
 					DotCategoryDao categoryDao = new DotCategoryDao(mContext);
 					try {
-						if (categoryDao.queryCount(null, null) < 1) return list;
+						if (categoryDao.count(null, null) < 1) return list;
 					} catch (Exception e) {
 						LogUtils.error("IndexFragmentV2", "queryCount error", e);
 					}
 					for (IndexGridBean item : list) {
 						if (item.isMore) {
-							String str = IndexGridManager.getInstance().getMoreFeatures(mContext);
+							List<IndexGridBean> str = IndexGridManager.getInstance().getMoreFeatures(mContext);
 							String[] categorys = DotMessageHelper.decodeCategorys(str, false);
 							if (categorys != null && categorys.length >= 1) {
-								item.bageCount = messageDao.countByCategories(categorys);
+								item.bageCount = messageDao.countDotByCategorys(categorys);
 							} else {
 								item.bageCount = 0;
 							}
@@ -249,9 +249,9 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 							String s = DotMessageHelper.decodeCategory(item);
 							if (s != null) {
 								if (s.length() > 2) {
-									item.bageCount = messageDao.countByCategories(new String[]{s});
+									item.bageCount = messageDao.countDotByCategorys(new String[]{s});
 								} else {
-									item.bageCount = categoryDao.countByCategories(new String[]{s});
+									item.bageCount = categoryDao.countDotByCategorys(new String[]{s});
 								}
 							}
 						}

@@ -193,8 +193,8 @@ public class MainTabActivity extends BaseActivity2 implements View.OnClickListen
 		if (requestCode == 10 && resultCode == 3) {
 			findViewById(R.id.tab_mine).performClick();
 		} else {
-			currentFragment.handleActivityResult(requestCode, resultCode, data);
-			mineFragment.handleActivityResult(requestCode, resultCode, data);
+			currentFragment.onActivityResult(requestCode, resultCode, data);
+			mineFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -77,16 +77,16 @@ public class MinePresenter extends BasePresenter {
 	private void showUserInfo(UsersBean bean) {
 		if (bean != null) {
 			if (!TextUtils.isEmpty(bean.nickname))
-				getFragment().setText(R.id.myName, bean.nickname);
+				getFragment().setTextViewText(R.id.myName, bean.nickname);
 			else {
 				String username = SessionData.getInstance(mContext).getUserName();
 				if (!TextUtils.isEmpty(username) && StringUtils.isMobileNumber(username))
 					username = username.replace(username.substring(3, 7), "****");
-				getFragment().setText(R.id.myName, username);
+				getFragment().setTextViewText(R.id.myName, username);
 			}
 			getFragment().loadImage(bean.avatar, (ImageView) getFragment().findView(R.id.myHead), false,
 					R.drawable.ico_head, null);
-			getFragment().setText(R.id.mine_go_edit, bean.isperfect == 0 ? "" : "");
+			getFragment().setTextViewText(R.id.mine_go_edit, bean.isperfect == 0 ? "" : "");
 			refreshBadges();
 			refreshMineState();
 		}
@@ -95,7 +95,7 @@ public class MinePresenter extends BasePresenter {
 	private void setBadgeVisible(DotCategoryDao dao, String[] categories, int viewId) {
 		String[] argsIN = DotMessageHelper.decodeCategory(categories);
 		if (argsIN != null && argsIN.length > 0) {
-			if (dao.getCount(argsIN) > 0) {
+			if (dao.countDotByCategorys(argsIN) > 0) {
 				getFragment().showViewById(viewId);
 			} else {
 				getFragment().hideViewById(viewId);
@@ -130,17 +130,17 @@ public class MinePresenter extends BasePresenter {
 					$(R.id.xnh_auth).setEnabled(true);
 					switch (authBean.status) {
 					case 0:
-						getFragment().setText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
+						getFragment().setTextViewText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
 						break;
 					case 1:
-						getFragment().setText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
+						getFragment().setTextViewText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
 						$(R.id.xnh_auth).setEnabled(false);
 						break;
 					case 2:
-						getFragment().setText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
+						getFragment().setTextViewText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
 						break;
 					case 3:
-						getFragment().setText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
+						getFragment().setTextViewText(R.id.xnh_status, "").setTextColor(Color.parseColor(""));
 						$(R.id.xnh_auth).setEnabled(false);
 						break;
 					default:
@@ -249,31 +249,31 @@ public class MinePresenter extends BasePresenter {
 	public void refreshMineState() {
 		UsersBean userInfo = CacheManager.getInstance().readCacheUserInfo(mContext);
 		if (userInfo != null) {
-			TextView view = getFragment().setText(R.id.mine_auth, userInfo.getRealNameVerifyText());
+			TextView view = getFragment().setTextViewText(R.id.mine_auth, userInfo.getRealNameVerifyText());
 			if (userInfo.real_name_verify == 3 || userInfo.real_name_verify == 1)
 				view.setSelected(true);
 			else
 				view.setSelected(false);
 
 			if (userInfo.isperfect == 1)
-				getFragment().setText(R.id.mine_go_edit, "");
+				getFragment().setTextViewText(R.id.mine_go_edit, "");
 			else
-				getFragment().setText(R.id.mine_go_edit, "");
+				getFragment().setTextViewText(R.id.mine_go_edit, "");
 		} else {
-			getFragment().setText(R.id.mine_auth, "").setSelected(false);
-			getFragment().setText(R.id.mine_go_edit, "");
+			getFragment().setTextViewText(R.id.mine_auth, "").setSelected(false);
+			getFragment().setTextViewText(R.id.mine_go_edit, "");
 		}
 
 		TeamSignStateBean signBean = CacheManager.getInstance().readCacheTeamSignStateBean(mContext);
 		int state = signBean != null ? signBean.status : 0;
 		if (state == 11) {
-			getFragment().setText(R.id.mine_sign, "").setSelected(true);
+			getFragment().setTextViewText(R.id.mine_sign, "").setSelected(true);
 		} else if (state == 10) {
-			getFragment().setText(R.id.mine_sign, "").setSelected(true);
+			getFragment().setTextViewText(R.id.mine_sign, "").setSelected(true);
 		} else if (state == 12) {
-			getFragment().setText(R.id.mine_sign, "").setSelected(false);
+			getFragment().setTextViewText(R.id.mine_sign, "").setSelected(false);
 		} else {
-			getFragment().setText(R.id.mine_sign, "").setSelected(false);
+			getFragment().setTextViewText(R.id.mine_sign, "").setSelected(false);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class PushDispatcher {
 				if (teamSignStateBean != null) {
 					teamSignStateBean.status = 11;
 				}
-				activity.logout2().updateSignState(teamSignStateBean);
+				activity.getIndexFragment().updateTeamSign(teamSignStateBean);
 				break;
 			case 107:
 				LogUtils.debug("107" , "//会诊申请");
@@ -96,7 +96,7 @@ public class PushDispatcher {
 				if (teamSignStateBean2 != null) {
 					teamSignStateBean2.status = 12;
 				}
-				activity.logout2().updateSignState(teamSignStateBean2);
+				activity.getIndexFragment().updateTeamSign(teamSignStateBean2);
 				break;
 			case 115:
 			case 116:
@@ -173,7 +173,7 @@ public class PushDispatcher {
 						// This fallback text is used when the push has no body.
 						pushBean.body = "检测到您的签约信息有误，请重新登录获取您的签约信息";
 					}
-					activity.showMessage(pushBean.body);
+					activity.showToast(pushBean.body);
 					// 清除个人信息缓存
 					HealthCardManager.getInstance().clearHealthCard(activity);
 					// 环信注销
@@ -194,7 +194,7 @@ public class PushDispatcher {
 					SessionData.getInstance(activity)
 					.setCustom("bongmiPassword", "");
 					// After clearing, the user returns to MainTabActivity.
-					activity.returnTo(MainTabActivity.class);
+					activity.openActivityClearTo(MainTabActivity.class);
 				} else {
 					IntentHelper.openClass(activity, MainTabActivity.class);
 				}

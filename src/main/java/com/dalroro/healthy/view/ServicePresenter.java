@@ -82,7 +82,7 @@ public class ServicePresenter extends BasePresenter{
 			@Override
 			protected Object doInBackground(Object... data) {
 				return CacheManager.getInstance().readList(
-						getActivity(), "2");
+						getFragment().getActivity(), "2");
 			}
 			@Override
 			protected void onPostExecute(Object object) {
@@ -187,7 +187,7 @@ public class ServicePresenter extends BasePresenter{
 					return;
 				}else {
 					showAdverts(arrData);
-					CacheManager.getInstance().saveList(getActivity(),
+					CacheManager.getInstance().saveList(getFragment().getActivity(),
 							 arrData, "2");
 				}
 			}

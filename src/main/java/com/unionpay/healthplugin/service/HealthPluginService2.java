@@ -488,7 +488,7 @@ public final class HealthPluginService2 {
 		// the reply is always "10000".
 		SharedPreferences.Editor localEditor = this.context.getSharedPreferences("uppreference_healthcard", 0).edit();
 		localEditor.clear();
-		PreferenceEditor.apply(localEditor);
+		PreferenceEditor.save(localEditor);
 		localBundle.putString("errorCode", "10000");
 		postResult(8, localBundle);
 	}

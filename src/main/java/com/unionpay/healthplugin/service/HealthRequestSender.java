@@ -78,7 +78,7 @@ public final class HealthRequestSender {
 
     public final void send(TypedValue2 typedValue, Object... objArr) {
         try {
-            TaskExecutor.execute(new RequestTask(typedValue), objArr);
+            TaskExecutor.executeTask(new RequestTask(typedValue), objArr);
         } catch (IOException e) {
             e.printStackTrace();
             if (this.listener != null) {

@@ -44,14 +44,14 @@ public class UPHostApduService extends HostApduService {
 
     @Override
     public byte[] processCommandApdu(byte[] commandApdu, Bundle extras) {
-        final String command = ByteCodec.bytesToHex(commandApdu);
+        final String command = ByteCodec.encode(commandApdu);
         UPLog.i("HostApduService", "Apdu received: " + command);
         // the response is sent asynchronously via sendResponseApdu
         Runnable run = new Runnable() {
             @Override
             public void run() {
                 byte[] response = UPHostApduService.this.apduHandler.processCommand(command);
-                UPLog.i("HostApduService", "apdu send: " + ByteCodec.bytesToHex(response));
+                UPLog.i("HostApduService", "apdu send: " + ByteCodec.encode(response));
                 UPHostApduService.this.sendResponseApdu(response);
             }
         };

@@ -17,7 +17,7 @@ public final class ByteCodec {
     /**
      * 字节转换为16进制字符串
      */
-    public static final String toHexString(byte[] b) {
+    public static final String encode(byte[] b) {
         String hexString = "";
 
         // Null and empty input both give "", never null.
@@ -50,7 +50,7 @@ public final class ByteCodec {
     /**
      * 16进字制字符串转字节数组
      */
-    public static final byte[] hexToBytes(String hexStr) {
+    public static final byte[] decode(String hexStr) {
         byte[] bytes = EMPTY_BYTES;
         if (TextUtils.isEmpty(hexStr)) {// 空字符或空字符串直接返回空数组
             return bytes;

@@ -1,6 +1,8 @@
 package com.unionpay.healthplugin.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * 连接检查器
@@ -38,24 +40,37 @@ public final class ConnectionChecker {
     /**
      * Token reads and writes lock on the singleton.
      */
-    public final synchronized String getToken() {
+    public final synchronized String getDeviceUuid() {
         return this.token;
     }
 
-    public final synchronized void setToken(String token) {
+    public final synchronized void setDeviceUuid(String token) {
         this.token = token;
     }
 
-    public final void setActive(boolean active) {
+    public final void setInitialized(boolean active) {
         this.active = active;
     }
 
-    public final boolean isActive() {
+    public final boolean isInitialized() {
         return this.active;
     }
 
-    public final String getVersion() {
+    public final String getSdkVersion() {
         return this.version;
+    }
+
+    /**
+     * 网络是否已连接
+     */
+    public final boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) this.context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
 }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 public final class ErrorCodeMapper {
 
     /**
-     * mapErrorCode
+     * map
      */
-    public static String mapErrorCode(String errorCode) {
+    public static String map(String errorCode) {
         // Null, empty or unlisted codes map to "10001", and "0000" maps to "". Input "10001"
         // itself maps to "10002", so mapping an already mapped code changes it again.
         String rsp = "10001";

@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Writes each message to logcat, to a rotating file, or both, as LogConfig.logcatEnabled and
- * LogConfig.fileLogEnabled allow. Crash reports go to their own directory and file.
+ * Writes each message to logcat, to a rotating file, or both, as LogConfig.JNI_IDM and
+ * LogConfig.JNI_LTF allow. Crash reports go to their own directory and file.
  */
 public class UPLog {
 
@@ -28,7 +28,7 @@ public class UPLog {
      */
     private static final void printLog(int priority, String tag, String message, Throwable throwable) {
 
-        if (LogConfig.logcatEnabled) {
+        if (LogConfig.JNI_IDM) {
             switch (priority) {
             case android.util.Log.VERBOSE:
                 Log.v(tag, message, throwable);
@@ -50,7 +50,7 @@ public class UPLog {
             }
         }
 
-        if (LogConfig.fileLogEnabled) {
+        if (LogConfig.JNI_LTF) {
             writeLogFile(tag, message, throwable);
         }
     }
@@ -66,11 +66,11 @@ public class UPLog {
 
         if (type == 0) {
             logFile = currentLogFile;
-            logDir = LogConfig.logDir;
+            logDir = LogConfig.LOG_FOLDER;
         }
         else {
             logFile = currentCrashFile;
-            logDir = LogConfig.crashDir;
+            logDir = LogConfig.CRASH_FOLDER;
         }
 
         // files are rotated at 2 MB

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * 带按下效果的RelativeLayout
+ * 可点击的RelativeLayout，按下效果由布局中的背景决定；可关闭触摸，让父控件处理
  */
 public class MaterialRelativeLayout extends RelativeLayout {
 

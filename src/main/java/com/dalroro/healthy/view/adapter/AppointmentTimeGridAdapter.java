@@ -37,7 +37,7 @@ public class AppointmentTimeGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onExecute(int actionId, Object... params) {
+	public void onResult(int actionId, Object... params) {
 		switch (actionId) {
 		case 1:
 			dayOffset = (int) params[0];

@@ -53,16 +53,16 @@ public class IndexGridAdapter extends BaseListAdapter<IndexGridBean> {
         if (mContext instanceof MainTabActivity) {
             MainTabActivity main = ((MainTabActivity) mContext);
             if (!StringUtils.isEmpty(datas)) {
-                main.VISIBLE(main.findView(R.id.gird_header));
+                main.VISIBLE(main.findCachedView(R.id.gird_header));
 
                 int[] titleIds = new int[]{R.id.grid_main_title, R.id.grid_second_title, R.id.grid_thrid_title};
                 int[] bodyIds = new int[]{R.id.grid_main_title_b, R.id.grid_second_title_b, R.id.grid_thrid_title_b};
                 int[] imgIds = new int[]{R.id.grid_main_title_r, R.id.grid_second_title_r, R.id.grid_thrid_title_r};
 
                 for (int i = 0; i < imgIds.length; i++) {
-                    TextView title = (TextView) main.findView(titleIds[i]);
-                    TextView content = (TextView) main.findView(bodyIds[i]);
-                    BadgeRoundImageView img = (BadgeRoundImageView) main.findView(imgIds[i]);
+                    TextView title = (TextView) main.findCachedView(titleIds[i]);
+                    TextView content = (TextView) main.findCachedView(bodyIds[i]);
+                    BadgeRoundImageView img = (BadgeRoundImageView) main.findCachedView(imgIds[i]);
 
                     // With fewer than three items, the first empty slot is made INVISIBLE (it
                     // keeps its space) and the loop ends, so later slots are left unchanged.
@@ -85,7 +85,7 @@ public class IndexGridAdapter extends BaseListAdapter<IndexGridBean> {
                     setOnClick(header_item, gridBean, 0);
                 }
             } else {
-                main.GONE(main.findView(R.id.gird_header));
+                main.GONE(main.findCachedView(R.id.gird_header));
             }
         }
     }

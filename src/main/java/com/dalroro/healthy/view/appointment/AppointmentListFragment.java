@@ -43,8 +43,8 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 	private final int statusFirst = 1;
 	private final int statusSecond = 2;
 	@Override
-	protected BaseListAdapter<AppointmentCurrentBean> createItemAdapter() {
-		return new BaseListAdapter<AppointmentCurrentBean>(mContext, null) {
+	protected BaseListAdapter<AppointmentCurrentBean> createAdapter() {
+		return new BaseListAdapter<AppointmentCurrentBean>(context, null) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				// Rows are recycled. Every branch below sets visibility, text and color
@@ -60,7 +60,7 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 					showView(ViewFinder.findViewCached(convertView, R.id.appointment_for));
 				}
 				setText(convertView, R.id.history_cancle,
-						getHostContext().getString(mode == 1 ? R.string.delete : R.string.cancel));
+						getString(mode == 1 ? R.string.delete : R.string.cancel));
 				setText(convertView, R.id.hospital_name, entity.hospital);
 				setText(convertView, R.id.appointment_deptname, entity.section);
 				setText(convertView, R.id.appointment_doctorname, entity.doct_name);
@@ -73,16 +73,16 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 				// 1:预约成功；2:预约失败；3:预约取消；其他:预约删除
 				if (entity.status == 1) {
 					setText(convertView, R.id.appointment_state,
-							getHostContext().getString(R.string.appointment_success)).setTextColor(Color.parseColor("#fc7f2b"));
+							getString(R.string.appointment_success)).setTextColor(Color.parseColor("#fc7f2b"));
 				}else if (entity.status == 2) {
 					setText(convertView, R.id.appointment_state,
-							getHostContext().getString(R.string.appointment_faild)).setTextColor(Color.parseColor("#666666"));
+							getString(R.string.appointment_faild)).setTextColor(Color.parseColor("#666666"));
 				}else if (entity.status == 3) {
 					setText(convertView, R.id.appointment_state,
-							getHostContext().getString(R.string.appointment_cancle)).setTextColor(Color.parseColor("#666666"));
+							getString(R.string.appointment_cancle)).setTextColor(Color.parseColor("#666666"));
 				}else {
 					setText(convertView, R.id.appointment_state,
-							getHostContext().getString(R.string.appointment_delete)).setTextColor(Color.parseColor("#666666"));
+							getString(R.string.appointment_delete)).setTextColor(Color.parseColor("#666666"));
 				}
 				// In current mode, type 2 entries get no cancel button. In history mode the delete
 				// button always shows.
@@ -93,7 +93,7 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 				}
 				// The listener is rebound on every call, so a recycled row acts on the entity and
 				// position it now shows.
-				setOnClick(clickableView(ViewFinder.findViewCached(convertView, R.id.history_cancle)), entity, position);
+				setOnClick(setPressAlphaEffect(ViewFinder.findViewCached(convertView, R.id.history_cancle)), entity, position);
 				return convertView;
 			}
 		};
@@ -105,12 +105,12 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 	}
 
 	@Override
-	protected boolean isPullToRefreshEnabled() {
+	protected boolean isPullEnabled() {
 		return true;
 	}
 
 	@Override
-	protected void setupListeners() {
+	protected void initViews() {
 		// Only the history list pages. The current list loads in one request.
 		if (mode == 1) {
 			enableLoadMore();
@@ -121,7 +121,7 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
                 final AppointmentCurrentBean bean = (AppointmentCurrentBean) item;
 
                 // The action runs only on confirm. A mode other than 0 or 1 does nothing.
-                DialogUtils.showNoticeDialog(getBaseActivity(), mode == 0 ? "您确定要取消当前预约吗？" : "您确定要删除吗?", new DefaultDialogCallback() {
+                DialogUtils.showNoticeDialog(getActivity(), mode == 0 ? "您确定要取消当前预约吗？" : "您确定要删除吗?", new DefaultDialogCallback() {
                     @Override
                     public void confirm() {
                         if (mode == 1) {
@@ -137,14 +137,14 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (canLoad()) {
+		if (isAdded()) {
 			// History requests the current page with 20 items. The current list has no paging.
 			if (mode == 1) {
-				((IndexHttpClient) getListData(false, 5072, getHostContext().getString(
+				((IndexHttpClient) requestPage(false, 5072, getString(
 						R.string.appointment_no_msg), IndexHttpClient.class)).
-				getHistoryAppointment(0L,page,20);
+				getHistoryAppointment(0L, pageIndex, 20);
 			} else if (mode == 0){
-				((IndexHttpClient) getListData(false, 5070,getHostContext().getString(
+				((IndexHttpClient) requestPage(false, 5070,getString(
 					 R.string.appointment_no_msg),IndexHttpClient.class)).
 							getCurrentAppointment(0L);
 			}
@@ -156,11 +156,11 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 		// When history has no more pages, completeRefresh still ends the pull-up spinner. In mode
 		// 0 this does nothing.
 		if (mode == 1) {
-			if (hasMore){
-				((IndexHttpClient) getListData(true, 5072,"当前没有记录", IndexHttpClient.class)).
-						getHistoryAppointment(0L, page, 20);
+			if (visible){
+				((IndexHttpClient) requestPage(true, 5072,"当前没有记录", IndexHttpClient.class)).
+						getHistoryAppointment(0L, pageIndex, 20);
 			}else {
-				completeRefresh("", getRefreshView());
+				completeRefresh("", getRefreshListView());
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
 	public void refreshList() {
 		// Refreshing before the list view exists is skipped.
 		if (listView != null) {
-			onPullDownToRefresh(getRefreshView());
+			onPullDownToRefresh(getRefreshListView());
 		}
 	}
     /**
@@ -176,7 +176,7 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
      */
     private void deleteAppointment(final AppointmentCurrentBean bean) {
         showProgressDialog("请稍等...");
-        getData(new BaseActivity.OnDataLoadedListener() {
+        newHttpClient(new BaseActivity.OnDataLoadedListener() {
             @Override
             public void onDataLoaded(ALDBaseHttpClient client,
                                      ResponseMeta meta, int taskId,
@@ -196,7 +196,7 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
      */
     private void cancelAppointment(final AppointmentCurrentBean bean) {
         showProgressDialog("请稍等...");
-        getData(new BaseActivity.OnDataLoadedListener() {
+        newHttpClient(new BaseActivity.OnDataLoadedListener() {
             @Override
             public void onDataLoaded(ALDBaseHttpClient client,
                                      ResponseMeta meta, int taskId,
@@ -206,7 +206,7 @@ public class AppointmentListFragment extends BaseListFragment<AppointmentCurrent
                     // The cancelled item is removed here and the host's rightFragment is reloaded.
                     // The cast fails if the host is not AppointmentHistoryActivity.
                     AppointmentListFragment.this.getAdapter().removeItem(bean);
-                    ((AppointmentHistoryActivity)getBaseActivity()).rightFragment.refreshList();
+                    ((AppointmentHistoryActivity)getActivity()).rightFragment.refreshList();
                 } else {
                     showToast(msg);
                 }

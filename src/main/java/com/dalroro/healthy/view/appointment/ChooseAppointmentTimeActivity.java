@@ -47,7 +47,7 @@ public class ChooseAppointmentTimeActivity extends BaseActivity implements Resul
 
 	// 20: schedules loaded, 21: time picker dialog created, 23: time grid adapter created
 	@Override
-	public void onExecute(int command, Object... params) {
+	public void onResult(int command, Object... params) {
 		switch (command) {
 			case 20:
 				// params[0] holds the already selected times and params[1] the schedules keyed by

@@ -64,7 +64,7 @@ public class ChooseHospitalActivity extends BaseListActivity<HospitalBean>
 	}
 
 	@Override
-	protected void onInit() {
+	protected void initViews() {
 		setTitleStr(R.string.appointment_registration);
 		onCreateBack();
 		// The history button is handled in onClick and opens AppointmentHistoryActivity.
@@ -104,7 +104,7 @@ public class ChooseHospitalActivity extends BaseListActivity<HospitalBean>
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		IndexHttpClient client = (IndexHttpClient) getListData(
+		IndexHttpClient client = (IndexHttpClient) getHttpClient(
 				false,
 				0x13D2,
 				getResources().getString(
@@ -119,7 +119,7 @@ public class ChooseHospitalActivity extends BaseListActivity<HospitalBean>
 		// More pages are requested only while hasNext is set; otherwise a load-done toast is shown
 		// instead of another request.
 		if (hasNext) {
-			IndexHttpClient client = (IndexHttpClient) getListData(false, 0x13D2, "当前没有医院可选择,请稍后再试",
+			IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 0x13D2, "当前没有医院可选择,请稍后再试",
 					IndexHttpClient.class);
 			client.getAppointmentHosptial(this.page, 20);
 		} else {

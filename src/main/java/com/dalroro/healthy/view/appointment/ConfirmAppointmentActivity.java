@@ -29,7 +29,7 @@ public class ConfirmAppointmentActivity extends BaseActivity implements View.OnC
      * other type or on null.
      */
     @Override
-    public void onDataReady(int hashCode, final Object... paramData) {
+    public void onResult(int hashCode, final Object... paramData) {
         switch (hashCode) {
             case 2000:
                 this.hosCode      = (String) paramData[0];

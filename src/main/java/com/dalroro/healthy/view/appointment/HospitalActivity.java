@@ -256,7 +256,7 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                int position = adapter.getPositionForLetter(s.charAt(0));
+                int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no hospital starts with that letter, so the list stays where it is.
                 if (position != -1) {
                     listView.setSelection(position);

@@ -1295,7 +1295,7 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
             }
         }else if(requestCode == 103){
             if (resultCode == Activity.RESULT_OK) {
-                if(this instanceof LoginActivity && ((LoginActivity) this).getStandalone()){
+                if(this instanceof LoginActivity && ((LoginActivity) this).isStandalone()){
 
                 }
 

@@ -338,7 +338,7 @@ public class BaseActivity2 extends FragmentActivity implements PermissionUtils.P
      * Only one request is tracked at a time. A new call overwrites the stored code, callback and
      * permissions.
      */
-    public void requestPermissions(int requestCode, String[] permissions, PermissionCallback callback) {
+    public void requestPermission(int requestCode, String[] permissions, PermissionCallback callback) {
         permissionRequestCode = requestCode;
         permissionCallback = callback;
         this.permissions = permissions;
@@ -356,7 +356,7 @@ public class BaseActivity2 extends FragmentActivity implements PermissionUtils.P
         if (imageLoader == null) {
             imageLoader = ImageManager.getInstance(this);
         }
-        imageLoader.display(url, imageView, failResId);
+        imageLoader.displayImage(url, imageView, failResId);
     }
 
     public void showErrorView(String info, BaseActivity.OnRetryListener retryListener) {

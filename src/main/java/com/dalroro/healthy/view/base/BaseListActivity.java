@@ -95,7 +95,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
         initListDivider();
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
-        listView.setOnItemClickListener(this);
+        listView.getRefreshableView().setOnItemClickListener(this);
         listView.setMode(Mode.PULL_FROM_START);
     }
 
@@ -136,9 +136,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
      */
     public void setLoadMoreLabels(String loadDoneLabel, String allLoadedLabel) {
         PullToRefreshListView list = getRefreshListView();
-        if (list.getMode() != Mode.DISABLED) {
-            list.setMode(hasNext ? Mode.BOTH : Mode.PULL_FROM_START);
-        }
+        list.setMode(hasNext ? Mode.BOTH : Mode.PULL_FROM_START);
         list.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(hasNext ? loadDoneLabel : allLoadedLabel);
     }
 

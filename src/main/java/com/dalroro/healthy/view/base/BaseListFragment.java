@@ -99,7 +99,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         adapter = createAdapter();
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
-        listView.setOnItemClickListener(this);
+        listView.getRefreshableView().setOnItemClickListener(this);
         listView.setMode(Mode.PULL_FROM_START);
     }
 
@@ -126,9 +126,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
      */
     protected void setLoadMoreLabels(String loadDoneLabel, String allLoadedLabel) {
         PullToRefreshListView list = getRefreshListView();
-        if (list.getMode() != Mode.DISABLED) {
-            list.setMode(visible ? Mode.BOTH : Mode.PULL_FROM_START);
-        }
+        list.setMode(visible ? Mode.BOTH : Mode.PULL_FROM_START);
         list.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(visible ? loadDoneLabel : allLoadedLabel);
     }
 

@@ -120,7 +120,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 	private String readArguments() {
 		String url = "";
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			pageTitle = bundle.getString("title");
 			url = bundle.getString("url");
@@ -137,7 +137,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         }else{
             titleView = setTitleText("");
         }
-		getBackButton().setOnClickListener(new View.OnClickListener() {
+		getTitleBackView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				goBackOrFinish();
@@ -145,11 +145,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		});
 		// 设置分享按钮的监听
 		if(showFeatures){
-			setPressAlphaEffect(addTitleButton(R.id.title_btn_reight1, R.drawable.news_share)).setOnClickListener(this);
+			setPressAlphaEffect(setupImageButton(R.id.title_btn_reight1, R.drawable.news_share)).setOnClickListener(this);
 		}
 
-		webView = (WebKitView) findViewById(R.id.webview);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		webView = (WebKitView) findView(R.id.webview);
+		progressBar = (ProgressBar) findView(R.id.progressBar1);
 		progressBar.setMax(100);
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -200,7 +200,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						a(intent);
+						startActivity(intent);
 					}
 				}
 				return true;
@@ -214,7 +214,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
                 return true;
@@ -229,7 +229,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 
@@ -272,7 +272,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 									public void confirm(String key) {
 										if ("".equals(key)) {
 											IntentHelper.openClass(context,ImageActivity.class,imageUrl);
-											c().overridePendingTransition(R.anim.zoom_enter, R.anim.push_activity);
+											getActivity().overridePendingTransition(R.anim.zoom_enter, R.anim.push_activity);
 										}
 									}
 								});
@@ -289,14 +289,14 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 	public void goBackOrFinish() {
 		if (finishOnBack) {
-			c().finish();
+			getActivity().finish();
 		} else {
 			if (webView.canGoBack() && !closeOnBack) {
 				showView(findView(R.id.loadingLayout));
 				onBackWebView();
 				webView.goBack();
 			} else {
-				c().finish();
+				getActivity().finish();
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 	public WXBind getWxBind() {
 		if (wxBind == null) {
-			wxBind = WXBind.getInstance(context, a(R.string.wxkey));
+			wxBind = WXBind.getInstance(context, getString(R.string.wxkey));
 		}
 		return wxBind;
 	}
@@ -326,7 +326,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
-		BaseActivity2 activity = (BaseActivity2) c();
+		BaseActivity2 activity = (BaseActivity2) getActivity();
 		p.width = BaseActivity2.getScreenWidth(context); // 宽度为屏幕宽
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.dialogAnim);
@@ -335,15 +335,15 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_webview, container, false);
 		return rootView;
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 111) {
 			String url = new IndexHttpClient(context, null).getServerUrl().replace("rest/", "")
 					+ "resident/health_card/payment_history/list?" + "ecn="
@@ -373,19 +373,19 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				a(intent);
+				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		} else if (type == 2) {// 微信朋友圈分享
 			shareType = 4;
-			Bitmap ihbm = BitmapFactory.decodeResource(d(), R.drawable.app_logo);
+			Bitmap ihbm = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
 			getWxBind().shareUrl(ihbm, R.drawable.app_logo, title, title, true,
 					context, currentUrl);
 		} else if (type == 3) { // 微信朋友分享
 			shareType = 3;
-			Bitmap ihbm = BitmapFactory.decodeResource(d(), R.drawable.app_logo);
+			Bitmap ihbm = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
 			getWxBind().shareUrl(ihbm, R.drawable.app_logo, title, title, false,
 					context, currentUrl);
 		}
@@ -414,8 +414,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		String url = readArguments();
 		initWebView();
 		loadUrl(url);
@@ -427,7 +427,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 	public void loadUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
-			createEmptyView(a(R.string.webviewLoadErroe));
+			createEmptyView(getString(R.string.webviewLoadErroe));
 		} else {
 		    String protol = "";
 			if (url.startsWith(protol)) {
@@ -452,14 +452,14 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	public String signUrl(String url){
-		String defaultUrl = a(R.string.HostDomain);
+		String defaultUrl = getString(R.string.HostDomain);
 		if(url != null && url.indexOf(defaultUrl) != -1){
 			String query = extractQuery(url);
 			HashMap<String,String> params = parseUrlParams(query);
 			//移除sign字段
 			params.remove("sign");
-			String openId = a(R.string.openid);
-			String openKey = a(R.string.openkey);
+			String openId = getString(R.string.openid);
+			String openKey = getString(R.string.openkey);
 			params.put("openid", openId);
 			params.put("timestamp", System.currentTimeMillis()+"");
 			Object[] keyObjects=params.keySet().toArray();  
@@ -556,7 +556,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void p(){
+	public void onDestroy(){
 		progressHandler.removeCallbacks(progressRunnable);
 		if (webView != null) {  
 			webView.stopLoading();
@@ -566,6 +566,6 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			}
 			webView.destroy();  
 		} 
-		super.p();
+		super.onDestroy();
 	}
 }

@@ -33,7 +33,7 @@ public class BasicServiceActivity extends BaseListActivity<ServiceBean2017> {
         setTitle("");
         onCreateBack();
         teamId = getIntent().getLongExtra("key1", 0L);
-        autoRefresh();
+        startRefresh();
         payReceiver = new PayResultReceiver();
         registerReceiver(payReceiver, new IntentFilter("pay_success"));
     }
@@ -54,7 +54,7 @@ public class BasicServiceActivity extends BaseListActivity<ServiceBean2017> {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        IndexHttpClient client = requestList(false, 6021, "", IndexHttpClient.class);
+        IndexHttpClient client = getHttpClient(false, 6021, "", IndexHttpClient.class);
         client.getTeamBasicService(teamId);
     }
 
@@ -63,7 +63,7 @@ public class BasicServiceActivity extends BaseListActivity<ServiceBean2017> {
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -85,7 +85,7 @@ public class BasicServiceActivity extends BaseListActivity<ServiceBean2017> {
                             DialogUtils.showAlertWithTitle(context, "", "", new DialogUtils.DialogCallback() {
                                 @Override
                                 public void confirm() {
-                                    getRefreshView().setRefreshing(true);
+                                    getRefreshListView().setRefreshing(true);
                                 }
 
                                 @Override
@@ -131,7 +131,7 @@ public class BasicServiceActivity extends BaseListActivity<ServiceBean2017> {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("pay_success")) {
-                getRefreshView().setRefreshing(true);
+                getRefreshListView().setRefreshing(true);
             }
         }
     }

@@ -45,8 +45,8 @@ public class DoctorTeamListActivity extends BaseListActivity<DocTeamBean> {
         setTitleStr("");
         onCreateBack();
         initListView();
-        getRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+        getRefreshListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
             public void onListItemPartClick(View v, Object data, int position) {
                 DocTeamBean team = (DocTeamBean) data;
@@ -117,7 +117,7 @@ public class DoctorTeamListActivity extends BaseListActivity<DocTeamBean> {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        TeamHttpClient client = requestList(false, 7000, emptyTip,
+        TeamHttpClient client = getHttpClient(false, 7000, emptyTip,
             TeamHttpClient.class);
         client.HttpGetDoctorTeamList(teamType, departmentId);
     }
@@ -128,7 +128,7 @@ public class DoctorTeamListActivity extends BaseListActivity<DocTeamBean> {
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -138,7 +138,7 @@ public class DoctorTeamListActivity extends BaseListActivity<DocTeamBean> {
     }
 
     @Override
-    public <U extends BasicsHttpClient> U requestList(final boolean isNext,
+    public <U extends BasicsHttpClient> U getHttpClient(final boolean isNext,
                                                       int code, final String emptyTip, Class<U> t) {
         if (isNext) {
             page++;
@@ -150,23 +150,23 @@ public class DoctorTeamListActivity extends BaseListActivity<DocTeamBean> {
             public void onDataLoaded(ALDBaseHttpClient client,
                                      AldHttpRequest.ResponseMeta responseMeta, int status,
                                      ALDResult result, String message) {
-                getRefreshView().onRefreshComplete();
+                getRefreshListView().onRefreshComplete();
                 List<DocTeamBean> list = (List<DocTeamBean>) result.getObj();
                 if (status == 1) {
                     if (!StringUtils.isEmpty(list)) {
-                        if (!isNext) getAdapter().clearItems();
-                        getAdapter().addItems(list);
+                        if (!isNext) getListAdapter().clearItems();
+                        getListAdapter().addItems(list);
                     } else {
-                        showListErroe(getRefreshView(), getAdapter(), emptyTip, status);
+                        showListErroe(getRefreshListView(), getListAdapter(), emptyTip, status);
                     }
                 } else if (status == 0) {
-                    showListErroe(getRefreshView(), getAdapter(), emptyTip, status);
+                    showListErroe(getRefreshListView(), getListAdapter(), emptyTip, status);
                 } else {
-                    showListErroe(getRefreshView(), getAdapter(), message, status);
+                    showListErroe(getRefreshListView(), getListAdapter(), message, status);
                 }
 
                 hasNext = result.isHasNext();
-                setLoadLabels(getResources().getString(
+                setLoadMoreLabels(getResources().getString(
                     R.string.base_list_loadDone), getResources()
                     .getString(
                         R.string.base_list_hasLoadAllData));

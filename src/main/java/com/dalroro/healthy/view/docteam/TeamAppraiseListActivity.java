@@ -46,7 +46,7 @@ public class TeamAppraiseListActivity extends
 	}
 
 	@Override
-	public <U extends BasicsHttpClient> U loadData(
+	public <U extends BasicsHttpClient> U getHttpClient(
 			final boolean isLoadingNextPage, int reqcode, final String msg,
 			Class<U> httpClientClz) {
 		// page changes before the request is built; the callers pass page as an argument after
@@ -88,7 +88,7 @@ public class TeamAppraiseListActivity extends
 				}
 				// hasNext is updated after every response and decides whether pull-up loads more.
 				hasNext = data.isHasNext();
-				setLoadStatus(getResources().getString(R.string.base_list_loadDone),
+				setLoadMoreLabels(getResources().getString(R.string.base_list_loadDone),
 						getResources().getString(R.string.base_list_hasLoadAllData));
 
 			}
@@ -102,7 +102,7 @@ public class TeamAppraiseListActivity extends
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setTitle("评价列表");
 		teamId = getIntent().getLongExtra("key1", 0);
 		Bundle bundle = getIntent().getExtras();
@@ -132,7 +132,7 @@ public class TeamAppraiseListActivity extends
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		loadData(false, 7003, emptyMessage,
+		getHttpClient(false, 7003, emptyMessage,
 				TeamHttpClient.class).HttpGetDoctorTeamevaluate(teamId, page,
 				20);
 	}
@@ -140,7 +140,7 @@ public class TeamAppraiseListActivity extends
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasNext) {
-			loadData(true, 7003, emptyMessage,
+			getHttpClient(true, 7003, emptyMessage,
 					TeamHttpClient.class).HttpGetDoctorTeamevaluate(teamId,
 					page, 20);
 		} else {

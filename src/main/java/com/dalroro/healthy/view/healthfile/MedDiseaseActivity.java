@@ -105,7 +105,7 @@ public class MedDiseaseActivity extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// -1 means no disease starts with that letter, and the list stays where it is.
-				int position = adapter.getPositionForLetter(s.charAt(0));
+				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					diseaseList.setSelection(position);
 				}

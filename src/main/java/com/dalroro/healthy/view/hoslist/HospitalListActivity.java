@@ -138,7 +138,7 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 	}
 
 	@Override
-	public <U extends BasicsHttpClient> U loadPage(final boolean isLoadMore, int requestCode, final String emptyHint, Class<U> clientClass) {
+	public <U extends BasicsHttpClient> U getHttpClient(final boolean isLoadMore, int requestCode, final String emptyHint, Class<U> clientClass) {
 		if (isLoadMore) {
 			// The page number changes before the request is sent. Refresh resets it to 1, and
 			// load-more advances it.
@@ -159,16 +159,16 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 					if (!StringUtils.isEmpty(list)) {
 						// Only a refresh replaces the rows. Load-more appends to them.
 						if (!isLoadMore) {
-							getItemAdapter().clearItems();
+							getListAdapter().clearItems();
 						}
-						getItemAdapter().addItems(list);
+						getListAdapter().addItems(list);
 					} else {
-						showListErroe(getRefreshListView(), getItemAdapter(), emptyHint, type);
+						showListErroe(getRefreshListView(), getListAdapter(), emptyHint, type);
 					}
 				} else if (type == 0) {
-					showListErroe(getRefreshListView(), getItemAdapter(), emptyHint, type);
+					showListErroe(getRefreshListView(), getListAdapter(), emptyHint, type);
 				} else {
-					showListErroe(getRefreshListView(), getItemAdapter(), message, type);
+					showListErroe(getRefreshListView(), getListAdapter(), message, type);
 				}
 				// hasNext is taken from every response, whatever its type, and gates the next
 				// pull-up.
@@ -187,7 +187,7 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page size 4 here must match getPageSize.
-		loadPage(false,1008,emptyMessage,OpenApiHttpClient.class).httpGetHosList(page,4);
+		getHttpClient(false,1008,emptyMessage,OpenApiHttpClient.class).httpGetHosList(page,4);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 		if(hasNext) {
 			// Pull-up requests the next page only while the server reports more data. Otherwise it
 			// shows the load-done toast.
-			loadPage(true,1008,emptyMessage,OpenApiHttpClient.class).httpGetHosList(page,4);
+			getHttpClient(true,1008,emptyMessage,OpenApiHttpClient.class).httpGetHosList(page,4);
 		}else {
 			LoadMoreDoneToast("", getRefreshListView());
 		}
@@ -211,8 +211,8 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 	protected void initViews() {
 		setTitleStr("住院清单");
 		onCreateBack();
-		initRefreshList();
-		getItemAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		initListView();
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 			
 			@Override
 			public void onListItemPartClick(View part, Object itemData, int groupPosition) {

@@ -127,7 +127,7 @@ public class ChatActivityV2 extends BaseActivity2 {
         // 传入参数
         Bundle bundle = getIntent().getExtras();
         chatFragment.setArguments(bundle);
-        replaceFragment(currentFragment, chatFragment, R.id.container);
+        switchFragment(currentFragment, chatFragment, R.id.container);
 
 
     }

@@ -229,7 +229,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
         }
         EMClient.getInstance().chatManager().addMessageListener(messageReceiver);
 
-        ChatNotifier.getInstance().register(getActivity());
+        ChatNotifier.getInstance().register(getFragment().getActivity());
     }
 
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
@@ -629,7 +629,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
     public void unregisterMessageListener() {
         EMClient.getInstance().chatManager().removeMessageListener(messageReceiver);
         // unregister this event listener when this activity exits
-        ChatNotifier.getInstance().unregister(getActivity());
+        ChatNotifier.getInstance().unregister(getFragment().getActivity());
     }
 
     public void unregisterGroupListener() {
@@ -667,7 +667,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
         // Group chats get group mode, no video call button, and a listener that closes the screen
         // when the group is dismissed or the user is removed.
         if (chatType == 2) {// 群聊
-            messageAdapter.setGroupMode(true);
+            // 群聊模式由适配器构造时的 chatType 决定
             GONE(R.id.layout_btn_video_call);
             groupChangeListener = new GroupChangeListener() {
 
@@ -679,7 +679,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                         public void run() {
                             if (conversationId.equals(groupId)) {
                                 showStringResToast(R.string.the_current_group);
-                                Activity activity = getActivity();
+                                Activity activity = getFragment().getActivity();
                                 if (activity != null && !activity.isFinishing()) {
                                     activity.finish();
                                 }
@@ -696,7 +696,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                         public void run() {
                             if (conversationId.equals(groupId)) {
                                 showStringResToast(R.string.you_are_group);
-                                Activity activity = getActivity();
+                                Activity activity = getFragment().getActivity();
                                 if (activity != null && !activity.isFinishing()) {
                                     activity.finish();
                                 }
@@ -716,7 +716,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
         messageAdapter.setMessageListener(new MessageListAdapter.MessageListener() {
 
             @Override
-            public void onResendRequest(final EMMessage message) {
+            public void onResendClick(final EMMessage message) {
                 //确认后重新发送
                 DialogUtils.showConfirmWithButtons(mContext, "温馨提示",
                         mContext.getResources().getString(R.string.confirm_resend), "取消",
@@ -748,7 +748,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
             }
 
             @Override
-            public void onResendClick(final EMMessage message) {
+            public void onItemClick(final EMMessage message) {
 
                 try {
                     // The attribute lookup without a default throws when the attribute is absent;
@@ -1020,8 +1020,8 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
      */
     private void ensurePermissionsThen(int action, String... permissions) {
         if (!PermissionUtils.hasPermissions(mContext, permissions)) {
-            ((BaseActivity2) getFragment().getBaseActivity())
-                    .requestPermissions(100, permissions, new PermissionCallback() {
+            ((BaseActivity2) getFragment().getActivity())
+                    .requestPermission(100, permissions, new PermissionCallback() {
                         @Override
                         public void onPermissionDeniedM(int requestCode, String message, String... permissions) {
                             if (action == R.id.btn_press_to_speak) {
@@ -1058,10 +1058,10 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
             // A call starts only while connected to the chat server. The fragment's arguments are
             // reused with isComingCall set to false to mark an outgoing call.
             if (!EMClient.getInstance().isConnected()) {
-                getFragment().showToast(getFragment().getResString(R.string.not_connect_to_server));
+                getFragment().showToast(getFragment().getString(R.string.not_connect_to_server));
             } else {
                 getFragment().showProgressDialog("加载中...");
-                Bundle bundle = getFragment().getArgs();
+                Bundle bundle = getFragment().getArguments();
                 bundle.putSerializable("isComingCall", false);
                 IntentHelper.openClass(mContext, VideoCallActivity.class, bundle);
                 ((Activity) mContext).overridePendingTransition(R.anim.zoom_enter, 0);

@@ -47,9 +47,9 @@ public class HealthyPreachActivity extends BaseListActivity<PreachBean> {
     protected void initViews() {
         onCreateBack();
         setTitleStr("健康宣教");
-        setupList();
-        setupRefresh();
-        getListView().setOnItemPartClick(new OnListItemPartClickListener() {
+        initListView();
+        setPullBothMode();
+        getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             
             @Override
             public void onListItemPartClick(View partView, Object obj,
@@ -67,7 +67,7 @@ public class HealthyPreachActivity extends BaseListActivity<PreachBean> {
 	}
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -76,7 +76,7 @@ public class HealthyPreachActivity extends BaseListActivity<PreachBean> {
             PullToRefreshBase<ListView> refreshView) {
         // false marks a refresh from the top and true a load-more. Both use request id 4002 and
         // page size 20.
-        ImHttpClient client = (ImHttpClient) createHttpClient(false,
+        ImHttpClient client = (ImHttpClient) getHttpClient(false,
                 4002, emptyText,
                 ImHttpClient.class);
         client.HttpGetPreach(page, 20);
@@ -87,12 +87,12 @@ public class HealthyPreachActivity extends BaseListActivity<PreachBean> {
             PullToRefreshBase<ListView> refreshView) {
         // When there is no next page, no request is made and only the load-more-done toast shows.
         if (hasNext) {
-            ImHttpClient client = (ImHttpClient) createHttpClient(true,
+            ImHttpClient client = (ImHttpClient) getHttpClient(true,
                     4002, emptyText,
                     ImHttpClient.class);
             client.HttpGetPreach(page, 20);
         } else {
-            LoadMoreDoneToast("", getLoadMoreText());
+            LoadMoreDoneToast("", getRefreshListView());
         }
     }
 

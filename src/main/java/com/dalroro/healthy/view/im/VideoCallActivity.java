@@ -121,15 +121,15 @@ public class VideoCallActivity extends BaseActivity {
         // padding15.
         if (ApiUtils.isLolinpop()) {
             int height = CommonsUtils.getStatusBarHeight(context);
-            ViewGroup.LayoutParams parament_par = findView(R.id.content).getLayoutParams();
+            ViewGroup.LayoutParams parament_par = $(R.id.content).getLayoutParams();
             ((RelativeLayout.LayoutParams) parament_par).topMargin = height;
-            parament_par = findView(R.id.opposite_surface).getLayoutParams();
+            parament_par = $(R.id.opposite_surface).getLayoutParams();
             ((RelativeLayout.LayoutParams) parament_par).topMargin = height + getResources().getDimensionPixelOffset(R.dimen.padding15);
         }
         // controller is created in onCreate before setupViews runs.
         controller.Execute(-102, null, easemobUsername, isComingCall);
         setText(R.id.name, displayName);
-        loadImage(doctor.avatar, (ImageView) findView(R.id.avatar), false, role == 1 ? R.drawable.pic_resident : R.drawable.pic_doctor, null);
+        loadImage(doctor.avatar, (ImageView) $(R.id.avatar), false, role == 1 ? R.drawable.pic_resident : R.drawable.pic_doctor, null);
     }
 
     /**

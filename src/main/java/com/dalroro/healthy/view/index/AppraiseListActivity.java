@@ -50,7 +50,7 @@ public class AppraiseListActivity extends BaseListActivity<CommentBean> {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setTitle("评价列表");
         onCreateBack();
         initListView();
@@ -82,7 +82,7 @@ public class AppraiseListActivity extends BaseListActivity<CommentBean> {
     }
 
     @Override
-    protected boolean isAutoRefresh() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -140,7 +140,7 @@ public class AppraiseListActivity extends BaseListActivity<CommentBean> {
         // Product comments go through requestPage with 7 per page, doctor comments through
         // loadComments with 20.
         if (type == -1) {
-            ((ServiceIndexHttpClient) requestPage(false, 2, "暂无评价哦", ServiceIndexHttpClient.class))
+            ((ServiceIndexHttpClient) getHttpClient(false, 2, "暂无评价哦", ServiceIndexHttpClient.class))
                 .HttpGetProductDetialComment(""+productId,page,7);
         }else{
             loadComments(false);
@@ -153,7 +153,7 @@ public class AppraiseListActivity extends BaseListActivity<CommentBean> {
         // shown.
         if (hasNext) {
             if (type == -1) {
-                ((ServiceIndexHttpClient) requestPage(true, 2, "暂无评价哦", ServiceIndexHttpClient.class))
+                ((ServiceIndexHttpClient) getHttpClient(true, 2, "暂无评价哦", ServiceIndexHttpClient.class))
                  .HttpGetProductDetialComment(""+productId,page,7);
             }else{
                 loadComments(true);  

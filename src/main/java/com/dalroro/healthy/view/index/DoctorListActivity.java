@@ -76,7 +76,7 @@ public class DoctorListActivity extends BaseListActivity<DoctorBean> {
         }
         setTitleStr("医生列表");
         onCreateBack();
-        startLoading();
+        startRefresh();
         // 点击事件
         getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             @Override public void onListItemPartClick(View view, Object object, int position) {
@@ -94,7 +94,7 @@ public class DoctorListActivity extends BaseListActivity<DoctorBean> {
         });
     }
 
-    @Override protected boolean isSearchable() {
+    @Override protected boolean isRefreshEnabled() {
         return true;
     }
 

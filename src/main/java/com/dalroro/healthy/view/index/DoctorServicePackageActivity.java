@@ -42,7 +42,7 @@ public class DoctorServicePackageActivity extends BaseListActivity<String> {
 
 
     @Override
-    protected boolean isSearchable() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -51,7 +51,7 @@ public class DoctorServicePackageActivity extends BaseListActivity<String> {
         onCreateBack();
         setTitleStr("提供服务包");
         // Called before the static items are added below.
-        initStaticList();
+        getRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
         List<String> list = new ArrayList<>();
         String[] strings = {"基础健康服务项目(全民)", "高血压病服务项目(高血压人群)",
                 "0-6岁儿童服务项目"};

@@ -20,7 +20,7 @@ import com.pulltorefresh.library.PullToRefreshBase;
  */
 public class EnjoyedServiceDetailActivity extends BaseListActivity<ServiceItemBean> {
 
-    @Override protected int getContentLayoutId(int linearLayoutId) {
+    @Override protected int getLayoutId(int linearLayoutId) {
         return R.layout.activity_service_detail;
     }
 
@@ -44,7 +44,7 @@ public class EnjoyedServiceDetailActivity extends BaseListActivity<ServiceItemBe
         };
     }
 
-    @Override protected boolean isSearchable() {
+    @Override protected boolean isRefreshEnabled() {
         return false;
     }
 

@@ -23,17 +23,17 @@ public class LookAtCertificateActivity extends BaseListActivity<String> {
 	DoctorBean doctor;
 
 	@Override
-	protected boolean hasHeader() {
+	protected boolean isRefreshEnabled() {
 		return false;
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		imagePadding = Utils.dip2px(context, 10);
 		setTitle("");
 		onCreateBack();
 
-		getPages().setMode(PullToRefreshBase.Mode.DISABLED);
+		getRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
 
 		doctor = (DoctorBean) getIntent().getSerializableExtra("key1");
 		String[] split = doctor.img_url.split("\\|");
@@ -41,7 +41,7 @@ public class LookAtCertificateActivity extends BaseListActivity<String> {
 		for (int i = 0; i < split.length; i++) {
 			list.add(split[i]);
 		}
-		getAdapter().setListData(list);
+		getListAdapter().setListData(list);
 	}
 
 	@Override

@@ -28,19 +28,19 @@ import java.util.List;
 public class MessageActivity extends BaseListActivity<MessageBean> {
 
 	@Override
-	protected boolean hasHeader() {
+	protected boolean isRefreshEnabled() {
 		return false;
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		onCreateBack();
 		setTitleStr(R.string.messageCenter);
 		initListView();
 
 		loadMessages();
 
-		getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 
 			@Override
 			public void onListItemPartClick(View v, Object data, int pos) {
@@ -58,17 +58,17 @@ public class MessageActivity extends BaseListActivity<MessageBean> {
 
 				@Override
 				public void run() {
-					getPages().setRefreshing();
+					getRefreshListView().setRefreshing();
 				}
 			}, 500);
 		} else {
 			List<MessageBean> messages = (List<MessageBean>) b.getSerializable("key2");
 			hasNext = b.getBoolean("key3");
 			if (StringUtils.isEmpty(messages)) {
-				showListErroe(getPages(), getAdapter(), "神马都没有…", 0);
+				showListErroe(getRefreshListView(), getListAdapter(), "神马都没有…", 0);
 				return;
 			}
-			getAdapter().addItems(messages);
+			getListAdapter().addItems(messages);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class MessageActivity extends BaseListActivity<MessageBean> {
 					IndexHttpClient.class);
 			indexHttpClient.httpGetMessage(page, 20);
 		} else {
-			LoadMoreDoneToast("", getPages());
+			LoadMoreDoneToast("", getRefreshListView());
 		}
 
 	}

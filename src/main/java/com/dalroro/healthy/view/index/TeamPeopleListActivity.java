@@ -25,7 +25,7 @@ public class TeamPeopleListActivity extends BaseListActivity<DoctorBean> {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((IndexHttpClient) getListHttpClient(false, 5008, "暂无家医团队信息", IndexHttpClient.class))
+        ((IndexHttpClient) getHttpClient(false, 5008, "暂无家医团队信息", IndexHttpClient.class))
                 .httpGetTeamPeopleList(teamId);
     }
 
@@ -66,15 +66,15 @@ public class TeamPeopleListActivity extends BaseListActivity<DoctorBean> {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setTitleStr("团队成员");
         onCreateBack();
-        initSinglePageList();
+        initListView();
         readIntentExtras();
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 

@@ -34,7 +34,7 @@ public class TransferServerActivity extends BaseListActivity<TransferServerBean>
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((IndexHttpClient) getListHttpClient(false, 5032, emptyText, IndexHttpClient.class)).HttpGetTransferServer(this.page, 20);
+        ((IndexHttpClient) getHttpClient(false, 5032, emptyText, IndexHttpClient.class)).HttpGetTransferServer(this.page, 20);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TransferServerActivity extends BaseListActivity<TransferServerBean>
         // A further page is requested only while the last response reported more data. Both first
         // and later loads ask for 20 items.
         if (this.hasNext) {
-            ((IndexHttpClient) getListHttpClient(true, 5032, emptyText, IndexHttpClient.class)).HttpGetTransferServer(this.page, 20);
+            ((IndexHttpClient) getHttpClient(true, 5032, emptyText, IndexHttpClient.class)).HttpGetTransferServer(this.page, 20);
             return;
         }
         LoadMoreDoneToast("",getRefreshListView());
@@ -97,14 +97,14 @@ public class TransferServerActivity extends BaseListActivity<TransferServerBean>
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setTitle("转诊服务");
         onCreateBack();
-        initPagedList();
+        initListView();
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 

@@ -59,9 +59,9 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
     }
 
     @Override
-    protected void initList() {
+    protected void initViews() {
         initListView();
-        initListListener();
+        enableLoadMore();
 
         getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
     }
 
     @Override
-    public String getChannelId() {
+    public String getPageName() {
         return channelId;
     }
 
@@ -121,7 +121,7 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
 
     private void loadAdvertsThenList() {
         //加载广告
-        loadData(new BaseActivity.OnDataLoadedListener() {
+        newHttpClient(new BaseActivity.OnDataLoadedListener() {
             @Override
             public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta res, int code, ALDResult result, String json) {
                 // The page request is sent whether or not adverts came back. An empty advert list
@@ -178,15 +178,15 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // hasNextPage comes from the last response. Pulling up once the end is reached only
+        // visible comes from the last response. Pulling up once the end is reached only
         // finishes the load-more state.
-        if (hasNextPage) {
+        if (visible) {
             //还有下一页
             requestPage(true, 2058, emptyText, IndexHttpClient.class)
                     .HttpGetNewsList(listType, channelId, pageIndex, 20);
         } else {
             //没有下一页数据了
-            completeLoadMore("", getRefreshListView());
+            completeRefresh("", getRefreshListView());
         }
     }
 
@@ -196,7 +196,7 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isPullEnabled() {
         return true;
     }
 
@@ -222,13 +222,13 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
             startLabels.setRefreshingLabel(getResources().getString(R.string.pull_to_refresh_refreshing_label));
             startLabels.setLoadingDrawable(getResources().getDrawable(R.drawable.default_ptr_rotate));
         }
-        return loadData(new BaseActivity.OnDataLoadedListener() {
+        return newHttpClient(new BaseActivity.OnDataLoadedListener() {
                     @Override
                     public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta res, int code, ALDResult result, String json) {
                         // The refresh indicator is stopped first, whatever the outcome.
                         getRefreshListView().onRefreshComplete();
-                        // hasNextPage is taken from the result even on failure or empty responses.
-                        hasNextPage = result.isHasNext();
+                        // visible is taken from the result even on failure or empty responses.
+                        visible = result.isHasNext();
                         ArrayList<NewsBean> items = (ArrayList<NewsBean>) result.getObj();
                         if (code == 1 && !StringUtils.isEmpty(items)) {//数据成功装载
 
@@ -283,9 +283,9 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
                                 // which falls back to the default when blank.
                                 if (!loadMore) {
                                     getAdapter().clearItems();
-                                    showEmptyView(getRefreshListView(), getAdapter(), defaultEmpty, code, json);
+                                    setEmptyViewForResult(getRefreshListView(), getAdapter(), defaultEmpty, code, json);
                                 } else {
-                                    showLoadMoreTip(defaultEmpty);
+                                    showToast(defaultEmpty);
                                 }
                             }
                         } else {
@@ -300,9 +300,9 @@ public class NewsListFragment extends BaseListFragment<NewsBean> {
                                 if (code != -400) {
                                     getAdapter().clearItems();
                                 }
-                                showEmptyView(getRefreshListView(), getAdapter(), defaultEmpty, code, json);
+                                setEmptyViewForResult(getRefreshListView(), getAdapter(), defaultEmpty, code, json);
                             } else {
-                                showLoadMoreTip(defaultEmpty);
+                                showToast(defaultEmpty);
                             }
                         }
                         // A single notify runs after every branch has changed the list.

@@ -73,7 +73,7 @@ public class ProductListActivity extends BaseListActivity<ShopBean> {
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((ServiceIndexHttpClient) getListClient(false, 0, emptyMessage, ServiceIndexHttpClient.class)).HttpGetProducts(page,
+        ((ServiceIndexHttpClient) getHttpClient(false, 0, emptyMessage, ServiceIndexHttpClient.class)).HttpGetProducts(page,
                 20, serviceType);
     }
 
@@ -82,7 +82,7 @@ public class ProductListActivity extends BaseListActivity<ShopBean> {
         // When the last page has already arrived, only the done toast is shown and no request is
         // made.
         if (hasNext)
-            ((ServiceIndexHttpClient) getListClient(true, 0, emptyMessage, ServiceIndexHttpClient.class)).HttpGetProducts(page,20,
+            ((ServiceIndexHttpClient) getHttpClient(true, 0, emptyMessage, ServiceIndexHttpClient.class)).HttpGetProducts(page,20,
                     serviceType);
         else
             LoadMoreDoneToast("", getRefreshListView());
@@ -101,11 +101,11 @@ public class ProductListActivity extends BaseListActivity<ShopBean> {
             setTitleStr(R.string.wearble_device_list);
             emptyMessage = "暂无检测设备哦～";
         }
-        setupListView();
-        loadFirstPage();
+        initListView();
+        startRefresh();
         // onItemClick is empty, so taps arrive through this part-click listener, which getView
         // wires up with setOnClick.
-        getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+        getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 
             @Override
             public void onListItemPartClick(View v, Object object, int position) {

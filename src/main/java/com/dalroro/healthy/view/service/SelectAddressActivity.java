@@ -33,7 +33,7 @@ public class SelectAddressActivity extends BaseListActivity<AddressBean> {
 	private final String emptyMessage = "你还没有收货地址\n快去添加吧～";
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		// "key1" carries either an int mode or an AddressBean. When an AddressBean is passed, this
 		// read falls back to -1, which means pick mode.
 		pickMode = getIntent().getIntExtra("key1", -1);
@@ -62,7 +62,7 @@ public class SelectAddressActivity extends BaseListActivity<AddressBean> {
 			}
 		}
 
-		getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 
 			@Override
 			public void onListItemPartClick(View v, Object obj, int pos) {
@@ -85,7 +85,7 @@ public class SelectAddressActivity extends BaseListActivity<AddressBean> {
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		ServiceIndexHttpClient client = (ServiceIndexHttpClient) createHttpClient(false, 4, emptyMessage, ServiceIndexHttpClient.class);
+		ServiceIndexHttpClient client = (ServiceIndexHttpClient) getHttpClient(false, 4, emptyMessage, ServiceIndexHttpClient.class);
 		client.HttpGetAddressList(page, 20);
 	}
 
@@ -93,7 +93,7 @@ public class SelectAddressActivity extends BaseListActivity<AddressBean> {
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Once hasNext is false, no further request is sent and only the "no more" toast is shown.
 		if (hasNext) {
-			ServiceIndexHttpClient client = (ServiceIndexHttpClient) createHttpClient(false, 4, emptyMessage, ServiceIndexHttpClient.class);
+			ServiceIndexHttpClient client = (ServiceIndexHttpClient) getHttpClient(false, 4, emptyMessage, ServiceIndexHttpClient.class);
 			client.HttpGetAddressList(page, 20);
 		} else {
 			LoadMoreDoneToast("", getRefreshListView());
@@ -170,7 +170,7 @@ public class SelectAddressActivity extends BaseListActivity<AddressBean> {
 	}
 
 	@Override
-	protected boolean autoRefresh() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 

@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void dataLoadDone(ALDBaseHttpClient baseClent, AldHttpRequest.ResponseMeta requestKey,
 			int state, ALDResult result) {
-		int beanCode = requestKey.getRequestCode();
+		int beanCode = requestKey.getCode();
 		// 2003 is the password login response.
 		if (beanCode == 2003) {
 			GONE($(R.id.progressBar1));
@@ -754,7 +754,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean dataStartLoad(ALDBaseHttpClient baseClent, AldHttpRequest.ResponseMeta requestKey) {
 		{
-			int beanCode = requestKey.getRequestCode();
+			int beanCode = requestKey.getCode();
 			if (beanCode == 2003) {
 
 			} else if (beanCode == 2005) {
@@ -777,7 +777,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						public void dataLoadDone(
 								ALDBaseHttpClient baseClent,
 								AldHttpRequest.ResponseMeta requestKey, int state, ALDResult result) {
-							int beanCode = requestKey.getRequestCode();
+							int beanCode = requestKey.getCode();
 							if (beanCode == 2002) {
 								if (state == 1) {
 									LogUtils.debug("个推标识上传成功！");
@@ -857,7 +857,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				passwordInput.updateDeleteIcon();
+				passwordInput.refreshClearIcon();
 				String content = passwordInput.getText().toString();
 				// The login button is enabled only when both the password and the account are
 				// non-empty.
@@ -886,7 +886,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				usernameInput.updateDeleteIcon();
+				usernameInput.refreshClearIcon();
 				String content = passwordInput.getText()
 						.toString();
 				if (content.length() > 0 && s.length() > 0) {
@@ -903,7 +903,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					usernameInput.setTag(false);
 				}
 				lastAvatarUrl = "";
-				usernameInput.updateDeleteIcon();
+				usernameInput.refreshClearIcon();
 			}
 		});
 		usernameInput
@@ -911,7 +911,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						usernameInput.updateDeleteIcon();
+						usernameInput.refreshClearIcon();
 						// When the username field loses focus, the avatar of the first history
 						// entry whose account matches the text is loaded.
 						if (!hasFocus && !StringUtils.isEmpty(accountHistory)) {

@@ -119,7 +119,7 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -138,7 +138,7 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
                 // tab.
                 if (1 == maxPage) {
                     dataLoaded = true;
-                    getAdapter().clearItems();
+                    getListAdapter().clearItems();
                     if (serviceData != null) {
                         // Both lists are grouped here, so later tab switches only pick a list and
                         // never regroup.
@@ -147,9 +147,9 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
                     }
                     refreshList();
                 } else if (-400 == maxPage) {
-                    showListErroe(getRefreshListView(), getAdapter(), resultStr, 0);
+                    showListErroe(getRefreshListView(), getListAdapter(), resultStr, 0);
                 } else {
-                    showListErroe(getRefreshListView(), getAdapter(), "暂无" + getTypeName(), 0);
+                    showListErroe(getRefreshListView(), getListAdapter(), "暂无" + getTypeName(), 0);
                 }
             }
         }, 6019, IndexHttpClient.class).getMyService(ecn);
@@ -167,21 +167,21 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
      */
     @SuppressWarnings("ResourceType")
     private void refreshList() {
-        getAdapter().clearItems();
+        getListAdapter().clearItems();
 
         if (serviceType == 1000) {
             GONE(R.id.tips);
             if (serviceData != null && !StringUtils.isEmpty(serviceData.getBasicList())) {
-                getAdapter().addItems(serviceData.getBasicList());
+                getListAdapter().addItems(serviceData.getBasicList());
             } else {
-                showListErroe(getRefreshListView(), getAdapter(), "暂无" + getTypeName(), 0);
+                showListErroe(getRefreshListView(), getListAdapter(), "暂无" + getTypeName(), 0);
             }
         } else {
             VISIBLE(R.id.tips);
             if (serviceData != null && !StringUtils.isEmpty(serviceData.getIncrementList())) {
-                getAdapter().addItems(serviceData.getIncrementList());
+                getListAdapter().addItems(serviceData.getIncrementList());
             } else {
-                showListErroe(getRefreshListView(), getAdapter(), "暂无" + getTypeName(), 0);
+                showListErroe(getRefreshListView(), getListAdapter(), "暂无" + getTypeName(), 0);
             }
         }
 

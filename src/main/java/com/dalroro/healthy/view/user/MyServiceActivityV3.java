@@ -97,7 +97,7 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
         onCreateBack();
         setTitleStr("我的服务");
         // The clicked object is passed straight to the detail screen; witch is not used.
-        getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+        getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
             public void onListItemPartClick(View view, Object object, int witch) {
                 IntentHelper.openClass(MyServiceActivityV3.this, MyServiceDetailActivity.class, (ServiceBean2017) object);
@@ -107,7 +107,7 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -125,7 +125,7 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
                 // text, and any other value shows "暂无服务".
                 if (1 == maxPage) {
                     dataLoaded = true;
-                    getAdapter().clearItems();
+                    getListAdapter().clearItems();
                     if (allData != null) {
                         // Basic services are added before increment ones, so within each status
                         // group basic items come first. Null or empty source lists are skipped.
@@ -140,9 +140,9 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
                     }
                     refreshList();
                 } else if (-400 == maxPage) {
-                    showListErroe(getRefreshListView(), getAdapter(), resultStr, 0);
+                    showListErroe(getRefreshListView(), getListAdapter(), resultStr, 0);
                 } else {
-                    showListErroe(getRefreshListView(), getAdapter(), "暂无服务", 0);
+                    showListErroe(getRefreshListView(), getListAdapter(), "暂无服务", 0);
                 }
             }
         }, 6019, IndexHttpClient.class).getMyService(ecn);
@@ -150,13 +150,13 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
 
     @SuppressWarnings("ResourceType")
     private void refreshList() {
-        getAdapter().clearItems();
+        getListAdapter().clearItems();
 
         // A null response or an empty merged list shows the empty message instead of items.
         if (allData != null && !StringUtils.isEmpty(allData.getAllList())) {
-            getAdapter().addItems(allData.getAllList());
+            getListAdapter().addItems(allData.getAllList());
         } else {
-            showListErroe(getRefreshListView(), getAdapter(), "暂无服务", 0);
+            showListErroe(getRefreshListView(), getListAdapter(), "暂无服务", 0);
         }
 
     }

@@ -43,7 +43,7 @@ public class MyWearbleActivity extends BaseListActivity<DeviceBean> implements V
     }
 
     @Override
-    protected int getLayoutResId(int viewState) {
+    protected int getLayoutId(int viewState) {
         return R.layout.activity_my_device;
     }
 
@@ -94,10 +94,10 @@ public class MyWearbleActivity extends BaseListActivity<DeviceBean> implements V
                             if (taskDoneState == 1) {
                                 showToast("已删除");
                                 getListAdapter().removeItem(position);
-                                ((SwipeListView) getPullListView().getRefreshableView()).hiddenAll();//点击删除后缩回去
+                                ((SwipeListView) getRefreshListView().getRefreshableView()).hiddenAll();//点击删除后缩回去
                                 // Restores the empty view once the last device is removed.
                                 if (getListAdapter().getCount() == 0) { //为空的时候就再显示
-                                    getPullListView().setEmptyView(ShowEmptyView(emptyText));
+                                    getRefreshListView().setEmptyView(ShowEmptyView(emptyText));
                                 }
                             } else if (taskDoneState == -400 || taskDoneState == -100) {
                                 showToast("网络异常~");
@@ -113,7 +113,7 @@ public class MyWearbleActivity extends BaseListActivity<DeviceBean> implements V
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -123,14 +123,14 @@ public class MyWearbleActivity extends BaseListActivity<DeviceBean> implements V
         // Ten dp of background colour between cards; at density 3 that is 30 px.
         ColorDrawable drawable = new ColorDrawable(getResources().getColor(R.color.bgColor));
 
-        getPullListView().getRefreshableView().setDivider(drawable);
-        getPullListView().getRefreshableView().setDividerHeight(DensityUtil.dip2px(context, 10));
+        getRefreshListView().getRefreshableView().setDivider(drawable);
+        getRefreshListView().getRefreshableView().setDividerHeight(DensityUtil.dip2px(context, 10));
     }
 
     private void loadDeviceList() {
         // Reloads from the current page with 20 items per page. Only the first argument differs
         // from the pull-up request (false here, true there).
-        IndexHttpClient indexClient = createListClient(false, 6028, emptyText, IndexHttpClient.class);
+        IndexHttpClient indexClient = getHttpClient(false, 6028, emptyText, IndexHttpClient.class);
         indexClient.HttpGetMyDeviceList(userEcn, page, 20);
     }
 
@@ -152,11 +152,11 @@ public class MyWearbleActivity extends BaseListActivity<DeviceBean> implements V
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (hasNext) {
-            IndexHttpClient indexClient = createListClient(true, 6028, emptyText, IndexHttpClient.class);
+            IndexHttpClient indexClient = getHttpClient(true, 6028, emptyText, IndexHttpClient.class);
             indexClient.HttpGetMyDeviceList(userEcn, page, 20);
         } else {
             // With no further page, only the "no more" hint is shown and no request is made.
-            LoadMoreDoneToast("", getPullListView());
+            LoadMoreDoneToast("", getRefreshListView());
         }
     }
 
@@ -170,8 +170,8 @@ public class MyWearbleActivity extends BaseListActivity<DeviceBean> implements V
         super.onPause();
         // The list view can be null here, so it is checked before casting to SwipeListView and
         // collapsing the open rows.
-        if (getPullListView() != null) {
-            ((SwipeListView) getPullListView().getRefreshableView()).hiddenAll(); //关掉滑动删除的界面
+        if (getRefreshListView() != null) {
+            ((SwipeListView) getRefreshListView().getRefreshableView()).hiddenAll(); //关掉滑动删除的界面
         }
     }
 

@@ -112,7 +112,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onStepEvent(int event, Object... object) {
+	public void onResult(int event, Object... object) {
 		switch (event) {
 		case 1000:
 			String targetUri = (String) object[0];

@@ -25,7 +25,7 @@ public class ServiceListFragment extends BaseListFragment<ServiceBean2017> {
     }
 
     @Override
-    protected void initListView() {
+    protected void initViews() {
 
     }
 
@@ -40,7 +40,7 @@ public class ServiceListFragment extends BaseListFragment<ServiceBean2017> {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        IndexHttpClient httpClient = (IndexHttpClient) createHttpClient(false, 6019, "", IndexHttpClient.class);
+        IndexHttpClient httpClient = (IndexHttpClient) requestPage(false, 6019, "", IndexHttpClient.class);
         httpClient.getBasicService(categoryId);
     }
 

@@ -97,7 +97,7 @@ public class ServiceRecordActivity extends BaseListActivity<ServiceRecordBean> {
 	}
 
 	@Override
-	protected boolean showBackButton() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
@@ -107,14 +107,14 @@ public class ServiceRecordActivity extends BaseListActivity<ServiceRecordBean> {
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void onDataEmpty() {
 
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		hiddenKeybord();
-		IndexHttpClient client = (IndexHttpClient) createHttpClient(false, 6024, "没有服务记录！", IndexHttpClient.class);
+		IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 6024, "没有服务记录！", IndexHttpClient.class);
 		// Both pull directions send the same request, so pulling up reloads the same list instead
 		// of fetching a further page.
 		client.getServiceRecord(teamId, "");
@@ -122,7 +122,7 @@ public class ServiceRecordActivity extends BaseListActivity<ServiceRecordBean> {
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		IndexHttpClient client = (IndexHttpClient) createHttpClient(false, 6024, "没有服务记录！", IndexHttpClient.class);
+		IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 6024, "没有服务记录！", IndexHttpClient.class);
 		client.getServiceRecord(teamId, "");
 	}
 

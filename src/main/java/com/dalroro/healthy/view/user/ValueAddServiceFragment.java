@@ -38,7 +38,7 @@ public class ValueAddServiceFragment extends BaseListFragment<ServiceBean2017> {
 	
 	
 	@Override
-	protected void initListView() {
+	protected void initViews() {
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class ValueAddServiceFragment extends BaseListFragment<ServiceBean2017> {
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Each pull-down sends a fresh request. Pull-up does nothing, so no further data is ever
 		// fetched.
-		IndexHttpClient client = (IndexHttpClient) newHttpClientOrTip(false, 6020,  "暂无数据！", IndexHttpClient.class);
+		IndexHttpClient client = (IndexHttpClient) requestPage(false, 6020,  "暂无数据！", IndexHttpClient.class);
 		client.getValueAddService(mItemId);
 		return;
 	}

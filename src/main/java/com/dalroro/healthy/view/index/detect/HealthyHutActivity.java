@@ -25,7 +25,7 @@ public class HealthyHutActivity extends BaseListActivity<HealthyHutActivity.Hosp
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

@@ -25,7 +25,7 @@ public class HeartMonitorListActivity extends BaseListActivity<HeartMonitorListB
 	private String emptyHint = "暂无心电图数据～";
 
 	@Override
-	protected boolean isPagingEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
@@ -59,7 +59,7 @@ public class HeartMonitorListActivity extends BaseListActivity<HeartMonitorListB
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Both directions request page size 20 with id 5088 and the same empty hint. Only the flag
 		// passed to loadListData differs.
-		IndexHttpClient client = (IndexHttpClient) loadListData(false, 5088, emptyHint,
+		IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 5088, emptyHint,
 				IndexHttpClient.class);
 		client.HttpXindianPDF(page, 20);
 	}
@@ -68,7 +68,7 @@ public class HeartMonitorListActivity extends BaseListActivity<HeartMonitorListB
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// With no further page, no request is sent and only the done toast appears.
 		if (hasNext) {
-			IndexHttpClient client = (IndexHttpClient) loadListData(true, 5088, emptyHint,
+			IndexHttpClient client = (IndexHttpClient) getHttpClient(true, 5088, emptyHint,
 					IndexHttpClient.class);
 			client.HttpXindianPDF(page, 20);
 		} else {
@@ -87,7 +87,7 @@ public class HeartMonitorListActivity extends BaseListActivity<HeartMonitorListB
 		this.setTitle(R.string.heart_monitor);
 		// The list view is set up before the first refresh is requested.
 		initListView();
-		refreshList();
+		startRefresh();
 		// Opens the entry's PDF, passing its url as "key1".
 		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 			@Override

@@ -27,10 +27,10 @@ public class DoctorAppraiseListFragment extends BaseListFragment<CommentBean> {
 
 	@Override
 	protected void initViews() {
-		setTitleViewId(R.id.titles);
-		initList();
+		hideViewById(R.id.titles);
+		initListView();
 
-		doctor = (DoctorBean) getArgs().getSerializable("key1");
+		doctor = (DoctorBean) getArguments().getSerializable("key1");
 		findViewWithClick(R.id.appraise, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,7 +48,7 @@ public class DoctorAppraiseListFragment extends BaseListFragment<CommentBean> {
 	}
 
 	@Override
-	protected int getContentLayout(int position) {
+	protected int getLayoutId(int position) {
 		return R.layout.activity_appraiselist;
 	}
 
@@ -59,16 +59,16 @@ public class DoctorAppraiseListFragment extends BaseListFragment<CommentBean> {
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((IndexHttpClient) getClient(false, 5007, "", IndexHttpClient.class))
+		((IndexHttpClient) requestPage(false, 5007, "", IndexHttpClient.class))
 				.httpGetAppraiseList(doctor.getDid(), pageIndex, 20);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (visible)
-			((IndexHttpClient) getClient(true, 5007, "", IndexHttpClient.class))
+			((IndexHttpClient) requestPage(true, 5007, "", IndexHttpClient.class))
 					.httpGetAppraiseList(doctor.getDid(), pageIndex, 20);
 		else
-			completeRefresh("", getListView());
+			completeRefresh("", getRefreshListView());
 	}
 }

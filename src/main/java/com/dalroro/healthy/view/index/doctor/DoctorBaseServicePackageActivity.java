@@ -66,7 +66,7 @@ public class DoctorBaseServicePackageActivity extends BaseListActivity<ServiceBa
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		onCreateBack();
 		initListView();
 		readIntentExtras();
@@ -76,7 +76,7 @@ public class DoctorBaseServicePackageActivity extends BaseListActivity<ServiceBa
 	}
 
 	@Override
-	protected boolean isEmptyEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 

@@ -34,7 +34,7 @@ public class DoctorServicePackageActivity extends BaseListActivity<ServiceConten
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		onCreateBack();
 		// Both pull directions are enabled; pull-up only requests again while hasNext is set.
 		setPullBothMode();
@@ -59,7 +59,7 @@ public class DoctorServicePackageActivity extends BaseListActivity<ServiceConten
 	}
 
 	private void f_setItemPartClick() {
-		getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 			@Override
 			public void onListItemPartClick(View parentView, Object itemObject, int clickPosition) {
 				ServiceContentBean servicePackage = (ServiceContentBean) itemObject;
@@ -74,7 +74,7 @@ public class DoctorServicePackageActivity extends BaseListActivity<ServiceConten
 	}
 
 	@Override
-	protected boolean isEmptyEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 

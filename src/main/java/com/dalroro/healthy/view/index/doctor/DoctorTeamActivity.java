@@ -38,7 +38,7 @@ public class DoctorTeamActivity extends BaseListActivity<DoctorTeamBean> {
 		}
 		if (teamMembers != null) {
 			// Members passed in are shown at once, before any request.
-			getAdapter().setListData(teamMembers);
+			getListAdapter().setListData(teamMembers);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class DoctorTeamActivity extends BaseListActivity<DoctorTeamBean> {
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		setTitleStr("医生团队");
 		onCreateBack();
 		setPullBothMode();
@@ -57,14 +57,14 @@ public class DoctorTeamActivity extends BaseListActivity<DoctorTeamBean> {
 	}
 
 	@Override
-	protected boolean isEmptyEnabled() {
+	protected boolean isRefreshEnabled() {
 		// The empty view is enabled only when no members were passed in.
 		return teamMembers == null || teamMembers.size() < 1;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DoctorTeamBean bean = (DoctorTeamBean) getAdapter().getItem(position);
+		DoctorTeamBean bean = (DoctorTeamBean) getListAdapter().getItem(position);
 		Bundle bundle = new Bundle();
 		// Only the member's id is passed on, under key2.
 		bundle.putSerializable("key2", bean.id);

@@ -104,7 +104,7 @@ public class FamilyDoctorActivity extends BaseListActivity<BookBean> implements 
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		// Without extras, the list shows appointments (11) and finishing returns RESULT_OK.
 		bookType = getIntent().getIntExtra("key1", 11);
 		finishWithResult = getIntent().getBooleanExtra("key2", true);
@@ -124,7 +124,7 @@ public class FamilyDoctorActivity extends BaseListActivity<BookBean> implements 
 		addClickEffect(7, this);
 		setPullBothMode();
 		initListView();
-		getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 			@Override
 			public void onListItemPartClick(View parentView, Object itemObject, int clickPosition) {
 				BookBean book = (BookBean) itemObject;
@@ -139,7 +139,7 @@ public class FamilyDoctorActivity extends BaseListActivity<BookBean> implements 
 	}
 
 	@Override
-	protected boolean isEmptyEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 

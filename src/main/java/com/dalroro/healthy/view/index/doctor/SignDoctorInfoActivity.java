@@ -43,8 +43,8 @@ public class SignDoctorInfoActivity extends BaseActivity2 implements View.OnClic
 				Bundle args = new Bundle();
 				args.putSerializable("key1", doctor);
 
-				detailFragment.setArgs(args);
-				commentFragment.setArgs(args);
+				detailFragment.setArguments(args);
+				commentFragment.setArguments(args);
 
 				((MaterialTextView) findCachedView(R.id.tab_support)).performClickAfterAnimation();
 			}

@@ -72,7 +72,7 @@ public class FamilyMemberListPresenter extends BasePresenter {
                     // For -400 and -100 the error view offers a reload. Code 0 means no members,
                     // so a message is shown without a reload listener.
                     if (code == -400 || code == -100) {
-                        getActivity().showErroeReloadView(msg, (BaseActivity.OnReloadListener) getActivity());
+                        getActivity().showErroeReloadView(msg, (BaseActivity.OnRetryListener) getActivity());
 
                     } else if (code == 0) {
                         getActivity().showErroeReloadView("都没有家庭成员\n快把家人加进来吧", null);
@@ -80,7 +80,7 @@ public class FamilyMemberListPresenter extends BasePresenter {
                         if (StringUtils.isEmpty(msg)) {
                             msg = "抱歉,数据获取失败";
                         }
-                        getActivity().showErroeReloadView(msg, (BaseActivity.OnReloadListener) getActivity());
+                        getActivity().showErroeReloadView(msg, (BaseActivity.OnRetryListener) getActivity());
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class MemberPushPresenter extends BasePresenter {
                     activity.showToast("接受成功");
                     activity.getListAdapter().removeItem(push);
                     if (activity.getListAdapter().getCount() == 0) {
-                        activity.showListErroe(activity.getListView(), activity.getListAdapter(), emptyMessage, 0);
+                        activity.showListErroe(activity.getRefreshListView(), activity.getListAdapter(), emptyMessage, 0);
                     }
                     // Only accepting sets RESULT_OK. Rejecting leaves the result unchanged.
                     activity.setResult(Activity.RESULT_OK);
@@ -88,7 +88,7 @@ public class MemberPushPresenter extends BasePresenter {
                     activity.showToast("已拒绝");
                     activity.getListAdapter().removeItem(push);
                     if (activity.getListAdapter().getCount() == 0) {
-                        activity.showListErroe(activity.getListView(), activity.getListAdapter(), emptyMessage, 0);
+                        activity.showListErroe(activity.getRefreshListView(), activity.getListAdapter(), emptyMessage, 0);
                     }
                 } else if (TextUtils.isEmpty(msg)) {
                     activity.showToast("请求失败");

@@ -42,9 +42,9 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
         setTitle("新成员");
         onCreateBack();
         readExtras();
-        setupListView();
-        enableLoadMore();
-        getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+        initListView();
+        setPullBothMode();
+        getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
             public void onListItemPartClick(View v, final Object data, int position) {
                 final FamilyMembersBean ent = (FamilyMembersBean) data;
@@ -112,7 +112,7 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
     }
 
     @Override
-    protected boolean isPullRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -133,18 +133,18 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down reloads the list with page size 20 under code 5036. Pull-up uses the same
         // request with true.
-        IndexHttpClient httpControler = (IndexHttpClient) createHttpClient(false, 5036, 哎咯, IndexHttpClient.class);
+        IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(false, 5036, 哎咯, IndexHttpClient.class);
         httpControler.HttpGetMemberPush(page, 20);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (hasNext) {
-            IndexHttpClient httpControler = (IndexHttpClient) createHttpClient(true, 5036, 哎咯, IndexHttpClient.class);
+            IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(true, 5036, 哎咯, IndexHttpClient.class);
             httpControler.HttpGetMemberPush(page, 20);
         } else {
             // No further pages: only the load-more toast is shown, with no request.
-            LoadMoreDoneToast("", getRefreshView());
+            LoadMoreDoneToast("", getRefreshListView());
         }
     }
 

@@ -45,8 +45,8 @@ public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 					}
 				}
 				if (StringUtils.isEmpty(temp)) {
-					ResidentServiceActivity.this.showListErroe(ResidentServiceActivity.this.getRefreshView(),
-							ResidentServiceActivity.this.getAdapter(), "Ta没有可享用的服务", 0);
+					ResidentServiceActivity.this.showListErroe(ResidentServiceActivity.this.getRefreshListView(),
+							ResidentServiceActivity.this.getListAdapter(), "Ta没有可享用的服务", 0);
 				} else {
 					super.addItems(temp);
 				}
@@ -80,8 +80,8 @@ public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 		// extras, or getExtras() returns null.
 		姓名 = b.getString("key1");
 		type = b.getString("key2");
-		setupListView();
-		getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		initListView();
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 			@Override
 			public void onListItemPartClick(View v, Object data, int position) {
 				IntentHelper.openClass(context, EnjoyedServiceDetailActivity.class, (Serializable) data);
@@ -90,7 +90,7 @@ public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 	}
 
 	@Override
-	protected boolean isPullRefreshEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
@@ -101,7 +101,7 @@ public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		IndexHttpClient httpControler = (IndexHttpClient) createHttpClient(false, 5047, "没有可享用的服务哦~", IndexHttpClient.class);
+		IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(false, 5047, "没有可享用的服务哦~", IndexHttpClient.class);
 		httpControler.HttpGetDoctorServices(姓名, type);
 	}
 

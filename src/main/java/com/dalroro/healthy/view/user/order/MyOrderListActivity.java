@@ -64,7 +64,7 @@ public class MyOrderListActivity extends BaseListActivity<ShopBean> {
 				List<ShopBean> infoList = (List<ShopBean>) result.getObj();
 
 				if (result.getCode() == 1) {
-					setRefreshLabels(getString(R.string.base_list_loadDone),
+					setLoadMoreLabels(getString(R.string.base_list_loadDone),
 							getString(R.string.base_list_hasLoadAllData));
 					if (!StringUtils.isEmpty(infoList)) {
 						// A pull-down refresh replaces the rows, while a load-more appends to
@@ -131,7 +131,7 @@ public class MyOrderListActivity extends BaseListActivity<ShopBean> {
 	private final String emptyHint = "您还未买过任何商品呢:)";
 
 	@Override
-	public <U extends BasicsHttpClient> U requestData(boolean isPullMore,
+	public <U extends BasicsHttpClient> U getHttpClient(boolean isPullMore,
 			int infoType, String orderBy, Class<U> clazz) {
 		// The page resets to 1 on refresh and advances by one on load-more. For example, after
 		// pages 1 and 2 a pull-up requests page 3.
@@ -150,7 +150,7 @@ public class MyOrderListActivity extends BaseListActivity<ShopBean> {
 	@SuppressWarnings("unchecked")
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		requestData(false, 6,
+		getHttpClient(false, 6,
 				emptyHint, ServiceIndexHttpClient.class)
 				.HttpGetProductOrderList(customerId, page, 20);
 	}
@@ -160,7 +160,7 @@ public class MyOrderListActivity extends BaseListActivity<ShopBean> {
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// When there are no more pages, only a done hint is shown and no request is sent.
 		if (hasNext) {
-			requestData(true,
+			getHttpClient(true,
 					6, emptyHint,
 					ServiceIndexHttpClient.class)
 					.HttpGetProductOrderList(customerId, page, 20);
@@ -267,12 +267,12 @@ public class MyOrderListActivity extends BaseListActivity<ShopBean> {
 	}
 
 	@Override
-	protected boolean isAutoRefresh() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setTitleStr("我的订单");
 		onCreateBack();
 		initListView();

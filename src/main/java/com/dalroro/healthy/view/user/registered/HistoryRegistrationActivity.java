@@ -15,7 +15,7 @@ import com.pulltorefresh.library.PullToRefreshBase;
 public class HistoryRegistrationActivity extends BaseListActivity<DayRegistrationHistory> {
 
 	@Override
-	protected boolean isAutoRefresh() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
@@ -45,14 +45,14 @@ public class HistoryRegistrationActivity extends BaseListActivity<DayRegistratio
 	protected void initViews() {
 		setTitleStr("历史挂号");
 		onCreateBack();
-		setupListView();
+		initListView();
 		startRefresh();
 		getRefreshListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((IndexHttpClient) getData(false, 5080, "当前没有记录", IndexHttpClient.class)).getDayRegistrationHistory();
+		((IndexHttpClient) getHttpClient(false, 5080, "当前没有记录", IndexHttpClient.class)).getDayRegistrationHistory();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class RegisteredPresenter extends BasePresenter {
 				final RegisteredBean b = (RegisteredBean) obj;
 				// The bean's type picks the caller's branch: 0 registers directly, 1 opens
 				// departments.
-				callback.handleAction(b.type, b);
+				callback.onResult(b.type, b);
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class RegisteredPresenter extends BasePresenter {
 			@Override
 			public void onListItemPartClick(View v, Object obj, int position) {
 				final RegisteredBean b = (RegisteredBean) obj;
-				callback.handleAction(b.type, b);
+				callback.onResult(b.type, b);
 			}
 		});
 	}
@@ -191,7 +191,7 @@ public class RegisteredPresenter extends BasePresenter {
 					getActivity().showToast("挂号成功");
 					// The callback gets type 1 and no data. Callers here only use it to open
 					// history.
-					callback.handleAction(1);
+					callback.onResult(1);
 				} else {
 					getActivity().showToast(message);
 				}

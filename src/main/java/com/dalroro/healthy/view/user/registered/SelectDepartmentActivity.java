@@ -25,7 +25,7 @@ public class SelectDepartmentActivity extends BaseListActivity<DayRegistrationDe
 	}
 
 	@Override
-	protected boolean isAutoRefresh() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
@@ -70,7 +70,7 @@ public class SelectDepartmentActivity extends BaseListActivity<DayRegistrationDe
 		readHospitalExtra();
 		setTitleStr(hospital.hosname);
 		startRefresh();
-        getItemAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+        getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
             public void onListItemPartClick(View listItemView, Object itemObject, int position) {
                 if(itemObject instanceof DayRegistrationDeptBean){
@@ -97,7 +97,7 @@ public class SelectDepartmentActivity extends BaseListActivity<DayRegistrationDe
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((IndexHttpClient) getData(false, 5077, "暂无可选科室", IndexHttpClient.class)).getDayRegistrationDepartment(hospital.organizcode);
+		((IndexHttpClient) getHttpClient(false, 5077, "暂无可选科室", IndexHttpClient.class)).getDayRegistrationDepartment(hospital.organizcode);
 	}
 
 	@Override

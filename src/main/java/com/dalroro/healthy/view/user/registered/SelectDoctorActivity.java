@@ -27,8 +27,8 @@ public class SelectDoctorActivity extends BaseListActivity<DayRegistrationDoctor
 		setTitleStr("选择医生");
 		readExtras();
 		getRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
-		getItemAdapter().addItems(dept.getDoctors());
-        getItemAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		getListAdapter().addItems(dept.getDoctors());
+        getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
             public void onListItemPartClick(View listItemView, Object itemObject, int position) {
                 Bundle bundle = new Bundle();
@@ -61,7 +61,7 @@ public class SelectDoctorActivity extends BaseListActivity<DayRegistrationDoctor
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
 
 	@Override
-	protected boolean isAutoRefresh() {
+	protected boolean isRefreshEnabled() {
 	    return false;
 	}
 

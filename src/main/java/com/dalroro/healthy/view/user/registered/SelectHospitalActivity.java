@@ -21,7 +21,7 @@ public class SelectHospitalActivity extends BaseListActivity<DayRegistrationHosp
 
 
     @Override
-	protected boolean isAutoRefresh() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
@@ -48,10 +48,10 @@ public class SelectHospitalActivity extends BaseListActivity<DayRegistrationHosp
 		setTitleStr("当日挂号");
 		TextView right_tv = onCreateTitleRightTxt(R.id.title_btn_reight1, 0, "历史挂号");
 		right_tv.setTextSize(14);
-		setupListView();
+		initListView();
 		startRefresh();
 		right_tv.setOnClickListener(this);
-		getItemAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 			@Override
 			public void onListItemPartClick(View listItemView, Object itemObject, int position) {
                 Bundle bundle = new Bundle();
@@ -71,7 +71,7 @@ public class SelectHospitalActivity extends BaseListActivity<DayRegistrationHosp
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((IndexHttpClient) getData(false, 5076, "暂无可选医院", IndexHttpClient.class)).getDayRegistrationHospital();
+		((IndexHttpClient) getHttpClient(false, 5076, "暂无可选医院", IndexHttpClient.class)).getDayRegistrationHospital();
 	}
 
 	@Override

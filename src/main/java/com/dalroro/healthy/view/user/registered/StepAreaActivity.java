@@ -48,7 +48,7 @@ public class StepAreaActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void handleAction(int type, Object... data) {
+	public void onResult(int type, Object... data) {
 		// The type is the clicked bean's type field. 0 registers straight away and then opens
 		// history; 1 opens the department screen for that hospital.
 		switch (type) {
@@ -57,7 +57,7 @@ public class StepAreaActivity extends BaseActivity implements
 			presenter.Execute(1, new ResultCallback() {
 
 				@Override
-				public void handleAction(int type, Object... data) {
+				public void onResult(int type, Object... data) {
 					openHistory();
 				}
 			}, b);

@@ -36,10 +36,10 @@ public class StepDepartmentActivity extends BaseListActivity<DepartmentBean> {
 		setTitleStr(registration.address);
 		onCreateBack();
 		initListView();
-		initListEvents();
+		setPullBothMode();
 		// The row and the "registered" button both report here. The view id tells a direct
 		// registration apart from opening the department's doctor list.
-		getAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
+		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -53,7 +53,7 @@ public class StepDepartmentActivity extends BaseListActivity<DepartmentBean> {
 					presenter.Execute(1, new ResultCallback() {
 
 						@Override
-						public void handleAction(int type, Object... data) {
+						public void onResult(int type, Object... data) {
 							// Once registration succeeds, StepAreaActivity opens in mode 1
 							// (history).
 							IntentHelper.openClass(context, StepAreaActivity.class,

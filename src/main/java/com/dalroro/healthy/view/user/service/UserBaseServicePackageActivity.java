@@ -80,13 +80,13 @@ public class UserBaseServicePackageActivity extends BaseListActivity<ServiceBasi
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Always loads the first page (isAddMore false), using request code 1006 and the package's
 		// pckId.
-		loadData(false, 1006, emptyMessage, OpenApiHttpClient.class)
+		getHttpClient(false, 1006, emptyMessage, OpenApiHttpClient.class)
     		.HttpGetUserBaseServicePackage(ecn, serviceContent.pckId, doctorStatus);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {}
 	@Override
-	protected boolean isPullRefreshEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 }

@@ -29,7 +29,7 @@ public class UserServiceListFragment extends BaseListFragment<ServiceContentBean
     private int doctorStatus;  // 医生状态
 
     @Override
-    protected int resolveLayoutId(int layoutId) {
+    protected int getLayoutId(int layoutId) {
         // Zero or a negative id means no layout was given, so the default list layout with top
         // margin is used.
         if(layoutId <= 0)
@@ -74,7 +74,7 @@ public class UserServiceListFragment extends BaseListFragment<ServiceContentBean
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only the first page is ever requested, with request code 1005.
-        loadData(false, 1005, emptyMessage, OpenApiHttpClient.class)
+        requestPage(false, 1005, emptyMessage, OpenApiHttpClient.class)
         .HttpGetUserServicePackage(ecn, doctorStatus);
     }
     
@@ -82,7 +82,7 @@ public class UserServiceListFragment extends BaseListFragment<ServiceContentBean
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {}
     
     @Override
-    protected boolean isPullRefreshEnabled() {
+    protected boolean isPullEnabled() {
         return true;
     }
 }

@@ -46,13 +46,13 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 	protected void initViews() {
 		setTitle("就诊卡管理");
 		onCreateBack();
-		initPullListView();
+		initListView();
 		
 		// ecn comes from the cached user info, not from the intent.
 		ecn = CacheManager.getInstance().readCacheUserInfo(context).ecn;
 		
 		// Only pull-down refresh is allowed, so only page 1 is ever shown.
-		getPullToRefresh().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		getRefreshListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
 			
 			@Override
@@ -109,7 +109,7 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 			if ("save_visit_card".equals(intent.getAction())) {
 				// Restarts the refresh so the list reloads after a save. The add button is hidden
 				// because a card now exists.
-				getPullToRefresh().setRefreshing(true);
+				getRefreshListView().setRefreshing(true);
 				GONE(R.id.title_btn_reight1);
 			}
 		}
@@ -130,7 +130,7 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		int hospId = getResources().getInteger(R.integer.zhongDaHosId);
-		loadData(false, 7009, emptyMessage, TeamHttpClient.class).HttpGetVisitCardList(ecn, hospId);
+		getHttpClient(false, 7009, emptyMessage, TeamHttpClient.class).HttpGetVisitCardList(ecn, hospId);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 	}
 
 	@Override
-	protected boolean isPullRefreshEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 
@@ -148,7 +148,7 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 	 * used here.
 	 */
 	@Override
-	public <U extends BasicsHttpClient> U loadData(final boolean isAddMore, int networkCode,final String emptyStr, Class<U> clz){
+	public <U extends BasicsHttpClient> U getHttpClient(final boolean isAddMore, int networkCode,final String emptyStr, Class<U> clz){
 	if(isAddMore){
 		page++;
 	} else{
@@ -160,7 +160,7 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 		public void onDataLoaded(ALDBaseHttpClient httpClient,
 				AldHttpRequest.ResponseMeta responseMeta, int status, ALDResult result,
 				String description) {
-			getPullToRefresh().onRefreshComplete();
+			getRefreshListView().onRefreshComplete();
 			List<VisitingCardBean> rList = (List<VisitingCardBean>) result.getObj();
 			if (status == 1) {
 				if (!StringUtils.isEmpty(rList)) {
@@ -186,7 +186,7 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 						});
 					}
 					// Status 1 with an empty list is handled the same way as status 0.
-					showListErroe(getPullToRefresh(), getListAdapter(), emptyStr, status);
+					showListErroe(getRefreshListView(), getListAdapter(), emptyStr, status);
 				}
 			}else if (status == 0){
 				//空
@@ -202,10 +202,10 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 						}
 					});
 				}
-				showListErroe(getPullToRefresh(), getListAdapter(), emptyStr, status);
+				showListErroe(getRefreshListView(), getListAdapter(), emptyStr, status);
 			}else{
 				// Any other status shows the server's description as the list error.
-				showListErroe(getPullToRefresh(), getListAdapter(), description, status);
+				showListErroe(getRefreshListView(), getListAdapter(), description, status);
 			}
 			// hasNext is stored even though pull-up loading does nothing here.
 			hasNext = result.isHasNext();
