@@ -118,14 +118,14 @@ public class DevicesRowAdapter extends BaseAdapter
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call and convertView is never reused, so colors and
 		// visibility set only in some branches below never leak into other rows.
-		View rowView = inflater.inflate(ResourceIds.layout.bluetooth_binding_item, parent, false);
+		View rowView = inflater.inflate(ResourceIds.Layout.bluetooth_binding_item, parent, false);
 
-		TextView deviceNameView = (TextView)rowView.findViewById(ResourceIds.id.deviceName);
-		TextView deviceAddressView = (TextView)rowView.findViewById(ResourceIds.id.deviceAddress);
-		TextView deviceDescView = (TextView)rowView.findViewById(ResourceIds.id.deviceDesc);
-		TextView deviceStateView = (TextView)rowView.findViewById(ResourceIds.id.deviceState);
-		ImageView deviceIcon = (ImageView)rowView.findViewById(ResourceIds.id.deviceIcon);
-		TextView deviceServicesView = (TextView)rowView.findViewById(ResourceIds.id.deviceServices);
+		TextView deviceNameView = (TextView)rowView.findViewById(ResourceIds.Id.deviceName);
+		TextView deviceAddressView = (TextView)rowView.findViewById(ResourceIds.Id.deviceAddress);
+		TextView deviceDescView = (TextView)rowView.findViewById(ResourceIds.Id.deviceDesc);
+		TextView deviceStateView = (TextView)rowView.findViewById(ResourceIds.Id.deviceState);
+		ImageView deviceIcon = (ImageView)rowView.findViewById(ResourceIds.Id.deviceIcon);
+		TextView deviceServicesView = (TextView)rowView.findViewById(ResourceIds.Id.deviceServices);
 
 		DeviceData data = devices.get(position);
 
@@ -133,7 +133,7 @@ public class DevicesRowAdapter extends BaseAdapter
 		String bondState = "";
 
 		if (data.getBondState() == BluetoothDevice.BOND_BONDED) {
-			bondState = context.getResources().getString(ResourceIds.string.bonded);
+			bondState = context.getResources().getString(ResourceIds.String.bonded);
 			isBonded = true;
 		}
 
@@ -148,7 +148,7 @@ public class DevicesRowAdapter extends BaseAdapter
 		if (data.getUuids() != null) {
 			String text = "";
 			if (data.getUuids().size() == 0) {
-				text = context.getResources().getString(ResourceIds.string.no_services_string);
+				text = context.getResources().getString(ResourceIds.String.no_services_string);
 			}
 
 			// A non-empty service list leaves the text blank but the field stays visible.
@@ -188,96 +188,96 @@ public class DevicesRowAdapter extends BaseAdapter
 		// and audio/video, fall to the full device class.
 		switch (majDevClass) {
 			case BluetoothClass.Device.Major.HEALTH:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.health));
-				deviceIcon.setImageResource(ResourceIds.drawable.icohealth);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.health));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icohealth);
 
 				break;
 			case BluetoothClass.Device.Major.MISC:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.misc));
-				deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.misc));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 				break;
 			case BluetoothClass.Device.Major.NETWORKING:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.networking));
-				deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.networking));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 				break;
 			case BluetoothClass.Device.Major.PERIPHERAL:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.peripheral));
-				deviceIcon.setImageResource(ResourceIds.drawable.icoperipheral);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.peripheral));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icoperipheral);
 				break;
 			case BluetoothClass.Device.Major.IMAGING:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.imaging));
-				deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.imaging));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 				break;
 			case BluetoothClass.Device.Major.WEARABLE:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.wearable));
-				deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.wearable));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 				break;
 			case BluetoothClass.Device.Major.TOY:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.toy));
-				deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.toy));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 				break;
 			case BluetoothClass.Device.Major.UNCATEGORIZED:
-				deviceDescView.setText(context.getResources().getString(ResourceIds.string.uncategorized));
-				deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+				deviceDescView.setText(context.getResources().getString(ResourceIds.String.uncategorized));
+				deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 				break;
 			default:
 				// Other major classes are resolved by the full device class
 				switch (devClass) {
 					case BluetoothClass.Device.COMPUTER_DESKTOP:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.computer_desktop));
-						deviceIcon.setImageResource(ResourceIds.drawable.icocomputer);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.computer_desktop));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icocomputer);
 						break;
 					case BluetoothClass.Device.COMPUTER_SERVER:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.computer_server));
-						deviceIcon.setImageResource(ResourceIds.drawable.icocomputer);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.computer_server));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icocomputer);
 						break;
 					case BluetoothClass.Device.COMPUTER_LAPTOP:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.computer_laptop));
-						deviceIcon.setImageResource(ResourceIds.drawable.icolaptop);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.computer_laptop));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icolaptop);
 						break;
 					case BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.computer_palm_pda));
-						deviceIcon.setImageResource(ResourceIds.drawable.icolaptop);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.computer_palm_pda));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icolaptop);
 						break;
 					case BluetoothClass.Device.PHONE_CELLULAR:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.phone_cellular));
-						deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.phone_cellular));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 						break;
 					case BluetoothClass.Device.PHONE_CORDLESS:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.phone_cordless));
-						deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.phone_cordless));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 						break;
 					case BluetoothClass.Device.PHONE_SMART:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.phone_smart));
-						deviceIcon.setImageResource(ResourceIds.drawable.icosmart);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.phone_smart));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icosmart);
 						break;
 					case BluetoothClass.Device.AUDIO_VIDEO_UNCATEGORIZED:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.av_uncategorized));
-						deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.av_uncategorized));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 						break;
 					case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.av_headset));
-						deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.av_headset));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 						break;
 					case BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.av_handsfree));
-						deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.av_handsfree));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 						break;
 					case BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.av_loudspeaker));
-						deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.av_loudspeaker));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 						break;
 					case BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.av_portable));
-						deviceIcon.setImageResource(ResourceIds.drawable.icoportable);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.av_portable));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icoportable);
 						break;
 					case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_DISPLAY_AND_LOUDSPEAKER:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.av_display_loudspeaker));
-						deviceIcon.setImageResource(ResourceIds.drawable.icoloudspeakerdisplay);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.av_display_loudspeaker));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icoloudspeakerdisplay);
 						break;
 					default:
-						deviceDescView.setText(context.getResources().getString(ResourceIds.string.unknown));
-						deviceIcon.setImageResource(ResourceIds.drawable.icomisc);
+						deviceDescView.setText(context.getResources().getString(ResourceIds.String.unknown));
+						deviceIcon.setImageResource(ResourceIds.Drawable2.icomisc);
 						break;
 				}// switch (devClass)
 				break;

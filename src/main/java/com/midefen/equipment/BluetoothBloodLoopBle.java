@@ -65,7 +65,7 @@ public class BluetoothBloodLoopBle {
 			// The cast works only when BluetoothLeService hands back its LocalBinder.
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
 			if (!mBluetoothLeService.initialize()) {
-				makeSignBack(8);
+				makeSignBack(5);
 			}
 			makeSignBack(2);
 			mBluetoothLeService.connect(deviceAddress);
@@ -104,9 +104,9 @@ public class BluetoothBloodLoopBle {
 				BP bp=new BP();
 				// The reading bytes sit at offsets 1, 3 and 14. Java bytes are signed, so a raw
 				// byte above 127 turns into a negative string.
-				bp.setSbp(txValue[1]+"");
-				bp.setDbp(txValue[3]+"");
-				bp.setPulse(txValue[14]+"");
+				bp.setSbp((txValue[1]&0xFF)+"");
+				bp.setDbp((txValue[3]&0xFF)+"");
+				bp.setPulse((txValue[14]&0xFF)+"");
 				// mDataBack is never reset here, so only the first reading after construction
 				// reaches the listener; later ones are dropped.
 				if(dataBackListener!=null&&!mDataBack){

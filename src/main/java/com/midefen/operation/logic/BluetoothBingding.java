@@ -87,7 +87,7 @@ public class BluetoothBingding implements BluetoothBindingDialog.OnBlueToothBind
 			pageList.setData(user);
 			// Sends an empty LoginUser as the request data.
 			PageList<LoginUser> listpage = (PageList<LoginUser>) HttpApi
-					.getInstance().returnJson2(pageList,
+					.getInstance().returnJson(pageList,
 							"ecard.sem.device.model.list");
 			return listpage;
 		}

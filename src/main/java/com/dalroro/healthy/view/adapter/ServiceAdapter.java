@@ -15,7 +15,6 @@ import com.dalroro.android.healthy.R;
 import com.dalroro.basics.widget.material.ThemeButton;
 import com.dalroro.healthy.bean.ServiceBean2017;
 import com.dalroro.healthy.bean.ServiceItemBean2017;
-import com.vendor.lang.text.util.StringCheck;
 
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class ServiceAdapter extends BaseListAdapter<ServiceBean2017> {
 
                 // An empty price is written back into the bean as "0", so the buy view then shows
                 // "￥0".
-                if (StringCheck.isEmpty(bean.price)) {
+                if (StringUtils.isEmpty(bean.price)) {
                     bean.price = "0";
                 }
 

@@ -167,7 +167,7 @@ public class ServiceAdapter2 extends BaseListAdapter<ServiceBean2017> {
                         }
                         // An empty price is written back to the bean as "0", so it persists for
                         // later binds and the buy row.
-                        if (com.common.lang.util.text.TextUtil.isEmpty(item.price)) {
+                        if (StringUtils.isEmpty(item.price)) {
                             item.price = "0";
                         }
                         if (expanded) {

@@ -237,7 +237,6 @@ public class CommomAttendingActivity extends BaseActivity implements PullToRefre
     }
 
 
-    @Override
     public <U extends BasicsHttpClient> U loadData(boolean isLoadingMore, int action, String errorStr, Class<U> clz) {
         // requestAttendings always passes false, so page is reset to 1 on every load here.
         if (isLoadingMore) {

@@ -201,7 +201,6 @@ public class CommomDepartmentsActivity extends BaseActivity implements PullToRef
     }
 
 
-    @Override
     public <U extends BasicsHttpClient> U loadData(boolean isLoadingMore, int action, String errorStr, Class<U> clz) {
         if (isLoadingMore) {
             page++;

@@ -38,7 +38,7 @@ public class OrderDepositPresenter extends PayHelper {
 				} catch (Exception e) {
 					LogUtils.error("MyOrderDetails", "deposit_price parseDouble error", e);
 				}
-				getActivity().setText(R.id.deposit_price, gift.getPrice((gift.multiply2(deposit_price, gift.num))));
+				getActivity().setText(R.id.deposit_price, gift.getPrice((gift.x(deposit_price, gift.num))));
 			}
 		}
 	}

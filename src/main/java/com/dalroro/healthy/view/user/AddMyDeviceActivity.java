@@ -11,7 +11,7 @@ import com.dalroro.android.healthy.R;
 import com.dalroro.basics.utils.SessionData;
 import com.dalroro.healthy.net.IndexHttpClient;
 import com.dalroro.healthy.view.base.BaseActivity;
-import com.midefen.http.utils.StringUtil;
+import com.dalroro.android.common.utils.StringUtils;
 
 /**
  * 添加我的设备
@@ -50,7 +50,7 @@ public class AddMyDeviceActivity extends BaseActivity implements View.OnClickLis
             case R.id.title_btn_reight1:
                 // An empty code shows a toast and sends no request.
                 String token = ((TextView)$(R.id.deviceCode)).getText().toString();
-                if(StringUtil.isEmpty(token)){
+                if(StringUtils.isEmpty(token)){
                     showToast("请输入设备编号~");
                     return;
                 }

@@ -83,7 +83,7 @@ public class MyServiceActivity extends BaseActivity2 implements ViewPager.OnPage
         fragments = new ArrayList<>();
         baseFragment = new ServiceListFragment();
         shopFragment = new ValueAddServiceFragment();
-        baseFragment.setEcn(userEcn);
+        baseFragment.setCategoryId(userEcn);
 
         // The same ecn is given to both fragments; the second receives it as a category id.
         shopFragment.setCategoryId(userEcn);

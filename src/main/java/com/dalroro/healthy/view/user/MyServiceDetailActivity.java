@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.lang.text.util.TextChecker;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.widget.material.ThemeButton;
@@ -155,7 +154,7 @@ public class MyServiceDetailActivity extends BaseActivity {
                         }
                     }
                     // An empty price becomes "0", so the buy button shows "￥0".
-                    if (TextChecker.isEmpty(service.price)) {
+                    if (StringUtils.isEmpty(service.price)) {
                         service.price = "0";
                     }
                     if (showBuyButton) {

@@ -11,15 +11,20 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalroro.android.common.entity.MediaBean;
+import com.dalroro.android.common.entity.Size;
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
 import com.dalroro.android.common.netv2.AldHttpRequest;
+import com.dalroro.android.common.utils.BitmapUtils;
 import com.dalroro.android.common.utils.LogUtils;
+import com.dalroro.android.common.utils.StorageUtils;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.common.widget.RoundedImageView;
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.utils.SessionData;
 import com.dalroro.basics.utils.Utils;
+import com.dalroro.healthy.bean.AttachmentsBean;
 import com.dalroro.healthy.bean.UsersBean;
 import com.dalroro.healthy.net.IndexHttpClient;
 import com.dalroro.healthy.utils.AnimUtil;
@@ -429,6 +434,43 @@ public class RegisterStep extends BaseController implements View.OnClickListener
                 }
             }
         }, 5030, IndexHttpClient.class).HttpSetMyCenter(bean);
+    }
+
+    /**
+     * 上传裁剪后的头像，成功后以头像地址回调1000
+     */
+    private void handleFrom(String path, final ResultCallback callback) {
+        MediaBean mediaBean = new MediaBean();
+        if ("image/jpg".contains(StorageUtils.getFileExtension(path))) {
+            mediaBean.contentType = "image/jpg";
+            mediaBean.extension = "jpg";
+        } else {
+            mediaBean.contentType = "image/png";
+            mediaBean.extension = "png";
+        }
+        Size size = BitmapUtils.getImageSize(path);
+        if (size != null) {
+            mediaBean.width = size.width;
+            mediaBean.height = size.height;
+        }
+        mediaBean.type = "image";
+        mediaBean.filePath = path;
+        getActivity().showProgressDialog(R.string.uploadingAvatar);
+        getActivity().getData(new BaseActivity.OnDataLoadedListener() {
+            @Override
+            public void onDataLoaded(ALDBaseHttpClient mInstance, AldHttpRequest.ResponseMeta responseMeta,
+                                     int detailedEvent, ALDResult mResult, String errorMsg) {
+                getActivity().dismissProgressDialog();
+                AttachmentsBean attachments = detailedEvent == 1 ? (AttachmentsBean) mResult.getObj() : null;
+                String avatar = attachments == null ? null
+                        : StringUtils.isEmpty(attachments.url) ? attachments.thumbnail : attachments.url;
+                if (StringUtils.isEmpty(avatar)) {
+                    getActivity().showToast(R.string.uploadAvatarFailed);
+                } else {
+                    callback.onResult(1000, avatar);
+                }
+            }
+        }, 2020, IndexHttpClient.class).uploadByte(mediaBean, 0, 0);
     }
 
     private void showStateStep(ResultCallback callback) {

@@ -13,7 +13,7 @@ import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.ImageActivity;
 import com.dalroro.healthy.view.index.AppraiseActivity;
-import com.midefen.http.utils.StringUtil;
+import com.dalroro.android.common.utils.StringUtils;
 
 public class ServiceRecordDetialAct extends BaseActivity implements View.OnClickListener {
 
@@ -56,7 +56,7 @@ public class ServiceRecordDetialAct extends BaseActivity implements View.OnClick
 			(ImageView) $(R.id.image6)};
 			// Comma-separated image URLs, at most six shown. For example "a,b" fills image1 and
 			// image2, and a seventh URL is ignored.
-			if(!StringUtil.isEmpty(record.image)){
+			if(!StringUtils.isEmpty(record.image)){
 				String[] images = record.image.split(",");
 				for (int i = 0; (i < images.length)&&(i<6); i++) {
 					ImageView imageView = imagesView[i];

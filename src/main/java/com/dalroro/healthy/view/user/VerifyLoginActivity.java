@@ -155,7 +155,7 @@ public class VerifyLoginActivity extends BaseActivity implements View.OnClickLis
         Activity _preActivity = getViewManager().get(getViewManager().size() - 1);
         if (_preActivity instanceof RegisterStepActivity)
         {
-            Class<?> toClass = findPreActivity(this).getClass();
+            Class<? extends Activity> toClass = findPreActivity(this).getClass();
             popToActivity(toClass);
         }
         else

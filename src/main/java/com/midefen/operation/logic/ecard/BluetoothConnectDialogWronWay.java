@@ -345,6 +345,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 	}
 
 	private BluetoothSpo2 bluetoothSpo2;
+	private BluetoothBG bluetoothBG;
 	private BluetoothAnimalHeat bluetoothAnimalHeat;
 	private BluetoothMeiLenWeight bluetoothMeiLenWeight;//美岭体汪4.0
 	@Override

@@ -33,7 +33,7 @@ import com.midefen.model.BluetoothData;
 import com.midefen.operation.logic.BluetoothBingding;
 import com.midefen.operation.logic.BluetoothDictionaryLoad;
 import com.midefen.operation.logic.BluetoothLoopDialog;
-import com.midefen.operation.logic.BluetoothLoopFilter;
+import com.midefen.operation.logic.BluetoothLoopFilters;
 import com.midefen.operation.logic.BluetoothLoopInfiniteDialog;
 import com.midefen.operation.logic.BluetoothSurveying;
 import com.google.gson.Gson;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class DetectingActivity extends BaseActivity implements View.OnClickListener,
 		BluetoothIdCardIndependent.OnBluetoothIdCardIndependentBack,
 		BluetoothBingding.OnBlueToothBindMessage,BluetoothDictionaryLoad.OnBlueToothListReturn,
-		BluetoothLoopDialog.OnBluetoothLoopBack,BluetoothLoopFilter.OnBluetoothLoopFilter,
+		BluetoothLoopDialog.OnBluetoothLoopBack,BluetoothLoopFilters.OnBluetoothLoopFilters,
 		BluetoothLoopInfiniteDialog.OnBluetoothLoopInfiniteBack,BluetoothSurveying.OnBluetoothSurveyingBack{
 	
 	private LinearLayout linkFailLayout;//连接失败view
@@ -488,7 +488,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 	public void onBluetoothIdCardIndependentBack(String arg0, int arg1) {}
 
 	@Override
-	public void onBluetoothLoopFilterBack(String arg0, int arg1) {}
+	public void onBluetoothLoopFiltersBack(String arg0, int arg1) {}
 
 	@Override
 	public void onBluetoothLoopDataBack(String arg0, int arg1) {}

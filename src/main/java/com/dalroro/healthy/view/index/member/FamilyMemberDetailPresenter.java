@@ -160,7 +160,7 @@ public class FamilyMemberDetailPresenter extends BasePresenter implements View.O
                 }
 
             } else if (mem.status == 10) { // 等待签约，可以取消签约
-                DialogUtils.showConfirmWithButtons(mContext, "确认要取消吗", "不了", "确定",
+                DialogUtils.showConfirm(mContext, "确认要取消吗", "不了", "确定",
                         new DialogUtils.DialogCallback() {
                             @Override
                             public void confirm() {

@@ -10,7 +10,7 @@ import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.view.base.BaseFragment;
 import com.dalroro.healthy.view.base.BasePresenter;
 import com.dalroro.healthy.view.index.detect.BloodPressureActivity;
-import com.dalroro.healthy.widget.chart.view.LineChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * Chart page for one measurement type. It sets which legend rows show and adds a description text.

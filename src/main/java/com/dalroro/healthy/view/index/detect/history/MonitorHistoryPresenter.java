@@ -20,14 +20,14 @@ import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.BaseFragment;
 import com.dalroro.healthy.view.base.BasePresenter;
 import com.dalroro.healthy.view.base.ResultCallback;
-import com.dalroro.healthy.widget.chart.gesture.ZoomType;
-import com.dalroro.healthy.widget.chart.model.AxisValue;
-import com.dalroro.healthy.widget.chart.model.Axis;
-import com.dalroro.healthy.widget.chart.model.LineChartData;
-import com.dalroro.healthy.widget.chart.model.LineSeries;
-import com.dalroro.healthy.widget.chart.model.PointValue;
-import com.dalroro.healthy.widget.chart.model.Viewport;
-import com.dalroro.healthy.widget.chart.view.LineChartView;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class MonitorHistoryPresenter extends BasePresenter {
             axisValueY.add(new AxisValue(i).setLabel(yLabel[i]));
         }
 
-        List<LineSeries> allLine = new ArrayList<>();
+        List<Line> allLine = new ArrayList<>();
 
         for (int i = 0; i < line; i++) {
             List<PointValue> values = new ArrayList<>();
@@ -315,7 +315,7 @@ public class MonitorHistoryPresenter extends BasePresenter {
             // 缓存每根线真实值，便于展示动画
             pointData.put(i, realValues);
 
-            LineSeries lineSeries = new LineSeries(values);
+            Line lineSeries = new Line(values);
 
             if (i == 0) {
                 if (meterData.category == 200) {
@@ -421,7 +421,7 @@ public class MonitorHistoryPresenter extends BasePresenter {
             public void run() {
                 chart.setZoomEnabled(false);
                 // 只改变目标点的y轴值，然后启动动画
-                for (LineSeries line : chartData.getLines()) {
+                for (Line line : chartData.getLines()) {
                     // 遍历原始所有的点
                     int size = line.getValues().size();
 
