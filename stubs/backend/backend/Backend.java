@@ -83,7 +83,7 @@ public class Backend {
 			if (instance == null) {
 				Backend b = new Backend();
 				b.loadRoutes();
-				b.store.load(new File(DIR, "seed.json"));
+				b.store.load(DIR);
 				instance = b;
 			}
 			Object current = System.getProperties().get(SERVER_KEY);
@@ -114,11 +114,11 @@ public class Backend {
 		server.start();
 	}
 
-	/** 清空所有记录、账号、会话和请求记录，重新装入 seed.json */
+	/** 清空所有记录、账号、会话和请求记录，重新装入 seed.json 与 seed-*.json */
 	public static void reset() {
 		Backend b = start();
 		synchronized (b) {
-			b.store.load(new File(DIR, "seed.json"));
+			b.store.load(DIR);
 			b.accounts.clear();
 			b.sent.clear();
 		}

@@ -27,12 +27,19 @@ public class Store {
 	private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 
-	/** 清空并从 seed 文件重新装入 */
-	public synchronized void load(File seed) {
+	/** 清空并从目录里的 seed.json 及 seed-*.json 重新装入 */
+	public synchronized void load(File dir) {
 		collections.clear();
 		files.clear();
-		if (!seed.exists())
+		File[] seeds = dir.listFiles((d, name) -> name.equals("seed.json") || name.startsWith("seed-") && name.endsWith(".json"));
+		if (seeds == null)
 			return;
+		java.util.Arrays.sort(seeds);
+		for (File seed : seeds)
+			loadFile(seed);
+	}
+
+	private void loadFile(File seed) {
 		try (Reader reader = new InputStreamReader(Files.newInputStream(seed.toPath()), StandardCharsets.UTF_8)) {
 			JsonObject root = new JsonParser().parse(reader).getAsJsonObject();
 			for (String name : root.keySet()) {
@@ -41,7 +48,7 @@ public class Store {
 					list.add(e.getAsJsonObject());
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException("seed.json: " + e, e);
+			throw new IllegalStateException(seed.getName() + ": " + e, e);
 		}
 	}
 

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** 测试共用：后台替身的启动与重置，以及等待后台线程的结果回到主线程 */
@@ -14,18 +16,39 @@ public final class Flow {
 	private Flow() {
 	}
 
-	/** 启动后台替身并清空数据（重新载入 seed） */
+	/** App 里持有上一个测试的 Context 与数据的单例：每个测试从新装的 App 开始 */
+	private static final String[][] SINGLETONS = {
+			{ "com.dalroro.basics.utils.SessionData", "sessionData" },
+			{ "com.dalroro.healthy.utils.CacheManager", "manager" },
+			{ "com.dalroro.healthy.easemob.EasemobManager", "instance" },
+			{ "com.dalroro.healthy.easemob.notify.ChatNotifier", "instance" },
+			{ "com.dalroro.android.common.image.ImageManager", "instance" },
+			{ "com.dalroro.auth.bind.WXBind", "instance" },
+			{ "com.midefen.http.HttpApi", "instance" },
+			{ "com.dalroro.healthy.XApplication", "gestureLockPending" },
+			{ "com.dalroro.healthy.XApplication", "reloginPending" } };
+
+	/** 启动后台替身并清空数据（重新载入 seed），清掉上一个测试留下的单例 */
 	public static Backend backend() {
 		Backend backend = Backend.start();
 		Backend.reset();
+		for (String[] singleton : SINGLETONS) {
+			try {
+				Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+				field.setAccessible(true);
+				field.set(null, field.getType() == boolean.class ? (Object) false : null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 		return backend;
 	}
 
-	/** 反复处理主线程消息，直到条件成立；超时则失败 */
+	/** 反复处理主线程消息（主线程时钟随之前进，延时消息也会执行），直到条件成立；超时则失败 */
 	public static void until(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

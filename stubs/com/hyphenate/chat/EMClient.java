@@ -43,9 +43,15 @@ public class EMClient {
         return instance;
     }
 
-    /** Called once from the Application; logs in again the user who had not logged out when the app last ran. */
+    /**
+     * Called once from the Application, when the app starts: the client starts with no user, then logs in again the
+     * user who had not logged out when the app last ran.
+     */
     public synchronized void init(Context context, EMOptions options) {
         appContext = context.getApplicationContext();
+        currentUser = null;
+        chatManager.setStore(null);
+        groupManager.reset();
         PathUtil.getInstance().initDirs(null, appContext);
         String savedUser = prefs().getString(KEY_USER, null);
         if (!TextUtils.isEmpty(savedUser)) {

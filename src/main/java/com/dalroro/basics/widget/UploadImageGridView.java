@@ -38,6 +38,7 @@ import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.ImageActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -114,7 +115,8 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
                     // add tile.
                     possion = hasUpload ? possion - 1 : possion;
                     bundle.putInt("key3", possion);
-                    IntentHelper.openClassTransition(context, ImageActivity.class, imageView, "itemImage", bundle);
+                    bundle.putLongArray("key2", Arrays.copyOfRange(ids, hasUpload ? 1 : 0, length));
+                    IntentHelper.openClassTransition(context, ImageActivity.class, imageView, "itemImage", bundle, 100);
                 }
             }
         });
@@ -125,7 +127,6 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
     public void dataLoadDone(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta ResponseMeta, int requestTag, ALDResult result) {
         // setUpLoadState must be called before any upload; the listener is used without a null
         // check.
-        upLoadState.OnComplete();
         // Any tag other than 1 is treated as a failed upload: the last entry is dropped and the id
         // counter is rolled back by one.
         if (requestTag == 1) {
@@ -141,16 +142,18 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
             mGridAdpater.notifyDataSetChanged();
             Toaster.showToast(context, Gravity.CENTER, activity.getResources().getString(R.string.pictureUploadFailed), -1);
         }
+        // 结果记下后再通知宿主，宿主按 getImgList 的张数调整宽度
+        upLoadState.OnComplete();
 
     }
 
     public List<AttachmentsBean> getImgList() {
         List<AttachmentsBean> mList = new ArrayList<>();
-        // Reads URLs under keys 1 to ids; a key with no URL gives a bean with a null url.
-        for (int i = 1; i <= ids; i++) {
+        // One bean per uploaded URL, in upload order (keys ascend).
+        for (int i = 0; i < imgUrls.size(); i++) {
             AttachmentsBean bean = new AttachmentsBean();
             bean.type = 1;
-            bean.url = imgUrls.get(i);
+            bean.url = imgUrls.valueAt(i);
             mList.add(bean);
         }
         return mList;
@@ -198,7 +201,7 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
                             imgItems.remove(j);
 
                             imgUrls.remove((int) ids[i]);
-                            this.ids--;
+                            break;
                         }
                     }
                 }
@@ -377,7 +380,6 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
 
                 @Override
                 public void onClick(View v) {
-                    UploadImageGridView.this.ids--;
                     imgUrls.remove(item.id);
                     imgItems.remove(item);
                     boolean isUploadExist = false;

@@ -28,7 +28,7 @@ public class ViewPagerScroller extends Scroller {
      */
     public void initViewPagerScroll(ViewPager viewpager) {
         try {
-            Field m = ViewPager.class.getDeclaredField("m");
+            Field m = ViewPager.class.getDeclaredField("mScroller");
             m.setAccessible(true);
             m.set(viewpager, this);
         } catch (Exception e) {

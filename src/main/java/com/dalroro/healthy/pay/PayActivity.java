@@ -36,6 +36,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
             setText(R.id.price, service.price + "");
             setText(R.id.pay_price, service.price + "");
             serviceType = 1;
+        } else {
+            // 由订单路由打开：已有订单号，直接请求支付
+            orderNo = getIntent().getStringExtra("tid");
+            setText(R.id.title_name, getIntent().getStringExtra("title"));
+            setText(R.id.price, getIntent().getStringExtra("price"));
+            setText(R.id.pay_price, getIntent().getStringExtra("price"));
+            serviceType = getIntent().getIntExtra("module", 0);
         }
         userId = getIntent().getLongExtra("key2",0);
         $(R.id.pay_ali_layout,this);
@@ -192,7 +199,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
             case R.id.pay_confirm:
                 if(isClick(v)) {
                     showProgressDialog("");
-                    requestOrderNo();
+                    if (service == null) {
+                        requestPayRequest(payChannel, serviceType, orderNo);
+                    } else {
+                        requestOrderNo();
+                    }
                 }
                 break;
         }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import com.dalroro.android.common.netv2.ALDBaseHttpClient;
 import com.dalroro.android.common.netv2.ALDResult;
 import com.dalroro.android.common.netv2.AldHttpRequest;
+import com.dalroro.healthy.bean.DotMessageBean;
 import com.dalroro.healthy.bean.IndexGridBean;
+import com.dalroro.healthy.bean.PushBean;
 import com.dalroro.healthy.net.IndexHttpClient;
 import com.dalroro.healthy.storage.DotCategoryDao;
 import com.dalroro.healthy.storage.DotMessageDao;
@@ -189,6 +191,29 @@ public class DotMessageHelper {
 		}
 	}
 	
+	/**
+	 * 推送到达时按它要打开的页面记下红点，该页面打开时清除（removeDotMessageWithUrl）
+	 */
+	public static void saveDotMessageWithUrl(Context context, String url, PushBean push) {
+		String category = decodeCategory(url);
+		if (category != null) {
+			DotMessageBean dot = new DotMessageBean();
+			dot.id = String.valueOf(System.currentTimeMillis());
+			dot.category = category;
+			dot.body = push.body;
+			dot.ref_id = String.valueOf(push.ref_id);
+			dot.ref_type = push.ref_type;
+			dot.created = dot.id;
+			if (new DotMessageDao(context).saveDotMessage(dot)) {
+				// 负数即分类计数加一
+				new DotCategoryDao(context).subtractDotCategoryCount(category, -1);
+			}
+			Intent intent = new Intent("action_refresh_dot_message");
+			intent.putExtra("category", category);
+			context.sendBroadcast(intent);
+		}
+	}
+
 	/**
 	 * 根据url 删除点信息
 	 */

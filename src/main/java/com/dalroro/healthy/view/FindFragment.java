@@ -66,7 +66,7 @@ public class FindFragment extends BaseFragment implements OnClickListener {
 	public void switchFragment(NewsListFragment fromFragment, NewsListFragment toFragment, int containerId) {
 		if (currentFragment == null || !currentFragment.getPageName().equals(toFragment.getPageName())) {
 			currentFragment = toFragment;
-			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			String tag = toFragment.getPageName();
 			if (fromFragment != null)
 				transaction.hide(fromFragment);

@@ -44,18 +44,22 @@ public class PushDispatcher {
 			switch (category) {
 			case 0:
 				// Category 0 carries its own target in url. An empty or null url opens nothing.
-				if (!TextUtils.isEmpty(pushBean.url))
+				if (!TextUtils.isEmpty(pushBean.url)) {
+					DotMessageHelper.saveDotMessageWithUrl(activity, pushBean.url, pushBean);
 					IntentHelper.openClass(activity, pushBean.url);
+				}
 				break;
 			case 701:
 				activity.selectTab(R.id.tab_im);
 				break;
 			case 101:
 			case 102:
+				DotMessageHelper.saveDotMessageWithUrl(activity, "aijk://resident/familydoctor/reserve", pushBean);
 				IntentHelper.openClass(activity, "aijk://resident/familydoctor/reserve");
 				break;
 			case 103:
 			case 104:
+				DotMessageHelper.saveDotMessageWithUrl(activity, "aijk://resident/familybed/reserve", pushBean);
 				IntentHelper.openClass(activity, "aijk://resident/familybed/reserve");
 				break;
 			case 105:

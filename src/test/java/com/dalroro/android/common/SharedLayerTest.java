@@ -2,10 +2,12 @@ package com.dalroro.android.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalroro.android.common.utils.DateFormatUtils;
+import com.dalroro.basics.utils.SessionData;
 import com.dalroro.android.common.utils.JsonUtils;
 import com.dalroro.android.common.utils.UnsupportedTypeException;
 import com.dalroro.healthy.bean.CommentBean;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Flow;
 
 /** 共享层：JSON 到 bean、SQLite 的 BaseDao、界面用的日期格式 */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,24 @@ public class SharedLayerTest {
 		assertEquals("2026-03-05", comment.getCreated());
 		assertEquals("2026-03-05 08:09", DateFormatUtils.formatDate(
 				DateFormatUtils.parseDate("2026-03-05 08:09:10", "yyyy-MM-dd HH:mm:ss").getTime(), "yyyy-MM-dd HH:mm"));
+	}
+
+	@Test
+	public void loginStateOutlivesTheSessionInstance() {
+		Flow.backend();
+		SessionData first = SessionData.getInstance(RuntimeEnvironment.getApplication());
+		assertFalse(first.isLogin());
+		first.setCustom("ecn", 42L);
+		first.setUid("u42");
+		// 单例被丢弃后（如进程重启）新实例从存储中读回登录状态
+		Flow.backend();
+		SessionData second = SessionData.getInstance(RuntimeEnvironment.getApplication());
+		assertNotSame(first, second);
+		assertTrue(second.isLogin());
+		assertEquals(42L, second.getEcn());
+		assertEquals("u42", second.getUid());
+		second.quitUser();
+		assertEquals("", second.getUid());
 	}
 
 	private static DotMessageBean dot(String id, String category, String ref) {

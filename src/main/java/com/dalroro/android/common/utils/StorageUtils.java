@@ -64,21 +64,21 @@ public class StorageUtils {
 	}
 
 	/**
-	 * 格式化文件大小，如 0B、12.5KB、3.2MB
+	 * 格式化文件大小，如 0 B、12.5 KB、3.2 MB（数值与单位间有空格，清缓存时按空格取数值）
 	 */
 	public static String formatFileSize(long size) {
 		if (size <= 0) {
-			return "0B";
+			return "0 B";
 		}
 		DecimalFormat df = new DecimalFormat("#.##");
 		if (size < 1024) {
-			return size + "B";
+			return size + " B";
 		} else if (size < 1024 * 1024) {
-			return df.format(size / 1024d) + "KB";
+			return df.format(size / 1024d) + " KB";
 		} else if (size < 1024 * 1024 * 1024) {
-			return df.format(size / (1024d * 1024)) + "MB";
+			return df.format(size / (1024d * 1024)) + " MB";
 		}
-		return df.format(size / (1024d * 1024 * 1024)) + "GB";
+		return df.format(size / (1024d * 1024 * 1024)) + " GB";
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.dalroro.android.common.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.res.Configuration;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
@@ -106,7 +108,7 @@ public class DialogUtils {
 			public void onClick(View v) {
 				// The callback is posted 300 ms later, so it runs after dismiss() below. Confirm
 				// and ok wait 200 ms instead.
-				dialogView.postDelayed(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// A null callback is allowed; the button then only closes the dialog.
@@ -126,7 +128,7 @@ public class DialogUtils {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogView.postDelayed(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if(callback != null){
@@ -140,7 +142,7 @@ public class DialogUtils {
 		((View)dialogView.findViewById(Ids.ok)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogView.postDelayed(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if(callback != null){

@@ -82,7 +82,7 @@ public class AblumHelper {
                 while (true) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     result.add(path);
-                    if (result.size() >= Max_count || !cursor.moveToPrevious() || !cursor.moveToPrevious()) {
+                    if (result.size() >= Max_count || !cursor.moveToPrevious()) {
                         break;
                     }
                 }

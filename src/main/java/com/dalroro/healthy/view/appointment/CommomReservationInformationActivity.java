@@ -215,9 +215,9 @@ public class CommomReservationInformationActivity extends BaseActivity{
 			queryType=1;
 			doctorId=attending.getDocId();
 			setText(R.id.name, attending.getDocName());
-			if (attending.getDocName()!=null&&"1".equals(attending.getDocName())) {
+			if (attending.getGender()!=null&&"1".equals(attending.getGender())) {
 				setText(R.id.sex, "男");
-			}else if (attending.getDocName()!=null&&"2".equals(attending.getDocName())) {
+			}else if (attending.getGender()!=null&&"2".equals(attending.getGender())) {
 				setText(R.id.sex, "女");
 			}
 			setText(R.id.address, attending.getJobTitle());

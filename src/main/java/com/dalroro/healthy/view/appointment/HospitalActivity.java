@@ -140,7 +140,7 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
         } else {
             Intent intent = new Intent(context, NOVisitCardActivity.class);
             intent.putExtra("key1", h);
-            startActivity(intent);
+            startActivityForResult(intent, 100);
 
         }
 

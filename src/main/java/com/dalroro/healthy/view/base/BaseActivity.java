@@ -49,6 +49,7 @@ import com.dalroro.healthy.net.IndexHttpClient;
 import com.dalroro.healthy.utils.ApiUtils;
 import com.dalroro.healthy.utils.HealthCardManager;
 import com.dalroro.healthy.utils.IntentHelper;
+import com.dalroro.healthy.view.user.GestureLockActivity;
 import com.dalroro.healthy.view.user.LoginActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pulltorefresh.library.PullToRefreshListView;
@@ -1251,6 +1252,11 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
     protected void onResume() {
         super.onResume();
         ApiUtils.isBackground(this);
+        // 空闲超时后回到前台：先验证手势密码，结果在 onActivityResult 的 103 中处理
+        if (XApplication.isGestureLockPending() && !(this instanceof GestureLockActivity)
+                && SessionData.getInstance(context).isLogin() && SessionData.getInstance(context).isGestureLockSet()) {
+            IntentHelper.openClassForResult(context, GestureLockActivity.class, 103, 1001);
+        }
         MobclickAgent.onResume(this);
     }
 

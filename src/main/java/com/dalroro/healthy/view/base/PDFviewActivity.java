@@ -60,7 +60,7 @@ public class PDFviewActivity extends BaseActivity implements OnLoadCompleteListe
 				if (!file.exists()) {
 					// mkdir creates only the last directory level, so the parent directories must
 					// already exist.
-					file.mkdir();
+					file.mkdirs();
 				}
 				String filePath = localDir + fileName;
 				// A file already stored under that name is shown without downloading, even if it
@@ -108,7 +108,12 @@ public class PDFviewActivity extends BaseActivity implements OnLoadCompleteListe
 					// 下载完成
 					showPdf();
 				} catch (Exception e) {
-					showLoadError();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showLoadError();
+						}
+					});
 				}
 			}
 		}).start();

@@ -94,7 +94,7 @@ public class BasicServiceActivity extends BaseListActivity<ServiceBean2017> {
                                 }
                             });
                         } else {
-                            long pid = (Long) result.getObj();
+                            String pid = (String) result.getObj();
                             Bundle bundle = new Bundle();
                             bundle.putString("", pid + "");
                             bundle.putString("title", "");

@@ -145,7 +145,7 @@ public class ChatFragment extends BaseFragment {
     public void sendMessage2(EMMessage msg) {
         if (msg != null) {
             msg.setAttribute("fromType", 1);
-            msg.setAttribute("fromId", userEcn);
+            msg.setAttribute("fromId", userEcn + "");
             msg.setAttribute("fromAvatar", userAvatar);
             msg.setAttribute("fromName", userName);
             msg.setAttribute("em_apns_ext", userName);
@@ -162,7 +162,7 @@ public class ChatFragment extends BaseFragment {
             } else if (chatType == 2) {
                 msg.setChatType(EMMessage.ChatType.GroupChat);
                 msg.setAttribute("groupName", groupState.teamName);
-                msg.setAttribute("groupPic", !StringUtils.isEmpty(cachedTeamState.groupPic) ? cachedTeamState.groupPic : "");
+                msg.setAttribute("groupPic", cachedTeamState != null && !StringUtils.isEmpty(cachedTeamState.groupPic) ? cachedTeamState.groupPic : "");
                 msg.setAttribute("groupType", 2);
                 // Replaces the sender name set above, so group pushes show the team name.
                 msg.setAttribute("em_apns_ext", groupState.teamName + "");

@@ -543,7 +543,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
             if (ext != null) {
                 //统一属性
                 message.setAttribute("fromType", ext.fromType);
-                message.setAttribute("fromId", ext.fromId);
+                message.setAttribute("fromId", ext.fromId + "");
                 message.setAttribute("fromName", ext.fromName);
                 message.setAttribute("fromAvatar", ext.fromAvatar);
                 if (ext.is_video_call) {
@@ -558,7 +558,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                 } else {
                     message.setChatType(EMMessage.ChatType.Chat);
                     message.setAttribute("toType", ext.toType);
-                    message.setAttribute("toId", ext.toId);
+                    message.setAttribute("toId", ext.toId + "");
                     message.setAttribute("toName", ext.toName);
                     message.setAttribute("toAvatar", ext.toAvatar);
                 }

@@ -141,7 +141,7 @@ public class VideoCallActivity extends BaseActivity {
         if (msg != null) {
             if (!isComingCall) {
                 msg.setAttribute("fromType", 1);
-                msg.setAttribute("fromId", userEcn);
+                msg.setAttribute("fromId", userEcn + "");
                 msg.setAttribute("fromAvatar", avatar);
                 if (role == 1) {
                     msg.setAttribute("fromName", userTitle);
@@ -176,7 +176,7 @@ public class VideoCallActivity extends BaseActivity {
                 }
                 msg.setAttribute("fromName", TextUtils.isEmpty(doctor.title) ? "无名大侠" : doctor.title);
                 msg.setAttribute("toType", 1);
-                msg.setAttribute("toId", userEcn);
+                msg.setAttribute("toId", userEcn + "");
                 msg.setAttribute("toAvatar", avatar);
                 if (role == 1) {
                     msg.setAttribute("toName", userTitle);

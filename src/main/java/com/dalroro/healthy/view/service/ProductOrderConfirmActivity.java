@@ -318,7 +318,7 @@ public class ProductOrderConfirmActivity extends BaseActivity implements
 					String invoiceTitle = invoiceHeaderInput.getText()
 							.toString();
 
-					if (shopOrder.type == 6006) {
+					if (shopOrder.classification == 6006) {
 						if (TextUtils.isEmpty(contact)) {
 							showToast("请填写联系人");
 							contactInput.requestFocus();

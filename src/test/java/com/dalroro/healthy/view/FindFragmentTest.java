@@ -1,0 +1,79 @@
+package com.dalroro.healthy.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalroro.android.healthy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Accounts;
+import testsupport.Flow;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindFragmentTest {
+
+	@Before
+	public void setUp() {
+		Flow.backend();
+	}
+
+	/** 打开发现标签，点名为 title 的频道，返回频道条 */
+	public static LinearLayout openChannel(MainTabActivity main, String title) {
+		main.findViewById(R.id.tab_find).performClick();
+		Screens.until("频道", () -> Screens.texts(main).contains(title));
+		LinearLayout bar = main.findViewById(R.id.tab_bar_layout);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (title.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+				bar.getChildAt(i).performClick();
+			}
+		}
+		return bar;
+	}
+
+	@Test
+	public void channelsShowTheirOwnNews() {
+		Screens.loggedOut();
+		MainTabActivity main = Screens.main();
+		LinearLayout bar = openChannel(main, "健康饮食");
+		// 订阅的三个频道，外加代码自带的推荐频道（标题是空字符串）在最前
+		assertEquals(4, bar.getChildCount());
+		assertEquals("", ((TextView) bar.getChildAt(0)).getText().toString());
+		assertFalse(Screens.texts(bar).contains("母婴育儿"));
+		View container = main.currentFragment.findView(R.id.container);
+		Screens.until("频道资讯", () -> Screens.texts(container).contains("春季养生小常识"));
+		assertFalse(Screens.texts(container).contains("高血压患者的日常饮食"));
+	}
+
+	@Test
+	public void tagEditorSavesTheSubscriptions() {
+		Accounts.login();
+		MainTabActivity main = Screens.main();
+		LinearLayout bar = openChannel(main, "热点");
+		View edit = main.findViewById(R.id.title_btn_reight1);
+		assertTrue(edit.isShown());
+		edit.performClick();
+		GridView grid = main.findViewById(R.id.tag_grid);
+		Screens.until("频道编辑", grid::isShown);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View tag = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tag);
+			if ("母婴育儿".equals(((TextView) tag).getText().toString())) {
+				tag.performClick();
+			}
+		}
+		edit.performClick();
+		Screens.until("新频道", () -> Screens.texts(bar).contains("母婴育儿"));
+		Screens.until("订阅已保存", () -> Backend.records("subscriptions").stream().anyMatch(r -> "4".equals(r.get("tag").getAsString())));
+	}
+}

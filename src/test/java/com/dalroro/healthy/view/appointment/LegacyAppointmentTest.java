@@ -1,0 +1,111 @@
+package com.dalroro.healthy.view.appointment;
+
+import static com.dalroro.healthy.view.appointment.BookingTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalroro.android.healthy.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import testsupport.Flow;
+
+/** 旧版预约：医院 → 科室 → 有号的医生 → 医生排班；就诊人的添加 */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyAppointmentTest {
+
+	@Before
+	public void setUp() {
+		Flow.backend();
+		login();
+	}
+
+	@Test
+	public void hospitalDepartmentDoctorSchedule() {
+		String uid = Backend.records("users").get(Backend.records("users").size() - 1).get("uid").getAsString();
+		JsonObject p = new JsonObject();
+		p.addProperty("uid", uid);
+		p.addProperty("name", "王五");
+		p.addProperty("idcard", "320102199001011232");
+		p.addProperty("mobile", "13900000003");
+		Backend.save("appointmentusers", "id", p);
+		ChooseHospitalActivity hos = Robolectric.buildActivity(ChooseHospitalActivity.class).setup().get();
+		ListView hl = list(hos, R.id.list);
+		rows(hl, 2);
+		click(hl, "市第一人民医院", R.id.hospital_relativeLayout);
+		ChooseDepartmentActivity dep = next(ChooseDepartmentActivity.class);
+		ListView dl = dep.findViewById(R.id.list);
+		rows(dl, 3);
+		assertNull(row(dl, "全科"));
+		click(dl, "心内科", R.id.item_body);
+		ChooseDoctorActivity doc = next(ChooseDoctorActivity.class);
+		ListView docs = list(doc, R.id.list);
+		rows(docs, 2);
+		click(docs, "赵医生", 0);
+		ChooseAppointmentTimeActivity time = next(ChooseAppointmentTimeActivity.class);
+		assertEquals("赵医生", ((TextView) time.findViewById(R.id.appointment_doctor_name)).getText().toString());
+		Flow.until("排班", () -> time.schedules != null && time.schedules.size() == 1);
+		assertEquals("5001", time.schedules.valueAt(0).schId);
+		GridView grid = time.findViewById(R.id.appointment_gridview);
+		Flow.until("可预约", () -> row(grid, "预约") != null);
+		click(grid, "预约", R.id.appointment_gridview_text);
+		Flow.until("时间点", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		GridView points = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+		rows(points, 2);
+		click(points, "08:30", R.id.materialLinearLayout);
+		ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+		confirm.findViewById(R.id.appointment_user).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		ChooseUserActivity users = next(ChooseUserActivity.class);
+		ListView ul = list(users, R.id.list);
+		rows(ul, 1);
+		click(ul, "王五", R.id.appointment_choose_user);
+		shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(users).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		confirm.findViewById(R.id.appointment_commit).performClick();
+		Flow.until("预约", () -> Backend.records("appointments").size() == 1);
+		JsonObject a = Backend.records("appointments").get(0);
+		assertEquals("王五", a.get("name").getAsString());
+		assertEquals("赵医生", a.get("doct_name").getAsString());
+		assertEquals("2", a.get("pointId").getAsString());
+		next(AppointmentHistoryActivity.class);
+	}
+
+	@Test
+	public void addPatientShowsInChoice() {
+		ChooseUserActivity choose = Robolectric.buildActivity(ChooseUserActivity.class).setup().get();
+		choose.findViewById(R.id.appointment_adduser).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		AddUserActivity add = next(AddUserActivity.class);
+		((EditText) add.findViewById(R.id.input_username)).setText("李四");
+		((EditText) add.findViewById(R.id.input_idcard)).setText("320102199001011232");
+		((EditText) add.findViewById(R.id.input_phone)).setText("13900000002");
+		add.findViewById(R.id.appointment_adduser).performClick();
+		Flow.until("保存", () -> add.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals("李四", Backend.records("appointmentusers").get(0).get("name").getAsString());
+		shadowOf(choose).receiveResult(started, Activity.RESULT_OK, null);
+		ListView ul = list(choose, R.id.list);
+		rows(ul, 1);
+		assertNotNull(row(ul, "李四"));
+	}
+}

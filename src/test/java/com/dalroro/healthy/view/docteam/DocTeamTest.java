@@ -1,0 +1,217 @@
+package com.dalroro.healthy.view.docteam;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.utils.IntentHelper;
+import com.dalroro.healthy.view.index.ApplySignActivity;
+import com.dalroro.healthy.view.index.doctor.DoctorDescriptionH5Activity;
+import com.dalroro.healthy.view.user.MyInformationActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Accounts;
+import testsupport.Flow;
+
+/** 家庭医生团队：签约状态、团队列表、详情、申请与取消签约、评价 */
+@RunWith(RobolectricTestRunner.class)
+public class DocTeamTest {
+
+	private Activity home;
+
+	@Before
+	public void setUp() {
+		home = loginVerified();
+	}
+
+	/** 已实名认证、资料完善的居民登录，返回登录页（作打开入口的页面） */
+	public static Activity loginVerified() {
+		Flow.backend();
+		// 已实名认证的居民
+		Backend.register(Accounts.PHONE, Accounts.PASSWORD);
+		for (JsonObject u : Backend.records("users")) {
+			u.addProperty("ecn", 1);
+			u.addProperty("nickname", "张三");
+			u.addProperty("title", "张三");
+			u.addProperty("real_name_verify", 3);
+			Backend.save("users", "uid", u);
+		}
+		Activity home = Accounts.login();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		return home;
+	}
+
+	/** 等待并打开应用启动的下一个 cls 页面 */
+	public static <T extends Activity> T next(Class<T> cls) {
+		Intent[] found = new Intent[1];
+		until("打开 " + cls.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			return false;
+		});
+		return Robolectric.buildActivity(cls, found[0]).setup().get();
+	}
+
+	/** 等待条件；超时时带上最近的请求与提示 */
+	public static void until(String what, java.util.function.BooleanSupplier cond) {
+		try {
+			Flow.until(what, cond);
+		} catch (AssertionError e) {
+			java.util.List<Backend.Sent> r = Backend.requests();
+			throw new AssertionError(what + " 请求: " + r.subList(Math.max(0, r.size() - 3), r.size()) + " 提示: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	public static ListView list(Activity a) {
+		return ((com.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void signWithTeamFromRoute() {
+		// 未签约：家医服务介绍 → 核对资料（第 5 步的表单）
+		IntentHelper.openClass(home, IntentHelper.ACTION_DOCTOR);
+		DoctorDescriptionH5Activity desc = next(DoctorDescriptionH5Activity.class);
+		click(desc.findViewById(R.id.btn_confirm));
+		Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MyInformationActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(6, form.getIntExtra("key1", 0));
+		// 资料核对后表单打开的团队列表（key1 街道、key2 用户、key4 区）
+		Bundle b = new Bundle();
+		b.putInt("key1", 0);
+		b.putSerializable("key2", form.getSerializableExtra("key3"));
+		DoctorTeamListActivity teams = Robolectric.buildActivity(DoctorTeamListActivity.class, new Intent().putExtras(b)).setup().get();
+		ListView lv = list(teams);
+		until("团队列表", () -> rows(lv).size() == 2);
+		View row = rows(lv).get(0);
+		assertEquals("玄武家庭医生一队", text2(row, R.id.team_name));
+		click(row.findViewById(R.id.layout));
+		TeamDetailsActivity details = next(TeamDetailsActivity.class);
+		until("团队详情", () -> "王医生".equals(text(details, R.id.doc_name)));
+		click(details.findViewById(R.id.btn_confirm));
+		ApplySignActivity apply = next(ApplySignActivity.class);
+		assertFalse(apply.findViewById(R.id.sendApply).isEnabled());
+		((CheckBox) apply.findViewById(R.id.check)).setChecked(true);
+		click(apply.findViewById(R.id.sendApply));
+		until("签约申请", () -> Backend.records("signs").size() == 1);
+		JsonObject sign = Backend.records("signs").get(0);
+		assertEquals(1, sign.get("teamId").getAsInt());
+		assertEquals(10, sign.get("status").getAsInt());
+
+		// 医生同意后，从同一入口看到已签约
+		sign.addProperty("status", 11);
+		Backend.save("signs", "id", sign);
+		IntentHelper.openClass(home, IntentHelper.ACTION_DOCTOR);
+		SignStatusInfoActivity state = next(SignStatusInfoActivity.class);
+		assertEquals("玄武家庭医生一队", text(state, R.id.sign_team));
+		assertEquals("已签约", text(state, R.id.sign_status));
+	}
+
+	/** 后台的签约记录（医生一方的状态） */
+	public static void seedSign(int status) {
+		JsonObject sign = new JsonObject();
+		sign.addProperty("ecn", 1);
+		sign.addProperty("teamId", 1);
+		sign.addProperty("teamName", "玄武家庭医生一队");
+		sign.addProperty("status", status);
+		sign.addProperty("createTime", "2026-12-01 10:00:00");
+		sign.addProperty("signTime", "2026-12-02 10:00:00");
+		sign.addProperty("teamLeaderDid", 1);
+		sign.addProperty("did", 1);
+		sign.addProperty("title", "王医生");
+		sign.addProperty("hospital", "玄武社区卫生服务中心");
+		Backend.save("signs", "id", sign);
+	}
+
+	/** 点对话框的确定按钮 */
+	public static void confirmDialog() {
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+	}
+
+	@Test
+	public void cancelPendingSign() {
+		seedSign(10);
+		IntentHelper.openClass(home, IntentHelper.ACTION_DOCTOR);
+		SignStatusInfoActivity state = next(SignStatusInfoActivity.class);
+		assertEquals("申请中", text(state, R.id.sign_status));
+		click(state.findViewById(R.id.statusBtn));
+		confirmDialog();
+		until("取消签约", () -> Backend.records("signs").isEmpty());
+		assertEquals("已取消签约", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(state.isFinishing());
+	}
+
+	@Test
+	public void signedTeamMembersAndReviews() {
+		seedSign(11);
+		IntentHelper.openClass(home, IntentHelper.ACTION_DOCTOR);
+		SignStatusInfoActivity state = next(SignStatusInfoActivity.class);
+		// 已签约团队的详情：不再显示签约按钮；成员列表
+		click(state.findViewById(R.id.sign_team));
+		TeamDetailsActivity details = next(TeamDetailsActivity.class);
+		assertEquals(View.GONE, details.findViewById(R.id.btn_confirm).getVisibility());
+		until("团队成员", () -> "王医生".equals(text(details, R.id.doc_name)));
+		click(details.findViewById(R.id.title_btn_reight1));
+		TeamMemberListActivity people = next(TeamMemberListActivity.class);
+		assertEquals("李护士", text2(rows(list(people)).get(1), R.id.name));
+
+		// 评价列表与写评价
+		IntentHelper.openClass(home, IntentHelper.ACTION_DOCTOR_COMMENTS);
+		TeamAppraiseListActivity reviews = next(TeamAppraiseListActivity.class);
+		until("评价列表", () -> rows(list(reviews)).size() == 1);
+		click(reviews.findViewById(R.id.appraise));
+		TeamSetAppraiseActivity write = next(TeamSetAppraiseActivity.class);
+		click(write.findViewById(R.id.submit));
+		assertEquals("您还没有评分哦～", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((android.widget.RatingBar) write.findViewById(R.id.ratingBar1)).setRating(4);
+		((android.widget.EditText) write.findViewById(R.id.edit)).setText("医生很耐心");
+		click(write.findViewById(R.id.submit));
+		until("评价已提交", () -> write.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(write).getResultCode());
+		assertTrue(Backend.records("evaluations").stream().anyMatch(e -> "医生很耐心".equals(e.get("content").getAsString()) && e.get("teamId").getAsInt() == 1));
+	}
+
+	/** 列表的数据行（不含头尾） */
+	public static java.util.List<View> rows(ListView lv) {
+		java.util.List<View> r = new java.util.ArrayList<>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i) != null)
+				r.add(lv.getAdapter().getView(i, null, lv));
+		return r;
+	}
+
+	/** 像用户一样过一会儿再点（页面有 1 秒的防连点） */
+	public static void click(View v) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		v.performClick();
+	}
+
+	public static String text2(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}

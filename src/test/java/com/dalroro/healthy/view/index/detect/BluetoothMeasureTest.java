@@ -1,0 +1,131 @@
+package com.dalroro.healthy.view.index.detect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalroro.android.healthy.R;
+import com.google.gson.JsonObject;
+import com.midefen.equipment.BluetoothBloodLoopBle;
+import com.midefen.equipment.BluetoothConnectDialog;
+import com.midefen.equipment.BluetoothLeService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Accounts;
+import testsupport.Flow;
+
+/** 蓝牙测量：蓝牙未开、绑定血压计后连接、低功耗血压计的读数解码与保存 */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothMeasureTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+
+	@Before
+	public void setUp() {
+		Flow.backend();
+		Accounts.login();
+	}
+
+	/** BloodPressureActivity 的“设备测量”按钮所带的参数 */
+	private DetectingActivity openDetecting(int type) {
+		return Robolectric.buildActivity(DetectingActivity.class, new Intent(app, DetectingActivity.class).putExtra("key1", type)).setup().get();
+	}
+
+	@Test
+	public void bluetoothOffShowsConnectFailure() {
+		DetectingActivity detecting = openDetecting(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请开启蓝牙设备", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, detecting.findViewById(R.id.link_fail_layout).getVisibility());
+		assertTrue(Backend.requests().stream().noneMatch(s -> s.operation.startsWith("ecard.sem.device")));
+	}
+
+	@Test
+	public void bindPairedMeterThenConnect() {
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(meter).setName("BP:HC-503B");
+		shadowOf(meter).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(meter));
+		openDetecting(100);
+		// 本机没有绑定的设备：打开绑定对话框，列出已配对且在型号表中的蓝牙设备
+		Flow.until("绑定对话框", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+		Dialog binding = ShadowDialog.getLatestDialog();
+		ListView list = binding.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("BP:HC-503B", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Flow.until("注册", () -> !Backend.records("devicebinds").isEmpty());
+		// 字典下载后的搜索等到超时结束
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		Flow.until("绑定成功", () -> "您已绑定成功,请点击重新连接".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject bind = Backend.records("devicebinds").get(0);
+		assertEquals("00:11:22:33:44:55", bind.get("deviceaddress").getAsString());
+		assertEquals("1", bind.get("dvtype").getAsString());
+		assertTrue(app.getSharedPreferences("midefen_bluetooth", 0).getString("bluetooth_device", "").contains("00:11:22:33:44:55"));
+		// 重新检测：唯一的血压计直接进入连接对话框（之后是真实设备的连接）
+		Dialog connect = ShadowDialog.getLatestDialog();
+		assertTrue(connect instanceof BluetoothConnectDialog);
+		assertTrue(connect.isShowing());
+		connect.dismiss();
+	}
+
+	@Test
+	public void bleReadingDecodedShownAndSaved() {
+		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+		List<String> back = new ArrayList<>();
+		BluetoothBloodLoopBle driver = new BluetoothBloodLoopBle(app, back::add, "BP", "00:11:22:33:44:66");
+		shadowOf(Looper.getMainLooper()).idle();
+		// 血压测量值（0x2A35）：标志字节后依次为收缩压、舒张压……，第 14 字节为脉搏；140 超过一个有符号字节
+		byte[] value = new byte[16];
+		value[1] = (byte) 140;
+		value[3] = (byte) 90;
+		value[14] = (byte) 72;
+		app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE").putExtra("com.example.bluetooth.le.EXTRA_DATA", value));
+		shadowOf(Looper.getMainLooper()).idle();
+		String reading = back.get(back.size() - 1);
+		assertTrue(reading, reading.contains("\"sbp\":\"140\"") && reading.contains("\"dbp\":\"90\"") && reading.contains("\"pulse\":\"72\""));
+		driver.destory();
+
+		// 读数经连接对话框回到检测页：显示并保存为设备测量的记录
+		DetectingActivity detecting = openDetecting(100);
+		detecting.onBluetoothSurveyingDataBack(reading);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("140", ((TextView) detecting.findViewById(R.id.detect_systolic)).getText().toString());
+		assertEquals("测量成功", ((TextView) detecting.findViewById(R.id.link_state)).getText().toString());
+		detecting.findViewById(R.id.detect_save).performClick();
+		Flow.until("保存", () -> !Backend.records("monitordata").isEmpty());
+		JsonObject rec = Backend.records("monitordata").get(0);
+		assertEquals("140", rec.get("sbp").getAsString());
+		assertEquals("10", rec.get("meter_source").getAsString());
+	}
+}

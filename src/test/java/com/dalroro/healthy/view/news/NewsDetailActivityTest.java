@@ -1,0 +1,75 @@
+package com.dalroro.healthy.view.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.Backend;
+
+import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.view.FindFragment;
+import com.dalroro.healthy.view.FindFragmentTest;
+import com.dalroro.healthy.view.MainTabActivity;
+import com.dalroro.healthy.view.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Accounts;
+import testsupport.Flow;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailActivityTest {
+
+	@Test
+	public void newsItemOpensDetailWithLikesCommentAndShare() {
+		Flow.backend();
+		Accounts.login();
+		MainTabActivity main = Screens.main();
+		FindFragmentTest.openChannel(main, "健康饮食");
+		Screens.until("资讯列表", () -> Screens.texts(main).contains("春季养生小常识"));
+		ListView list = ((FindFragment) main.currentFragment).currentFragment.getRefreshListView().getRefreshableView();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains("春季养生小常识")) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals("2", opened.getStringExtra("key2"));
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
+		WebView web = detail.findViewById(R.id.webview);
+		// 空字符串前缀的判断（已隐去的字面量）总成立，网址前又加了一次 http://
+		assertEquals("http://http://127.0.0.1:8090/h5/news/browse/2", shadowOf(web).getLastLoadedUrl());
+
+		// 点赞：计数来自后台的点赞记录
+		detail.findViewById(R.id.like_layout).performClick();
+		Screens.until("点赞数", () -> detail.findViewById(R.id.like_count).isShown());
+		assertTrue(Screens.texts(detail).contains("1"));
+		assertEquals(1, Backend.records("praises").size());
+
+		// 评论
+		detail.findViewById(R.id.talk_some).performClick();
+		Intent comment = shadowOf(detail).getNextStartedActivity();
+		NewsCommentActivity write = Robolectric.buildActivity(NewsCommentActivity.class, comment).setup().get();
+		((EditText) write.findViewById(R.id.edit)).setText("写得很实用");
+		write.findViewById(R.id.submit).performClick();
+		Screens.until("评论已保存", () -> Backend.records("newscomments").size() == 1);
+		assertEquals("2", Backend.records("newscomments").get(0).get("news_id").getAsString());
+
+		// 分享：功能菜单 → 微信好友；Robolectric 里没有微信，WXBind 提示先安装微信
+		detail.findViewById(R.id.talk_share).performClick();
+		View friend = ShadowDialog.getLatestDialog().findViewById(R.id.webview_share_to_wx_friend);
+		friend.performClick();
+		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+	}
+}

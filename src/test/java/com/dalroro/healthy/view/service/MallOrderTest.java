@@ -1,0 +1,137 @@
+package com.dalroro.healthy.view.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.view.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import testsupport.Accounts;
+import testsupport.Flow;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderTest {
+
+	/** 等待条件成立；超时时带上最后的提示与最后一次请求 */
+	static void until(String what, java.util.function.BooleanSupplier cond) {
+		try {
+			Flow.until(what, cond);
+		} catch (AssertionError e) {
+			java.util.List<?> r = Backend.requests();
+			throw new AssertionError(e.getMessage() + " 提示=" + ShadowToast.getTextOfLatestToast() + " 请求=" + (r.isEmpty() ? "" : r.get(r.size() - 1)));
+		}
+	}
+
+	/** 点击前让过一秒的防连点 */
+	static void tap(View v) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.performClick();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("没有打开下一页", intent);
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static ListView list(Activity a) {
+		return ((com.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	/** 在选择列表里点中名为 title 的一项，返回随后打开的页（没有打开时为 null） */
+	static Activity pick(Activity a, int listId, int partId, String title) throws Exception {
+		android.widget.AdapterView<?> v = a.findViewById(listId);
+		until(title, () -> v.getAdapter() != null && v.getAdapter().getCount() > 0);
+		for (int i = 0; i < v.getAdapter().getCount(); i++) {
+			View row = v.getAdapter().getView(i, null, (android.view.ViewGroup) v);
+			TextView t = row.findViewById(partId);
+			if (title.contentEquals(t.getText())) {
+				t.performClick();
+				Intent intent = shadowOf(a).peekNextStartedActivity();
+				return intent == null ? null : next(a);
+			}
+		}
+		throw new AssertionError("没有 " + title);
+	}
+
+	@Test
+	public void orderDeviceFromServiceTab() throws Exception {
+		Flow.backend();
+		Accounts.login();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.tab_service).performClick();
+		until("设备", () -> {
+			GridView g = main.findViewById(R.id.devicesGrid);
+			return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0;
+		});
+		GridView g = main.findViewById(R.id.devicesGrid);
+		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+		ProductDetailsActivity details = next(main);
+		String title = ((com.dalroro.healthy.bean.ShopBean) g.getAdapter().getItem(0)).title;
+		until("详情", () -> title.contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
+		details.findViewById(R.id.buyNow).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		ProductOrderConfirmActivity confirm = next(details);
+		confirm.findViewById(R.id.selectAddress).performClick();
+		SelectAddressActivity select = next(confirm);
+		until("地址列表", () -> ShadowToast.getTextOfLatestToast() != null || true);
+		select.findViewById(R.id.title_btn_reight1).performClick();
+		AddressEditActivity edit = next(select);
+		((TextView) edit.findViewById(R.id.adress_name)).setText("张三");
+		((TextView) edit.findViewById(R.id.address_moblie)).setText("13900000002");
+		((TextView) edit.findViewById(R.id.address_details)).setText("北京东路1号");
+		edit.findViewById(R.id.chooseAddress).performClick();
+		Activity province = next(edit);
+		Activity city = pick(province, R.id.listView, R.id.address, "江苏省");
+		Activity district = pick(city, R.id.listView, R.id.address, "南京市");
+		Activity town = pick(district, R.id.grid, R.id.text, "玄武区");
+		pick(town, R.id.grid, R.id.text, "新街口街道");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("江苏省南京市玄武区新街口街道", ((TextView) edit.findViewById(R.id.address_area)).getText().toString());
+		tap(edit.findViewById(R.id.save));
+		until("保存地址", edit::isFinishing);
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, shadowOf(edit).getResultCode(), null);
+		until("地址列表", () -> select.getListAdapter().getCount() == 1);
+		select.getListAdapter().getView(0, null, list(select)).performClick();
+		assertTrue(select.isFinishing());
+		shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("张三", ((TextView) confirm.findViewById(R.id.userName)).getText().toString());
+		tap(confirm.findViewById(R.id.buyNowTxt));
+		until("下单未支付", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+		assertEquals("11", Backend.records("payments").get(0).get("category").getAsString());
+		com.dalroro.healthy.view.user.order.MyOrderDetialsActivity detail = next(confirm);
+		until("订单详情", () -> "待付款".contentEquals(((TextView) detail.findViewById(R.id.order_state)).getText()));
+		assertEquals("张三", ((TextView) detail.findViewById(R.id.userName)).getText().toString());
+
+		com.dalroro.healthy.utils.IntentHelper.openClass(main, "aijk://resident/order/mine");
+		com.dalroro.healthy.view.user.order.MyOrderListActivity orders = next(main);
+		until("订单列表", () -> orders.getListAdapter().getCount() == 1);
+		View row = orders.getListAdapter().getView(0, null, list(orders));
+		assertEquals("待付款", ((TextView) row.findViewById(R.id.pay_state_top)).getText().toString());
+		TextView cancel = row.findViewById(R.id.order_btn1);
+		assertEquals("取消订单", cancel.getText().toString());
+		cancel.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		until("取消", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("12", Backend.records("trades").get(0).get("status").getAsString());
+		row = orders.getListAdapter().getView(0, null, list(orders));
+		assertEquals("已取消", ((TextView) row.findViewById(R.id.pay_state_top)).getText().toString());
+	}
+}

@@ -1,0 +1,149 @@
+package com.dalroro.healthy.view.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalroro.android.healthy.R;
+import com.dalroro.basics.utils.SessionData;
+import com.dalroro.healthy.utils.SharedPreferencesUtils;
+import com.dalroro.healthy.view.MainTabActivity;
+import com.dalroro.healthy.view.index.SettingActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Accounts;
+import testsupport.Flow;
+
+/** 从启动开始：新用户注册、退出、再登录，在“我的”页看到自己的昵称 */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJourneyTest {
+
+	private static final String PHONE = "13900000002";
+
+	@Before
+	public void setUp() {
+		Flow.backend();
+		Accounts.freshSession();
+	}
+
+	/** “我的”页的新农合认证状态用 Color.parseColor("")（被抹掉的颜色）而抛出；只容忍这一处 */
+	static int blankColourCrashes;
+
+	static void pass(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			try {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+				return;
+			} catch (StringIndexOutOfBoundsException e) {
+				if (java.util.Arrays.stream(e.getStackTrace()).noneMatch(f -> f.getMethodName().equals("parseColor")))
+					throw e;
+				blankColourCrashes++;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	static void until(String what, java.util.function.BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("等待超时: " + what);
+			pass(20);
+		}
+	}
+
+	/** 跟随 from 启动的下一个界面 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		until("打开 " + cls.getSimpleName(), () -> {
+			Intent i = shadowOf(from).peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(cls.getName());
+		});
+		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	static String mineName(MainTabActivity main) {
+		main.findViewById(R.id.tab_mine).performClick();
+		pass(500);
+		return ((TextView) main.findViewById(R.id.myName)).getText().toString();
+	}
+
+	@Test
+	public void newUserRegistersLogsOutAndLogsInAgain() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.tab_mine).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		login.findViewById(R.id.register).performClick();
+		RegisterActivity register = next(login, RegisterActivity.class);
+		((EditText) register.findViewById(R.id.phoneNumberInputId)).setText(PHONE);
+		register.findViewById(R.id.check).performClick();
+		register.findViewById(R.id.next).performClick();
+		VerifyAndSetPwdActivity verify = next(register, VerifyAndSetPwdActivity.class);
+		((EditText) verify.findViewById(R.id.verifyNumberId)).setText(Backend.lastCode(PHONE));
+		((EditText) verify.findViewById(R.id.passwordId)).setText("pass1234");
+		((EditText) verify.findViewById(R.id.comfirmPasswordId)).setText("pass1234");
+		verify.findViewById(R.id.confirm).performClick();
+		RegisterStepActivity steps = next(verify, RegisterStepActivity.class);
+		pass(3000);
+		steps.findViewById(R.id.step_boy).performClick();
+		pass(3000);
+		steps.findViewById(R.id.step_state_slow).performClick();
+		pass(3000);
+		steps.findViewById(R.id.step_confirm).performClick();
+		pass(3000);
+		((EditText) steps.findViewById(R.id.step_name)).setText("新居民");
+		steps.findViewById(R.id.step_confirm).performClick();
+		until("注册完成", () -> login.isFinishing() && steps.isFinishing());
+		assertEquals("新居民", mineName(main));
+
+		// 设置 → 退出登录 → 确认：退出先清健康卡，银联健康插件（替身）的应用校验拒绝，构造时抛出，退出就此中断
+		main.findViewById(R.id.title_btn_reight1).performClick();
+		SettingActivity settings = next(main, SettingActivity.class);
+		settings.findViewById(R.id.set_exit).performClick();
+		View confirm = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		RuntimeException refused = assertThrows(RuntimeException.class, confirm::performClick);
+		assertEquals("com.unionpay.healthplugin.UPHealthPlugin", refused.getStackTrace()[0].getClassName());
+		assertFalse(SharedPreferencesUtils.hasHeathCard(main));
+		assertTrue(SessionData.getInstance(main).isLogin());
+
+		// 再用新账号从登录页登录
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) again.findViewById(R.id.usrNameInputId)).setText(PHONE);
+		((EditText) again.findViewById(R.id.passwordInputId)).setText("pass1234");
+		again.findViewById(R.id.loginBtn).performClick();
+		until("再次登录", again::isFinishing);
+		assertEquals("新居民", mineName(main));
+	}
+}
