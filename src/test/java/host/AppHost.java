@@ -17,6 +17,7 @@ import backend.Backend;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,11 @@ public class AppHost {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
 		Activity activity = Robolectric.buildActivity(type, main.setClassName(launcher.activityInfo.packageName, type.getName()))
 				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// 后台请求在别的线程完成，结果和延时任务回到主线程：推进主线程时钟约 3 秒，让首屏显示替身送来的数据
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
 
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,7 +42,21 @@ public final class Flow {
 				throw new AssertionError(e);
 			}
 		}
+		// App 以相对路径写的缓存（工作目录下），也随 App 重装清掉
+		for (String dir : new String[] { "healthy", "com_dalroro_healthy", "basics" }) {
+			deleteTree(new File(dir));
+		}
 		return backend;
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** 反复处理主线程消息（主线程时钟随之前进，延时消息也会执行），直到条件成立；超时则失败 */

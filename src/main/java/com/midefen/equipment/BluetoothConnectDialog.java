@@ -227,6 +227,7 @@ public class BluetoothConnectDialog extends Dialog implements
 					mcallback.onBluetoothConnectDataBack(json);//数据返回
 					dismiss();
 				} else {
+					mcallback.onBluetoothConnectDataBack(json);// 连接状态回传
 				// Any other code keeps the dialog open. showPlayAnimation(1) keeps the loading
 				// state so a later timed attempt can still succeed, and 2 shows the warning. Which
 				// codes count as retryable differs by device type.

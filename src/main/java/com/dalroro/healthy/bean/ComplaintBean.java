@@ -43,7 +43,7 @@ public class ComplaintBean {
 		if (doctor_id != 0)
 			JsonUtils.put(jb, "doctor_id", doctor_id);
 		if (!TextUtils.isEmpty(tid))
-			JsonUtils.put(jb, " tid", tid);
+			JsonUtils.put(jb, "tid", tid);
 		if (iid != 0)
 			JsonUtils.put(jb, "iid", iid);
 		if (!TextUtils.isEmpty(email))

@@ -940,7 +940,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 		JSONObject params = new JSONObject();
 		putEcn(params, ecn);
 		JsonUtils.put(params, "type", type);
-		JsonUtils.put(params, "token", token);
+		JsonUtils.put(params, "imei", token);
 		send(HttpAddMyDevice, "lifesea.resident.device.bind", params);
 	}
 

@@ -147,13 +147,12 @@ public class TeamHttpClient extends BaseHealthyRequest {
 	 * @param memo
 	 *            备注
 	 */
-	public void HttpSubmitTeamSign(long teamId, String memo) {
+	public void HttpSubmitTeamSign(long teamId, String memo, long ecn) {
 		String action = "lifesea.resident.sign.apply";
 		ResponseMeta meta = new ResponseMeta(HttpSubmitTeamSign, mServerUrl + action);
 		JSONObject params = new JSONObject();
-		// Signing always uses the session's ecn, and there is no parameter to sign on behalf of
-		// another resident.
-		JsonUtils.put(params, "ecn", SessionData.getInstance(mContext).getCustom("ecn", 0L));
+		// 签约居民的编码：本人或代签的家庭成员
+		JsonUtils.put(params, "ecn", ecn);
 		JsonUtils.put(params, "memo", memo);
 		JsonUtils.put(params, "teamId", teamId);
 		requestWithParams(params, action, meta, true);

@@ -51,7 +51,7 @@ public class WeChatPayHelper {
     private String extractValue(String str) {
         String str1 = "";
         try {
-            str1 = str.split("=")[1];
+            str1 = str.substring(str.indexOf("=") + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -102,7 +102,13 @@ public class HealthCardManager {
 				mCallback.onError(errCode, errorDesc);
 			}
 		};
-		UPHealthPlugin mPlugin = UPHealthPlugin.getInstance(context);
+		UPHealthPlugin mPlugin;
+		try {
+			mPlugin = UPHealthPlugin.getInstance(context);
+		} catch (RuntimeException e) {// 插件的应用校验不通过：未初始化
+			handleResult(-1, mCallback);
+			return;
+		}
 		InitRequestParams params = new InitRequestParams();
 		SessionData sessionData = SessionData.getInstance(context);
 		// The plugin user id is the session user name.

@@ -12,7 +12,6 @@ import backend.Backend;
 
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.PushBean;
-import com.dalroro.healthy.bean.TeamSignStateBean;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.DotMessageHelper;
 import com.google.gson.JsonObject;

@@ -390,7 +390,7 @@ public class ReservationfrimGHWActivity extends BaseActivity implements
 					// content id.
 					if (i < 2) {
 						setText(titleIds[i], ghwPlugins.get(i).getPluginName());
-						ghwPlugins.get(i).setContentId(titleIds[i]);
+						ghwPlugins.get(i).setContentId(textIds[i]);
 					}
 					// When the first plugin has no card-type props, the card row replaces
 					// layoutPlugin1.
@@ -692,6 +692,13 @@ public class ReservationfrimGHWActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.confirm:
+			// 文本插件的值取自其输入框
+			if (ghwPlugins != null) {
+				for (SubmitGhw p : ghwPlugins) {
+					if (p.getContentId() != 0)
+						p.setPluginValue(((EditText) $(p.getContentId())).getText().toString());
+				}
+			}
 			String idcard = userInfo.idcard;
 			String mobile = userInfo.mobile;
 			showProgressDialog("");

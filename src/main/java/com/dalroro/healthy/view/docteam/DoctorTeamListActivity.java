@@ -53,6 +53,7 @@ public class DoctorTeamListActivity extends BaseListActivity<DocTeamBean> {
                 Bundle bundle = new Bundle();
                 bundle.putLong("key1", team.teamId);
                 bundle.putSerializable("key3", team);
+                bundle.putSerializable("key4", user);
                 IntentHelper.openClass(context, TeamDetailsActivity.class,
                     bundle);
             }

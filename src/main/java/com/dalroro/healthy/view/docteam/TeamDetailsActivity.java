@@ -251,7 +251,7 @@ public class TeamDetailsActivity extends BaseActivity2 implements
 				if (signState == null) {
 					bundle = new Bundle();
 					bundle.putSerializable("key1", teamBean);
-					bundle.putSerializable("key2", user);
+					bundle.putSerializable("key2", getIntent().getSerializableExtra("key4"));
 					// Needs a cached user; a null user fails here.
 					bundle.putLong("key4", user.ecn);
 					IntentHelper.openClass(context, ApplySignActivity.class,

@@ -38,6 +38,9 @@ public class ApplySignActivity extends BaseActivity implements View.OnClickListe
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			teamBean = (DocTeamBean) bundle.getSerializable("key1");
+			userBean = (UsersBean) bundle.getSerializable("key2");
+			// 本人签约时没有担保人；为家庭成员代签时 userBean 是该成员
+			if (userBean != null && userBean.ecn == SessionData.getInstance(context).getEcn()) userBean = null;
 			ecn = bundle.getLong("key4");
 			// A missing "key4" reads as 0, so any ecn below 1 counts as absent and falls back to
 			// the user bean's ecn when one is present.

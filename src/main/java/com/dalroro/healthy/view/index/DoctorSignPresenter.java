@@ -13,6 +13,7 @@ import com.dalroro.android.common.widget.DefaultDialogCallback;
 import com.dalroro.android.common.widget.DialogUtils;
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.utils.SessionData;
+import com.dalroro.healthy.bean.DocTeamBean;
 import com.dalroro.healthy.bean.DoctorBean;
 import com.dalroro.healthy.bean.DoctorTeamBean;
 import com.dalroro.healthy.bean.UsersBean;
@@ -215,7 +216,11 @@ public class DoctorSignPresenter extends BasePresenter {
         }else {
             //跳转至申请签约页面
             Bundle mBundle = new Bundle();
-            mBundle.putSerializable("key1", doctorObj);
+            // 签约页签的是医生所在的团队
+            DocTeamBean team = new DocTeamBean();
+            team.teamId = doctorObj.team_id;
+            team.teamName = doctorObj.title;
+            mBundle.putSerializable("key1", team);
             mBundle.putSerializable("key2",userBean);
             mBundle.putLong("key4",ecn);
             IntentHelper.openClass(mContext, ApplySignActivity.class, mBundle);
@@ -267,7 +272,7 @@ public class DoctorSignPresenter extends BasePresenter {
                     // list with the doctor bean. A null or empty list does nothing.
                     if(teamBeans!=null&&teamBeans.size()>1){
                         Bundle  bundle = new Bundle();
-                        bundle.putLong("key1",doctorBean.did);
+                        bundle.putSerializable("key1",doctorBean);
                         bundle.putSerializable("key2",teamBeans);
                         bundle.putBoolean("key3",aldResult.isHasNext());
                         IntentHelper.openClass(mContext,TeamPeopleListActivity.class,bundle);

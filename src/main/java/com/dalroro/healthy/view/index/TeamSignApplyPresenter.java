@@ -181,7 +181,7 @@ public class TeamSignApplyPresenter extends BasePresenter {
                     getActivity().showToast(failTipMsg);
                 }
             }
-        }, 7006,TeamHttpClient.class).HttpSubmitTeamSign(teamId, ((TextView) getActivity().$(R.id.sp)).getText().toString());
+        }, 7006,TeamHttpClient.class).HttpSubmitTeamSign(teamId, ((TextView) getActivity().$(R.id.sp)).getText().toString(), realEcn);
     }
 
     /**

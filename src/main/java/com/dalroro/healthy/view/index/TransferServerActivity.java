@@ -65,6 +65,8 @@ public class TransferServerActivity extends BaseListActivity<TransferServerBean>
 
                 LinearLayout successLayout = (LinearLayout)view.findViewById(R.id.transfer_success_linearlayout);
                 LinearLayout feedbackLayout = (LinearLayout)view.findViewById(R.id.transfer_feedback_linearlayout);
+                successLayout.setVisibility(View.GONE);
+                feedbackLayout.setVisibility(View.GONE);
                 // Status 11 shows the feedback block. Empty doctor, phone or message fields fall
                 // back to placeholder text instead of a blank.
                 if(transferServerBean.status == 11){

@@ -563,7 +563,7 @@ public class ProductOrderConfirmActivity extends BaseActivity implements
 	public String parseValue(String s) {
 		String value = null;
 		try {
-			value = s.split("=")[1];
+			value = s.substring(s.indexOf("=") + 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			value = "";

@@ -93,7 +93,7 @@ public class SelectAddressActivity extends BaseListActivity<AddressBean> {
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Once hasNext is false, no further request is sent and only the "no more" toast is shown.
 		if (hasNext) {
-			ServiceIndexHttpClient client = (ServiceIndexHttpClient) getHttpClient(false, 4, emptyMessage, ServiceIndexHttpClient.class);
+			ServiceIndexHttpClient client = (ServiceIndexHttpClient) getHttpClient(true, 4, emptyMessage, ServiceIndexHttpClient.class);
 			client.HttpGetAddressList(page, 20);
 		} else {
 			LoadMoreDoneToast("", getRefreshListView());

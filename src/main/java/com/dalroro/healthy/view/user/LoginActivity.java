@@ -255,6 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			};
 			IntentFilter intentFilter = new IntentFilter("login_ok_broadcast");
+			intentFilter.addAction("login_ok_broadcast_sms");
 			context.registerReceiver(loginReceiver, intentFilter);
 		}
 	}
@@ -630,8 +631,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void dataLoadDone(ALDBaseHttpClient baseClent, AldHttpRequest.ResponseMeta requestKey,
 			int state, ALDResult result) {
 		int beanCode = requestKey.getCode();
-		// 2003 is the password login response.
-		if (beanCode == 2003) {
+		// 2003 is the password login response; 2051 (QQ/WeChat/Weibo login) answers the same way.
+		if (beanCode == 2003 || beanCode == BasicsHttpClient.HttpAuthLogin) {
 			GONE($(R.id.progressBar1));
 			if (state == 1) {
 				// In standalone mode the user data is not used. The screen only clears the pending

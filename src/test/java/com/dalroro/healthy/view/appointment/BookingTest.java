@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,12 +76,19 @@ public class BookingTest {
 		return a;
 	}
 
+	/** 等 App 打开 cls 页面，按它发出的 Intent 建立该页面 */
 	public static <T extends Activity> T next(Class<T> cls) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))
-				return Robolectric.buildActivity(cls, i).setup().get();
-		throw new AssertionError("未打开 " + cls.getSimpleName());
+		Intent[] found = new Intent[1];
+		Flow.until("打开 " + cls.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			return false;
+		});
+		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 
 	public static ListView list(Activity a, int id) {
@@ -228,7 +236,7 @@ public class BookingTest {
 		Backend.save("bookings", "bookId", b);
 	}
 
-	/** 先付费的排班：提交后进入支付页；满号的排班不可选 */
+	/** 先付费的排班：填写初诊项后提交，进入支付页；满号的排班不可选 */
 	@Test
 	public void paidScheduleOpensPaymentAndFullSlotIsNotOffered() {
 		CommomReservationInformationActivity res = schedule("孙医生");
@@ -241,9 +249,12 @@ public class BookingTest {
 		assertEquals(1, offered);
 		click(grid, "￥15", R.id.item_body);
 		ReservationfrimGHWActivity ghw = next(ReservationfrimGHWActivity.class);
-		Flow.until("号源", () -> ((TextView) ghw.findViewById(R.id.text2)).getText().toString().contains("09:00"));
+		Flow.until("初诊项", () -> ((TextView) ghw.findViewById(R.id.titleName)).getText().toString().equals("就诊卡号"));
+		((EditText) ghw.findViewById(R.id.text9)).setText("A123");
+		((EditText) ghw.findViewById(R.id.text5)).setText("胸闷两周");
 		ghw.findViewById(R.id.confirm).performClick();
 		Flow.until("预约", () -> Backend.records("bookings").size() == 1);
+		assertTrue(Backend.records("bookings").get(0).get("plugins").toString().contains("胸闷两周"));
 		ReservationPayActivity pay = next(ReservationPayActivity.class);
 		assertEquals("市第一人民医院", ((TextView) pay.findViewById(R.id.pay_hostipal)).getText().toString());
 		assertEquals(-1, Backend.records("bookings").get(0).get("bookStatus").getAsInt());

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import testsupport.Flow;
 
-/** 旧版预约：医院 → 科室 → 有号的医生 → 医生排班；就诊人的添加 */
+/** 旧版预约：医院 → 科室 → 有号的医生 → 排班与时间点 → 选就诊人确认 → 预约历史；就诊人的添加与删除 */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAppointmentTest {
 
@@ -71,7 +71,7 @@ public class LegacyAppointmentTest {
 		Flow.until("时间点", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		GridView points = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
 		rows(points, 2);
-		click(points, "08:30", R.id.materialLinearLayout);
+		click(points, "08:30-", R.id.materialLinearLayout);
 		ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
 		confirm.findViewById(R.id.appointment_user).performClick();
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -107,5 +107,12 @@ public class LegacyAppointmentTest {
 		ListView ul = list(choose, R.id.list);
 		rows(ul, 1);
 		assertNotNull(row(ul, "李四"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		choose.findViewById(R.id.title_btn_reight2).performClick();
+		ManagerUserActivity manager = next(ManagerUserActivity.class);
+		ListView ml = manager.findViewById(R.id.swiptelistview);
+		Flow.until("就诊人", () -> ml.getAdapter() != null && row(ml, "李四") != null);
+		click(ml, "李四", R.id.item_right);
+		Flow.until("删除", () -> Backend.records("appointmentusers").isEmpty());
 	}
 }

@@ -51,6 +51,8 @@ public class DocTeamTest {
 			u.addProperty("nickname", "张三");
 			u.addProperty("title", "张三");
 			u.addProperty("real_name_verify", 3);
+			u.addProperty("qrcode", "ECN0001");
+			u.addProperty("invite_code", "abc123");
 			Backend.save("users", "uid", u);
 		}
 		Activity home = Accounts.login();
@@ -117,7 +119,7 @@ public class DocTeamTest {
 		assertFalse(apply.findViewById(R.id.sendApply).isEnabled());
 		((CheckBox) apply.findViewById(R.id.check)).setChecked(true);
 		click(apply.findViewById(R.id.sendApply));
-		until("签约申请", () -> Backend.records("signs").size() == 1);
+		until("签约申请", () -> "申请发送成功，等待医生回应".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		JsonObject sign = Backend.records("signs").get(0);
 		assertEquals(1, sign.get("teamId").getAsInt());
 		assertEquals(10, sign.get("status").getAsInt());
@@ -161,9 +163,9 @@ public class DocTeamTest {
 		assertEquals("申请中", text(state, R.id.sign_status));
 		click(state.findViewById(R.id.statusBtn));
 		confirmDialog();
-		until("取消签约", () -> Backend.records("signs").isEmpty());
+		until("取消签约", () -> state.isFinishing());
 		assertEquals("已取消签约", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertTrue(state.isFinishing());
+		assertTrue(Backend.records("signs").isEmpty());
 	}
 
 	@Test
@@ -194,6 +196,37 @@ public class DocTeamTest {
 		until("评价已提交", () -> write.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(write).getResultCode());
 		assertTrue(Backend.records("evaluations").stream().anyMatch(e -> "医生很耐心".equals(e.get("content").getAsString()) && e.get("teamId").getAsInt() == 1));
+	}
+
+	@Test
+	public void signForFamilyMember() {
+		// 成员详情“代为签约”核对成员资料后打开的团队列表（key2 为成员）
+		com.dalroro.healthy.bean.UsersBean member = new com.dalroro.healthy.bean.UsersBean();
+		member.ecn = 2;
+		member.title = "李四";
+		Bundle b = new Bundle();
+		b.putSerializable("key2", member);
+		DoctorTeamListActivity teams = Robolectric.buildActivity(DoctorTeamListActivity.class, new Intent().putExtras(b)).setup().get();
+		until("团队列表", () -> rows(list(teams)).size() == 2);
+		click(rows(list(teams)).get(1).findViewById(R.id.layout));
+		TeamDetailsActivity details = next(TeamDetailsActivity.class);
+		click(details.findViewById(R.id.btn_confirm));
+		ApplySignActivity apply = next(ApplySignActivity.class);
+		assertEquals("李四", text(apply, R.id.infactName));
+		assertEquals("张三", text(apply, R.id.dutyPeople));
+		((CheckBox) apply.findViewById(R.id.check)).setChecked(true);
+		click(apply.findViewById(R.id.sendApply));
+		until("代签申请", () -> Backend.records("signs").size() == 1);
+		assertEquals(2, Backend.records("signs").get(0).get("ecn").getAsInt());
+		assertEquals(2, Backend.records("signs").get(0).get("teamId").getAsInt());
+	}
+
+	@Test
+	public void servantCardFromChat() {
+		// 聊天消息里的医护人员头像（ChatPresenter 带 key1 servantId）
+		ServantInfoActivity servant = Robolectric.buildActivity(ServantInfoActivity.class, new Intent().putExtra("key1", 2L)).setup().get();
+		until("医护人员", () -> "李护士".equals(text(servant, R.id.dt_doctor_name)));
+		assertEquals("护师 护理", text(servant, R.id.dt_text1));
 	}
 
 	/** 列表的数据行（不含头尾） */

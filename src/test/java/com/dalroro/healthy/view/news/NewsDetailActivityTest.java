@@ -48,8 +48,9 @@ public class NewsDetailActivityTest {
 		assertEquals("2", opened.getStringExtra("key2"));
 		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
 		WebView web = detail.findViewById(R.id.webview);
-		// 空字符串前缀的判断（已隐去的字面量）总成立，网址前又加了一次 http://
-		assertEquals("http://http://127.0.0.1:8090/h5/news/browse/2", shadowOf(web).getLastLoadedUrl());
+		// 空字符串前缀的判断（已隐去的字面量）总成立，网址前又加了一次 http://；H5 站点上的网址带签名
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://http://127.0.0.1:8090/h5/news/browse/2?sign=") && url.contains("&openid=local-openid&timestamp="));
 
 		// 点赞：计数来自后台的点赞记录
 		detail.findViewById(R.id.like_layout).performClick();

@@ -24,6 +24,7 @@ import backend.Backend;
 import testsupport.Accounts;
 import testsupport.Flow;
 
+/** 商城：从服务页签下单（新地址、地区选择、未支付、取消），服务套餐的评价与联系人 */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
 
@@ -102,9 +103,9 @@ public class MallOrderTest {
 		Activity city = pick(province, R.id.listView, R.id.address, "江苏省");
 		Activity district = pick(city, R.id.listView, R.id.address, "南京市");
 		Activity town = pick(district, R.id.grid, R.id.text, "玄武区");
-		pick(town, R.id.grid, R.id.text, "新街口街道");
+		pick(town, R.id.grid, R.id.text, "梅园新村街道");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("江苏省南京市玄武区新街口街道", ((TextView) edit.findViewById(R.id.address_area)).getText().toString());
+		assertEquals("江苏省南京市玄武区梅园新村街道", ((TextView) edit.findViewById(R.id.address_area)).getText().toString());
 		tap(edit.findViewById(R.id.save));
 		until("保存地址", edit::isFinishing);
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, shadowOf(edit).getResultCode(), null);
@@ -133,5 +134,57 @@ public class MallOrderTest {
 		assertEquals("12", Backend.records("trades").get(0).get("status").getAsString());
 		row = orders.getListAdapter().getView(0, null, list(orders));
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.pay_state_top)).getText().toString());
+	}
+
+	@Test
+	public void servicePackageShowsReviewsAndNeedsAContact() throws Exception {
+		Flow.backend();
+		Accounts.login();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		com.dalroro.healthy.utils.IntentHelper.openClass(home, "aijk://resident/service/list");
+		ProductListActivity products = next(home);
+		until("服务套餐", () -> products.getListAdapter().getCount() == 2);
+		products.getListAdapter().getView(0, null, list(products)).performClick();
+		ProductDetailsActivity details = next(products);
+		until("详情", () -> "高血压随访服务包".contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
+		details.findViewById(R.id.tabComments).performClick();
+		ListView comments = details.findViewById(R.id.commentsList);
+		until("评价", () -> comments.getAdapter().getCount() == 1);
+		View comment = comments.getAdapter().getView(0, null, comments);
+		assertEquals("医生很负责。", ((TextView) comment.findViewById(R.id.content)).getText().toString());
+
+		details.findViewById(R.id.buyNow).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		ProductOrderConfirmActivity confirm = next(details);
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.contact_layout).getVisibility());
+		assertEquals(Accounts.PHONE, ((TextView) confirm.findViewById(R.id.buy_mobile)).getText().toString());
+		((TextView) confirm.findViewById(R.id.buy_contact)).setText("");
+		tap(confirm.findViewById(R.id.buyNowTxt));
+		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
+		((TextView) confirm.findViewById(R.id.buy_contact)).setText("李四");
+		confirm.findViewById(R.id.pay_union_layout).performClick();
+		tap(confirm.findViewById(R.id.buyNowTxt));
+		until("银联控件", () -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+		Intent tn = shadowOf(confirm).getNextStartedActivityForResult().intent;
+		shadowOf(confirm).receiveResult(tn, Activity.RESULT_OK, com.unionpay.UPPayAssistEx.takeResult());
+		com.dalroro.healthy.view.user.order.MyOrderDetialsActivity detail = next(confirm);
+		until("订单详情", () -> "待付款".contentEquals(((TextView) detail.findViewById(R.id.order_state)).getText()));
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.order_service_realname)).getText().toString());
+		com.google.gson.JsonObject trade = Backend.records("trades").get(0);
+		assertEquals("6006", trade.get("classification").getAsString());
+		assertEquals("14", Backend.records("payments").get(0).get("category").getAsString());
+	}
+
+	@Test
+	public void buyingADeviceNeedsLogin() throws Exception {
+		Flow.backend();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		com.dalroro.healthy.utils.IntentHelper.openClass(home, "aijk://resident/device/details?id=3");
+		ProductDetailsActivity details = next(home);
+		until("详情", () -> "电子血压计".contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
+		details.findViewById(R.id.buyNow).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		Intent login = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.dalroro.healthy.view.user.LoginActivity.class.getName(), login.getComponent().getClassName());
 	}
 }

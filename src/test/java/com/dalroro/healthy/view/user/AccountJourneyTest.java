@@ -2,7 +2,6 @@ package com.dalroro.healthy.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,7 @@ public class AccountJourneyTest {
 	/** “我的”页的新农合认证状态用 Color.parseColor("")（被抹掉的颜色）而抛出；只容忍这一处 */
 	static int blankColourCrashes;
 
-	static void pass(long ms) {
+	public static void pass(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			try {
@@ -64,7 +63,7 @@ public class AccountJourneyTest {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	static void until(String what, java.util.function.BooleanSupplier cond) {
+	public static void until(String what, java.util.function.BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
@@ -128,13 +127,14 @@ public class AccountJourneyTest {
 		until("注册完成", () -> login.isFinishing() && steps.isFinishing());
 		assertEquals("新居民", mineName(main));
 
-		// 设置 → 退出登录 → 确认：退出先清健康卡，银联健康插件（替身）的应用校验拒绝，构造时抛出，退出就此中断
+		// 设置 → 退出登录 → 确认：银联健康插件（替身）拒绝初始化，清健康卡只清本地标记；随后聊天与服务器退出、清会话、回到首页。
+		// 居民编码的键被抹掉（setCustom("", 0L)），ecn 留着，isLogin() 仍为真
 		main.findViewById(R.id.title_btn_reight1).performClick();
 		SettingActivity settings = next(main, SettingActivity.class);
 		settings.findViewById(R.id.set_exit).performClick();
-		View confirm = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
-		RuntimeException refused = assertThrows(RuntimeException.class, confirm::performClick);
-		assertEquals("com.unionpay.healthplugin.UPHealthPlugin", refused.getStackTrace()[0].getClassName());
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+		until("退出", () -> settings.isFinishing() && Backend.requests().stream().anyMatch(s -> s.operation.equals("app/user/logout")));
+		assertEquals("", SessionData.getInstance(main).getUid());
 		assertFalse(SharedPreferencesUtils.hasHeathCard(main));
 		assertTrue(SessionData.getInstance(main).isLogin());
 

@@ -3,7 +3,6 @@ package com.dalroro.healthy.view.user;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Accounts;
 import testsupport.Flow;
@@ -104,7 +104,7 @@ public class GestureLockTest {
 	}
 
 	@Test
-	public void idleTimeoutAsksForTheGestureAndFourMistakesEndIt() {
+	public void idleTimeoutAsksForTheGestureAndFourMistakesSignOut() {
 		session.setGestureLock(com.dalroro.healthy.widget.PatternLock.PatternCodec.hashPattern(L));
 		Robolectric.buildService(CountTimeService.class, new Intent().putExtra("key1", true)).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
@@ -113,12 +113,11 @@ public class GestureLockTest {
 		Intent request = shadowOf(back).peekNextStartedActivityForResult().intent;
 		assertEquals(103, shadowOf(back).peekNextStartedActivityForResult().requestCode);
 		GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, request).setup().get();
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 4; i++)
 			draw(lock, Z);
-		// 第四次错误：清掉手势并退出登录；退出先清健康卡，银联健康插件（替身）的应用校验拒绝，退出就此中断
-		RuntimeException refused = assertThrows(RuntimeException.class, () -> draw(lock, Z));
-		assertEquals("com.unionpay.healthplugin.UPHealthPlugin", refused.getStackTrace()[0].getClassName());
+		// 第四次错误：清掉手势、退出登录（银联健康插件替身拒绝初始化，清健康卡只清本地标记），提示重新登录
 		assertFalse(session.isGestureLockSet());
-		assertTrue(session.isLogin());
+		assertFalse(session.isLogin());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import backend.Backend;
 
+import com.google.gson.JsonObject;
+
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.utils.SessionData;
 
@@ -66,5 +68,35 @@ public class LoginActivityTest {
 		assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
 		((EditText) login.findViewById(R.id.passwordInputId)).setText("x");
 		assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
+	}
+
+	@Test
+	public void qqAndWeiboAreCancelledAndWeChatIsMissing() {
+		LoginActivity login = enter("", "");
+		login.findViewById(R.id.qq).performClick();
+		Flow.until("QQ", () -> login.getString(R.string.cancelLogin).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		login.findViewById(R.id.sina).performClick();
+		Flow.until("微博", () -> login.getString(R.string.cancelLogin).equals(ShadowToast.getTextOfLatestToast()));
+		login.findViewById(R.id.wx).performClick();
+		assertEquals(login.getString(R.string.cantPassWXLogin), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 第三方授权拿到 openid 后的登录（2051）：已绑定的账号走完登录链，未绑定的提示服务器的话 */
+	@Test
+	public void openidLoginRunsTheSameChain() {
+		Accounts.login();
+		Accounts.freshSession();
+		JsonObject binding = new JsonObject();
+		binding.addProperty("uid", Backend.records("users").get(0).get("uid").getAsString());
+		binding.addProperty("account", "wx-openid-1");
+		binding.addProperty("accountType", 2);
+		Backend.save("bindings", "bind_id", binding);
+		LoginActivity login = enter("", "");
+		login.httpClient.HttpAuthLogin("wx-openid-2", "token", 2);
+		Flow.until("未绑定", () -> "账号未绑定".equals(ShadowToast.getTextOfLatestToast()));
+		login.httpClient.HttpAuthLogin("wx-openid-1", "token", 2);
+		Flow.until("登录", login::isFinishing);
+		assertTrue(SessionData.getInstance(RuntimeEnvironment.getApplication()).isLogin());
 	}
 }

@@ -14,6 +14,7 @@ import com.dalroro.android.common.widget.DefaultDialogCallback;
 import com.dalroro.android.common.widget.DialogUtils;
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.utils.SessionData;
+import com.dalroro.healthy.bean.DocTeamBean;
 import com.dalroro.healthy.bean.DoctorBean;
 import com.dalroro.healthy.bean.DoctorIMGroupBean;
 import com.dalroro.healthy.bean.UsersBean;
@@ -126,7 +127,11 @@ public class MyDoctorH5Activity extends WebviewActivity {
             });
         } else {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("key1", doctor);
+            // 签约页签的是医生所在的团队
+            DocTeamBean team = new DocTeamBean();
+            team.teamId = doctor.team_id;
+            team.teamName = doctor.title;
+            bundle.putSerializable("key1", team);
             bundle.putSerializable("key2", user);
             bundle.putLong("key4", user.ecn);
             IntentHelper.openClass(context, ApplySignActivity.class, bundle);

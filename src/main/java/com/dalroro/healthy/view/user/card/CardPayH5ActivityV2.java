@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.card;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,10 +95,17 @@ public class CardPayH5ActivityV2 extends BaseActivity2 implements View.OnClickLi
 		showHospitalTitle(pageType);
 	}
 
-	private void showHospitalTitle(int pageType) {
+	private void showHospitalTitle(final int pageType) {
 		PayHospitalBean hospital = hospitals[pageType];
 		if (hospital != null && fragments[pageType].rootView != null) {
 			fragments[pageType].setTextViewText(R.id.title, hospital.title);
+			// 点击医院名称换医院：选中的医院以结果码113回到PaymentWebFragment
+			fragments[pageType].rootView.findViewById(R.id.title).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					fragments[pageType].startActivityForResult(new Intent(context, PaymentHosChooseActivity.class), 100);
+				}
+			});
 		}
 	}
 }

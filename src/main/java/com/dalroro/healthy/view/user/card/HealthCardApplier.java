@@ -52,7 +52,13 @@ public class HealthCardApplier extends CardUploader {
     @Deprecated
     private UPHealthPlugin initPlugin(final ResultCallback callback) {
         getActivity().ShowEmptyView();
-        UPHealthPlugin uPHealthPlugin = UPHealthPlugin.getInstance(mContext);
+        UPHealthPlugin uPHealthPlugin;
+        try {
+            uPHealthPlugin = UPHealthPlugin.getInstance(mContext);
+        } catch (RuntimeException e) {// 插件的应用校验不通过：未初始化
+            handleInitError(-1);
+            return null;
+        }
         InitRequestParams initRequestParams = new InitRequestParams();
         initRequestParams.setmUserId(SessionData.getInstance(mContext).getUserName());// 业务系统上的User ID
         // init returns a status at once, and a non-zero one goes to handleInitError. Success

@@ -39,9 +39,8 @@ public class DayRegistrationDeptAdapter extends
 			ViewFinder.findViewCached(convertView, R.id.has_next).setVisibility(View.GONE);
 			ViewFinder.findViewCached(convertView, R.id.registered).setVisibility(View.VISIBLE);
 		}
-		// Only the register button is wired to a click. Tapping elsewhere on the row fires no part
-		// click.
-		setOnClick(ViewFinder.findViewCached(convertView, R.id.registered), bean, position);
+		// 有医生的科室整行可点（进入选医生），无医生的科室点挂号按钮
+		setOnClick(bean.getDoctors().size() > 0 ? convertView : ViewFinder.findViewCached(convertView, R.id.registered), bean, position);
 		return convertView;
 	}
 }

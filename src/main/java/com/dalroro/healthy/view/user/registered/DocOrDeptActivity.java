@@ -113,7 +113,7 @@ public class DocOrDeptActivity extends BaseActivity implements OnClickListener {
                         showDoctorInfo();
                     } else if(object instanceof DayRegistrationDeptAndDoctorBean){
                         hospital = new DayRegistrationHospitalBean();
-                        hospital.organizcode = ((DayRegistrationDeptAndDoctorBean) object).organizcode;
+                        hospital.organizcode = organizCode = ((DayRegistrationDeptAndDoctorBean) object).organizcode;
                         hospital.hosid = ((DayRegistrationDeptAndDoctorBean) object).hosid;
                         hospital.hosname = ((DayRegistrationDeptAndDoctorBean) object).hosname;
                         adapter.clearItems();

@@ -74,7 +74,7 @@ public class BluetoothMeasureTest {
 		shadowOf(meter).setName("BP:HC-503B");
 		shadowOf(meter).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(meter));
-		openDetecting(100);
+		DetectingActivity detecting = openDetecting(100);
 		// 本机没有绑定的设备：打开绑定对话框，列出已配对且在型号表中的蓝牙设备
 		Flow.until("绑定对话框", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
 		Dialog binding = ShadowDialog.getLatestDialog();
@@ -86,15 +86,16 @@ public class BluetoothMeasureTest {
 		Flow.until("注册", () -> !Backend.records("devicebinds").isEmpty());
 		// 字典下载后的搜索等到超时结束
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-		Flow.until("绑定成功", () -> "您已绑定成功,请点击重新连接".equals(ShadowToast.getTextOfLatestToast()));
+		Flow.until("绑定成功", () -> ShadowToast.showedToast("您已绑定成功,请点击重新连接"));
 		JsonObject bind = Backend.records("devicebinds").get(0);
 		assertEquals("00:11:22:33:44:55", bind.get("deviceaddress").getAsString());
 		assertEquals("1", bind.get("dvtype").getAsString());
 		assertTrue(app.getSharedPreferences("midefen_bluetooth", 0).getString("bluetooth_device", "").contains("00:11:22:33:44:55"));
-		// 重新检测：唯一的血压计直接进入连接对话框（之后是真实设备的连接）
+		// 重新检测：唯一的血压计直接进入连接对话框，驱动的连接状态回到检测页（数据要由真实设备发出）
 		Dialog connect = ShadowDialog.getLatestDialog();
 		assertTrue(connect instanceof BluetoothConnectDialog);
-		assertTrue(connect.isShowing());
+		TextView state = detecting.findViewById(R.id.link_state);
+		Flow.until("连接状态", () -> state.getText().toString().startsWith("等待数据传输"));
 		connect.dismiss();
 	}
 
@@ -127,5 +128,14 @@ public class BluetoothMeasureTest {
 		JsonObject rec = Backend.records("monitordata").get(0);
 		assertEquals("140", rec.get("sbp").getAsString());
 		assertEquals("10", rec.get("meter_source").getAsString());
+
+		// 血糖读数：测量模式取自滚轮（默认第一项“空腹”，即 10）
+		DetectingActivity sugar = openDetecting(200);
+		sugar.onBluetoothSurveyingDataBack("{\"code\":0,\"message\":\"测量成功\",\"data\":{\"bg\":\"6.1\"}}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("6.1", ((TextView) sugar.findViewById(R.id.detect_boold_sugar)).getText().toString());
+		sugar.findViewById(R.id.detect_save).performClick();
+		Flow.until("保存血糖", () -> Backend.records("monitordata").size() == 2);
+		assertEquals("10", Backend.records("monitordata").get(1).get("bg_type").getAsString());
 	}
 }

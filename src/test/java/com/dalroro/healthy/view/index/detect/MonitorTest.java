@@ -93,9 +93,11 @@ public class MonitorTest {
 
 	@Test
 	public void manualReadingShowsInListChartAndDeletes() {
-		GridView grid = openGrid().findViewById(R.id.activity_detectinghealth_gridView);
+		DetectingGridActivity monitor = openGrid();
+		GridView grid = monitor.findViewById(R.id.activity_detectinghealth_gridView);
 		grid.getAdapter().getView(2, null, grid).performClick();
-		Intent pressure = shadowOf(grid.getContext() instanceof Activity ? (Activity) grid.getContext() : login).getNextStartedActivity();
+		// 血压页（BloodPressureActivity）加载时 Color.parseColor("") 抛出，录入与列表按它发出的参数打开
+		Intent pressure = shadowOf(monitor).getNextStartedActivity();
 		assertEquals(BloodPressureActivity.class.getName(), pressure.getComponent().getClassName());
 		assertEquals(100, pressure.getIntExtra("key1", 0));
 
@@ -114,12 +116,27 @@ public class MonitorTest {
 		Flow.until("列表", () -> rows.getAdapter().getCount() == 2);
 		ViewGroup row = (ViewGroup) rows.getAdapter().getView(0, null, rows);
 		assertEquals("135/88", ((TextView) row.findViewById(R.id.listview_t2)).getText().toString());
+		// 点一行：录入页以只读方式显示这条记录
+		rows.performItemClick(row, 0, 0);
+		DataEnterActivity detail = Robolectric.buildActivity(DataEnterActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("135", ((TextView) detail.findViewById(R.id.enter_heigh)).getText().toString());
+		assertEquals("手工测量", ((TextView) detail.findViewById(R.id.blooddatails_datasource)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.bloodpressuredatasave).getVisibility());
 
 		ChartHost chart = new ChartHost();
 		list.getSupportFragmentManager().beginTransaction().add(R.id.confainer, chart).commitNow();
-		new MonitorHistoryPresenter(chart, 100).Execute(1, null);
+		MonitorHistoryPresenter history = new MonitorHistoryPresenter(chart, 100);
 		LineChartView view = chart.getView().findViewById(R.id.chart);
-		Flow.until("曲线", () -> view.getVisibility() == View.VISIBLE);
+		// 日、周、月：横轴 5、7、5 个刻度（每 6 小时、每天、每 7 天）
+		int[] ticks = { 5, 7, 5 };
+		for (int period = 0; period < 3; period++) {
+			history.Execute(period, null);
+			int n = ticks[period];
+			Flow.until("曲线" + period, () -> view.getLineChartData().getAxisXBottom() != null
+					&& view.getLineChartData().getAxisXBottom().getValues().size() == n);
+		}
+		history.Execute(1, null);
+		Flow.until("周曲线", () -> view.getLineChartData().getAxisXBottom().getValues().size() == 7);
 		idle(2000);
 		Line sbp = view.getLineChartData().getLines().get(0);
 		Line dbp = view.getLineChartData().getLines().get(1);

@@ -92,4 +92,33 @@ public class BookingsTest {
 		until("返回列表", () -> apply.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
 	}
+
+	static JsonObject referral(int status, String hospital) {
+		JsonObject r = new JsonObject();
+		r.addProperty("ecn", 1);
+		r.addProperty("status", status);
+		r.addProperty("hospital", hospital);
+		r.addProperty("section", "心内科");
+		r.addProperty("created", "2026-12-01 10:00:00");
+		return Backend.save("referrals", "id", r);
+	}
+
+	@Test
+	public void referrals() {
+		seedSign(11);
+		referral(11, "鼓楼医院");
+		referral(12, "省人民医院");
+		IntentHelper.openClass(home, IntentHelper.ACTION_DOCTOR);
+		next(SignStatusInfoActivity.class);
+		IntentHelper.openClass(home, IntentHelper.ACTION_SERVICE);
+		TransferServerActivity transfers = next(TransferServerActivity.class);
+		ListView lv = list(transfers);
+		until("转诊列表", () -> rows(lv).size() == 2);
+		// 新的在前：已转入的只显示转入医院；已反馈的显示反馈，未填的医生显示“等待安排”
+		android.view.View done = rows(lv).get(0), feedback = rows(lv).get(1);
+		assertEquals("省人民医院", text2(done, R.id.sucess_hospital_show));
+		assertEquals(android.view.View.GONE, done.findViewById(R.id.transfer_feedback_linearlayout).getVisibility());
+		assertEquals("等待安排", text2(feedback, R.id.feedback_docter_show));
+		assertEquals(android.view.View.GONE, lv.getAdapter().getView(1, done, lv).findViewById(R.id.transfer_success_linearlayout).getVisibility());
+	}
 }

@@ -100,6 +100,12 @@ public class FamilyMembersTest {
 		assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
 	}
 
+	static boolean dialogSays(String text) {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		android.widget.TextView t = d == null || !d.isShowing() ? null : (android.widget.TextView) d.findViewById(R.id.toast);
+		return t != null && t.getText().toString().contains(text);
+	}
+
 	@Test
 	public void inviteAccountOrOfferToCreate() {
 		Backend.register("13900000002", "abc12345");
@@ -113,14 +119,40 @@ public class FamilyMembersTest {
 		assertEquals("不可以添加自己哦~", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.usrInputId)).setText("13900000002");
 		click(add.findViewById(R.id.button));
-		until("邀请已发出", () -> Backend.records("memberpushes").size() == 1);
+		until("邀请已发出", () -> dialogSays("发送成功"));
 		assertEquals("13900000002", Backend.records("memberpushes").get(0).get("mobile").getAsString());
 		// 没有账号的手机号：提示可以自主创建成员
 		((EditText) add.findViewById(R.id.usrInputId)).setText("13900000003");
 		((EditText) add.findViewById(R.id.phone)).setText("13900000003");
 		click(add.findViewById(R.id.button));
-		until("账号不存在", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.toast)).getText().toString().contains("该账号不存在"));
+		until("账号不存在", () -> dialogSays("该账号不存在"));
 		assertEquals(1, Backend.records("memberpushes").size());
+	}
+
+	@Test
+	public void memberDetailAndUnlink() {
+		JsonObject member = new JsonObject();
+		member.addProperty("uid", "5");
+		member.addProperty("id", 5);
+		member.addProperty("owner", "1");
+		member.addProperty("title", "李四");
+		member.addProperty("ecn", 2);
+		member.addProperty("mobile", "13900000002");
+		member.addProperty("activated", false);
+		Backend.save("users", "uid", member);
+		IntentHelper.openClass(home, IntentHelper.ACTION_FAMILY);
+		MyFamilyMembersActivity members = next(MyFamilyMembersActivity.class);
+		ListView lv = (ListView) members.findViewById(R.id.listView);
+		until("成员列表", () -> rows(lv).size() == 1);
+		lv.performItemClick(rows(lv).get(0), 0, 0);
+		MembersinformationActivity detail = next(MembersinformationActivity.class);
+		until("成员详情", () -> Backend.requests().stream().anyMatch(r -> r.operation.equals("lifesea.resident.family.get")));
+		assertEquals("联系电话：13900000002", text(detail, R.id.phone));
+		assertEquals("删除成员", text(detail, R.id.ravel));
+		click(detail.findViewById(R.id.ravel));
+		confirmDialog();
+		until("已解除", () -> detail.isFinishing());
+		assertEquals("已解除", ShadowToast.getTextOfLatestToast());
+		assertFalse(Backend.records("users").stream().anyMatch(u -> u.has("owner")));
 	}
 }

@@ -2,21 +2,29 @@ package com.dalroro.healthy.view.user.registered;
 
 import static com.dalroro.healthy.view.appointment.BookingTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import backend.Backend;
 
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.bean.TeamSignStateBean;
+import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import testsupport.Flow;
 
@@ -73,5 +81,33 @@ public class DayRegistrationTest {
 		click(dl, "周医生", 0);
 		submit();
 		assertEquals("周医生", Backend.records("registrations").get(0).get("doctorname").getAsString());
+	}
+
+	/** 已签约居民：家医无排班时列出其社区医院的当日科室，挂号带上医院的机构编码 */
+	@Test
+	public void signedResidentRegistersAtFamilyDoctorsHospital() {
+		TeamSignStateBean sign = new TeamSignStateBean();
+		sign.status = 11;
+		sign.teamLeaderDid = 2;
+		CacheManager.getInstance().saveTeamSignState(home, sign);
+		IntentHelper.openClass(home, IntentHelper.ACTION_REGISTERED);
+		DocOrDeptActivity docOrDept = next(DocOrDeptActivity.class);
+		ListView dl = list(docOrDept, R.id.list);
+		rows(dl, 2);
+		click(dl, "全科", R.id.registered);
+		submit();
+		assertEquals("H001", Backend.records("registrations").get(0).get("organizcode").getAsString());
+	}
+
+	/** 旧的分步挂号：就诊医院列表，点医院进入其科室页 */
+	@Test
+	public void stepFlowListsClinics() {
+		StepAreaActivity area = Robolectric.buildActivity(StepAreaActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ListView al = list(area, R.id.list);
+		rows(al, 4);
+		click(al, "第1人民医院", 0);
+		StepDepartmentActivity dep = next(StepDepartmentActivity.class);
+		assertEquals("第1大街", ((TextView) dep.findViewById(R.id.title)).getText().toString());
 	}
 }

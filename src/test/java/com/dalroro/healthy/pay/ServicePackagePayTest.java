@@ -1,0 +1,134 @@
+package com.dalroro.healthy.pay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.l;
+import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.bean.ServiceBean2017;
+import com.dalroro.healthy.utils.IntentHelper;
+import com.dalroro.healthy.view.user.MyServiceActivityV3;
+import com.dalroro.healthy.view.user.MyServiceDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import testsupport.Accounts;
+import testsupport.Flow;
+
+/** 服务包支付：团队服务包下单后支付、订单路由的支付、三种支付的答复，以及“我的服务” */
+@RunWith(RobolectricTestRunner.class)
+public class ServicePackagePayTest {
+
+	private Activity home;
+
+	@Before
+	public void setUp() {
+		Flow.backend();
+		Accounts.login();
+		home = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("没有打开下一页", intent);
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** 由订单路由打开支付页（已有订单号） */
+	private PayActivity openPayRoute() throws Exception {
+		IntentHelper.openClass(home, "aijk://resident/order/pay?tid=7&title=%E9%9A%8F%E8%AE%BF&price=30&module=1");
+		PayActivity pay = next(home);
+		assertEquals("随访", ((TextView) pay.findViewById(R.id.title_name)).getText().toString());
+		return pay;
+	}
+
+	/** 等支付结果的提示框，点它的确定 */
+	private static void confirmResultDialog(java.util.function.BooleanSupplier after) {
+		Flow.until("结果提示", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Flow.until("确定之后", after);
+	}
+
+	@Test
+	public void routePayWithAPaidAlipayAnswerReportsSuccess() throws Exception {
+		PayActivity pay = openPayRoute();
+		l.setNextResultStatus(9000);
+		pay.findViewById(R.id.pay_confirm).performClick();
+		confirmResultDialog(pay::isFinishing);
+		assertEquals("7", Backend.records("payments").get(0).get("tid").getAsString());
+		assertTrue(Backend.records("serviceorders").isEmpty());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "pay_success".equals(i.getAction())));
+	}
+
+	@Test
+	public void unionPayAnswersLeaveTheOrderUnpaid() throws Exception {
+		PayActivity pay = openPayRoute();
+		pay.findViewById(R.id.pay_union_layout).performClick();
+		assertTrue(pay.findViewById(R.id.union_check).isSelected());
+		pay.findViewById(R.id.pay_confirm).performClick();
+		Flow.until("银联控件", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		// 控件答复取消：失败提示，页面不关
+		Intent tn = shadowOf(pay).getNextStartedActivityForResult().intent;
+		assertEquals("14", Backend.records("payments").get(0).get("category").getAsString());
+		shadowOf(pay).receiveResult(tn, Activity.RESULT_OK, com.unionpay.UPPayAssistEx.takeResult());
+		confirmResultDialog(() -> true);
+		assertFalse(pay.isFinishing());
+		// 控件答复成功，但商户服务器查不到这笔支付：仍未支付
+		com.unionpay.UPPayAssistEx.setNextPayResult("success", "sign=1");
+		shadowOf(pay).receiveResult(tn, Activity.RESULT_OK, com.unionpay.UPPayAssistEx.takeResult());
+		Flow.until("查询", () -> "抱歉,未查询到你的支付结果".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void weChatIsNotInstalledSoThePayFails() throws Exception {
+		PayActivity pay = openPayRoute();
+		pay.findViewById(R.id.pay_wechat_layout).performClick();
+		pay.findViewById(R.id.pay_confirm).performClick();
+		confirmResultDialog(() -> true);
+		assertFalse(pay.isFinishing());
+		assertEquals("12", Backend.records("payments").get(0).get("category").getAsString());
+	}
+
+	@Test
+	public void packageOrderedUnpaidThenListedInMyServices() throws Exception {
+		ServiceBean2017 service = new ServiceBean2017();
+		service.id = 2;
+		service.title = "高血压增值服务包";
+		service.price = "120";
+		Intent intent = new Intent(home, PayActivity.class).putExtra("key1", service).putExtra("key2", 1L);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		assertEquals("120", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+		pay.findViewById(R.id.pay_confirm).performClick();
+		Flow.until("支付答复", () -> "您已取消订单支付".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject order = Backend.records("serviceorders").get(0);
+		JsonObject payment = Backend.records("payments").get(0);
+		assertEquals(order.get("tid").getAsString(), payment.get("tid").getAsString());
+		assertEquals("0", order.get("status").getAsString());
+		assertFalse(pay.isFinishing());
+
+		IntentHelper.openClass(home, "aijk://resident/order/services");
+		MyServiceActivityV3 mine = next(home);
+		Flow.until("我的服务", () -> mine.getListAdapter().getCount() == 2);
+		assertEquals("服务中", mine.getListAdapter().getItem(0).title);
+		mine.getListAdapter().getView(1, null, null).performClick();
+		MyServiceDetailActivity detail = next(mine);
+		assertEquals("高血压增值服务包", ((TextView) detail.findViewById(R.id.entry_name)).getText().toString());
+	}
+}

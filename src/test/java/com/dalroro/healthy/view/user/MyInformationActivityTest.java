@@ -1,0 +1,89 @@
+package com.dalroro.healthy.view.user;
+
+import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
+import static com.dalroro.healthy.view.user.AccountJourneyTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.bean.AddressBean;
+import com.dalroro.healthy.view.MainTabActivity;
+import com.dalroro.healthy.view.index.SetDistrictActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Accounts;
+import testsupport.Flow;
+
+/** 个人资料（“我的”页进入的模式 2）：改昵称、选街道社区、填详细地址后保存 */
+@RunWith(RobolectricTestRunner.class)
+public class MyInformationActivityTest {
+
+	@Before
+	public void setUp() {
+		Flow.backend();
+		Accounts.login();
+	}
+
+	/** 点区县/街道网格中标题为 title 的一项 */
+	private static void pick(SetDistrictActivity page, String title) {
+		GridView grid = (GridView) page.findViewById(R.id.grid);
+		until("列出 " + title, () -> {
+			Adapter a = grid.getAdapter();
+			for (int i = 0; i < a.getCount(); i++)
+				if (title.equals(((AddressBean) a.getItem(i)).title))
+					return true;
+			return false;
+		});
+		Adapter a = grid.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (title.equals(((AddressBean) a.getItem(i)).title)) {
+				View row = a.getView(i, null, grid);
+				row.findViewById(R.id.text).performClick();
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void ownProfileIsEditedWithTheStreetPicker() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.tab_mine).performClick();
+		AccountJourneyTest.pass(500);
+		main.findViewById(R.id.mine_go_edit).performClick();
+		MyInformationActivity info = next(main, MyInformationActivity.class);
+		((EditText) info.findViewById(R.id.nameInputId)).setText("改名居民");
+		AccountJourneyTest.pass(1100);
+		info.findViewById(R.id.currAddress).performClick();
+		SetDistrictActivity streets = next(info, SetDistrictActivity.class);
+		pick(streets, "梅园新村街道");
+		SetDistrictActivity communities = next(streets, SetDistrictActivity.class);
+		pick(communities, "长江路社区");
+		until("回到资料页", () -> communities.isFinishing() && streets.isFinishing());
+		AccountJourneyTest.pass(100);
+		assertEquals(" 梅园新村街道 长江路社区", ((TextView) info.findViewById(R.id.address)).getText().toString());
+		((EditText) info.findViewById(R.id.informationAddress)).setText("长江路1号");
+		AccountJourneyTest.pass(1100);
+		info.findViewById(R.id.done).performClick();
+		until("保存", info::isFinishing);
+		assertEquals(info.getString(R.string.modifySuccess), ShadowToast.getTextOfLatestToast());
+		JsonObject me = Backend.records("users").get(0);
+		assertEquals("改名居民", me.get("nickname").getAsString());
+		assertEquals(404500, me.get("town_id").getAsInt());
+		assertEquals("长江路1号", me.get("address").getAsString());
+	}
+}
