@@ -600,6 +600,10 @@ public class Backend {
 			List<JsonObject> m = match(r, c, r.coll, false);
 			existing = m.isEmpty() ? null : m.get(0);
 		}
+		for (String f : r.list("unique"))
+			for (JsonObject o : store.list(r.coll))
+				if (o != existing && c.p.has(f) && Store.same(o.get(f), c.p.get(f)))
+					return Out.err(Integer.parseInt(r.opt("code", "-1")), r.opt("msg", "数据已存在"));
 		JsonObject rec = existing == null ? new JsonObject() : existing.deepCopy();
 		Map<String, String> rename = new LinkedHashMap<>();
 		for (String[] m : r.pairs("map"))

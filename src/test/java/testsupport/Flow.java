@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import com.dalroro.healthy.view.base.BaseActivity;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,6 +28,9 @@ public final class Flow {
 			{ "com.dalroro.android.common.image.ImageManager", "instance" },
 			{ "com.dalroro.auth.bind.WXBind", "instance" },
 			{ "com.midefen.http.HttpApi", "instance" },
+			{ "com.dalroro.healthy.storage.LoggerDbHelper", "writableDb" },
+			{ "com.dalroro.healthy.storage.LoggerDbHelper", "readableDb" },
+			{ "com.dalroro.healthy.utils.photopicker.AblumHelper", "instance" },
 			{ "com.dalroro.healthy.XApplication", "gestureLockPending" },
 			{ "com.dalroro.healthy.XApplication", "reloginPending" } };
 
@@ -42,6 +47,7 @@ public final class Flow {
 				throw new AssertionError(e);
 			}
 		}
+		BaseActivity.getViewManager().clear();
 		// App 以相对路径写的缓存（工作目录下），也随 App 重装清掉
 		for (String dir : new String[] { "healthy", "com_dalroro_healthy", "basics" }) {
 			deleteTree(new File(dir));

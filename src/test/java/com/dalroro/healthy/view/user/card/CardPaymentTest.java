@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.bean.PayHospitalBean;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.user.card.pay.CardPayActivity;
 import com.unionpay.uppay.PayActivity;
@@ -39,18 +39,20 @@ public class CardPaymentTest {
 		IntentHelper.openClass(login, IntentHelper.ACTION_HEALTH_CARD_PAYMENT_LIST);
 		CardPayH5ActivityV2 pay = Robolectric.buildActivity(CardPayH5ActivityV2.class, shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
 		PaymentWebFragment list = (PaymentWebFragment) pay.currentFragment;
-		// 没有选过医院时取第一个13级的医院
-		Flow.until("缴费列表", () -> url(list) != null && url(list).contains("health_card/payment/list?") && url(list).contains("ecn=1&hospId=11&"));
+		// 没有选过医院时取第一个13级的医院（seed-main 的市第一人民医院）
+		Flow.until("缴费列表", () -> url(list) != null && url(list).contains("health_card/payment/list?") && url(list).contains("ecn=1&hospId=7&"));
 		TextView title = (TextView) list.rootView.findViewById(R.id.title);
-		assertEquals("鼓楼医院", title.getText().toString());
+		assertEquals("市第一人民医院", title.getText().toString());
 
 		title.performClick();
 		ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
 		PaymentHosChooseActivity hospitals = Robolectric.buildActivity(PaymentHosChooseActivity.class, choose.intent).setup().get();
 		ListView listView = (ListView) hospitals.findViewById(R.id.list);
-		Flow.until("医院列表", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 6);
-		// 按拼音分组：G 鼓楼医院、S 市中医院、X 玄武社区…，每组前一个字母头
-		listView.getAdapter().getView(3, null, listView).findViewById(R.id.item_body).performClick();
+		Flow.until("医院列表", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 5);
+		// 按拼音首字母分组，每组前一个字母头：G 鼓楼医院，S 市中医院、市第一人民医院
+		assertEquals("G", ((PayHospitalBean) listView.getAdapter().getItem(0)).title);
+		int position = ((PayHospitalBean) listView.getAdapter().getItem(3)).id == 12 ? 3 : 4;
+		listView.getAdapter().getView(position, null, listView).findViewById(R.id.item_body).performClick();
 		assertEquals(113, shadowOf(hospitals).getResultCode());
 		shadowOf(pay).receiveResult(choose.intent, 113, shadowOf(hospitals).getResultIntent());
 		Flow.until("换医院", () -> url(list).contains("ecn=1&hospId=12&"));
@@ -59,7 +61,7 @@ public class CardPaymentTest {
 		// 缴费记录页自己取医院
 		pay.findViewById(R.id.tab_history).performClick();
 		PaymentWebFragment history = (PaymentWebFragment) pay.currentFragment;
-		Flow.until("缴费记录", () -> url(history) != null && url(history).contains("payment/list/history?") && url(history).contains("ecn=1&hospId=11&"));
+		Flow.until("缴费记录", () -> url(history) != null && url(history).contains("payment/list/history?") && url(history).contains("ecn=1&hospId=7&"));
 
 		BindPatientCardActivity bind = Robolectric.buildActivity(BindPatientCardActivity.class).setup().get();
 		bind.findViewById(R.id.confirm).performClick();

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +18,9 @@ import backend.Backend;
 import com.google.gson.JsonObject;
 
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.bean.AuthRealnameBean;
+import com.dalroro.healthy.bean.PhotoBean;
+import com.dalroro.healthy.utils.HealthCardManager;
 import com.dalroro.healthy.utils.IntentHelper;
 
 import org.junit.Test;
@@ -21,6 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import testsupport.Accounts;
 import testsupport.Flow;
@@ -30,7 +45,12 @@ import testsupport.Flow;
 public class HealthCardTest {
 
 	/** 已实名认证（3）的居民登录；返回登录页 */
-	static Activity verifiedLogin() {
+	public static Activity verifiedLogin() {
+		return login(3);
+	}
+
+	/** 实名认证状态为 verify 的居民登录 */
+	public static Activity login(int verify) {
 		Flow.backend();
 		String uid = Backend.register(Accounts.PHONE, Accounts.PASSWORD);
 		for (JsonObject u : Backend.records("users")) {
@@ -40,7 +60,7 @@ public class HealthCardTest {
 				u.addProperty("title", "张三");
 				u.addProperty("idcard", "320102199001011234");
 				u.addProperty("mobile", Accounts.PHONE);
-				u.addProperty("real_name_verify", 3);
+				u.addProperty("real_name_verify", verify);
 				Backend.save("users", "uid", u);
 			}
 		}
@@ -68,6 +88,21 @@ public class HealthCardTest {
 		assertEquals("男", ((TextView) my.findViewById(R.id.card_sex)).getText().toString());
 		assertEquals("H3201000001", ((TextView) my.findViewById(R.id.card_id)).getText().toString());
 		assertTrue(((ImageView) my.findViewById(R.id.card_qrcode)).getDrawable() != null);
+
+		// 功能菜单：身份信息、我的银行卡（H5）、开发中、缴费
+		my.findViewById(R.id.title_btn_reight1).performClick();
+		CardFeaturesActivity features = Robolectric.buildActivity(CardFeaturesActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		features.findViewById(R.id.card_bank).performClick();
+		Intent bank = shadowOf(features).getNextStartedActivityForResult().intent;
+		assertEquals(H5MyBankActivity.class.getName(), bank.getComponent().getClassName());
+		assertTrue(bank.getStringExtra("url").endsWith("h5/resident/debit/list/view?ecn=1"));
+		H5MyBankActivity bankPage = Robolectric.buildActivity(H5MyBankActivity.class, bank).setup().get();
+		bankPage.loadUrl(null, "aijk://resident/health_card/info");
+		assertEquals(2101, shadowOf(bankPage).getResultCode());
+		features.findViewById(R.id.card_data).performClick();
+		assertEquals("开发中，敬请期待", ShadowToast.getTextOfLatestToast());
+		features.findViewById(R.id.card_pay).performClick();
+		assertEquals(CardPayH5ActivityV2.class.getName(), shadowOf(features).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -82,7 +117,7 @@ public class HealthCardTest {
 
 	@Test
 	public void applyRunsToThePluginsRefusal() {
-		Activity login = verifiedLogin();
+		verifiedLogin();
 		ApplyCardSetDataActivity data = Robolectric.buildActivity(ApplyCardSetDataActivity.class).setup().get();
 		assertEquals("张三", ((TextView) data.findViewById(R.id.name)).getText().toString());
 		data.findViewById(R.id.button).performClick();
@@ -92,35 +127,37 @@ public class HealthCardTest {
 		SDKApplyCardActivity sdk = Robolectric.buildActivity(SDKApplyCardActivity.class, shadowOf(data).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("抱歉,初始化失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(!sdk.isFinishing());
+		// 退出登录时清除插件里的健康卡：同样停在插件的拒绝上，本地标记照常清掉
+		HealthCardManager.getInstance().clearHealthCard(sdk);
+		assertTrue(!HealthCardManager.getInstance().isSupport());
 	}
 
 	/** 界面防连点（1秒）过后再点 */
 	static void click(View view) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		view.performClick();
 	}
 
 	/** 相册选图返回（选图对话框的选项是隐去的字面量，测试直接送回选中的图片） */
 	static void pick(Activity activity, View slot, String name) throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-			android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		click(slot);
-		com.dalroro.healthy.bean.PhotoBean photo = new com.dalroro.healthy.bean.PhotoBean();
+		PhotoBean photo = new PhotoBean();
 		photo.imagePath = file.getPath();
-		android.content.Intent data = new android.content.Intent().putExtra("key5", photo);
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onActivityResult",
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 4098),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, data));
+		Intent data = new Intent().putExtra("key5", photo);
+		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult",
+				ClassParameter.from(int.class, 4098),
+				ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(Intent.class, data));
 	}
 
-	@Test
-	public void applyWithIdCardPhotos() throws Exception {
-		verifiedLogin();
-		ApplyCardActivity apply = Robolectric.buildActivity(ApplyCardActivity.class).setup().get();
+	/** 上传正反面并提交：没有 key1 时申请健康卡，key1 为认证资料时提交实名认证审核（AuthNameActivity 这样打开） */
+	private static ApplyCardActivity submitPhotos(Intent intent) throws Exception {
+		ApplyCardActivity apply = Robolectric.buildActivity(ApplyCardActivity.class, intent).setup().get();
 		apply.findViewById(R.id.card_submit).performClick();
 		assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
 		pick(apply, apply.findViewById(R.id.card_top), "front.png");
@@ -131,9 +168,31 @@ public class HealthCardTest {
 		Flow.until("背面上传", () -> ((ImageView) apply.findViewById(R.id.card_bottom)).getScaleType() == ImageView.ScaleType.FIT_XY);
 		click(apply.findViewById(R.id.card_submit));
 		Flow.until("提交", apply::isFinishing);
+		return apply;
+	}
+
+	@Test
+	public void applyWithIdCardPhotos() throws Exception {
+		verifiedLogin();
+		submitPhotos(null);
 		assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 		JsonObject rec = Backend.records("cardapplies").get(0);
 		assertTrue(rec.get("idcard_front_img").getAsString().startsWith("http"));
 		assertEquals(1, rec.get("ecn").getAsInt());
+	}
+
+	@Test
+	public void realNameReviewWithIdCardPhotos() throws Exception {
+		login(0);
+		AuthRealnameBean bean = new AuthRealnameBean();
+		bean.real_name = "李四";
+		bean.idcard = "320102199202021235";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyCardActivity.class)
+				.putExtra("key1", bean).putExtra("key2", 0L);
+		submitPhotos(intent);
+		assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+		JsonObject user = Backend.records("users").get(0);
+		assertEquals(1, user.get("real_name_verify").getAsInt());
+		assertEquals("320102199202021235", user.get("idcard").getAsString());
 	}
 }
