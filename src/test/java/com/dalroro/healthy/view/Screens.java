@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.dalroro.basics.utils.SessionData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+
+import testsupport.Flow;
 
 /** 本包测试共用：启动主界面、等待后台请求的结果（推进主线程时钟，延时任务也会执行）、读屏幕上的文字 */
 public final class Screens {
@@ -33,19 +33,7 @@ public final class Screens {
 	}
 
 	public static void until(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		ShadowLooper.idleMainLooper();
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("等待超时: " + what);
-			}
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		Flow.until(what, condition);
 	}
 
 	/** 界面上可见的文字，以 | 分隔 */
