@@ -137,6 +137,49 @@ public class MallOrderTest {
 	}
 
 	@Test
+	public void servicePackageShowsReviewsAndNeedsAContact() throws Exception {
+		Flow.backend();
+		Accounts.login();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		com.dalroro.healthy.utils.IntentHelper.openClass(home, "aijk://resident/service/list");
+		ProductListActivity products = next(home);
+		until("服务套餐", () -> products.getListAdapter().getCount() == 2);
+		products.getListAdapter().getView(0, null, list(products)).performClick();
+		ProductDetailsActivity details = next(products);
+		until("详情", () -> "高血压随访服务包".contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
+		details.findViewById(R.id.tabComments).performClick();
+		ListView comments = details.findViewById(R.id.commentsList);
+		until("评价", () -> comments.getAdapter().getCount() == 1);
+		View comment = comments.getAdapter().getView(0, null, comments);
+		assertEquals("医生很负责。", ((TextView) comment.findViewById(R.id.content)).getText().toString());
+
+		details.findViewById(R.id.buyNow).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		ProductOrderConfirmActivity confirm = next(details);
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.contact_layout).getVisibility());
+		assertEquals(Accounts.PHONE, ((TextView) confirm.findViewById(R.id.buy_mobile)).getText().toString());
+		((TextView) confirm.findViewById(R.id.buy_contact)).setText("");
+		tap(confirm.findViewById(R.id.buyNowTxt));
+		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
+		((TextView) confirm.findViewById(R.id.buy_contact)).setText("李四");
+		confirm.findViewById(R.id.pay_union_layout).performClick();
+		while (shadowOf(confirm).getNextStartedActivityForResult() != null) {
+			// 先取走详情页打开本页时留下的记录，下面只等银联控件
+		}
+		tap(confirm.findViewById(R.id.buyNowTxt));
+		until("银联控件", () -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+		Intent tn = shadowOf(confirm).getNextStartedActivityForResult().intent;
+		assertEquals(com.unionpay.uppay.PayActivity.class.getName(), tn.getComponent().getClassName());
+		shadowOf(confirm).receiveResult(tn, Activity.RESULT_OK, com.unionpay.UPPayAssistEx.takeResult());
+		com.dalroro.healthy.view.user.order.MyOrderDetialsActivity detail = next(confirm);
+		until("订单详情", () -> "待付款".contentEquals(((TextView) detail.findViewById(R.id.order_state)).getText()));
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.order_service_realname)).getText().toString());
+		com.google.gson.JsonObject trade = Backend.records("trades").get(0);
+		assertEquals("6006", trade.get("classification").getAsString());
+		assertEquals("14", Backend.records("payments").get(0).get("category").getAsString());
+	}
+
+	@Test
 	public void buyingADeviceNeedsLogin() throws Exception {
 		Flow.backend();
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
