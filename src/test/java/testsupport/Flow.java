@@ -2,6 +2,8 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.Backend;
@@ -12,6 +14,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** 测试共用：后台替身的启动与重置，以及等待后台线程的结果回到主线程 */
 public final class Flow {
@@ -82,5 +87,30 @@ public final class Flow {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 打开 from 最近启动的页面（按它发出的 Intent 建立）；没有启动则失败 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("没有打开下一页");
+		}
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** 等 App 打开 cls 页面，按它发出的 Intent 建立该页面 */
+	public static <T extends Activity> T next(Class<T> cls) {
+		Intent[] found = new Intent[1];
+		until("打开 " + cls.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			return false;
+		});
+		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 }

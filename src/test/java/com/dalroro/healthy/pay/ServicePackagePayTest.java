@@ -1,6 +1,7 @@
 package com.dalroro.healthy.pay;
 
 import static org.junit.Assert.*;
+import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,13 +40,6 @@ public class ServicePackagePayTest {
 		Flow.backend();
 		Accounts.login();
 		home = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("没有打开下一页", intent);
-		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
 	/** 由订单路由打开支付页（已有订单号） */

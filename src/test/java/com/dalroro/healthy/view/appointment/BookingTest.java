@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.appointment;
 
 import static org.junit.Assert.*;
+import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,21 +75,6 @@ public class BookingTest {
 		Flow.until("用户资料", () -> CacheManager.getInstance().readCacheUserInfo(a).real_name_verify == 3);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 		return a;
-	}
-
-	/** 等 App 打开 cls 页面，按它发出的 Intent 建立该页面 */
-	public static <T extends Activity> T next(Class<T> cls) {
-		Intent[] found = new Intent[1];
-		Flow.until("打开 " + cls.getSimpleName(), () -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-					found[0] = i;
-					return true;
-				}
-			return false;
-		});
-		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 
 	public static ListView list(Activity a, int id) {

@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.appointment;
 
 import static com.dalroro.healthy.view.appointment.BookingTest.*;
+import static testsupport.Flow.next;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

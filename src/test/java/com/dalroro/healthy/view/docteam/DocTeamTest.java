@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.docteam;
 
 import static org.junit.Assert.*;
+import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,21 +59,6 @@ public class DocTeamTest {
 		Activity home = Accounts.login();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 		return home;
-	}
-
-	/** 等待并打开应用启动的下一个 cls 页面 */
-	public static <T extends Activity> T next(Class<T> cls) {
-		Intent[] found = new Intent[1];
-		until("打开 " + cls.getSimpleName(), () -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-					found[0] = i;
-					return true;
-				}
-			return false;
-		});
-		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 
 	/** 等待条件；超时时带上最近的请求与提示 */

@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.im;
 
 import static com.dalroro.healthy.view.appointment.BookingTest.*;
+import static testsupport.Flow.next;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.service;
 
 import static org.junit.Assert.*;
+import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,14 +43,6 @@ public class MallOrderTest {
 	static void tap(View v) {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		v.performClick();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("没有打开下一页", intent);
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	static ListView list(Activity a) {

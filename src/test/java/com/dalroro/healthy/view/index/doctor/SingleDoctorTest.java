@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.index.doctor;
 
 import static com.dalroro.healthy.view.docteam.DocTeamTest.*;
+import static testsupport.Flow.next;
 import static org.junit.Assert.*;
 
 import android.content.Intent;

@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.user.order;
 
 import static org.junit.Assert.*;
+import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,13 +49,6 @@ public class MyOrderListActivityTest {
 				.findFirst().get().get("uid").getAsString();
 		Backend.save("trades", "id", new JsonParser().parse("{\"id\":\"9\",\"tid\":\"9\",\"iid\":\"3\",\"uid\":\"" + uid + "\",\"status\":" + status
 				+ ",\"classification\":2012,\"seller_title\":\"医疗器械公司\",\"total_fee\":\"299.00\",\"receiver_title\":\"张三\",\"order\":[{\"iid\":\"3\",\"title\":\"电子血压计\",\"price\":\"299.00\",\"total_fee\":\"299.00\",\"num\":1,\"category\":1,\"classification\":2012}]}").getAsJsonObject());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("没有打开下一页", intent);
-		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
 	private MyOrderListActivity openOrders() throws Exception {
