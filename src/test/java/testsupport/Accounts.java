@@ -1,5 +1,6 @@
 package testsupport;
 
+import static testsupport.Touch.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -60,7 +61,7 @@ public final class Accounts {
 		((EditText) login.findViewById(R.id.usrNameInputId)).setText(PHONE);
 		((EditText) login.findViewById(R.id.passwordInputId)).setText(PASSWORD);
 		int toasts = ShadowToast.shownToastCount();
-		login.findViewById(R.id.loginBtn).performClick();
+		tap(login.findViewById(R.id.loginBtn));
 		// 登录链（2003 → 资料 2013 → 聊天登录 → completeLogin）走完时登录页关闭；失败时它留着并提示
 		Flow.until("登录", () -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		if (!SessionData.getInstance(RuntimeEnvironment.getApplication()).isLogin() || !login.isFinishing())

@@ -1,5 +1,6 @@
 package com.dalroro.basics.zxing;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,10 +87,10 @@ public class QrScanTest {
 
 	/** 菜单“从相册选择二维码”：相册选回图片、裁剪后解码 */
 	private static void scanFromAlbum(QRCodeCaptureActivity capture, File image) {
-		capture.findViewById(R.id.title_btn_reight2).performClick();
+		tap(capture.findViewById(R.id.title_btn_reight2));
 		LinearLayout menu = (LinearLayout) capture.menuPopup.getContentView();
 		assertEquals("从相册选择二维码", ((TextView) menu.getChildAt(1)).getText().toString());
-		menu.getChildAt(1).performClick();
+		tap(menu.getChildAt(1));
 		ShadowActivity shadow = shadowOf(capture);
 		Intent gallery = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -98,7 +99,7 @@ public class QrScanTest {
 		assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
 		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
 		idle(1);
-		crop.findViewById(R.id.confirm).performClick();
+		tap(crop.findViewById(R.id.confirm));
 		assertEquals(4, shadowOf(crop).getResultCode());
 		shadow.receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		idle(2);
@@ -107,7 +108,7 @@ public class QrScanTest {
 	@Test
 	public void albumQrCodeIsCroppedDecodedAndShown() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.swip).performClick();
+		tap(main.findViewById(R.id.swip));
 		Intent scan = shadowOf(main).getNextStartedActivity();
 		assertEquals(QRCodeCaptureActivity.class.getName(), scan.getComponent().getClassName());
 		QRCodeCaptureActivity capture = Robolectric.buildActivity(QRCodeCaptureActivity.class, scan).setup().get();
@@ -145,14 +146,14 @@ public class QrScanTest {
 		assertEquals(View.VISIBLE, result.findViewById(R.id.phone_cell_layout).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.note_layout).getVisibility());
 
-		result.findViewById(R.id.btn_save_contact).performClick();
+		tap(result.findViewById(R.id.btn_save_contact));
 		Intent insert = shadowOf(result).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals("13900000002", insert.getCharSequenceExtra(ContactsContract.Intents.Insert.PHONE).toString());
 
-		result.findViewById(R.id.title_btn_reight2).performClick();
+		tap(result.findViewById(R.id.title_btn_reight2));
 		TitlePopup popup = ReflectionHelpers.getField(result, "popupMenu");
-		((LinearLayout) popup.getContentView()).getChildAt(0).performClick();
+		tap(((LinearLayout) popup.getContentView()).getChildAt(0));
 		assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/QRcode").listFiles();
 		assertEquals(1, saved.length);

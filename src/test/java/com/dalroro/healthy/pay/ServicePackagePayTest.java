@@ -1,5 +1,6 @@
 package com.dalroro.healthy.pay;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class ServicePackagePayTest {
 	private static void confirmResultDialog(java.util.function.BooleanSupplier after) {
 		Flow.until("结果提示", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 		Flow.until("确定之后", after);
 	}
 
@@ -62,7 +63,7 @@ public class ServicePackagePayTest {
 	public void routePayWithAPaidAlipayAnswerReportsSuccess() throws Exception {
 		PayActivity pay = openPayRoute();
 		l.setNextResultStatus(9000);
-		pay.findViewById(R.id.pay_confirm).performClick();
+		tap(pay.findViewById(R.id.pay_confirm));
 		confirmResultDialog(pay::isFinishing);
 		assertEquals("7", Backend.records("payments").get(0).get("tid").getAsString());
 		assertTrue(Backend.records("serviceorders").isEmpty());
@@ -73,9 +74,9 @@ public class ServicePackagePayTest {
 	@Test
 	public void unionPayAnswersLeaveTheOrderUnpaid() throws Exception {
 		PayActivity pay = openPayRoute();
-		pay.findViewById(R.id.pay_union_layout).performClick();
+		tap(pay.findViewById(R.id.pay_union_layout));
 		assertTrue(pay.findViewById(R.id.union_check).isSelected());
-		pay.findViewById(R.id.pay_confirm).performClick();
+		tap(pay.findViewById(R.id.pay_confirm));
 		Flow.until("银联控件", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		// 控件答复取消：失败提示，页面不关
 		Intent tn = shadowOf(pay).getNextStartedActivityForResult().intent;
@@ -93,8 +94,8 @@ public class ServicePackagePayTest {
 	@Test
 	public void weChatIsNotInstalledSoThePayFails() throws Exception {
 		PayActivity pay = openPayRoute();
-		pay.findViewById(R.id.pay_wechat_layout).performClick();
-		pay.findViewById(R.id.pay_confirm).performClick();
+		tap(pay.findViewById(R.id.pay_wechat_layout));
+		tap(pay.findViewById(R.id.pay_confirm));
 		confirmResultDialog(() -> true);
 		assertFalse(pay.isFinishing());
 		assertEquals("12", Backend.records("payments").get(0).get("category").getAsString());
@@ -109,7 +110,7 @@ public class ServicePackagePayTest {
 		Intent intent = new Intent(home, PayActivity.class).putExtra("key1", service).putExtra("key2", 1L);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 		assertEquals("120", ((TextView) pay.findViewById(R.id.price)).getText().toString());
-		pay.findViewById(R.id.pay_confirm).performClick();
+		tap(pay.findViewById(R.id.pay_confirm));
 		Flow.until("支付答复", () -> "您已取消订单支付".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject order = Backend.records("serviceorders").get(0);
 		JsonObject payment = Backend.records("payments").get(0);
@@ -121,7 +122,7 @@ public class ServicePackagePayTest {
 		MyServiceActivityV3 mine = next(home);
 		Flow.until("我的服务", () -> mine.getListAdapter().getCount() == 2);
 		assertEquals("服务中", mine.getListAdapter().getItem(0).title);
-		mine.getListAdapter().getView(1, null, null).performClick();
+		tap(mine.getListAdapter().getView(1, null, null));
 		MyServiceDetailActivity detail = next(mine);
 		assertEquals("高血压增值服务包", ((TextView) detail.findViewById(R.id.entry_name)).getText().toString());
 	}

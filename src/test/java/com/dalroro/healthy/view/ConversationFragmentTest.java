@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class ConversationFragmentTest {
 
 	/** 消息页中名称为name的会话行，name为null时取第一行会话 */
 	private static View conversationRow(MainTabActivity main, String name) {
-		main.findViewById(R.id.tab_im).performClick();
+		tap(main.findViewById(R.id.tab_im));
 		Flow.until("会话列表", () -> ((ListView) main.findViewById(R.id.listview)).getCount() > 2);
 		ListView list = main.findViewById(R.id.listview);
 		for (int i = 2; i < list.getAdapter().getCount(); i++) {
@@ -65,7 +66,7 @@ public class ConversationFragmentTest {
 		assertEquals("请按时服药", ((TextView) row.findViewById(R.id.message)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.badge).getVisibility());
 
-		row.findViewById(R.id.item_body).performClick();
+		tap(row.findViewById(R.id.item_body));
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(ChatActivityV2.class.getName(), next.getComponent().getClassName());
 		ActivityController<ChatActivityV2> chat = Robolectric.buildActivity(ChatActivityV2.class, next).setup();
@@ -94,7 +95,7 @@ public class ConversationFragmentTest {
 		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
 		View row = conversationRow(main.get(), "玄武家庭医生一队");
 		assertEquals("本周六义诊", ((TextView) row.findViewById(R.id.message)).getText().toString());
-		row.findViewById(R.id.item_body).performClick();
+		tap(row.findViewById(R.id.item_body));
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("key5", 0));
 		ActivityController<ChatActivityV2> chat = Robolectric.buildActivity(ChatActivityV2.class, next).setup();

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +32,12 @@ public class FindFragmentTest {
 
 	/** 打开发现标签，点名为 title 的频道，返回频道条 */
 	public static LinearLayout openChannel(MainTabActivity main, String title) {
-		main.findViewById(R.id.tab_find).performClick();
+		tap(main.findViewById(R.id.tab_find));
 		Screens.until("频道", () -> Screens.texts(main).contains(title));
 		LinearLayout bar = main.findViewById(R.id.tab_bar_layout);
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			if (title.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
-				bar.getChildAt(i).performClick();
+				tap(bar.getChildAt(i));
 			}
 		}
 		return bar;
@@ -63,16 +64,16 @@ public class FindFragmentTest {
 		LinearLayout bar = openChannel(main, "热点");
 		View edit = main.findViewById(R.id.title_btn_reight1);
 		assertTrue(edit.isShown());
-		edit.performClick();
+		tap(edit);
 		GridView grid = main.findViewById(R.id.tag_grid);
 		Screens.until("频道编辑", grid::isShown);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View tag = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tag);
 			if ("母婴育儿".equals(((TextView) tag).getText().toString())) {
-				tag.performClick();
+				tap(tag);
 			}
 		}
-		edit.performClick();
+		tap(edit);
 		Screens.until("新频道", () -> Screens.texts(bar).contains("母婴育儿"));
 		Screens.until("订阅已保存", () -> Backend.records("subscriptions").stream().anyMatch(r -> "4".equals(r.get("tag").getAsString())));
 	}

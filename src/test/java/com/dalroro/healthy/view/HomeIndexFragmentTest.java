@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,11 +46,11 @@ public class HomeIndexFragmentTest {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		// 宫格头第二项：aijk://resident/healthy/news 切到发现
-		((View) main.findViewById(R.id.grid_second_title).getParent()).performClick();
+		tap(((View) main.findViewById(R.id.grid_second_title).getParent()));
 		assertTrue(main.findViewById(R.id.tab_find).isSelected());
 		// 需要登录的宫格项：未登录时提示登录
-		main.findViewById(R.id.tab_index).performClick();
-		((View) main.findViewById(R.id.grid_main_title).getParent()).performClick();
+		tap(main.findViewById(R.id.tab_index));
+		tap(((View) main.findViewById(R.id.grid_main_title).getParent()));
 		Screens.until("登录提示", () -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你还没有登录哦"));
 	}

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +33,20 @@ public class MainTabActivityTest {
 		MainTabActivity main = Screens.main();
 		assertTrue(main.findViewById(R.id.tab_index).isSelected());
 
-		main.findViewById(R.id.tab_service).performClick();
+		tap(main.findViewById(R.id.tab_service));
 		Screens.until("服务套餐", () -> Screens.texts(main).contains("高血压随访服务包"));
 		assertTrue(main.findViewById(R.id.tab_service).isSelected());
 		assertFalse(main.findViewById(R.id.tab_index).isSelected());
 
-		main.findViewById(R.id.tab_find).performClick();
+		tap(main.findViewById(R.id.tab_find));
 		Screens.until("资讯频道", () -> Screens.texts(main).contains("健康饮食"));
 		assertTrue(main.findViewById(R.id.tab_find).isSelected());
 
-		main.findViewById(R.id.tab_im).performClick();
+		tap(main.findViewById(R.id.tab_im));
 		Screens.until("消息引导", () -> main.getImGuideFragment().isVisible());
 		assertFalse(main.getImFragment().isAdded());
 
-		main.findViewById(R.id.tab_mine).performClick();
+		tap(main.findViewById(R.id.tab_mine));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(main.findViewById(R.id.tab_mine).isSelected());
@@ -56,7 +57,7 @@ public class MainTabActivityTest {
 	public void messagesTabListsConversationsOnceLoggedIn() {
 		Accounts.login();
 		MainTabActivity main = Screens.main();
-		main.findViewById(R.id.tab_im).performClick();
+		tap(main.findViewById(R.id.tab_im));
 		Screens.until("会话列表", () -> main.getImFragment().isVisible());
 		String shown = Screens.texts(main);
 		assertTrue(shown, shown.contains("消息助手") && shown.contains("健康宣教"));

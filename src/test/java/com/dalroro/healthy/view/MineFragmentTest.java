@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class MineFragmentTest {
 		Flow.backend();
 		Accounts.login();
 		MainTabActivity main = Screens.main();
-		main.findViewById(R.id.tab_mine).performClick();
+		tap(main.findViewById(R.id.tab_mine));
 		String nickname = Backend.records("users").stream().filter(u -> Accounts.PHONE.equals(u.get("username").getAsString()))
 				.findFirst().get().get("nickname").getAsString();
 		until("我的", () -> main.getMineFragment().isVisible() && ((TextView) main.findViewById(R.id.myName)).getText().toString().equals(nickname));
@@ -65,15 +66,15 @@ public class MineFragmentTest {
 		DotMessageHelper.saveDotMessageWithUrl(main, "aijk://resident/healthy/report", push);
 		until("评估报告红点", () -> main.findViewById(R.id.my_assessment_badge).isShown());
 
-		main.findViewById(R.id.mine_hotline).performClick();
+		tap(main.findViewById(R.id.mine_hotline));
 		until("拨号确认", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("12320"));
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		main.findViewById(R.id.mine_family).performClick();
+		tap(main.findViewById(R.id.mine_family));
 		Intent family = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyFamilyMembersActivity.class.getName(), family.getComponent().getClassName());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		main.findViewById(R.id.title_btn_reight1).performClick();
+		tap(main.findViewById(R.id.title_btn_reight1));
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalroro.android.healthy.wxapi;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class WXEntryActivityTest {
 		};
 		// 登录页的微信按钮：没装微信，登录发不出去
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.wx).performClick();
+		tap(login.findViewById(R.id.wx));
 		assertEquals(login.getString(R.string.cantPassWXLogin), ShadowToast.getTextOfLatestToast());
 		WXBind bind = WXBind.getInstance();
 		assertFalse(bind.login(listener));

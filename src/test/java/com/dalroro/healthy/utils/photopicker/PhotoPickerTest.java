@@ -1,5 +1,7 @@
 package com.dalroro.healthy.utils.photopicker;
 
+import static testsupport.Touch.tapRow;
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +137,7 @@ public class PhotoPickerTest {
 	}
 
 	private static void clickItem(GridView grid, int position) {
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		tapRow(grid, grid.getChildAt(position - grid.getFirstVisiblePosition()));
 	}
 
 	@Test
@@ -173,19 +175,19 @@ public class PhotoPickerTest {
 		assertEquals("1/2", title(image));
 		((ViewPager) image.findViewById(R.id.viewPager)).setCurrentItem(2);
 		assertEquals("2/2", title(image));
-		image.findViewById(R.id.title_btn_reight1).performClick();
+		tap(image.findViewById(R.id.title_btn_reight1));
 		idle();
-		ShadowDialog.getLatestDialog().findViewById(ResourceIds.Ids.confirm).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.Ids.confirm));
 		idle();
 		assertEquals("1/1", title(image));
-		image.findViewById(R.id.title_back).performClick();
+		tap(image.findViewById(R.id.title_back));
 		shadow.receiveResult(viewer, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
 		assertEquals(1, grid.getImgList().size());
 		assertEquals(first, grid.getImgList().get(0).url);
 	}
 	private static void clickCell(AblumDetailActivity detail, int position, int viewId) {
 		GridView grid = detail.findViewById(R.id.gridview);
-		detail.getAdapter().getView(position, null, grid).findViewById(viewId).performClick();
+		tap(detail.getAdapter().getView(position, null, grid).findViewById(viewId));
 	}
 
 	@Test
@@ -199,7 +201,7 @@ public class PhotoPickerTest {
 		doctor.title = "王医生";
 		ChatActivityV2 chat = Robolectric.buildActivity(ChatActivityV2.class,
 				new Intent().putExtra("key1", doctor).putExtra("key3", 0).putExtra("key5", 1)).setup().get();
-		chat.findViewById(R.id.btn_picture).performClick();
+		tap(chat.findViewById(R.id.btn_picture));
 		ShadowActivity shadow = shadowOf(chat);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		AblumDetailActivity detail = Robolectric.buildActivity(AblumDetailActivity.class, pick).setup().get();
@@ -207,7 +209,7 @@ public class PhotoPickerTest {
 		assertEquals("最近照片", title(detail));
 
 		// 左上角进相册列表，选“微信”
-		detail.findViewById(R.id.title_back).performClick();
+		tap(detail.findViewById(R.id.title_back));
 		Intent albums = shadowOf(detail).getNextStartedActivityForResult().intent;
 		AblumListActivity list = Robolectric.buildActivity(AblumListActivity.class, albums).setup().get();
 		ListView listView = list.findViewById(R.id.listview);
@@ -216,7 +218,7 @@ public class PhotoPickerTest {
 		while (!"微信".equals(((AblumBean) listView.getAdapter().getItem(wechat)).ablumName)) {
 			wechat++;
 		}
-		listView.performItemClick(listView.getAdapter().getView(wechat, null, listView), wechat, wechat);
+		tapRow(listView, listView.getChildAt(wechat - listView.getFirstVisiblePosition()));
 		shadowOf(detail).receiveResult(albums, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		Flow.until("微信相册", () -> detail.getAdapter().getCount() == 1);
 		assertEquals("微信", title(detail));
@@ -251,13 +253,13 @@ public class PhotoPickerTest {
 		clickCell(detail, 1, R.id.selected);
 		assertTrue(detail.findViewById(R.id.confirm).isEnabled());
 
-		detail.findViewById(R.id.preview).performClick();
+		tap(detail.findViewById(R.id.preview));
 		Intent previewIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
 		assertEquals("1/2", title(preview));
 		// 去掉第一张，完成
-		preview.findViewById(R.id.preview_select).performClick();
-		preview.findViewById(R.id.confirm).performClick();
+		tap(preview.findViewById(R.id.preview_select));
+		tap(preview.findViewById(R.id.confirm));
 		assertEquals(101, shadowOf(preview).getResultCode());
 		shadowOf(detail).receiveResult(previewIntent, 101, shadowOf(preview).getResultIntent());
 		assertTrue(detail.isFinishing());

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.appointment;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,14 +115,14 @@ public class BookingTest {
 	public static void click(AdapterView<?> list, String text, int part) {
 		View r = row(list, text);
 		assertNotNull("没有 " + text, r);
-		(part == 0 ? r : r.findViewById(part)).performClick();
+		tap((part == 0 ? r : r.findViewById(part)));
 	}
 
 	/** 确认对话框点“确定”（按钮延时回调） */
 	public static void confirmDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull(d);
-		d.findViewById(ResourceIds.Ids.confirm).performClick();
+		tap(d.findViewById(ResourceIds.Ids.confirm));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
@@ -135,7 +136,7 @@ public class BookingTest {
 		click(hl, "市第一人民医院", R.id.item_body);
 		Flow.until("就诊卡", () -> Backend.requests().stream().anyMatch(s -> s.operation.equals("lifesea.resident.visiting_card.list")));
 		NOVisitCardActivity card = next(NOVisitCardActivity.class);
-		card.findViewById(R.id.toAppoint).performClick();
+		tap(card.findViewById(R.id.toAppoint));
 		CommomDepartmentsActivity dep = next(CommomDepartmentsActivity.class);
 		rows(list(dep, R.id.listview), 3);
 		return dep;
@@ -164,7 +165,7 @@ public class BookingTest {
 		ReservationfrimGHWActivity ghw = next(ReservationfrimGHWActivity.class);
 		Flow.until("号源", () -> ((TextView) ghw.findViewById(R.id.text2)).getText().toString().contains("08:00"));
 		assertEquals("市第一人民医院", ((TextView) ghw.findViewById(R.id.hospital_name)).getText().toString());
-		ghw.findViewById(R.id.confirm).performClick();
+		tap(ghw.findViewById(R.id.confirm));
 		Flow.until("预约", () -> Backend.records("bookings").size() == 1);
 		SubscribeInfoActivity info = next(SubscribeInfoActivity.class);
 		ListView il = list(info, R.id.pulllist);
@@ -193,15 +194,15 @@ public class BookingTest {
 		Flow.until("取消", () -> Backend.records("bookings").stream().anyMatch(b -> b.get("bookId").getAsString().equals("B1") && b.get("bookStatus").getAsInt() == 3));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Flow.until("已取消页", () -> {
-			info.findViewById(R.id.radio_yyrecord).performClick();
-			info.findViewById(R.id.radio_canceled).performClick();
+			tap(info.findViewById(R.id.radio_yyrecord));
+			tap(info.findViewById(R.id.radio_canceled));
 			return count(il) == 2;
 		});
 		assertNotNull(row(il, "预约取消"));
-		info.findViewById(R.id.radio_yyrecord).performClick();
+		tap(info.findViewById(R.id.radio_yyrecord));
 		click(il, "孙医生", R.id.r_pay);
 		ReservationPayActivity pay = next(ReservationPayActivity.class);
-		pay.findViewById(R.id.pay_confirm).performClick();
+		tap(pay.findViewById(R.id.pay_confirm));
 		Flow.until("支付请求", () -> Backend.records("payments").size() == 1);
 		assertEquals("B2", Backend.records("payments").get(0).get("tid").getAsString());
 	}
@@ -238,7 +239,7 @@ public class BookingTest {
 		Flow.until("初诊项", () -> ((TextView) ghw.findViewById(R.id.titleName)).getText().toString().equals("就诊卡号"));
 		((EditText) ghw.findViewById(R.id.text9)).setText("A123");
 		((EditText) ghw.findViewById(R.id.text5)).setText("胸闷两周");
-		ghw.findViewById(R.id.confirm).performClick();
+		tap(ghw.findViewById(R.id.confirm));
 		Flow.until("预约", () -> Backend.records("bookings").size() == 1);
 		assertTrue(Backend.records("bookings").get(0).get("plugins").toString().contains("胸闷两周"));
 		ReservationPayActivity pay = next(ReservationPayActivity.class);

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.appointment;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.appointment.BookingTest.*;
 import static testsupport.Flow.next;
 import static org.junit.Assert.*;
@@ -74,7 +75,7 @@ public class LegacyAppointmentTest {
 		rows(points, 2);
 		click(points, "08:30-", R.id.materialLinearLayout);
 		ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
-		confirm.findViewById(R.id.appointment_user).performClick();
+		tap(confirm.findViewById(R.id.appointment_user));
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		ChooseUserActivity users = next(ChooseUserActivity.class);
 		ListView ul = list(users, R.id.list);
@@ -82,7 +83,7 @@ public class LegacyAppointmentTest {
 		click(ul, "王五", R.id.appointment_choose_user);
 		shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(users).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		confirm.findViewById(R.id.appointment_commit).performClick();
+		tap(confirm.findViewById(R.id.appointment_commit));
 		Flow.until("预约", () -> Backend.records("appointments").size() == 1);
 		JsonObject a = Backend.records("appointments").get(0);
 		assertEquals("王五", a.get("name").getAsString());
@@ -94,13 +95,13 @@ public class LegacyAppointmentTest {
 	@Test
 	public void addPatientShowsInChoice() {
 		ChooseUserActivity choose = Robolectric.buildActivity(ChooseUserActivity.class).setup().get();
-		choose.findViewById(R.id.appointment_adduser).performClick();
+		tap(choose.findViewById(R.id.appointment_adduser));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		AddUserActivity add = next(AddUserActivity.class);
 		((EditText) add.findViewById(R.id.input_username)).setText("李四");
 		((EditText) add.findViewById(R.id.input_idcard)).setText("320102199001011232");
 		((EditText) add.findViewById(R.id.input_phone)).setText("13900000002");
-		add.findViewById(R.id.appointment_adduser).performClick();
+		tap(add.findViewById(R.id.appointment_adduser));
 		Flow.until("保存", () -> add.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		assertEquals("李四", Backend.records("appointmentusers").get(0).get("name").getAsString());
@@ -109,7 +110,7 @@ public class LegacyAppointmentTest {
 		rows(ul, 1);
 		assertNotNull(row(ul, "李四"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		choose.findViewById(R.id.title_btn_reight2).performClick();
+		tap(choose.findViewById(R.id.title_btn_reight2));
 		ManagerUserActivity manager = next(ManagerUserActivity.class);
 		ListView ml = manager.findViewById(R.id.swiptelistview);
 		Flow.until("就诊人", () -> ml.getAdapter() != null && row(ml, "李四") != null);

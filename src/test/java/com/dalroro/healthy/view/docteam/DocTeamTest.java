@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.docteam;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,19 +216,14 @@ public class DocTeamTest {
 		assertEquals("护师 护理", text(servant, R.id.dt_text1));
 	}
 
-	/** 列表的数据行（不含头尾） */
+	/** 列表显示着的数据行（不含头尾） */
 	public static java.util.List<View> rows(ListView lv) {
-		java.util.List<View> r = new java.util.ArrayList<>();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
-			if (lv.getAdapter().getItem(i) != null)
-				r.add(lv.getAdapter().getView(i, null, lv));
-		return r;
+		return testsupport.Touch.rows(lv);
 	}
 
 	/** 像用户一样过一会儿再点（页面有 1 秒的防连点） */
 	public static void click(View v) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-		v.performClick();
+		tap(v);
 	}
 
 	public static String text2(View v, int id) {

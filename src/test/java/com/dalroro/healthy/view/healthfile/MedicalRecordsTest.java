@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.healthfile;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.appointment.BookingTest.*;
 import static testsupport.Flow.next;
 import static org.junit.Assert.*;
@@ -57,9 +58,9 @@ public class MedicalRecordsTest {
 	public void addViewAndEditRecord() {
 		IntentHelper.openClass(home, "aijk://resident/healthdoc/medicalRecord/upload");
 		MedicalRecordsActivity add = next(MedicalRecordsActivity.class);
-		add.findViewById(R.id.title_btn_reight1).performClick();
+		tap(add.findViewById(R.id.title_btn_reight1));
 		pause();
-		add.findViewById(R.id.med_hos_layout).performClick();
+		tap(add.findViewById(R.id.med_hos_layout));
 		pause();
 		MedHosActivity hos = next(MedHosActivity.class);
 		ListView hl = list(hos, R.id.pulllist);
@@ -67,7 +68,7 @@ public class MedicalRecordsTest {
 		assertNull(row(hl, "玄武社区"));
 		click(hl, "市第一人民医院", R.id.item_body);
 		Flow.until("医院", () -> text(add, R.id.med_hos).equals("市第一人民医院"));
-		add.findViewById(R.id.med_disease_layout).performClick();
+		tap(add.findViewById(R.id.med_disease_layout));
 		pause();
 		MedDiseaseActivity dis = next(MedDiseaseActivity.class);
 		ListView dl = dis.findViewById(R.id.list_disease);
@@ -75,7 +76,7 @@ public class MedicalRecordsTest {
 		click(dl, "糖尿病", R.id.item_body);
 		Flow.until("疾病", () -> text(add, R.id.med_disease).equals("糖尿病"));
 		((EditText) add.findViewById(R.id.med_edit)).setText("空腹血糖偏高");
-		add.findViewById(R.id.title_btn_reight1).performClick();
+		tap(add.findViewById(R.id.title_btn_reight1));
 		Flow.until("保存", () -> Backend.records("medrecords").size() == 1);
 		JsonObject rec = Backend.records("medrecords").get(0);
 		assertEquals("糖尿病", rec.get("diseaseName").getAsString());
@@ -85,12 +86,12 @@ public class MedicalRecordsTest {
 		MedDetailsRecordsActivity view = next(MedDetailsRecordsActivity.class);
 		Flow.until("病历", () -> text(view, R.id.med_edit).equals("空腹血糖偏高"));
 		assertEquals("市第一人民医院", text(view, R.id.med_hos));
-		view.findViewById(R.id.title_btn_reight1).performClick();
+		tap(view.findViewById(R.id.title_btn_reight1));
 		MedRecordsModifyActivity edit = next(MedRecordsModifyActivity.class);
 		Flow.until("编辑", () -> text(edit, R.id.med_edit).equals("空腹血糖偏高"));
 		((EditText) edit.findViewById(R.id.med_edit)).setText("复查正常");
 		pause();
-		edit.findViewById(R.id.title_btn_reight1).performClick();
+		tap(edit.findViewById(R.id.title_btn_reight1));
 		Flow.until("修改", () -> Backend.records("medrecords").get(0).get("content").getAsString().equals("复查正常"));
 		assertEquals(1, Backend.records("medrecords").size());
 		assertEquals("糖尿病", Backend.records("medrecords").get(0).get("diseaseName").getAsString());

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.im;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +79,7 @@ public class ChatActivityV2Test {
 	public static void sendText(Activity chat, String text) {
 		waitPanel(chat);
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
-		chat.findViewById(R.id.btn_send).performClick();
+		tap(chat.findViewById(R.id.btn_send));
 		Flow.until("消息显示", () -> shownTexts(chat).contains(text));
 	}
 
@@ -127,7 +128,7 @@ public class ChatActivityV2Test {
 	private static void clickText(View root, String text, boolean bubble) {
 		TextView view = collect(root, new ArrayList<>(), text);
 		assertNotNull("找不到 " + text, view);
-		(bubble ? (View) view.getParent() : view).performClick();
+		tap((bubble ? (View) view.getParent() : view));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
@@ -198,8 +199,8 @@ public class ChatActivityV2Test {
 	@Test
 	public void photoFromPickerIsSent() throws Exception {
 		ChatActivityV2 chat = openSingleChat();
-		chat.findViewById(R.id.btn_more).performClick();
-		chat.findViewById(R.id.btn_picture).performClick();
+		tap(chat.findViewById(R.id.btn_more));
+		tap(chat.findViewById(R.id.btn_picture));
 		Intent picker = shadowOf(chat).getNextStartedActivity();
 		assertNotNull(picker);
 
@@ -220,7 +221,7 @@ public class ChatActivityV2Test {
 		ChatActivityV2 chat = openSingleChat();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 		int before = conversation("d1").getAllMsgCount();
-		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		tap(chat.findViewById(R.id.btn_set_mode_voice));
 		View speak = chat.findViewById(R.id.btn_press_to_speak);
 		assertEquals(View.VISIBLE, speak.getVisibility());
 		long t = SystemClock.uptimeMillis();
@@ -268,10 +269,10 @@ public class ChatActivityV2Test {
 		}).findFirst().get();
 		View icon = failIcon(row);
 		assertNotNull("没有失败图标", icon);
-		icon.performClick();
+		tap(icon);
 		shadowOf(Looper.getMainLooper()).idle();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		dialog.findViewById(R.id.confirm).performClick();
+		tap(dialog.findViewById(R.id.confirm));
 		Flow.until("重发成功", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			return conversation("d1").getLastMessage().status() == EMMessage.Status.SUCCESS;
@@ -301,8 +302,8 @@ public class ChatActivityV2Test {
 	public void videoCallFailsAndSavesRecord() {
 		ChatActivityV2 chat = openSingleChat();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		chat.findViewById(R.id.btn_more).performClick();
-		chat.findViewById(R.id.btn_vedio_call).performClick();
+		tap(chat.findViewById(R.id.btn_more));
+		tap(chat.findViewById(R.id.btn_vedio_call));
 		Intent call = shadowOf(chat).getNextStartedActivity();
 		assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
 

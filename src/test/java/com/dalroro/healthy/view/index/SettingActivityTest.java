@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.index;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,7 @@ public class SettingActivityTest {
 		// 条目有一秒的防重复点击
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		int before = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
+		tap(a.findViewById(id));
 		Flow.until("提示", () -> ShadowToast.shownToastCount() > before);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -59,12 +60,12 @@ public class SettingActivityTest {
 			out.write(new byte[2048]);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		settings.findViewById(R.id.set_clear_cahce).performClick();
+		tap(settings.findViewById(R.id.set_clear_cahce));
 		Flow.until("确认框", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) confirm.findViewById(R.id.toast)).getText().toString().startsWith("2 KB缓存"));
 		int before = ShadowToast.shownToastCount();
-		confirm.findViewById(R.id.confirm).performClick();
+		tap(confirm.findViewById(R.id.confirm));
 		Flow.until("清除", () -> ShadowToast.shownToastCount() > before);
 		assertFalse(cached.exists());
 	}
@@ -72,9 +73,9 @@ public class SettingActivityTest {
 	@Test
 	public void changePasswordChecksTheFormThenTheOldPassword() {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.security_center).performClick();
+		tap(settings.findViewById(R.id.security_center));
 		SecurityCenterActivity center = next(settings, SecurityCenterActivity.class);
-		center.findViewById(R.id.set_modify_pwd).performClick();
+		tap(center.findViewById(R.id.set_modify_pwd));
 		ChangeLoginPwdsActivity change = next(center, ChangeLoginPwdsActivity.class);
 		assertEquals(change.getString(R.string.enterOldPwd), clickForToast(change, R.id.confirm));
 		((EditText) change.findViewById(R.id.oldPwd)).setText("wrong00");

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.news;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class NewsDetailActivityTest {
 		ListView list = ((FindFragment) main.currentFragment).currentFragment.getRefreshListView().getRefreshableView();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Screens.texts(list.getChildAt(i)).contains("春季养生小常识")) {
-				list.getChildAt(i).performClick();
+				tap(list.getChildAt(i));
 			}
 		}
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -53,24 +54,24 @@ public class NewsDetailActivityTest {
 		assertTrue(url, url.startsWith("http://http://127.0.0.1:8090/h5/news/browse/2?sign=") && url.contains("&openid=local-openid&timestamp="));
 
 		// 点赞：计数来自后台的点赞记录
-		detail.findViewById(R.id.like_layout).performClick();
+		tap(detail.findViewById(R.id.like_layout));
 		Screens.until("点赞数", () -> detail.findViewById(R.id.like_count).isShown());
 		assertTrue(Screens.texts(detail).contains("1"));
 		assertEquals(1, Backend.records("praises").size());
 
 		// 评论
-		detail.findViewById(R.id.talk_some).performClick();
+		tap(detail.findViewById(R.id.talk_some));
 		Intent comment = shadowOf(detail).getNextStartedActivity();
 		NewsCommentActivity write = Robolectric.buildActivity(NewsCommentActivity.class, comment).setup().get();
 		((EditText) write.findViewById(R.id.edit)).setText("写得很实用");
-		write.findViewById(R.id.submit).performClick();
+		tap(write.findViewById(R.id.submit));
 		Screens.until("评论已保存", () -> Backend.records("newscomments").size() == 1);
 		assertEquals("2", Backend.records("newscomments").get(0).get("news_id").getAsString());
 
 		// 分享：功能菜单 → 微信好友；Robolectric 里没有微信，WXBind 提示先安装微信
-		detail.findViewById(R.id.talk_share).performClick();
+		tap(detail.findViewById(R.id.talk_share));
 		View friend = ShadowDialog.getLatestDialog().findViewById(R.id.webview_share_to_wx_friend);
-		friend.performClick();
+		tap(friend);
 		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 	}
 }

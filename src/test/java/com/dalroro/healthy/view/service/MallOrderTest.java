@@ -1,5 +1,7 @@
 package com.dalroro.healthy.view.service;
 
+import static testsupport.Touch.tapRow;
+import static testsupport.Touch.tap;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +41,6 @@ public class MallOrderTest {
 		}
 	}
 
-	/** 点击前让过一秒的防连点 */
-	static void tap(View v) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		v.performClick();
-	}
-
 	static ListView list(Activity a) {
 		return ((com.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
 	}
@@ -57,7 +53,7 @@ public class MallOrderTest {
 			View row = v.getAdapter().getView(i, null, (android.view.ViewGroup) v);
 			TextView t = row.findViewById(partId);
 			if (title.contentEquals(t.getText())) {
-				t.performClick();
+				tap(t);
 				Intent intent = shadowOf(a).peekNextStartedActivity();
 				return intent == null ? null : next(a);
 			}
@@ -70,28 +66,28 @@ public class MallOrderTest {
 		Flow.backend();
 		Accounts.login();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.tab_service).performClick();
+		tap(main.findViewById(R.id.tab_service));
 		until("设备", () -> {
 			GridView g = main.findViewById(R.id.devicesGrid);
 			return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0;
 		});
 		GridView g = main.findViewById(R.id.devicesGrid);
-		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+		tapRow(g, testsupport.Touch.rows(g).get(0));
 		ProductDetailsActivity details = next(main);
 		String title = ((com.dalroro.healthy.bean.ShopBean) g.getAdapter().getItem(0)).title;
 		until("详情", () -> title.contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
-		details.findViewById(R.id.buyNow).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		tap(details.findViewById(R.id.buyNow));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
 		ProductOrderConfirmActivity confirm = next(details);
-		confirm.findViewById(R.id.selectAddress).performClick();
+		tap(confirm.findViewById(R.id.selectAddress));
 		SelectAddressActivity select = next(confirm);
 		until("地址列表", () -> ShadowToast.getTextOfLatestToast() != null || true);
-		select.findViewById(R.id.title_btn_reight1).performClick();
+		tap(select.findViewById(R.id.title_btn_reight1));
 		AddressEditActivity edit = next(select);
 		((TextView) edit.findViewById(R.id.adress_name)).setText("张三");
 		((TextView) edit.findViewById(R.id.address_moblie)).setText("13900000002");
 		((TextView) edit.findViewById(R.id.address_details)).setText("北京东路1号");
-		edit.findViewById(R.id.chooseAddress).performClick();
+		tap(edit.findViewById(R.id.chooseAddress));
 		Activity province = next(edit);
 		Activity city = pick(province, R.id.listView, R.id.address, "江苏省");
 		Activity district = pick(city, R.id.listView, R.id.address, "南京市");
@@ -103,7 +99,7 @@ public class MallOrderTest {
 		until("保存地址", edit::isFinishing);
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, shadowOf(edit).getResultCode(), null);
 		until("地址列表", () -> select.getListAdapter().getCount() == 1);
-		select.getListAdapter().getView(0, null, list(select)).performClick();
+		tap(select.getListAdapter().getView(0, null, list(select)));
 		assertTrue(select.isFinishing());
 		shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("张三", ((TextView) confirm.findViewById(R.id.userName)).getText().toString());
@@ -121,8 +117,8 @@ public class MallOrderTest {
 		assertEquals("待付款", ((TextView) row.findViewById(R.id.pay_state_top)).getText().toString());
 		TextView cancel = row.findViewById(R.id.order_btn1);
 		assertEquals("取消订单", cancel.getText().toString());
-		cancel.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		tap(cancel);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 		until("取消", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("12", Backend.records("trades").get(0).get("status").getAsString());
 		row = orders.getListAdapter().getView(0, null, list(orders));
@@ -137,17 +133,17 @@ public class MallOrderTest {
 		com.dalroro.healthy.utils.IntentHelper.openClass(home, "aijk://resident/service/list");
 		ProductListActivity products = next(home);
 		until("服务套餐", () -> products.getListAdapter().getCount() == 2);
-		products.getListAdapter().getView(0, null, list(products)).performClick();
+		tap(products.getListAdapter().getView(0, null, list(products)));
 		ProductDetailsActivity details = next(products);
 		until("详情", () -> "高血压随访服务包".contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
-		details.findViewById(R.id.tabComments).performClick();
+		tap(details.findViewById(R.id.tabComments));
 		ListView comments = details.findViewById(R.id.commentsList);
 		until("评价", () -> comments.getAdapter().getCount() == 1);
 		View comment = comments.getAdapter().getView(0, null, comments);
 		assertEquals("医生很负责。", ((TextView) comment.findViewById(R.id.content)).getText().toString());
 
-		details.findViewById(R.id.buyNow).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		tap(details.findViewById(R.id.buyNow));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
 		ProductOrderConfirmActivity confirm = next(details);
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.contact_layout).getVisibility());
 		assertEquals(Accounts.PHONE, ((TextView) confirm.findViewById(R.id.buy_mobile)).getText().toString());
@@ -155,7 +151,7 @@ public class MallOrderTest {
 		tap(confirm.findViewById(R.id.buyNowTxt));
 		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
 		((TextView) confirm.findViewById(R.id.buy_contact)).setText("李四");
-		confirm.findViewById(R.id.pay_union_layout).performClick();
+		tap(confirm.findViewById(R.id.pay_union_layout));
 		while (shadowOf(confirm).getNextStartedActivityForResult() != null) {
 			// 先取走详情页打开本页时留下的记录，下面只等银联控件
 		}
@@ -179,7 +175,7 @@ public class MallOrderTest {
 		com.dalroro.healthy.utils.IntentHelper.openClass(home, "aijk://resident/device/details?id=3");
 		ProductDetailsActivity details = next(home);
 		until("详情", () -> "电子血压计".contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
-		details.findViewById(R.id.buyNow).performClick();
+		tap(details.findViewById(R.id.buyNow));
 		assertNull(ShadowDialog.getLatestDialog());
 		Intent login = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(com.dalroro.healthy.view.user.LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,7 @@ public class AccountJourneyTest {
 	}
 
 	static String mineName(MainTabActivity main) {
-		main.findViewById(R.id.tab_mine).performClick();
+		tap(main.findViewById(R.id.tab_mine));
 		pass(500);
 		return ((TextView) main.findViewById(R.id.myName)).getText().toString();
 	}
@@ -102,37 +103,37 @@ public class AccountJourneyTest {
 	@Test
 	public void newUserRegistersLogsOutAndLogsInAgain() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.tab_mine).performClick();
+		tap(main.findViewById(R.id.tab_mine));
 		LoginActivity login = next(main, LoginActivity.class);
-		login.findViewById(R.id.register).performClick();
+		tap(login.findViewById(R.id.register));
 		RegisterActivity register = next(login, RegisterActivity.class);
 		((EditText) register.findViewById(R.id.phoneNumberInputId)).setText(PHONE);
-		register.findViewById(R.id.check).performClick();
-		register.findViewById(R.id.next).performClick();
+		tap(register.findViewById(R.id.check));
+		tap(register.findViewById(R.id.next));
 		VerifyAndSetPwdActivity verify = next(register, VerifyAndSetPwdActivity.class);
 		((EditText) verify.findViewById(R.id.verifyNumberId)).setText(Backend.lastCode(PHONE));
 		((EditText) verify.findViewById(R.id.passwordId)).setText("pass1234");
 		((EditText) verify.findViewById(R.id.comfirmPasswordId)).setText("pass1234");
-		verify.findViewById(R.id.confirm).performClick();
+		tap(verify.findViewById(R.id.confirm));
 		RegisterStepActivity steps = next(verify, RegisterStepActivity.class);
 		pass(3000);
-		steps.findViewById(R.id.step_boy).performClick();
+		tap(steps.findViewById(R.id.step_boy));
 		pass(3000);
-		steps.findViewById(R.id.step_state_slow).performClick();
+		tap(steps.findViewById(R.id.step_state_slow));
 		pass(3000);
-		steps.findViewById(R.id.step_confirm).performClick();
+		tap(steps.findViewById(R.id.step_confirm));
 		pass(3000);
 		((EditText) steps.findViewById(R.id.step_name)).setText("新居民");
-		steps.findViewById(R.id.step_confirm).performClick();
+		tap(steps.findViewById(R.id.step_confirm));
 		until("注册完成", () -> login.isFinishing() && steps.isFinishing());
 		assertEquals("新居民", mineName(main));
 
 		// 设置 → 退出登录 → 确认：银联健康插件（替身）拒绝初始化，清健康卡只清本地标记；随后聊天与服务器退出、清会话、回到首页。
 		// 居民编码的键被抹掉（setCustom("", 0L)），ecn 留着，isLogin() 仍为真
-		main.findViewById(R.id.title_btn_reight1).performClick();
+		tap(main.findViewById(R.id.title_btn_reight1));
 		SettingActivity settings = next(main, SettingActivity.class);
-		settings.findViewById(R.id.set_exit).performClick();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+		tap(settings.findViewById(R.id.set_exit));
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
 		until("退出", () -> settings.isFinishing() && Backend.requests().stream().anyMatch(s -> s.operation.equals("app/user/logout")));
 		assertEquals("", SessionData.getInstance(main).getUid());
 		assertFalse(SharedPreferencesUtils.hasHeathCard(main));
@@ -142,7 +143,7 @@ public class AccountJourneyTest {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) again.findViewById(R.id.usrNameInputId)).setText(PHONE);
 		((EditText) again.findViewById(R.id.passwordInputId)).setText("pass1234");
-		again.findViewById(R.id.loginBtn).performClick();
+		tap(again.findViewById(R.id.loginBtn));
 		until("再次登录", again::isFinishing);
 		assertEquals("新居民", mineName(main));
 	}

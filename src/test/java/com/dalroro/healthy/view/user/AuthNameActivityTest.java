@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.pass;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.until;
@@ -38,17 +39,17 @@ public class AuthNameActivityTest {
 	@Test
 	public void realNameIsSubmittedAfterTheIdCheck() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.tab_mine).performClick();
+		tap(main.findViewById(R.id.tab_mine));
 		pass(500);
-		main.findViewById(R.id.mine_auth).performClick();
+		tap(main.findViewById(R.id.mine_auth));
 		AuthNameActivity auth = next(main, AuthNameActivity.class);
 		((EditText) auth.findViewById(R.id.auth_name)).setText("张三");
 		((EditText) auth.findViewById(R.id.auth_card)).setText("11010519491231");
-		auth.findViewById(R.id.auth_next).performClick();
+		tap(auth.findViewById(R.id.auth_next));
 		assertEquals(auth.getString(R.string.idcard_error_length), ShadowToast.getTextOfLatestToast());
 		((EditText) auth.findViewById(R.id.auth_card)).setText("11010519491231002X");
 		pass(1100);
-		auth.findViewById(R.id.auth_next).performClick();
+		tap(auth.findViewById(R.id.auth_next));
 		ApplyCardActivity photos = next(auth, ApplyCardActivity.class);
 		assertTrue(auth.isFinishing());
 		assertTrue(Backend.requests().stream().anyMatch(s -> s.operation.equals("lifesea.resident.auth.gov.create")

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,9 +66,9 @@ public class GestureLockTest {
 	@Test
 	public void setThenDisableFromTheSecurityCenter() {
 		SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
-		center.findViewById(R.id.gesture_lock_set).performClick();
+		tap(center.findViewById(R.id.gesture_lock_set));
 		GestureSwitchActivity sw = next(center, GestureSwitchActivity.class);
-		sw.findViewById(R.id.switchBar).performClick();
+		tap(sw.findViewById(R.id.switchBar));
 		GestureLockActivity set = Robolectric.buildActivity(GestureLockActivity.class,
 				shadowOf(sw).peekNextStartedActivityForResult().intent).setup().get();
 		assertEquals(set.getString(R.string.pl_pattern_too_short, 4), draw(set, L.subList(0, 3)));
@@ -79,7 +80,7 @@ public class GestureLockTest {
 		assertTrue(session.isGestureLockSet());
 		assertTrue(sw.findViewById(R.id.modify_gesturelock).isShown());
 
-		sw.findViewById(R.id.switchBar).performClick();
+		tap(sw.findViewById(R.id.switchBar));
 		GestureLockActivity verify = Robolectric.buildActivity(GestureLockActivity.class,
 				shadowOf(sw).peekNextStartedActivityForResult().intent).setup().get();
 		assertEquals(verify.getString(R.string.pl_wrong_pattern, 3), draw(verify, Z));

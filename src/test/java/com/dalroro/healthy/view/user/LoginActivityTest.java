@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class LoginActivityTest {
 	public void wrongPasswordShowsTheServerMessage() {
 		Backend.register(Accounts.PHONE, Accounts.PASSWORD);
 		LoginActivity login = enter(Accounts.PHONE, "wrong123");
-		login.findViewById(R.id.loginBtn).performClick();
+		tap(login.findViewById(R.id.loginBtn));
 		Flow.until("拒绝", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(SessionData.getInstance(RuntimeEnvironment.getApplication()).isLogin());
@@ -73,12 +74,12 @@ public class LoginActivityTest {
 	@Test
 	public void qqAndWeiboAreCancelledAndWeChatIsMissing() {
 		LoginActivity login = enter("", "");
-		login.findViewById(R.id.qq).performClick();
+		tap(login.findViewById(R.id.qq));
 		Flow.until("QQ", () -> login.getString(R.string.cancelLogin).equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-		login.findViewById(R.id.sina).performClick();
+		tap(login.findViewById(R.id.sina));
 		Flow.until("微博", () -> login.getString(R.string.cancelLogin).equals(ShadowToast.getTextOfLatestToast()));
-		login.findViewById(R.id.wx).performClick();
+		tap(login.findViewById(R.id.wx));
 		assertEquals(login.getString(R.string.cantPassWXLogin), ShadowToast.getTextOfLatestToast());
 	}
 

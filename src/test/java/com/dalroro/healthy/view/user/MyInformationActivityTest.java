@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.until;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,7 @@ public class MyInformationActivityTest {
 		for (int i = 0; i < a.getCount(); i++) {
 			if (title.equals(((AddressBean) a.getItem(i)).title)) {
 				View row = a.getView(i, null, grid);
-				row.findViewById(R.id.text).performClick();
+				tap(row.findViewById(R.id.text));
 				return;
 			}
 		}
@@ -62,13 +63,13 @@ public class MyInformationActivityTest {
 	@Test
 	public void ownProfileIsEditedWithTheStreetPicker() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.tab_mine).performClick();
+		tap(main.findViewById(R.id.tab_mine));
 		AccountJourneyTest.pass(500);
-		main.findViewById(R.id.mine_go_edit).performClick();
+		tap(main.findViewById(R.id.mine_go_edit));
 		MyInformationActivity info = next(main, MyInformationActivity.class);
 		((EditText) info.findViewById(R.id.nameInputId)).setText("改名居民");
 		AccountJourneyTest.pass(1100);
-		info.findViewById(R.id.currAddress).performClick();
+		tap(info.findViewById(R.id.currAddress));
 		SetDistrictActivity streets = next(info, SetDistrictActivity.class);
 		pick(streets, "梅园新村街道");
 		SetDistrictActivity communities = next(streets, SetDistrictActivity.class);
@@ -78,7 +79,7 @@ public class MyInformationActivityTest {
 		assertEquals(" 梅园新村街道 长江路社区", ((TextView) info.findViewById(R.id.address)).getText().toString());
 		((EditText) info.findViewById(R.id.informationAddress)).setText("长江路1号");
 		AccountJourneyTest.pass(1100);
-		info.findViewById(R.id.done).performClick();
+		tap(info.findViewById(R.id.done));
 		until("保存", info::isFinishing);
 		assertEquals(info.getString(R.string.modifySuccess), ShadowToast.getTextOfLatestToast());
 		JsonObject me = Backend.records("users").get(0);

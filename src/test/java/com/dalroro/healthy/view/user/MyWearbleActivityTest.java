@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +37,13 @@ public class MyWearbleActivityTest {
 		Flow.until("空列表", () -> Backend.requests().stream().anyMatch(s -> s.operation.equals("lifesea.resident.device.list")));
 		assertEquals(0, devices.getListAdapter().getCount());
 
-		devices.findViewById(R.id.title_btn_reight1).performClick();
+		tap(devices.findViewById(R.id.title_btn_reight1));
 		ShadowActivity.IntentForResult forResult = shadowOf(devices).getNextStartedActivityForResult();
 		AddMyDeviceActivity add = Robolectric.buildActivity(AddMyDeviceActivity.class, forResult.intent).setup().get();
-		add.findViewById(R.id.title_btn_reight1).performClick();
+		tap(add.findViewById(R.id.title_btn_reight1));
 		assertEquals("请输入设备编号~", ShadowToast.getTextOfLatestToast());
 		((TextView) add.findViewById(R.id.deviceCode)).setText("860000000000001");
-		add.findViewById(R.id.title_btn_reight1).performClick();
+		tap(add.findViewById(R.id.title_btn_reight1));
 		Flow.until("添加", add::isFinishing);
 		assertEquals(101, shadowOf(add).getResultCode());
 		assertEquals("860000000000001", Backend.records("devices").get(0).get("imei").getAsString());
@@ -51,7 +52,7 @@ public class MyWearbleActivityTest {
 		Flow.until("列表", () -> devices.getListAdapter().getCount() == 1);
 		View row = devices.getListAdapter().getView(0, null, devices.getRefreshListView().getRefreshableView());
 		assertEquals("860000000000001", ((TextView) row.findViewById(R.id.code)).getText().toString());
-		row.findViewById(R.id.delete).performClick();
+		tap(row.findViewById(R.id.delete));
 		Flow.until("删除", () -> devices.getListAdapter().getCount() == 0);
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 		assertTrue(Backend.records("devices").isEmpty());

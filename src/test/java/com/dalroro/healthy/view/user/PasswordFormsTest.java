@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class PasswordFormsTest {
 
 	private static String clickForToast(android.app.Activity a, int id) {
 		int before = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
+		tap(a.findViewById(id));
 		Flow.until("提示", () -> ShadowToast.shownToastCount() > before);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -50,7 +51,7 @@ public class PasswordFormsTest {
 		RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class,
 				new Intent(app, RegisterActivity.class).putExtra("key1", forgot)).setup().get();
 		if (!forgot)
-			page.findViewById(R.id.check).performClick();
+			tap(page.findViewById(R.id.check));
 		return page;
 	}
 
@@ -89,15 +90,15 @@ public class PasswordFormsTest {
 		Accounts.login();
 		Accounts.freshSession();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.forgetPasswordId).performClick();
+		tap(login.findViewById(R.id.forgetPasswordId));
 		RegisterActivity forgot = next(login, RegisterActivity.class);
 		type(forgot, R.id.phoneNumberInputId, Accounts.PHONE);
-		forgot.findViewById(R.id.next).performClick();
+		tap(forgot.findViewById(R.id.next));
 		VerifyAndSetPwdActivity reset = next(forgot, VerifyAndSetPwdActivity.class);
 		type(reset, R.id.verifyNumberId, Backend.lastCode(Accounts.PHONE));
 		type(reset, R.id.passwordId, "newpass9");
 		type(reset, R.id.comfirmPasswordId, "newpass9");
-		reset.findViewById(R.id.confirm).performClick();
+		tap(reset.findViewById(R.id.confirm));
 		// 成功的提示文字被抹掉（showToast("")），随后回到登录页
 		Flow.until("回到登录页", () -> reset.isFinishing() && forgot.isFinishing());
 		assertEquals("", ShadowToast.getTextOfLatestToast());
@@ -105,7 +106,7 @@ public class PasswordFormsTest {
 				&& s.params.get("password").getAsString().equals(Backend.md5("newpass9"))));
 		type(login, R.id.usrNameInputId, Accounts.PHONE);
 		type(login, R.id.passwordInputId, "newpass9");
-		login.findViewById(R.id.loginBtn).performClick();
+		tap(login.findViewById(R.id.loginBtn));
 		Flow.until("新密码登录", login::isFinishing);
 	}
 }

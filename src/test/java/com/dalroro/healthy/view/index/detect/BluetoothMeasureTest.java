@@ -1,5 +1,7 @@
 package com.dalroro.healthy.view.index.detect;
 
+import static testsupport.Touch.tapRow;
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,9 +82,9 @@ public class BluetoothMeasureTest {
 		Dialog binding = ShadowDialog.getLatestDialog();
 		ListView list = binding.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = testsupport.Touch.rows(list).get(0);
 		assertEquals("BP:HC-503B", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
-		list.performItemClick(row, 0, 0);
+		tapRow(list, row);
 		Flow.until("注册", () -> !Backend.records("devicebinds").isEmpty());
 		// 字典下载后的搜索等到超时结束
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -123,7 +125,7 @@ public class BluetoothMeasureTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("140", ((TextView) detecting.findViewById(R.id.detect_systolic)).getText().toString());
 		assertEquals("测量成功", ((TextView) detecting.findViewById(R.id.link_state)).getText().toString());
-		detecting.findViewById(R.id.detect_save).performClick();
+		tap(detecting.findViewById(R.id.detect_save));
 		Flow.until("保存", () -> !Backend.records("monitordata").isEmpty());
 		JsonObject rec = Backend.records("monitordata").get(0);
 		assertEquals("140", rec.get("sbp").getAsString());
@@ -134,7 +136,7 @@ public class BluetoothMeasureTest {
 		sugar.onBluetoothSurveyingDataBack("{\"code\":0,\"message\":\"测量成功\",\"data\":{\"bg\":\"6.1\"}}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("6.1", ((TextView) sugar.findViewById(R.id.detect_boold_sugar)).getText().toString());
-		sugar.findViewById(R.id.detect_save).performClick();
+		tap(sugar.findViewById(R.id.detect_save));
 		Flow.until("保存血糖", () -> Backend.records("monitordata").size() == 2);
 		assertEquals("10", Backend.records("monitordata").get(1).get("bg_type").getAsString());
 	}

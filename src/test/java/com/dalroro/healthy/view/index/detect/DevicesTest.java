@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.index.detect;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class DevicesTest {
 		IntentHelper.openClass(login, IntentHelper.ACTION_MONITOR);
 		DetectingGridActivity grid = Robolectric.buildActivity(DetectingGridActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		GridView cells = grid.findViewById(R.id.activity_detectinghealth_gridView);
-		cells.getAdapter().getView(position, null, cells).performClick();
+		tap(cells.getAdapter().getView(position, null, cells));
 		return grid;
 	}
 
@@ -83,7 +84,7 @@ public class DevicesTest {
 	public void ecgScreenStartsMonitorApp() {
 		Intent next = shadowOf(clickGrid(5)).getNextStartedActivity();
 		HeartMonitorActivity heart = Robolectric.buildActivity(HeartMonitorActivity.class, next).setup().get();
-		heart.findViewById(R.id.heart_start).performClick();
+		tap(heart.findViewById(R.id.heart_start));
 		Intent ecg = shadowOf(heart).getNextStartedActivity();
 		assertEquals("com.caltetro.myHeart.ECGMonitor", ecg.getAction());
 		assertTrue(ecg.getBooleanExtra("is_bridge", false));
@@ -116,7 +117,7 @@ public class DevicesTest {
 		Flow.until("报告", () -> reports.getListAdapter().getCount() == 3);
 		View row = reports.getListAdapter().getView(0, null, reports.getRefreshListView().getRefreshableView());
 		assertEquals("2026-02-01 08:00:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
-		row.performClick();
+		tap(row);
 		PDFviewActivity pdf = Robolectric.buildActivity(PDFviewActivity.class, shadowOf(reports).getNextStartedActivity()).setup().get();
 		TextView title = pdf.findViewById(R.id.title);
 		Flow.until("PDF", () -> "1 / 2".equals(title.getText().toString()));

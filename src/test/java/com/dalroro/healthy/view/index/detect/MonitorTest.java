@@ -1,5 +1,7 @@
 package com.dalroro.healthy.view.index.detect;
 
+import static testsupport.Touch.tapRow;
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +83,7 @@ public class MonitorTest {
 
 	private static String save(DataEnterActivity enter) {
 		ShadowToast.reset();
-		enter.findViewById(R.id.bloodpressuredatasave).performClick();
+		tap(enter.findViewById(R.id.bloodpressuredatasave));
 		Flow.until("提示", () -> ShadowToast.getTextOfLatestToast() != null);
 		idle(1100);
 		return ShadowToast.getTextOfLatestToast();
@@ -95,7 +97,7 @@ public class MonitorTest {
 	public void manualReadingShowsInListChartAndDeletes() {
 		DetectingGridActivity monitor = openGrid();
 		GridView grid = monitor.findViewById(R.id.activity_detectinghealth_gridView);
-		grid.getAdapter().getView(2, null, grid).performClick();
+		tap(grid.getAdapter().getView(2, null, grid));
 		// 血压页（BloodPressureActivity）加载时 Color.parseColor("") 抛出，录入与列表按它发出的参数打开
 		Intent pressure = shadowOf(monitor).getNextStartedActivity();
 		assertEquals(BloodPressureActivity.class.getName(), pressure.getComponent().getClassName());
@@ -114,10 +116,10 @@ public class MonitorTest {
 				new Intent(login, BloodListActivity.class).putExtra("key1", 100)).setup().get();
 		ListView rows = list.findViewById(R.id.fragment_liebiao_listview);
 		Flow.until("列表", () -> rows.getAdapter().getCount() == 2);
-		ViewGroup row = (ViewGroup) rows.getAdapter().getView(0, null, rows);
+		ViewGroup row = (ViewGroup) testsupport.Touch.rows(rows).get(0);
 		assertEquals("135/88", ((TextView) row.findViewById(R.id.listview_t2)).getText().toString());
 		// 点一行：录入页以只读方式显示这条记录
-		rows.performItemClick(row, 0, 0);
+		tapRow(rows, row);
 		DataEnterActivity detail = Robolectric.buildActivity(DataEnterActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("135", ((TextView) detail.findViewById(R.id.enter_heigh)).getText().toString());
 		assertEquals("手工测量", ((TextView) detail.findViewById(R.id.blooddatails_datasource)).getText().toString());
@@ -145,9 +147,9 @@ public class MonitorTest {
 
 		// 左滑出“删除”，确认后记录从替身和列表中消失
 		View delete = ((ViewGroup) row.getChildAt(0)).getChildAt(0);
-		delete.performClick();
+		tap(delete);
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 		idle(300);
 		Flow.until("删除", () -> rows.getAdapter().getCount() == 1);
 		assertTrue(Backend.records("monitordata").isEmpty());
@@ -156,9 +158,9 @@ public class MonitorTest {
 	@Test
 	public void dataSourcesLeadToHealthyHut() {
 		DetectingGridActivity grid = openGrid();
-		grid.findViewById(R.id.title_btn_reight1).performClick();
+		tap(grid.findViewById(R.id.title_btn_reight1));
 		DataSourcesActivity sources = Robolectric.buildActivity(DataSourcesActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
-		sources.findViewById(R.id.re_layout).performClick();
+		tap(sources.findViewById(R.id.re_layout));
 		HealthyHutActivity hut = Robolectric.buildActivity(HealthyHutActivity.class, shadowOf(sources).getNextStartedActivity()).setup().get();
 		ListView list = hut.getRefreshListView().getRefreshableView();
 		View entry = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.index.member;
 
+import static testsupport.Touch.tapRow;
 import static com.dalroro.healthy.view.docteam.DocTeamTest.*;
 import static testsupport.Flow.next;
 import static org.junit.Assert.*;
@@ -145,7 +146,7 @@ public class FamilyMembersTest {
 		MyFamilyMembersActivity members = next(MyFamilyMembersActivity.class);
 		ListView lv = (ListView) members.findViewById(R.id.listView);
 		until("成员列表", () -> rows(lv).size() == 1);
-		lv.performItemClick(rows(lv).get(0), 0, 0);
+		tapRow(lv, rows(lv).get(0));
 		MembersinformationActivity detail = next(MembersinformationActivity.class);
 		until("成员详情", () -> Backend.requests().stream().anyMatch(r -> r.operation.equals("lifesea.resident.family.get")));
 		assertEquals("联系电话：13900000002", text(detail, R.id.phone));

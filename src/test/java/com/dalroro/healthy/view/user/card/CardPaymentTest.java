@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.card;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class CardPaymentTest {
 		TextView title = (TextView) list.rootView.findViewById(R.id.title);
 		assertEquals("市第一人民医院", title.getText().toString());
 
-		title.performClick();
+		tap(title);
 		ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
 		PaymentHosChooseActivity hospitals = Robolectric.buildActivity(PaymentHosChooseActivity.class, choose.intent).setup().get();
 		ListView listView = (ListView) hospitals.findViewById(R.id.list);
@@ -52,19 +53,19 @@ public class CardPaymentTest {
 		// 按拼音首字母分组，每组前一个字母头：G 鼓楼医院，S 市中医院、市第一人民医院
 		assertEquals("G", ((PayHospitalBean) listView.getAdapter().getItem(0)).title);
 		int position = ((PayHospitalBean) listView.getAdapter().getItem(3)).id == 12 ? 3 : 4;
-		listView.getAdapter().getView(position, null, listView).findViewById(R.id.item_body).performClick();
+		tap(listView.getAdapter().getView(position, null, listView).findViewById(R.id.item_body));
 		assertEquals(113, shadowOf(hospitals).getResultCode());
 		shadowOf(pay).receiveResult(choose.intent, 113, shadowOf(hospitals).getResultIntent());
 		Flow.until("换医院", () -> url(list).contains("ecn=1&hospId=12&"));
 		assertEquals("市中医院", title.getText().toString());
 
 		// 缴费记录页自己取医院
-		pay.findViewById(R.id.tab_history).performClick();
+		tap(pay.findViewById(R.id.tab_history));
 		PaymentWebFragment history = (PaymentWebFragment) pay.currentFragment;
 		Flow.until("缴费记录", () -> url(history) != null && url(history).contains("payment/list/history?") && url(history).contains("ecn=1&hospId=7&"));
 
 		BindPatientCardActivity bind = Robolectric.buildActivity(BindPatientCardActivity.class).setup().get();
-		bind.findViewById(R.id.confirm).performClick();
+		tap(bind.findViewById(R.id.confirm));
 		assertEquals(112, shadowOf(bind).getResultCode());
 	}
 
@@ -77,14 +78,14 @@ public class CardPaymentTest {
 		assertEquals("128.50", ((TextView) pay.findViewById(R.id.pay_total_price)).getText().toString());
 		assertEquals("28.50", ((TextView) pay.findViewById(R.id.pay_free_price)).getText().toString());
 
-		pay.findViewById(R.id.pay_confirm).performClick();
+		tap(pay.findViewById(R.id.pay_confirm));
 		Flow.until("支付宝", () -> "您已取消订单支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("11", Backend.records("payments").get(0).get("category").getAsString());
 
 		Flow.until("可再点", () -> pay.findViewById(R.id.pay_confirm).isEnabled());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		pay.findViewById(R.id.pay_union_layout).performClick();
-		pay.findViewById(R.id.pay_confirm).performClick();
+		tap(pay.findViewById(R.id.pay_union_layout));
+		tap(pay.findViewById(R.id.pay_confirm));
 		Flow.until("银联", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult union = shadowOf(pay).getNextStartedActivityForResult();
 		PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, union.intent).setup().get();

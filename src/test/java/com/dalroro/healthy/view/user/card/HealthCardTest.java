@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.card;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,18 +91,18 @@ public class HealthCardTest {
 		assertTrue(((ImageView) my.findViewById(R.id.card_qrcode)).getDrawable() != null);
 
 		// 功能菜单：身份信息、我的银行卡（H5）、开发中、缴费
-		my.findViewById(R.id.title_btn_reight1).performClick();
+		tap(my.findViewById(R.id.title_btn_reight1));
 		CardFeaturesActivity features = Robolectric.buildActivity(CardFeaturesActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
-		features.findViewById(R.id.card_bank).performClick();
+		tap(features.findViewById(R.id.card_bank));
 		Intent bank = shadowOf(features).getNextStartedActivityForResult().intent;
 		assertEquals(H5MyBankActivity.class.getName(), bank.getComponent().getClassName());
 		assertTrue(bank.getStringExtra("url").endsWith("h5/resident/debit/list/view?ecn=1"));
 		H5MyBankActivity bankPage = Robolectric.buildActivity(H5MyBankActivity.class, bank).setup().get();
 		bankPage.loadUrl(null, "aijk://resident/health_card/info");
 		assertEquals(2101, shadowOf(bankPage).getResultCode());
-		features.findViewById(R.id.card_data).performClick();
+		tap(features.findViewById(R.id.card_data));
 		assertEquals("开发中，敬请期待", ShadowToast.getTextOfLatestToast());
-		features.findViewById(R.id.card_pay).performClick();
+		tap(features.findViewById(R.id.card_pay));
 		assertEquals(CardPayH5ActivityV2.class.getName(), shadowOf(features).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -111,7 +112,7 @@ public class HealthCardTest {
 		IntentHelper.openClass(login, IntentHelper.ACTION_MY_HEALTHY_CARD);
 		MyHeathyCardActivity my = Robolectric.buildActivity(MyHeathyCardActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		Flow.until("申请提示", () -> "（立即申请）".equals(((TextView) my.findViewById(R.id.card_state)).getText().toString()));
-		my.findViewById(R.id.card_state).performClick();
+		tap(my.findViewById(R.id.card_state));
 		assertTrue(shadowOf(my).getNextStartedActivity().getStringExtra("url").contains("health_card/apply_info?ecn=1"));
 	}
 
@@ -120,10 +121,10 @@ public class HealthCardTest {
 		verifiedLogin();
 		ApplyCardSetDataActivity data = Robolectric.buildActivity(ApplyCardSetDataActivity.class).setup().get();
 		assertEquals("张三", ((TextView) data.findViewById(R.id.name)).getText().toString());
-		data.findViewById(R.id.button).performClick();
+		tap(data.findViewById(R.id.button));
 		assertEquals("银行卡号不正确", ShadowToast.getTextOfLatestToast());
 		((TextView) data.findViewById(R.id.bankcard)).setText("6222000000000000");
-		data.findViewById(R.id.button).performClick();
+		tap(data.findViewById(R.id.button));
 		SDKApplyCardActivity sdk = Robolectric.buildActivity(SDKApplyCardActivity.class, shadowOf(data).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("抱歉,初始化失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(!sdk.isFinishing());
@@ -134,8 +135,7 @@ public class HealthCardTest {
 
 	/** 界面防连点（1秒）过后再点 */
 	static void click(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		view.performClick();
+		tap(view);
 	}
 
 	/** 相册选图返回（选图对话框的选项是隐去的字面量，测试直接送回选中的图片） */
@@ -158,7 +158,7 @@ public class HealthCardTest {
 	/** 上传正反面并提交：没有 key1 时申请健康卡，key1 为认证资料时提交实名认证审核（AuthNameActivity 这样打开） */
 	private static ApplyCardActivity submitPhotos(Intent intent) throws Exception {
 		ApplyCardActivity apply = Robolectric.buildActivity(ApplyCardActivity.class, intent).setup().get();
-		apply.findViewById(R.id.card_submit).performClick();
+		tap(apply.findViewById(R.id.card_submit));
 		assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
 		pick(apply, apply.findViewById(R.id.card_top), "front.png");
 		Flow.until("正面上传", () -> ((ImageView) apply.findViewById(R.id.card_top)).getScaleType() == ImageView.ScaleType.FIT_XY);

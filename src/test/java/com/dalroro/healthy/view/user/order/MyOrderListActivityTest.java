@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.order;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,25 +73,25 @@ public class MyOrderListActivityTest {
 		MyOrderListActivity orders = openOrders();
 		View row = row(orders);
 		assertEquals("已付款", ((TextView) row.findViewById(R.id.pay_state_top)).getText().toString());
-		row.findViewById(R.id.order_btn1).performClick();
+		tap(row.findViewById(R.id.order_btn1));
 		ComplaintActivity complaint = next(orders);
 		((TextView) complaint.findViewById(R.id.content)).setText("送货太慢");
-		complaint.findViewById(R.id.complaint).performClick();
+		tap(complaint.findViewById(R.id.complaint));
 		assertEquals("请填写不少于五个字", ShadowToast.getTextOfLatestToast());
 		((TextView) complaint.findViewById(R.id.content)).setText("送货太慢了，等了一周");
-		complaint.findViewById(R.id.complaint).performClick();
+		tap(complaint.findViewById(R.id.complaint));
 		Flow.until("投诉", complaint::isFinishing);
 		JsonObject saved = Backend.records("complaints").get(0);
 		assertEquals("9", saved.get("tid").getAsString());
 		assertEquals("21", saved.get("category").getAsString());
 
-		row.findViewById(R.id.order_btn2).performClick();
+		tap(row.findViewById(R.id.order_btn2));
 		AppraiseActivity appraise = next(orders);
-		appraise.findViewById(R.id.submit).performClick();
+		tap(appraise.findViewById(R.id.submit));
 		assertEquals("您还没有评分哦～", ShadowToast.getTextOfLatestToast());
 		((RatingBar) appraise.findViewById(R.id.ratingBar1)).setRating(4);
 		((TextView) appraise.findViewById(R.id.edit)).setText("好用");
-		appraise.findViewById(R.id.submit).performClick();
+		tap(appraise.findViewById(R.id.submit));
 		Flow.until("评价", appraise::isFinishing);
 		JsonObject rate = Backend.records("rates").stream().filter(r -> r.has("tid")).findFirst().get();
 		assertEquals("3", rate.get("iid").getAsString());
@@ -104,8 +105,8 @@ public class MyOrderListActivityTest {
 		View row = row(orders);
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.pay_state_top)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.order_btn1).getVisibility());
-		row.findViewById(R.id.order_btn2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		tap(row.findViewById(R.id.order_btn2));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 		Flow.until("删除", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Backend.records("trades").isEmpty());
 	}
@@ -114,12 +115,12 @@ public class MyOrderListActivityTest {
 	public void unpaidOrderPaidAgainStaysUnpaid() throws Exception {
 		trade(11);
 		MyOrderListActivity orders = openOrders();
-		row(orders).findViewById(R.id.order_btn2).performClick();
+		tap(row(orders).findViewById(R.id.order_btn2));
 		ProductOrderConfirmActivity confirm = next(orders);
 		assertEquals("299.00", ((TextView) confirm.findViewById(R.id.total_price)).getText().toString());
 		assertEquals("张三", ((TextView) confirm.findViewById(R.id.userName)).getText().toString());
 		idleASecond();
-		confirm.findViewById(R.id.buyNowTxt).performClick();
+		tap(confirm.findViewById(R.id.buyNowTxt));
 		Flow.until("未支付", confirm::isFinishing);
 		assertEquals("9", Backend.records("payments").get(0).get("tid").getAsString());
 		assertEquals("11", Backend.records("trades").get(0).get("status").getAsString());

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.physical;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class PhysicalGateTest {
 		Activity login = HealthCardTest.login(0);
 		IntentHelper.openClass(login, IntentHelper.ACTION_PHYSICAL);
 		PhysicalAuthActivity auth = Robolectric.buildActivity(PhysicalAuthActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		auth.findViewById(R.id.auth).performClick();
+		tap(auth.findViewById(R.id.auth));
 		assertEquals(AuthNameActivity.class.getName(), next(auth));
 
 		// 认证通过后（AuthNameActivity 的广播）查体检套餐：已购套餐的去签约医生
@@ -58,7 +59,7 @@ public class PhysicalGateTest {
 		Activity login = HealthCardTest.login(1);
 		IntentHelper.openClass(login, IntentHelper.ACTION_PHYSICAL);
 		PhysicalAuthActivity auth = Robolectric.buildActivity(PhysicalAuthActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		auth.findViewById(R.id.auth).performClick();
+		tap(auth.findViewById(R.id.auth));
 		assertEquals("实名认证申请中，请耐心等待", ShadowToast.getTextOfLatestToast());
 
 		Activity verified = HealthCardTest.verifiedLogin();

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.registered;
 
+import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.appointment.BookingTest.*;
 import static testsupport.Flow.next;
 import static org.junit.Assert.*;
@@ -58,7 +59,7 @@ public class DayRegistrationTest {
 		ConfirmActivity confirm = next(ConfirmActivity.class);
 		assertFalse(confirm.findViewById(R.id.submit).isEnabled());
 		((CheckBox) confirm.findViewById(R.id.checkbox)).setChecked(true);
-		confirm.findViewById(R.id.submit).performClick();
+		tap(confirm.findViewById(R.id.submit));
 		Flow.until("挂号", () -> Backend.records("registrations").size() == 1);
 		HistoryRegistrationActivity history = next(HistoryRegistrationActivity.class);
 		rows(list(history, R.id.list), 1);

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.service;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ public class UserServiceListFragmentTest {
 		Flow.until("服务包", () -> list.getRefreshableView().getAdapter() != null && adapter(list).getCount() > 0);
 		android.view.View row = adapter(list).getView(0, null, list.getRefreshableView());
 		assertEquals("基础签约服务包", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		row.performClick();
+		tap(row);
 		Intent intent = shadowOf(member).getNextStartedActivity();
 		UserBaseServicePackageActivity items = Robolectric.buildActivity(UserBaseServicePackageActivity.class, intent).setup().get();
 		PullToRefreshListView itemList = items.findViewById(R.id.list);

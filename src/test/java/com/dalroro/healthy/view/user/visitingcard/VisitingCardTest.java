@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user.visitingcard;
 
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +42,10 @@ public class VisitingCardTest {
 		AddVisitCardActivity add = add(login);
 		assertEquals("张三", ((TextView) add.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("320***********1234", ((TextView) add.findViewById(R.id.id_card)).getText().toString());
-		add.findViewById(R.id.submit).performClick();
+		tap(add.findViewById(R.id.submit));
 		assertEquals("请输入就诊卡号", ShadowToast.getTextOfLatestToast());
 		((TextView) add.findViewById(R.id.card_num)).setText("A10001");
-		add.findViewById(R.id.submit).performClick();
+		tap(add.findViewById(R.id.submit));
 		Flow.until("保存", add::isFinishing);
 		assertEquals(112, shadowOf(add).getResultCode());
 		JsonObject card = Backend.records("visitcards").get(0);
@@ -56,7 +57,7 @@ public class VisitingCardTest {
 		ListView list = manager.getRefreshListView().getRefreshableView();
 		View row = manager.getListAdapter().getView(0, null, list);
 		assertEquals("A10001", ((TextView) row.findViewById(R.id.hos_card_num)).getText().toString());
-		row.findViewById(R.id.layout).performClick();
+		tap(row.findViewById(R.id.layout));
 		Intent edit = shadowOf(manager).getNextStartedActivity();
 		AddVisitCardActivity editor = Robolectric.buildActivity(AddVisitCardActivity.class, edit).setup().get();
 		assertEquals("A10001", ((TextView) editor.findViewById(R.id.card_num)).getText().toString());
@@ -68,11 +69,11 @@ public class VisitingCardTest {
 		Activity login = HealthCardTest.verifiedLogin();
 		AddVisitCardActivity first = add(login);
 		((TextView) first.findViewById(R.id.card_num)).setText("A10001");
-		first.findViewById(R.id.submit).performClick();
+		tap(first.findViewById(R.id.submit));
 		Flow.until("绑定", first::isFinishing);
 		AddVisitCardActivity again = add(login);
 		((TextView) again.findViewById(R.id.card_num)).setText("A10001");
-		again.findViewById(R.id.submit).performClick();
+		tap(again.findViewById(R.id.submit));
 		Flow.until("拒绝", () -> "卡号已被绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 		assertEquals(1, Backend.records("visitcards").size());
