@@ -23,15 +23,28 @@ public final class Touch {
 		v.performClick();
 	}
 
-	/** 点列表里排在屏幕上的一行（取自 rows） */
+	/** 点列表里排在屏幕上的一行（取自 rows）：行自己有点击监听时由行处理，否则由列表按项点击处理 */
 	public static void tapRow(AdapterView<?> list, View row) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		reachable(row);
 		if (row.getParent() != list) {
 			throw new AssertionError("这一行不在列表上");
 		}
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+			return;
+		}
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** 在输入框里输入：输入框用户点不到或不是输入框时失败 */
+	public static void type(View v, CharSequence text) {
+		reachable(v);
+		if (!(v instanceof android.widget.EditText)) {
+			throw new AssertionError(v.getClass().getSimpleName() + " 不是输入框");
+		}
+		((android.widget.EditText) v).setText(text);
 	}
 
 	/** 列表排在屏幕上的数据行（不含头尾）；列表没有高度时一行也没有 */

@@ -40,6 +40,7 @@ import java.util.Date;
 
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 门诊预约：从路由进入，选医院、科室、医生、日期，提交后在预约记录中看到 */
 @RunWith(RobolectricTestRunner.class)
@@ -82,22 +83,14 @@ public class BookingTest {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
-	/** 等列表出现 n 行含文字的行 */
+	/** 等列表显示出 n 行 */
 	public static void rows(AdapterView<?> list, int n) {
-		Flow.until("列表 " + n + " 行", () -> list.getAdapter() != null && count(list) >= n);
+		Flow.until("列表 " + n + " 行", () -> list.getAdapter() != null && Touch.rows(list).size() >= n);
 	}
 
-	static int count(AdapterView<?> list) {
-		int c = 0;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) != null) c++;
-		return c;
-	}
-
-	/** 列表中含 text 的行 */
+	/** 列表显示着的、含 text 的行 */
 	public static View row(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
+		for (View v : Touch.rows(list)) {
 			if (has(v, text)) return v;
 		}
 		return null;
@@ -115,7 +108,8 @@ public class BookingTest {
 	public static void click(AdapterView<?> list, String text, int part) {
 		View r = row(list, text);
 		assertNotNull("没有 " + text, r);
-		tap((part == 0 ? r : r.findViewById(part)));
+		if (part == 0) Touch.tapRow(list, r);
+		else tap(r.findViewById(part));
 	}
 
 	/** 确认对话框点“确定”（按钮延时回调） */
@@ -196,7 +190,7 @@ public class BookingTest {
 		Flow.until("已取消页", () -> {
 			tap(info.findViewById(R.id.radio_yyrecord));
 			tap(info.findViewById(R.id.radio_canceled));
-			return count(il) == 2;
+			return Touch.rows(il).size() == 2;
 		});
 		assertNotNull(row(il, "预约取消"));
 		tap(info.findViewById(R.id.radio_yyrecord));
