@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.user.card;
 
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +124,7 @@ public class HealthCardTest {
 		assertEquals("张三", ((TextView) data.findViewById(R.id.name)).getText().toString());
 		tap(data.findViewById(R.id.button));
 		assertEquals("银行卡号不正确", ShadowToast.getTextOfLatestToast());
-		((TextView) data.findViewById(R.id.bankcard)).setText("6222000000000000");
+		type(data.findViewById(R.id.bankcard), "6222000000000000");
 		tap(data.findViewById(R.id.button));
 		SDKApplyCardActivity sdk = Robolectric.buildActivity(SDKApplyCardActivity.class, shadowOf(data).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("抱歉,初始化失败", ShadowToast.getTextOfLatestToast());

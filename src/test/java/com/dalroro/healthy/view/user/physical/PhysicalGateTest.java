@@ -13,8 +13,11 @@ import backend.Backend;
 import com.google.gson.JsonObject;
 
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.bean.UsersBean;
+import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.index.HealthyBodycheckActivity;
+import com.dalroro.healthy.view.index.doctor.DoctorDescriptionH5Activity;
 import com.dalroro.healthy.view.user.card.HealthCardTest;
 import com.dalroro.healthy.view.user.info.AuthNameActivity;
 import com.dalroro.healthy.view.user.xnh.H5XNHAuthActivity;
@@ -44,14 +47,22 @@ public class PhysicalGateTest {
 		tap(auth.findViewById(R.id.auth));
 		assertEquals(AuthNameActivity.class.getName(), next(auth));
 
-		// 认证通过后（AuthNameActivity 的广播）查体检套餐：已购套餐的去签约医生
+		// 认证通过后（AuthNameActivity 更新缓存的用户并广播）查体检套餐：已购套餐的去签约医生
 		JsonObject bought = new JsonObject();
 		bought.addProperty("ecn", 1);
 		Backend.save("healthpackages", "id", bought);
+		UsersBean cached = CacheManager.getInstance().readCacheUserInfo(auth);
+		cached.real_name_verify = 3;
+		CacheManager.getInstance().saveUserInfo(auth, cached);
 		auth.sendBroadcast(new Intent("action_user_auth_success"));
 		Flow.until("签约医生", auth::isFinishing);
 		Intent sign = shadowOf(auth).getNextStartedActivity();
 		assertEquals(PhysicalSignDoctorActivity.class.getName(), sign.getComponent().getClassName());
+		// 还没有签约：“我要签约”查签约状态后打开家庭医生介绍页
+		PhysicalSignDoctorActivity doctor = Robolectric.buildActivity(PhysicalSignDoctorActivity.class, sign).setup().get();
+		tap(doctor.findViewById(R.id.sign));
+		Flow.until("家庭医生", () -> shadowOf(doctor).peekNextStartedActivity() != null);
+		assertEquals(DoctorDescriptionH5Activity.class.getName(), next(doctor));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.dalroro.healthy.view.user.visitingcard;
 
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,7 @@ public class VisitingCardTest {
 		assertEquals("320***********1234", ((TextView) add.findViewById(R.id.id_card)).getText().toString());
 		tap(add.findViewById(R.id.submit));
 		assertEquals("请输入就诊卡号", ShadowToast.getTextOfLatestToast());
-		((TextView) add.findViewById(R.id.card_num)).setText("A10001");
+		type(add.findViewById(R.id.card_num), "A10001");
 		tap(add.findViewById(R.id.submit));
 		Flow.until("保存", add::isFinishing);
 		assertEquals(112, shadowOf(add).getResultCode());
@@ -55,7 +57,7 @@ public class VisitingCardTest {
 		VisitingCardManagerActivity manager = Robolectric.buildActivity(VisitingCardManagerActivity.class).setup().get();
 		Flow.until("列表", () -> manager.getListAdapter().getCount() == 1);
 		ListView list = manager.getRefreshListView().getRefreshableView();
-		View row = manager.getListAdapter().getView(0, null, list);
+		View row = rows(list).get(0);
 		assertEquals("A10001", ((TextView) row.findViewById(R.id.hos_card_num)).getText().toString());
 		tap(row.findViewById(R.id.layout));
 		Intent edit = shadowOf(manager).getNextStartedActivity();
@@ -68,11 +70,11 @@ public class VisitingCardTest {
 	public void boundCardNumberIsRefused() {
 		Activity login = HealthCardTest.verifiedLogin();
 		AddVisitCardActivity first = add(login);
-		((TextView) first.findViewById(R.id.card_num)).setText("A10001");
+		type(first.findViewById(R.id.card_num), "A10001");
 		tap(first.findViewById(R.id.submit));
 		Flow.until("绑定", first::isFinishing);
 		AddVisitCardActivity again = add(login);
-		((TextView) again.findViewById(R.id.card_num)).setText("A10001");
+		type(again.findViewById(R.id.card_num), "A10001");
 		tap(again.findViewById(R.id.submit));
 		Flow.until("拒绝", () -> "卡号已被绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
