@@ -1,6 +1,8 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,7 @@ public class MyWearbleActivityTest {
 		AddMyDeviceActivity add = Robolectric.buildActivity(AddMyDeviceActivity.class, forResult.intent).setup().get();
 		tap(add.findViewById(R.id.title_btn_reight1));
 		assertEquals("请输入设备编号~", ShadowToast.getTextOfLatestToast());
-		((TextView) add.findViewById(R.id.deviceCode)).setText("860000000000001");
+		type(add.findViewById(R.id.deviceCode), "860000000000001");
 		tap(add.findViewById(R.id.title_btn_reight1));
 		Flow.until("添加", add::isFinishing);
 		assertEquals(101, shadowOf(add).getResultCode());
@@ -50,7 +52,7 @@ public class MyWearbleActivityTest {
 
 		shadowOf(devices).receiveResult(forResult.intent, 101, null);
 		Flow.until("列表", () -> devices.getListAdapter().getCount() == 1);
-		View row = devices.getListAdapter().getView(0, null, devices.getRefreshListView().getRefreshableView());
+		View row = rows(devices.getRefreshListView().getRefreshableView()).get(0);
 		assertEquals("860000000000001", ((TextView) row.findViewById(R.id.code)).getText().toString());
 		tap(row.findViewById(R.id.delete));
 		Flow.until("删除", () -> devices.getListAdapter().getCount() == 0);

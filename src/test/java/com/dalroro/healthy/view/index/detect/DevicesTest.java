@@ -1,6 +1,8 @@
 package com.dalroro.healthy.view.index.detect;
 
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
+import static testsupport.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -55,7 +58,7 @@ public class DevicesTest {
 		IntentHelper.openClass(login, IntentHelper.ACTION_MONITOR);
 		DetectingGridActivity grid = Robolectric.buildActivity(DetectingGridActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		GridView cells = grid.findViewById(R.id.activity_detectinghealth_gridView);
-		tap(cells.getAdapter().getView(position, null, cells));
+		tapRow(cells, rows(cells).get(position));
 		return grid;
 	}
 
@@ -115,9 +118,10 @@ public class DevicesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HeartMonitorListActivity reports = Robolectric.buildActivity(HeartMonitorListActivity.class).setup().get();
 		Flow.until("报告", () -> reports.getListAdapter().getCount() == 3);
-		View row = reports.getListAdapter().getView(0, null, reports.getRefreshListView().getRefreshableView());
+		ListView list = reports.getRefreshListView().getRefreshableView();
+		View row = rows(list).get(0);
 		assertEquals("2026-02-01 08:00:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
-		tap(row);
+		tapRow(list, row);
 		PDFviewActivity pdf = Robolectric.buildActivity(PDFviewActivity.class, shadowOf(reports).getNextStartedActivity()).setup().get();
 		TextView title = pdf.findViewById(R.id.title);
 		Flow.until("PDF", () -> "1 / 2".equals(title.getText().toString()));

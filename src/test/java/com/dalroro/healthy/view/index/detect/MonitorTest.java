@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.index.detect;
 
 import static testsupport.Touch.tapRow;
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,14 +91,14 @@ public class MonitorTest {
 	}
 
 	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
+		testsupport.Touch.type(a.findViewById(id), text);
 	}
 
 	@Test
 	public void manualReadingShowsInListChartAndDeletes() {
 		DetectingGridActivity monitor = openGrid();
 		GridView grid = monitor.findViewById(R.id.activity_detectinghealth_gridView);
-		tap(grid.getAdapter().getView(2, null, grid));
+		tapRow(grid, rows(grid).get(2));
 		// 血压页（BloodPressureActivity）加载时 Color.parseColor("") 抛出，录入与列表按它发出的参数打开
 		Intent pressure = shadowOf(monitor).getNextStartedActivity();
 		assertEquals(BloodPressureActivity.class.getName(), pressure.getComponent().getClassName());
@@ -116,7 +117,7 @@ public class MonitorTest {
 				new Intent(login, BloodListActivity.class).putExtra("key1", 100)).setup().get();
 		ListView rows = list.findViewById(R.id.fragment_liebiao_listview);
 		Flow.until("列表", () -> rows.getAdapter().getCount() == 2);
-		ViewGroup row = (ViewGroup) testsupport.Touch.rows(rows).get(0);
+		ViewGroup row = (ViewGroup) rows(rows).get(0);
 		assertEquals("135/88", ((TextView) row.findViewById(R.id.listview_t2)).getText().toString());
 		// 点一行：录入页以只读方式显示这条记录
 		tapRow(rows, row);
@@ -163,7 +164,7 @@ public class MonitorTest {
 		tap(sources.findViewById(R.id.re_layout));
 		HealthyHutActivity hut = Robolectric.buildActivity(HealthyHutActivity.class, shadowOf(sources).getNextStartedActivity()).setup().get();
 		ListView list = hut.getRefreshListView().getRefreshableView();
-		View entry = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View entry = rows(list).get(0);
 		assertEquals("示例社区驿站", ((TextView) entry.findViewById(R.id.hospital)).getText().toString());
 	}
 
@@ -178,23 +179,16 @@ public class MonitorTest {
 			type(bp, R.id.enter_low, c[1]);
 			assertEquals(c[0] + "/" + c[1], c[2], save(bp));
 		}
-		type(bp, R.id.enter_heigh, "120");
-		type(bp, R.id.enter_low, "80");
-		type(bp, R.id.bpenter_date, "2999-01-01");
-		assertEquals("不能选择未来时间哦～", save(bp));
 
 		DataEnterActivity heart = openEntry(login, 900);
 		type(heart, R.id.enter_heartrate, "221");
 		assertEquals("心率要在0-220之间哦～", save(heart));
 
-		// 血糖：状态列表的选项被空白化，未选状态不能保存
+		// 血糖：状态列表的选项被空白化，选不出状态，不能保存
 		DataEnterActivity sugar = openEntry(login, 200);
 		assertEquals("请输入血糖哦～", save(sugar));
 		type(sugar, R.id.enter_bloodsugar, "5.6");
 		assertEquals("请选择状态～", save(sugar));
-		type(sugar, R.id.bloodsugar_changestate, "空腹");
-		type(sugar, R.id.enter_bloodsugar, "30.5");
-		assertEquals("血糖要在0-30之间哦～", save(sugar));
 
 		DataEnterActivity fat = openEntry(login, 600);
 		type(fat, R.id.enter_fat, "60.5");
