@@ -407,6 +407,8 @@ public class Backend {
 		}
 		if (out.code == 0 && r.has("then") && routes.containsKey(r.opt("then", "")))
 			return run(routes.get(r.opt("then", "")), c);
+		if (out.code != 0 && r.has("else") && routes.containsKey(r.opt("else", "")))
+			return run(routes.get(r.opt("else", "")), c);
 		return out;
 	}
 
@@ -445,6 +447,11 @@ public class Backend {
 		for (String[] f : r.pairs("where"))
 			if (!f[1].equals(Store.text(rec.get(f[0]))))
 				return false;
+		for (String[] f : r.pairs("newer")) {
+			JsonElement v = c.p.get(f[0]);
+			if (given(v, r) && compareVersions(Store.text(rec.get(f[1])), Store.text(v)) <= 0)
+				return false;
+		}
 		if (r.has("own") && !Store.same(rec.get(r.opt("own", "uid")), new JsonPrimitive(c.uid)))
 			return false;
 		if (r.has("self") && !Store.same(rec.get(r.idField()), new JsonPrimitive(c.uid)))
@@ -466,6 +473,24 @@ public class Backend {
 		if (r.has("desc"))
 			Collections.reverse(out);
 		return out;
+	}
+
+	/** 点分版本号逐段按数字比较（"1.10" 比 "1.9" 新）；记录没有版本号时算最旧 */
+	private static int compareVersions(String a, String b) {
+		if (a == null)
+			return -1;
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? versionPart(x[i]) : 0, q = i < y.length ? versionPart(y[i]) : 0;
+			if (p != q)
+				return Long.compare(p, q);
+		}
+		return 0;
+	}
+
+	private static long versionPart(String s) {
+		String d = s.replaceAll("\\D.*", "");
+		return d.isEmpty() ? 0 : Long.parseLong(d);
 	}
 
 	private int intParam(Call c, String name, int def) {
@@ -746,11 +771,24 @@ public class Backend {
 		u.addProperty("ecn", 0);
 		u.addProperty("easemod_username", "u" + uid);
 		u.addProperty("easemod_password", accounts.token().substring(0, 12));
+		u.addProperty("invite_code", inviteCode());
 		u.addProperty("created", now());
 		store.put("users", "uid", u);
 		accounts.addName(name, uid);
 		accounts.setPassword(uid, "password", password);
 		return u;
+	}
+
+	/** 新账号的邀请码：6 位小写字母与数字，不与别人的重复 */
+	private String inviteCode() {
+		while (true) {
+			String code = accounts.token().substring(0, 6);
+			boolean taken = false;
+			for (JsonObject o : store.list("users"))
+				taken |= code.equals(Store.text(o.get("invite_code")));
+			if (!taken)
+				return code;
+		}
 	}
 
 	private Out withToken(JsonObject user, String token) {

@@ -3,10 +3,13 @@ package com.dalroro.healthy.view;
 import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -15,18 +18,23 @@ import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.PushBean;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.DotMessageHelper;
+import com.dalroro.healthy.view.index.MessageActivity;
+import com.dalroro.healthy.view.index.MessageInformationActivity;
 import com.google.gson.JsonObject;
+import com.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeIndexFragmentTest {
@@ -86,6 +94,27 @@ public class HomeIndexFragmentTest {
 		View badge = main.findViewById(R.id.grid_main_title_r);
 		Screens.until("家庭医生红点", () -> badgeShown(badge));
 		assertEquals("家庭医生", ((TextView) main.findViewById(R.id.grid_main_title)).getText().toString());
+	}
+
+	/** 消息中心（没有界面打开它，按它读的 key1=0 启动）：列出用户的消息，点一行看详情 */
+	@Test
+	public void messageCenterListsTheUsersMessages() {
+		Accounts.login();
+		JsonObject message = new JsonObject();
+		message.addProperty("uid", Backend.records("users").get(0).get("uid").getAsString());
+		message.addProperty("title", "体检报告已出");
+		message.addProperty("body", "请在“我的”页查看评估报告");
+		message.addProperty("created", "2016-12-16 09:30:00");
+		Backend.save("messages", "id", message);
+		MessageActivity center = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("key1", 0)).setup().get();
+		ListView list = ((PullToRefreshListView) center.findViewById(R.id.list)).getRefreshableView();
+		Screens.until("消息", () -> Touch.rows(list).size() == 1);
+		View row = Touch.rows(list).get(0);
+		assertEquals("体检报告已出|2016-12-16| 09:30:0|", Screens.texts(row));
+		Touch.tapRow(list, row);
+		MessageInformationActivity detail = Robolectric.buildActivity(MessageInformationActivity.class,
+				shadowOf(center).getNextStartedActivity()).setup().get();
+		assertTrue(Screens.texts(detail).contains("请在“我的”页查看评估报告"));
 	}
 
 	private static boolean badgeShown(View view) {

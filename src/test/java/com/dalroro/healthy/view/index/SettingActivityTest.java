@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.index;
 
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.JsonObject;
+
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.view.Screens;
 import com.dalroro.healthy.view.user.ChangeLoginPwdsActivity;
 
 import java.io.File;
@@ -61,7 +64,8 @@ public class SettingActivityTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		tap(settings.findViewById(R.id.set_clear_cahce));
-		Flow.until("确认框", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// 先出计算缓存大小的进度框，再出确认框
+		Flow.until("确认框", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.toast) != null);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) confirm.findViewById(R.id.toast)).getText().toString().startsWith("2 KB缓存"));
 		int before = ShadowToast.shownToastCount();
@@ -78,18 +82,34 @@ public class SettingActivityTest {
 		tap(center.findViewById(R.id.set_modify_pwd));
 		ChangeLoginPwdsActivity change = next(center, ChangeLoginPwdsActivity.class);
 		assertEquals(change.getString(R.string.enterOldPwd), clickForToast(change, R.id.confirm));
-		((EditText) change.findViewById(R.id.oldPwd)).setText("wrong00");
-		((EditText) change.findViewById(R.id.newPwd)).setText("new12");
-		((EditText) change.findViewById(R.id.confirmPwd)).setText("new12");
+		type(change.findViewById(R.id.oldPwd), "wrong00");
+		type(change.findViewById(R.id.newPwd), "new12");
+		type(change.findViewById(R.id.confirmPwd), "new12");
 		assertEquals(change.getString(R.string.newPwdLenthLessThanSixDigits), clickForToast(change, R.id.confirm));
-		((EditText) change.findViewById(R.id.newPwd)).setText("new123");
+		type(change.findViewById(R.id.newPwd), "new123");
 		assertEquals(change.getString(R.string.newPwdMisMatch), clickForToast(change, R.id.confirm));
-		((EditText) change.findViewById(R.id.confirmPwd)).setText("new123");
+		type(change.findViewById(R.id.confirmPwd), "new123");
 		assertEquals("原密码错误", clickForToast(change, R.id.confirm));
-		((EditText) change.findViewById(R.id.oldPwd)).setText(Accounts.PASSWORD);
+		type(change.findViewById(R.id.oldPwd), Accounts.PASSWORD);
 		assertEquals(change.getString(R.string.modifySuccess), clickForToast(change, R.id.confirm));
 		assertTrue(change.isFinishing());
 		assertTrue(Backend.requests().stream().anyMatch(s -> s.operation.equals("app/user/modifyPassword")
 				&& s.params.get("password").getAsString().equals(Backend.md5("new123"))));
+	}
+
+	/** 检查更新：没有比本机新的版本时提示已是最新；服务器有新版本时弹出它的更新说明 */
+	@Test
+	public void checkUpdateComparesWithTheInstalledVersion() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(settings.getString(R.string.noUpdateTips), clickForToast(settings, R.id.set_check_update));
+		JsonObject newer = Backend.records("versions").get(0);
+		newer.remove("id");
+		newer.addProperty("version", "1.1");
+		newer.addProperty("introduction", "修复了若干问题");
+		newer.addProperty("file_url", Backend.baseUrl() + "files/app.apk");
+		Backend.save("versions", "id", newer);
+		tap(settings.findViewById(R.id.set_check_update));
+		Flow.until("更新说明", () -> ShadowDialog.getLatestDialog() != null
+				&& Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复了若干问题"));
 	}
 }

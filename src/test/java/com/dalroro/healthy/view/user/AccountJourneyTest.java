@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.user;
 
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -107,13 +107,12 @@ public class AccountJourneyTest {
 		LoginActivity login = next(main, LoginActivity.class);
 		tap(login.findViewById(R.id.register));
 		RegisterActivity register = next(login, RegisterActivity.class);
-		((EditText) register.findViewById(R.id.phoneNumberInputId)).setText(PHONE);
-		tap(register.findViewById(R.id.check));
+		type(register.findViewById(R.id.phoneNumberInputId), PHONE);
 		tap(register.findViewById(R.id.next));
 		VerifyAndSetPwdActivity verify = next(register, VerifyAndSetPwdActivity.class);
-		((EditText) verify.findViewById(R.id.verifyNumberId)).setText(Backend.lastCode(PHONE));
-		((EditText) verify.findViewById(R.id.passwordId)).setText("pass1234");
-		((EditText) verify.findViewById(R.id.comfirmPasswordId)).setText("pass1234");
+		type(verify.findViewById(R.id.verifyNumberId), Backend.lastCode(PHONE));
+		type(verify.findViewById(R.id.passwordId), "pass1234");
+		type(verify.findViewById(R.id.comfirmPasswordId), "pass1234");
 		tap(verify.findViewById(R.id.confirm));
 		RegisterStepActivity steps = next(verify, RegisterStepActivity.class);
 		pass(3000);
@@ -123,7 +122,7 @@ public class AccountJourneyTest {
 		pass(3000);
 		tap(steps.findViewById(R.id.step_confirm));
 		pass(3000);
-		((EditText) steps.findViewById(R.id.step_name)).setText("新居民");
+		type(steps.findViewById(R.id.step_name), "新居民");
 		tap(steps.findViewById(R.id.step_confirm));
 		until("注册完成", () -> login.isFinishing() && steps.isFinishing());
 		assertEquals("新居民", mineName(main));
@@ -141,8 +140,8 @@ public class AccountJourneyTest {
 
 		// 再用新账号从登录页登录
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) again.findViewById(R.id.usrNameInputId)).setText(PHONE);
-		((EditText) again.findViewById(R.id.passwordInputId)).setText("pass1234");
+		type(again.findViewById(R.id.usrNameInputId), PHONE);
+		type(again.findViewById(R.id.passwordInputId), "pass1234");
 		tap(again.findViewById(R.id.loginBtn));
 		until("再次登录", again::isFinishing);
 		assertEquals("新居民", mineName(main));

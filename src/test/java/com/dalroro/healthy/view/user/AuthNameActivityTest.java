@@ -1,13 +1,14 @@
 package com.dalroro.healthy.view.user;
 
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.pass;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Accounts;
 import testsupport.Flow;
 
-/** 实名认证：从“我的”页进入，身份证号检查，提交后转到上传身份证照片 */
+/** 实名认证：从“我的”页进入，身份证号检查；户籍库里没有的姓名与身份证号转去上传身份证照片，有的认证通过 */
 @RunWith(RobolectricTestRunner.class)
 public class AuthNameActivityTest {
 
@@ -36,24 +37,45 @@ public class AuthNameActivityTest {
 		Accounts.login();
 	}
 
-	@Test
-	public void realNameIsSubmittedAfterTheIdCheck() {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+	/** 切到首页再回“我的”页，读认证状态 */
+	private static String mineAuth(MainTabActivity main) {
+		tap(main.findViewById(R.id.tab_index));
 		tap(main.findViewById(R.id.tab_mine));
 		pass(500);
+		return ((TextView) main.findViewById(R.id.mine_auth)).getText().toString();
+	}
+
+	private static String realNameVerify() {
+		return Backend.records("users").get(0).has("real_name_verify") ? Backend.records("users").get(0).get("real_name_verify").getAsString() : "0";
+	}
+
+	@Test
+	public void realNameIsCheckedAgainstTheRegistry() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		assertEquals("未认证", mineAuth(main));
 		tap(main.findViewById(R.id.mine_auth));
 		AuthNameActivity auth = next(main, AuthNameActivity.class);
-		((EditText) auth.findViewById(R.id.auth_name)).setText("张三");
-		((EditText) auth.findViewById(R.id.auth_card)).setText("11010519491231");
+		type(auth.findViewById(R.id.auth_name), "王五");
+		type(auth.findViewById(R.id.auth_card), "32010219800101123");
 		tap(auth.findViewById(R.id.auth_next));
 		assertEquals(auth.getString(R.string.idcard_error_length), ShadowToast.getTextOfLatestToast());
-		((EditText) auth.findViewById(R.id.auth_card)).setText("11010519491231002X");
-		pass(1100);
+		// 身份证号在户籍库里，姓名不是它的：政务核验不通过，去上传身份证照片，状态仍是未认证
+		type(auth.findViewById(R.id.auth_card), "320102198001011238");
 		tap(auth.findViewById(R.id.auth_next));
-		ApplyCardActivity photos = next(auth, ApplyCardActivity.class);
+		next(auth, ApplyCardActivity.class);
 		assertTrue(auth.isFinishing());
-		assertTrue(Backend.requests().stream().anyMatch(s -> s.operation.equals("lifesea.resident.auth.gov.create")
-				&& s.params.get("real_name").getAsString().equals("张三") && s.params.get("idcard").getAsString().equals("11010519491231002X")));
-		assertTrue(photos != null);
+		assertEquals("0", realNameVerify());
+		assertEquals("未认证", mineAuth(main));
+
+		// 姓名与身份证号都对得上：认证通过
+		tap(main.findViewById(R.id.mine_auth));
+		AuthNameActivity again = next(main, AuthNameActivity.class);
+		type(again.findViewById(R.id.auth_name), "张三");
+		type(again.findViewById(R.id.auth_card), "11010519491231002X");
+		tap(again.findViewById(R.id.auth_next));
+		until("认证通过", again::isFinishing);
+		assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", realNameVerify());
+		assertEquals("已认证", mineAuth(main));
 	}
 }

@@ -92,8 +92,12 @@ public class GestureLockTest {
 	@Test
 	public void modifyAsksForTheOldPatternFirst() {
 		session.setGestureLock(com.dalroro.healthy.widget.PatternLock.PatternCodec.hashPattern(L));
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), GestureLockActivity.class).putExtra("key1", 1002);
-		GestureLockActivity modify = Robolectric.buildActivity(GestureLockActivity.class, i).setup().get();
+		SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
+		tap(center.findViewById(R.id.gesture_lock_set));
+		GestureSwitchActivity sw = next(center, GestureSwitchActivity.class);
+		assertTrue(((android.widget.Switch) sw.findViewById(R.id.switchBar)).isChecked());
+		tap(sw.findViewById(R.id.modify_gesturelock));
+		GestureLockActivity modify = next(sw, GestureLockActivity.class);
 		assertEquals(modify.getString(R.string.pl_draw_new_pattern), draw(modify, L));
 		draw(modify, Z);
 		draw(modify, Z);

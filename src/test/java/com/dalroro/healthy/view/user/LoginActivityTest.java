@@ -1,11 +1,15 @@
 package com.dalroro.healthy.view.user;
 
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -13,6 +17,10 @@ import com.google.gson.JsonObject;
 
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.utils.SessionData;
+import com.dalroro.healthy.bean.UsersBean;
+import com.dalroro.healthy.utils.CacheManager;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +45,8 @@ public class LoginActivityTest {
 
 	private LoginActivity enter(String account, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.usrNameInputId)).setText(account);
-		((EditText) login.findViewById(R.id.passwordInputId)).setText(password);
+		type(login.findViewById(R.id.usrNameInputId), account);
+		type(login.findViewById(R.id.passwordInputId), password);
 		return login;
 	}
 
@@ -67,7 +75,7 @@ public class LoginActivityTest {
 	public void loginButtonNeedsBothFields() {
 		LoginActivity login = enter(Accounts.PHONE, "");
 		assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
-		((EditText) login.findViewById(R.id.passwordInputId)).setText("x");
+		type(login.findViewById(R.id.passwordInputId), "x");
 		assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
 	}
 
@@ -99,5 +107,26 @@ public class LoginActivityTest {
 		login.httpClient.HttpAuthLogin("wx-openid-1", "token", 2);
 		Flow.until("登录", login::isFinishing);
 		assertTrue(SessionData.getInstance(RuntimeEnvironment.getApplication()).isLogin());
+	}
+
+	/** 短信验证登录：没有界面打开它，按它读的 key1（手机号）、key2（第一步登录答的用户）启动；倒计时结束后重发验证码，输入后走完登录链 */
+	@Test
+	public void smsCodeFinishesTheSecondFactorLogin() {
+		Accounts.login();
+		SessionData session = SessionData.getInstance(RuntimeEnvironment.getApplication());
+		UsersBean user = CacheManager.getInstance().readCacheUserInfo(RuntimeEnvironment.getApplication());
+		user.token = session.getSessionId();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyLoginActivity.class)
+				.putExtra("key1", Accounts.PHONE).putExtra("key2", user);
+		VerifyLoginActivity verify = Robolectric.buildActivity(VerifyLoginActivity.class, intent).setup().get();
+		assertEquals("+86 " + Accounts.PHONE, ((TextView) verify.findViewById(R.id.numberId)).getText().toString());
+		assertFalse(verify.findViewById(R.id.btn_send_valicode).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		tap(verify.findViewById(R.id.btn_send_valicode));
+		Flow.until("验证码", () -> Backend.lastCode(Accounts.PHONE) != null);
+		type(verify.findViewById(R.id.verifyNumberId), Backend.lastCode(Accounts.PHONE));
+		tap(verify.findViewById(R.id.confirm));
+		Flow.until("登录", verify::isFinishing);
+		assertEquals(true, session.getCustom("login_message_verify", false));
 	}
 }

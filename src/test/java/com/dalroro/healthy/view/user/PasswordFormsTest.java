@@ -3,11 +3,12 @@ package com.dalroro.healthy.view.user;
 import static testsupport.Touch.tap;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
+import android.widget.CheckBox;
 
 import backend.Backend;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 注册与找回密码的两张表单：手机号页、验证码与密码页的检查，以及找回密码 */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class PasswordFormsTest {
 	}
 
 	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		Touch.type(a.findViewById(id), text);
 	}
 
 	private static String clickForToast(android.app.Activity a, int id) {
@@ -48,18 +50,20 @@ public class PasswordFormsTest {
 	}
 
 	private RegisterActivity phonePage(boolean forgot) {
-		RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class,
+		return Robolectric.buildActivity(RegisterActivity.class,
 				new Intent(app, RegisterActivity.class).putExtra("key1", forgot)).setup().get();
-		if (!forgot)
-			tap(page.findViewById(R.id.check));
-		return page;
 	}
 
 	@Test
 	public void phonePageChecksFormatAndWhetherRegistered() {
 		Backend.register(Accounts.PHONE, Accounts.PASSWORD);
 		RegisterActivity register = phonePage(false);
+		// 协议默认已勾选；取消勾选后下一步不可用
+		assertTrue(((CheckBox) register.findViewById(R.id.check)).isChecked());
 		type(register, R.id.phoneNumberInputId, "1234567");
+		tap(register.findViewById(R.id.check));
+		assertFalse(register.findViewById(R.id.next).isEnabled());
+		tap(register.findViewById(R.id.check));
 		assertEquals(app.getString(R.string.phoneNumberMatchErroe), clickForToast(register, R.id.next));
 		type(register, R.id.phoneNumberInputId, Accounts.PHONE);
 		assertEquals("该用户已存在~", clickForToast(register, R.id.next));
@@ -68,18 +72,18 @@ public class PasswordFormsTest {
 		assertEquals("获取验证码失败，该手机号尚未注册", clickForToast(forgot, R.id.next));
 	}
 
+	/** 确定键在三个框都有字时才可用（空表单时也可点）：依次查验证码、密码长度、两次密码一致，再由服务器核对验证码 */
 	@Test
 	public void codeAndPasswordChecksComeInOrder() {
 		VerifyAndSetPwdActivity page = Robolectric.buildActivity(VerifyAndSetPwdActivity.class,
 				new Intent(app, VerifyAndSetPwdActivity.class).putExtra("key1", "13900000003")).setup().get();
 		assertEquals(app.getString(R.string.verifyNumWarning), clickForToast(page, R.id.confirm));
 		type(page, R.id.verifyNumberId, "000000");
-		assertEquals(app.getString(R.string.pleaseEnterPassword), clickForToast(page, R.id.confirm));
+		assertFalse(page.findViewById(R.id.confirm).isEnabled());
 		type(page, R.id.passwordId, "abc");
+		type(page, R.id.comfirmPasswordId, "abc");
 		assertEquals(app.getString(R.string.pwdToast5), clickForToast(page, R.id.confirm));
 		type(page, R.id.passwordId, "abc123");
-		assertEquals(app.getString(R.string.pwdHint3), clickForToast(page, R.id.confirm));
-		type(page, R.id.comfirmPasswordId, "abc124");
 		assertEquals(app.getString(R.string.passwordDifferentWarning), clickForToast(page, R.id.confirm));
 		type(page, R.id.comfirmPasswordId, "abc123");
 		assertEquals("验证码错误或已失效", clickForToast(page, R.id.confirm));

@@ -1,13 +1,14 @@
 package com.dalroro.healthy.view.user;
 
 import static com.dalroro.healthy.view.docteam.DocTeamTest.*;
+import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static testsupport.Flow.next;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import backend.Backend;
@@ -16,28 +17,25 @@ import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.FamilyMembersBean;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
+import com.dalroro.healthy.view.MainTabActivity;
 import com.dalroro.healthy.view.docteam.DocTeamTest;
-import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Accounts;
+import testsupport.Flow;
 
 /** 二维码名片（自己、家庭成员）与邀请码 */
 @RunWith(RobolectricTestRunner.class)
 public class QrInviteTest {
 
-	private Activity home;
-
-	@Before
-	public void setUp() {
-		home = DocTeamTest.loginVerified();
-	}
-
 	@Test
 	public void ownAndMemberQrCard() {
+		Activity home = DocTeamTest.loginVerified();
 		// “我的”页的二维码一行
 		Bundle b = new Bundle();
 		b.putInt("key1", 0);
@@ -61,24 +59,38 @@ public class QrInviteTest {
 		assertNotNull(((ImageView) card.findViewById(R.id.qrcode)).getDrawable());
 	}
 
+	/** 新账号有邀请码：从“我的”页进入，填别人的码被接受；自己的码和没人持有的码被拒绝 */
 	@Test
 	public void enterSomeonesInviteCode() {
-		JsonObject friend = new JsonObject();
-		friend.addProperty("uid", "9");
-		friend.addProperty("invite_code", "xyz789");
-		Backend.save("users", "uid", friend);
-		IntentHelper.openClass(home, MyInviteActivity.class);
-		MyInviteActivity invite = next(MyInviteActivity.class);
-		assertEquals("abc123", text(invite, R.id.invite_code));
-		click(invite.findViewById(R.id.invite_enter_go));
-		MyInviteEnterActivity enter = next(MyInviteEnterActivity.class);
-		((EditText) enter.findViewById(R.id.invite_enter)).setText("abc123");
-		click(enter.findViewById(R.id.confirm));
+		Flow.backend();
+		String friend = Backend.register("13900000005", "pass1234");
+		Accounts.login();
+		String own = inviteCode(Accounts.PHONE);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		tap(main.findViewById(R.id.tab_mine));
+		AccountJourneyTest.pass(500);
+		tap(main.findViewById(R.id.mine_invite));
+		MyInviteActivity invite = AccountJourneyTest.next(main, MyInviteActivity.class);
+		assertFalse(own.isEmpty());
+		assertEquals(own, text(invite, R.id.invite_code));
+		tap(invite.findViewById(R.id.invite_enter_go));
+		MyInviteEnterActivity enter = AccountJourneyTest.next(invite, MyInviteEnterActivity.class);
+		type(enter.findViewById(R.id.invite_enter), own);
+		tap(enter.findViewById(R.id.confirm));
 		assertEquals("请不要输入自己的邀请码～", ShadowToast.getTextOfLatestToast());
-		((EditText) enter.findViewById(R.id.invite_enter)).setText("xyz789");
-		click(enter.findViewById(R.id.confirm));
-		until("已填写邀请码", () -> enter.isFinishing());
-		assertEquals("9", Backend.records("invites").get(0).get("invite_uid").getAsString());
+		type(enter.findViewById(R.id.invite_enter), "zz9999");
+		tap(enter.findViewById(R.id.confirm));
+		AccountJourneyTest.until("拒绝", () -> "该邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(enter.isFinishing());
+		type(enter.findViewById(R.id.invite_enter), inviteCode("13900000005"));
+		tap(enter.findViewById(R.id.confirm));
+		AccountJourneyTest.until("已填写邀请码", enter::isFinishing);
+		assertEquals(friend, Backend.records("invites").get(0).get("invite_uid").getAsString());
 		assertEquals(Activity.RESULT_OK, shadowOf(enter).getResultCode());
+	}
+
+	private static String inviteCode(String phone) {
+		return Backend.records("users").stream().filter(u -> phone.equals(u.get("username").getAsString()))
+				.findFirst().get().get("invite_code").getAsString();
 	}
 }
