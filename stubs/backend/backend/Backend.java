@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -619,11 +620,20 @@ public class Backend {
 				rec.add(field, typed(r.coll, field, v));
 			}
 		}
+		for (String[] m : r.pairs("map"))
+			if (m[0].contains(".") && at(c.p, m[0]) != null)
+				put(rec, m[1], at(c.p, m[0]).deepCopy());
 		if (!k[0].equals(k[1]) && given(c.p.get(k[0]), r) && existing == null)
 			rec.add(k[1], c.p.get(k[0]));
 		for (String spec : r.list("join")) {
-			// 集合/请求字段:记录字段/复制的字段+字段>新名
+			// 集合/请求字段:记录字段/复制的字段+字段>新名[/请求字段=值]
 			String[] s = spec.split("/");
+			if (s.length > 3) {
+				String[] w = s[3].split("=", 2);
+				String got = Store.text(c.p.get(w[0]));
+				if (!w[1].equals(got == null ? "" : got))
+					continue;
+			}
 			String[] by = s[1].split(":");
 			JsonElement v = "@uid".equals(by[0]) ? (c.uid == null ? null : new JsonPrimitive(c.uid)) : c.p.get(by[0]);
 			for (JsonObject other : store.list(s[0])) {
@@ -631,11 +641,19 @@ public class Backend {
 					for (String f : s[2].split("\\+")) {
 						String[] g = f.split(">");
 						if (other.has(g[0]))
-							rec.add(g.length > 1 ? g[1] : g[0], other.get(g[0]).deepCopy());
+							put(rec, g.length > 1 ? g[1] : g[0], other.get(g[0]).deepCopy());
 					}
 					break;
 				}
 			}
+		}
+		for (String[] m : r.pairs("sum")) {
+			BigDecimal total = null;
+			for (String f : m[1].split("\\+"))
+				if (rec.has(f) && Store.text(rec.get(f)).matches("-?\\d+(\\.\\d+)?"))
+					total = (total == null ? BigDecimal.ZERO : total).add(new BigDecimal(Store.text(rec.get(f))));
+			if (total != null)
+				rec.add(m[0], num(total.toPlainString()));
 		}
 		if (r.has("own"))
 			rec.addProperty(r.opt("own", "uid"), c.uid);
@@ -656,7 +674,40 @@ public class Backend {
 			store.list(r.coll).set(store.list(r.coll).indexOf(existing), rec);
 		else
 			store.put(r.coll, idf, rec);
+		for (String spec : r.list("back")) {
+			// 集合/请求字段:记录字段/本记录的字段>那条记录的字段
+			String[] s = spec.split("/");
+			String[] by = s[1].split(":");
+			String[] g = s[2].split(">");
+			for (JsonObject other : store.list(s[0]))
+				if (Store.same(other.get(by[1]), c.p.get(by[0])) && (!r.has("own") || Store.same(other.get(r.opt("own", "uid")), new JsonPrimitive(c.uid)))) {
+					if (rec.has(g[0]))
+						other.add(g[1], rec.get(g[0]).deepCopy());
+					break;
+				}
+		}
 		return shaped(r, rec.deepCopy(), true);
+	}
+
+	/** 按路径（a.b.0.c：对象的字段、数组的下标）取值；没有时为 null */
+	private static JsonElement at(JsonElement e, String path) {
+		for (String part : path.split("\\.")) {
+			if (e != null && e.isJsonObject())
+				e = e.getAsJsonObject().get(part);
+			else if (e != null && e.isJsonArray() && part.matches("\\d+") && Integer.parseInt(part) < e.getAsJsonArray().size())
+				e = e.getAsJsonArray().get(Integer.parseInt(part));
+			else
+				return null;
+		}
+		return e;
+	}
+
+	/** 按路径写入字段；路径上的对象不存在时不写 */
+	private static void put(JsonObject rec, String path, JsonElement v) {
+		int dot = path.lastIndexOf('.');
+		JsonElement o = dot < 0 ? rec : at(rec, path.substring(0, dot));
+		if (o != null && o.isJsonObject())
+			o.getAsJsonObject().add(path.substring(dot + 1), v);
 	}
 
 	private Out delete(Route r, Call c) {
