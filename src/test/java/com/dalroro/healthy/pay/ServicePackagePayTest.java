@@ -1,18 +1,22 @@
 package com.dalroro.healthy.pay;
 
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
+import static testsupport.Touch.tapRow;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.l;
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.ServiceBean2017;
 import com.dalroro.healthy.utils.IntentHelper;
+import com.dalroro.healthy.view.Screens;
 import com.dalroro.healthy.view.user.MyServiceActivityV3;
 import com.dalroro.healthy.view.user.MyServiceDetailActivity;
 import com.google.gson.JsonObject;
@@ -102,7 +106,7 @@ public class ServicePackagePayTest {
 	}
 
 	@Test
-	public void packageOrderedUnpaidThenListedInMyServices() throws Exception {
+	public void packageOrderedUnpaidIsListedInMyServicesOnlyOncePaid() throws Exception {
 		ServiceBean2017 service = new ServiceBean2017();
 		service.id = 2;
 		service.title = "高血压增值服务包";
@@ -112,18 +116,32 @@ public class ServicePackagePayTest {
 		assertEquals("120", ((TextView) pay.findViewById(R.id.price)).getText().toString());
 		tap(pay.findViewById(R.id.pay_confirm));
 		Flow.until("支付答复", () -> "您已取消订单支付".equals(ShadowToast.getTextOfLatestToast()));
+		// 再点一次确认支付：沿用那张未付的单，不另开一张
+		tap(pay.findViewById(R.id.pay_confirm));
+		Flow.until("第二次支付请求", () -> Backend.records("payments").size() == 2);
+		assertEquals(1, Backend.records("serviceorders").size());
 		JsonObject order = Backend.records("serviceorders").get(0);
 		JsonObject payment = Backend.records("payments").get(0);
 		assertEquals(order.get("tid").getAsString(), payment.get("tid").getAsString());
+		assertEquals("120", payment.get("total_fee").getAsString());
 		assertEquals("0", order.get("status").getAsString());
 		assertFalse(pay.isFinishing());
 
+		// 未支付的服务包不在“我的服务”里
+		IntentHelper.openClass(home, "aijk://resident/order/services");
+		MyServiceActivityV3 unpaid = next(home);
+		Flow.until("我的服务", () -> Screens.texts(unpaid).contains("暂无服务"));
+		// 到账之后（支付方的通知，替身不发，这里直接记下）：服务中，服务项目还剩全部次数
+		order.addProperty("status", 1);
+		Backend.save("serviceorders", "id", order);
 		IntentHelper.openClass(home, "aijk://resident/order/services");
 		MyServiceActivityV3 mine = next(home);
-		Flow.until("我的服务", () -> mine.getListAdapter().getCount() == 2);
-		assertEquals("服务中", mine.getListAdapter().getItem(0).title);
-		tap(mine.getListAdapter().getView(1, null, null));
+		ListView list = mine.getRefreshListView().getRefreshableView();
+		Flow.until("我的服务", () -> rows(list).size() == 2);
+		assertEquals("服务中", ((TextView) rows(list).get(0).findViewById(R.id.letter)).getText().toString());
+		tapRow(list, rows(list).get(1));
 		MyServiceDetailActivity detail = next(mine);
 		assertEquals("高血压增值服务包", ((TextView) detail.findViewById(R.id.entry_name)).getText().toString());
+		assertTrue(Screens.texts(detail), Screens.texts(detail).contains("剩余4次"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view;
 
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tapRow;
 import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,7 @@ public class ServiceFragmentTest {
 
 		GridView devices = main.findViewById(R.id.devicesGrid);
 		ShopBean first = (ShopBean) devices.getAdapter().getItem(0);
-		tapRow(devices, devices.getChildAt(0));
+		tapRow(devices, rows(devices).get(0));
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(2012, details.getIntExtra("key2", 0));

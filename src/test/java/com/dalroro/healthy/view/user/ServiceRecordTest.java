@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -58,7 +57,7 @@ public class ServiceRecordTest {
 		click(pending.findViewById(R.id.item_comment));
 		AppraiseActivity appraise = next(AppraiseActivity.class);
 		((RatingBar) appraise.findViewById(R.id.ratingBar1)).setRating(5);
-		((EditText) appraise.findViewById(R.id.edit)).setText("服务周到");
+		testsupport.Touch.type(appraise.findViewById(R.id.edit), "服务周到");
 		click(appraise.findViewById(R.id.submit));
 		until("评价提交", () -> appraise.isFinishing());
 		JsonObject saved = Backend.records("servicerecords").get(2);

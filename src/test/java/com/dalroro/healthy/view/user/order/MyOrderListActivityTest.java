@@ -1,6 +1,8 @@
 package com.dalroro.healthy.view.user.order;
 
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +57,17 @@ public class MyOrderListActivityTest {
 	private MyOrderListActivity openOrders() throws Exception {
 		IntentHelper.openClass(home, "aijk://resident/order/mine");
 		MyOrderListActivity orders = next(home);
-		Flow.until("订单", () -> orders.getListAdapter().getCount() == 1);
+		Flow.until("订单", () -> rows(orders.getRefreshListView().getRefreshableView()).size() == 1);
 		return orders;
 	}
 
+	/** 列表里排在屏幕上的那一行订单 */
 	private static View row(MyOrderListActivity orders) {
-		return orders.getListAdapter().getView(0, null, orders.getRefreshListView().getRefreshableView());
+		return rows(orders.getRefreshListView().getRefreshableView()).get(0);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void idleASecond() {
@@ -75,10 +82,10 @@ public class MyOrderListActivityTest {
 		assertEquals("已付款", ((TextView) row.findViewById(R.id.pay_state_top)).getText().toString());
 		tap(row.findViewById(R.id.order_btn1));
 		ComplaintActivity complaint = next(orders);
-		((TextView) complaint.findViewById(R.id.content)).setText("送货太慢");
+		type(complaint.findViewById(R.id.content), "送货太慢");
 		tap(complaint.findViewById(R.id.complaint));
 		assertEquals("请填写不少于五个字", ShadowToast.getTextOfLatestToast());
-		((TextView) complaint.findViewById(R.id.content)).setText("送货太慢了，等了一周");
+		type(complaint.findViewById(R.id.content), "送货太慢了，等了一周");
 		tap(complaint.findViewById(R.id.complaint));
 		Flow.until("投诉", complaint::isFinishing);
 		JsonObject saved = Backend.records("complaints").get(0);
@@ -90,12 +97,16 @@ public class MyOrderListActivityTest {
 		tap(appraise.findViewById(R.id.submit));
 		assertEquals("您还没有评分哦～", ShadowToast.getTextOfLatestToast());
 		((RatingBar) appraise.findViewById(R.id.ratingBar1)).setRating(4);
-		((TextView) appraise.findViewById(R.id.edit)).setText("好用");
+		type(appraise.findViewById(R.id.edit), "好用");
 		tap(appraise.findViewById(R.id.submit));
 		Flow.until("评价", appraise::isFinishing);
 		JsonObject rate = Backend.records("rates").stream().filter(r -> r.has("tid")).findFirst().get();
 		assertEquals("3", rate.get("iid").getAsString());
 		assertEquals("4", rate.get("score").getAsString());
+		// 评价过的订单：交易成功，不再提供评价
+		View rated = row(openOrders());
+		assertEquals("交易成功", text(rated, R.id.pay_state_top));
+		assertEquals("删除订单", text(rated, R.id.order_btn2));
 	}
 
 	@Test

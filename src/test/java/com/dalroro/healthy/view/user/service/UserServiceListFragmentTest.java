@@ -1,11 +1,11 @@
 package com.dalroro.healthy.view.user.service;
 
-import static testsupport.Touch.tap;
+import static testsupport.Touch.rows;
+import static testsupport.Touch.tapRow;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dalroro.android.healthy.R;
@@ -30,22 +30,16 @@ public class UserServiceListFragmentTest {
 		Accounts.login();
 		MemberServicePackageActivity member = Robolectric.buildActivity(MemberServicePackageActivity.class).setup().get();
 		PullToRefreshListView list = member.findViewById(R.id.list);
-		Flow.until("服务包", () -> list.getRefreshableView().getAdapter() != null && adapter(list).getCount() > 0);
-		android.view.View row = adapter(list).getView(0, null, list.getRefreshableView());
+		Flow.until("服务包", () -> !rows(list.getRefreshableView()).isEmpty());
+		android.view.View row = rows(list.getRefreshableView()).get(0);
 		assertEquals("基础签约服务包", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		tap(row);
+		tapRow(list.getRefreshableView(), row);
 		Intent intent = shadowOf(member).getNextStartedActivity();
 		UserBaseServicePackageActivity items = Robolectric.buildActivity(UserBaseServicePackageActivity.class, intent).setup().get();
 		PullToRefreshListView itemList = items.findViewById(R.id.list);
-		Flow.until("服务项目", () -> adapter(itemList).getCount() > 0);
-		android.view.View item = adapter(itemList).getView(0, null, itemList.getRefreshableView());
+		Flow.until("服务项目", () -> !rows(itemList.getRefreshableView()).isEmpty());
+		android.view.View item = rows(itemList.getRefreshableView()).get(0);
 		assertEquals("健康咨询", ((TextView) item.findViewById(R.id.title)).getText().toString());
 		assertEquals("12次", ((TextView) item.findViewById(R.id.num)).getText().toString());
-	}
-
-	/** 列表自己的 adapter（下拉刷新列表在外面包了一层） */
-	private static ListAdapter adapter(PullToRefreshListView list) {
-		ListAdapter a = list.getRefreshableView().getAdapter();
-		return a instanceof android.widget.WrapperListAdapter ? ((android.widget.WrapperListAdapter) a).getWrappedAdapter() : a;
 	}
 }
