@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -225,14 +224,14 @@ public class BookingTest {
 		Flow.until("排班格", () -> row(grid, "￥15") != null);
 		assertEquals(1, Backend.records("schedules").stream().filter(s -> s.get("schId").getAsString().equals("5004")).count());
 		int offered = 0;
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (has(grid.getAdapter().getView(i, null, grid), "￥")) offered++;
+		for (View cell : Touch.rows(grid))
+			if (has(cell, "￥")) offered++;
 		assertEquals(1, offered);
 		click(grid, "￥15", R.id.item_body);
 		ReservationfrimGHWActivity ghw = next(ReservationfrimGHWActivity.class);
 		Flow.until("初诊项", () -> ((TextView) ghw.findViewById(R.id.titleName)).getText().toString().equals("就诊卡号"));
-		((EditText) ghw.findViewById(R.id.text9)).setText("A123");
-		((EditText) ghw.findViewById(R.id.text5)).setText("胸闷两周");
+		Touch.type(ghw.findViewById(R.id.text9), "A123");
+		Touch.type(ghw.findViewById(R.id.text5), "胸闷两周");
 		tap(ghw.findViewById(R.id.confirm));
 		Flow.until("预约", () -> Backend.records("bookings").size() == 1);
 		assertTrue(Backend.records("bookings").get(0).get("plugins").toString().contains("胸闷两周"));
