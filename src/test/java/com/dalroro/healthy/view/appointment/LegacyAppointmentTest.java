@@ -9,8 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import backend.Backend;
 
 import com.dalroro.android.healthy.R;
 import com.google.gson.JsonObject;
+import com.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 旧版预约：医院 → 科室 → 有号的医生 → 排班与时间点 → 选就诊人确认 → 预约历史；就诊人的添加与删除 */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,13 @@ public class LegacyAppointmentTest {
 	public void setUp() {
 		Flow.backend();
 		login();
+	}
+
+	/** 列表排好的、含 text 的行；排班格与就诊人管理的适配器 getItem 为空，Touch.rows 不算这些行 */
+	private static View shown(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (has(list.getChildAt(i), text)) return list.getChildAt(i);
+		return null;
 	}
 
 	@Test
@@ -68,8 +78,8 @@ public class LegacyAppointmentTest {
 		Flow.until("排班", () -> time.schedules != null && time.schedules.size() == 1);
 		assertEquals("5001", time.schedules.valueAt(0).schId);
 		GridView grid = time.findViewById(R.id.appointment_gridview);
-		Flow.until("可预约", () -> row(grid, "预约") != null);
-		click(grid, "预约", R.id.appointment_gridview_text);
+		Flow.until("可预约", () -> shown(grid, "预约") != null);
+		tap(shown(grid, "预约").findViewById(R.id.appointment_gridview_text));
 		Flow.until("时间点", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		GridView points = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
 		rows(points, 2);
@@ -89,7 +99,17 @@ public class LegacyAppointmentTest {
 		assertEquals("王五", a.get("name").getAsString());
 		assertEquals("赵医生", a.get("doct_name").getAsString());
 		assertEquals("2", a.get("pointId").getAsString());
-		next(AppointmentHistoryActivity.class);
+		// 取消后，历史页上这条预约显示“已取消”
+		AppointmentHistoryActivity history = next(AppointmentHistoryActivity.class);
+		ListView current = ((PullToRefreshListView) history.leftFragment.getView().findViewById(R.id.list)).getRefreshableView();
+		rows(current, 1);
+		click(current, "赵医生", R.id.history_cancle);
+		confirmDialog();
+		Flow.until("取消", () -> Backend.records("appointments").get(0).get("status").getAsInt() != 1);
+		tap(history.findViewById(R.id.history_right));
+		ListView past = ((PullToRefreshListView) history.rightFragment.getView().findViewById(R.id.list)).getRefreshableView();
+		Flow.until("历史", () -> row(past, "赵医生") != null);
+		assertEquals("已取消", ((TextView) row(past, "赵医生").findViewById(R.id.appointment_state)).getText().toString());
 	}
 
 	@Test
@@ -98,9 +118,9 @@ public class LegacyAppointmentTest {
 		tap(choose.findViewById(R.id.appointment_adduser));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		AddUserActivity add = next(AddUserActivity.class);
-		((EditText) add.findViewById(R.id.input_username)).setText("李四");
-		((EditText) add.findViewById(R.id.input_idcard)).setText("320102199001011232");
-		((EditText) add.findViewById(R.id.input_phone)).setText("13900000002");
+		Touch.type(add.findViewById(R.id.input_username), "李四");
+		Touch.type(add.findViewById(R.id.input_idcard), "320102199001011232");
+		Touch.type(add.findViewById(R.id.input_phone), "13900000002");
 		tap(add.findViewById(R.id.appointment_adduser));
 		Flow.until("保存", () -> add.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -113,8 +133,8 @@ public class LegacyAppointmentTest {
 		tap(choose.findViewById(R.id.title_btn_reight2));
 		ManagerUserActivity manager = next(ManagerUserActivity.class);
 		ListView ml = manager.findViewById(R.id.swiptelistview);
-		Flow.until("就诊人", () -> ml.getAdapter() != null && row(ml, "李四") != null);
-		click(ml, "李四", R.id.item_right);
+		Flow.until("就诊人", () -> ml.getAdapter() != null && shown(ml, "李四") != null);
+		tap(shown(ml, "李四").findViewById(R.id.item_right));
 		Flow.until("删除", () -> Backend.records("appointmentusers").isEmpty());
 	}
 }
