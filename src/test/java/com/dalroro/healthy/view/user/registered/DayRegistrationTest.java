@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -58,7 +57,7 @@ public class DayRegistrationTest {
 	private void submit() {
 		ConfirmActivity confirm = next(ConfirmActivity.class);
 		assertFalse(confirm.findViewById(R.id.submit).isEnabled());
-		((CheckBox) confirm.findViewById(R.id.checkbox)).setChecked(true);
+		tap(confirm.findViewById(R.id.checkbox));
 		tap(confirm.findViewById(R.id.submit));
 		Flow.until("挂号", () -> Backend.records("registrations").size() == 1);
 		HistoryRegistrationActivity history = next(HistoryRegistrationActivity.class);
