@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 健康档案与病历：上传病历（选医院、选疾病），查看，编辑后保存 */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class MedicalRecordsTest {
 		rows(dl, 3);
 		click(dl, "糖尿病", R.id.item_body);
 		Flow.until("疾病", () -> text(add, R.id.med_disease).equals("糖尿病"));
-		((EditText) add.findViewById(R.id.med_edit)).setText("空腹血糖偏高");
+		Touch.type(add.findViewById(R.id.med_edit), "空腹血糖偏高");
 		tap(add.findViewById(R.id.title_btn_reight1));
 		Flow.until("保存", () -> Backend.records("medrecords").size() == 1);
 		JsonObject rec = Backend.records("medrecords").get(0);
@@ -89,7 +89,7 @@ public class MedicalRecordsTest {
 		tap(view.findViewById(R.id.title_btn_reight1));
 		MedRecordsModifyActivity edit = next(MedRecordsModifyActivity.class);
 		Flow.until("编辑", () -> text(edit, R.id.med_edit).equals("空腹血糖偏高"));
-		((EditText) edit.findViewById(R.id.med_edit)).setText("复查正常");
+		Touch.type(edit.findViewById(R.id.med_edit), "复查正常");
 		pause();
 		tap(edit.findViewById(R.id.title_btn_reight1));
 		Flow.until("修改", () -> Backend.records("medrecords").get(0).get("content").getAsString().equals("复查正常"));

@@ -14,6 +14,7 @@ import backend.Backend;
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.PayHospitalBean;
 import com.dalroro.healthy.utils.IntentHelper;
+import com.dalroro.healthy.view.appointment.BookingTest;
 import com.dalroro.healthy.view.user.card.pay.CardPayActivity;
 import com.unionpay.uppay.PayActivity;
 
@@ -52,8 +53,7 @@ public class CardPaymentTest {
 		Flow.until("医院列表", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 5);
 		// 按拼音首字母分组，每组前一个字母头：G 鼓楼医院，S 市中医院、市第一人民医院
 		assertEquals("G", ((PayHospitalBean) listView.getAdapter().getItem(0)).title);
-		int position = ((PayHospitalBean) listView.getAdapter().getItem(3)).id == 12 ? 3 : 4;
-		tap(listView.getAdapter().getView(position, null, listView).findViewById(R.id.item_body));
+		BookingTest.click(listView, "市中医院", R.id.item_body);
 		assertEquals(113, shadowOf(hospitals).getResultCode());
 		shadowOf(pay).receiveResult(choose.intent, 113, shadowOf(hospitals).getResultIntent());
 		Flow.until("换医院", () -> url(list).contains("ecn=1&hospId=12&"));
