@@ -80,7 +80,9 @@ public class LegacyAppointmentTest {
 		GridView grid = time.findViewById(R.id.appointment_gridview);
 		Flow.until("可预约", () -> shown(grid, "预约") != null);
 		tap(shown(grid, "预约").findViewById(R.id.appointment_gridview_text));
-		Flow.until("时间点", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// 先弹出的是“加载中”的进度框，等时间点的对话框
+		Flow.until("时间点", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.gridview) != null);
 		GridView points = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
 		rows(points, 2);
 		click(points, "08:30-", R.id.materialLinearLayout);
