@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,11 +51,13 @@ public final class Touch {
 	/** 列表排在屏幕上的数据行（不含头尾）；列表没有高度时一行也没有 */
 	public static List<View> rows(AdapterView<?> list) {
 		shadowOf(Looper.getMainLooper()).idle();
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
 		List<View> rows = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			int position = list.getFirstVisiblePosition() + i;
-			if (position < list.getAdapter().getCount() && list.getAdapter().getItem(position) != null && row.getHeight() > 0) {
+			if (position >= headers && position < list.getAdapter().getCount() - footers && row.getHeight() > 0) {
 				rows.add(row);
 			}
 		}

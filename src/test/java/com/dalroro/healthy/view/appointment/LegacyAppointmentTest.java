@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,13 +43,6 @@ public class LegacyAppointmentTest {
 		login();
 	}
 
-	/** 列表排好的、含 text 的行；排班格与就诊人管理的适配器 getItem 为空，Touch.rows 不算这些行 */
-	private static View shown(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (has(list.getChildAt(i), text)) return list.getChildAt(i);
-		return null;
-	}
-
 	@Test
 	public void hospitalDepartmentDoctorSchedule() {
 		String uid = Backend.records("users").get(Backend.records("users").size() - 1).get("uid").getAsString();
@@ -78,8 +70,8 @@ public class LegacyAppointmentTest {
 		Flow.until("排班", () -> time.schedules != null && time.schedules.size() == 1);
 		assertEquals("5001", time.schedules.valueAt(0).schId);
 		GridView grid = time.findViewById(R.id.appointment_gridview);
-		Flow.until("可预约", () -> shown(grid, "预约") != null);
-		tap(shown(grid, "预约").findViewById(R.id.appointment_gridview_text));
+		Flow.until("可预约", () -> row(grid, "预约") != null);
+		tap(row(grid, "预约").findViewById(R.id.appointment_gridview_text));
 		// 先弹出的是“加载中”的进度框，等时间点的对话框
 		Flow.until("时间点", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.gridview) != null);
@@ -135,8 +127,8 @@ public class LegacyAppointmentTest {
 		tap(choose.findViewById(R.id.title_btn_reight2));
 		ManagerUserActivity manager = next(ManagerUserActivity.class);
 		ListView ml = manager.findViewById(R.id.swiptelistview);
-		Flow.until("就诊人", () -> ml.getAdapter() != null && shown(ml, "李四") != null);
-		tap(shown(ml, "李四").findViewById(R.id.item_right));
+		Flow.until("就诊人", () -> ml.getAdapter() != null && row(ml, "李四") != null);
+		tap(row(ml, "李四").findViewById(R.id.item_right));
 		Flow.until("删除", () -> Backend.records("appointmentusers").isEmpty());
 	}
 }
