@@ -405,8 +405,14 @@ public class Backend {
 			case "upload": out = upload(r, c); break;
 			default: out = Out.err(-9, "接口不存在: " + r.action);
 		}
-		if (out.code == 0 && r.has("then") && routes.containsKey(r.opt("then", "")))
-			return run(routes.get(r.opt("then", "")), c);
+		if (out.code == 0 && r.has("then") && routes.containsKey(r.opt("then", ""))) {
+			Out next = run(routes.get(r.opt("then", "")), c);
+			if (r.has("made") && next.data != null && next.data.isJsonObject()) {
+				String f = r.opt("made", "").split(":")[0];
+				next.data.getAsJsonObject().add(f, out.data.getAsJsonObject().get(f));
+			}
+			return next;
+		}
 		return out;
 	}
 
@@ -522,8 +528,17 @@ public class Backend {
 			if (refs.isEmpty())
 				continue;
 			for (JsonElement e : items)
-				e.getAsJsonObject().addProperty(fs[0], refs.contains(Store.text(e.getAsJsonObject().get(r.idField()))) ? 1 : 0);
+				if (!kept(r, e.getAsJsonObject()))
+					e.getAsJsonObject().addProperty(fs[0], refs.contains(Store.text(e.getAsJsonObject().get(r.idField()))) ? 1 : 0);
 		}
+	}
+
+	/** keep=f:v：该字段为该值的记录（固定项）不受 mark= 改动 */
+	private static boolean kept(Route r, JsonObject rec) {
+		for (String[] f : r.pairs("keep"))
+			if (f[1].equals(Store.text(rec.get(f[0]))))
+				return true;
+		return false;
 	}
 
 	/** 用请求中的数组（items=）整体替换当前用户在集合中的记录，每个元素一条 */
@@ -558,6 +573,8 @@ public class Backend {
 		if (found.isEmpty() && r.has("code"))
 			return notFound(r);
 		JsonObject rec = found.isEmpty() ? new JsonObject() : found.get(0).deepCopy();
+		if (r.has("value"))
+			return Out.ok(new JsonPrimitive(template(r.opt("value", ""), rec)));
 		return shaped(r, rec, !found.isEmpty());
 	}
 
@@ -656,7 +673,12 @@ public class Backend {
 			store.list(r.coll).set(store.list(r.coll).indexOf(existing), rec);
 		else
 			store.put(r.coll, idf, rec);
-		return shaped(r, rec.deepCopy(), true);
+		Out out = shaped(r, rec.deepCopy(), true);
+		if (r.has("made")) {
+			String[] m = r.opt("made", "").split("[:/]");
+			out.data.getAsJsonObject().add(m[0], num(existing == null ? m[1] : m[2]));
+		}
+		return out;
 	}
 
 	private Out delete(Route r, Call c) {

@@ -4,7 +4,9 @@ import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.dalroro.android.common.netv2.ExecutorManager;
 import com.dalroro.android.healthy.R;
 
 import org.junit.Before;
@@ -19,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
@@ -41,6 +47,14 @@ public class FindFragmentTest {
 			}
 		}
 		return bar;
+	}
+
+	/** 等 App 第 times 次发出的 op 请求有了答复：后台记下了请求，网络线程都已空闲，答复交给了主线程 */
+	public static void answered(String op, long times) {
+		ThreadPoolExecutor net = (ThreadPoolExecutor) ExecutorManager.getInstance().getExecutor();
+		Screens.until(op, () -> Backend.requests().stream().filter(r -> op.equals(r.operation)).count() >= times
+				&& net.getActiveCount() == 0 && net.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -67,14 +81,22 @@ public class FindFragmentTest {
 		tap(edit);
 		GridView grid = main.findViewById(R.id.tag_grid);
 		Screens.until("频道编辑", grid::isShown);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View tag = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tag);
-			if ("母婴育儿".equals(((TextView) tag).getText().toString())) {
+		for (View row : Touch.rows(grid)) {
+			TextView tag = row.findViewById(R.id.tag);
+			if ("母婴育儿".equals(tag.getText().toString())) {
 				tap(tag);
 			}
 		}
 		tap(edit);
 		Screens.until("新频道", () -> Screens.texts(bar).contains("母婴育儿"));
 		Screens.until("订阅已保存", () -> Backend.records("subscriptions").stream().anyMatch(r -> "4".equals(r.get("tag").getAsString())));
+
+		// 再次打开 App：频道按后台重新读到的订阅排出，固定频道“热点”仍在
+		String reading = "lifesea.resident.news.type.get";
+		long before = Backend.requests().stream().filter(r -> reading.equals(r.operation)).count();
+		LinearLayout reread = openChannel(Screens.main(), "母婴育儿");
+		answered(reading, before + 1);
+		assertTrue(Screens.texts(reread).contains("母婴育儿"));
+		assertTrue(Screens.texts(reread).contains("热点"));
 	}
 }

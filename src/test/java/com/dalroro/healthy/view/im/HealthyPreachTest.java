@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalroro.android.healthy.R;
@@ -36,5 +37,18 @@ public class HealthyPreachTest {
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(web);
 		assertTrue(web.toUri(0).contains("article_id%3D1") || String.valueOf(web.getExtras()).contains("article_id=1"));
+	}
+
+	/** 文章详情页（没有入口，直接打开）：后台答文章的页面路径，页面打开，不显示错误 */
+	@Test
+	public void detailLoadsTheArticlePage() {
+		Flow.backend();
+		HealthyPreachDetailActivity detail = Robolectric.buildActivity(HealthyPreachDetailActivity.class,
+				new Intent().putExtra("key1", "1")).setup().get();
+		WebView page = detail.findViewById(R.id.webview);
+		Flow.until("文章页", () -> shadowOf(page).getLastLoadedUrl() != null);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:8090/h5/cms/article\\?(.*&)?article_id=1(&.*)?"));
+		assertFalse(detail.findViewById(R.id.loadingLayout).isShown());
 	}
 }

@@ -1,15 +1,17 @@
 package com.dalroro.healthy.view.news;
 
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -28,24 +30,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
-	@Test
-	public void newsItemOpensDetailWithLikesCommentAndShare() {
+	/** 登录后在发现页“健康饮食”频道点“春季养生小常识”，返回打开详情的 Intent */
+	private static Intent openNews() {
 		Flow.backend();
 		Accounts.login();
 		MainTabActivity main = Screens.main();
 		FindFragmentTest.openChannel(main, "健康饮食");
 		Screens.until("资讯列表", () -> Screens.texts(main).contains("春季养生小常识"));
 		ListView list = ((FindFragment) main.currentFragment).currentFragment.getRefreshListView().getRefreshableView();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.texts(list.getChildAt(i)).contains("春季养生小常识")) {
-				tap(list.getChildAt(i));
+		for (View row : Touch.rows(list)) {
+			if (Screens.texts(row).contains("春季养生小常识")) {
+				Touch.tapRow(list, row);
 			}
 		}
-		Intent opened = shadowOf(main).getNextStartedActivity();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void newsItemOpensDetailWithLikesCommentAndShare() {
+		Intent opened = openNews();
 		assertEquals("2", opened.getStringExtra("key2"));
 		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
 		WebView web = detail.findViewById(R.id.webview);
@@ -63,7 +71,7 @@ public class NewsDetailActivityTest {
 		tap(detail.findViewById(R.id.talk_some));
 		Intent comment = shadowOf(detail).getNextStartedActivity();
 		NewsCommentActivity write = Robolectric.buildActivity(NewsCommentActivity.class, comment).setup().get();
-		((EditText) write.findViewById(R.id.edit)).setText("写得很实用");
+		type(write.findViewById(R.id.edit), "写得很实用");
 		tap(write.findViewById(R.id.submit));
 		Screens.until("评论已保存", () -> Backend.records("newscomments").size() == 1);
 		assertEquals("2", Backend.records("newscomments").get(0).get("news_id").getAsString());
@@ -73,5 +81,22 @@ public class NewsDetailActivityTest {
 		View friend = ShadowDialog.getLatestDialog().findViewById(R.id.webview_share_to_wx_friend);
 		tap(friend);
 		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 同一账号在另一台手机上已点过赞，这边页面还是打开时的样子：再点赞被拒，提示只可点赞一次，赞数仍是 1 */
+	@Test
+	public void secondLikeIsRefused() {
+		Intent opened = openNews();
+		NewsDetailActivity here = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
+		FindFragmentTest.answered("lifesea.resident.news.praise.count", 1);
+		NewsDetailActivity other = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
+		tap(other.findViewById(R.id.like_layout));
+		Screens.until("另一台手机点了赞", () -> !other.findViewById(R.id.like_layout).isEnabled());
+
+		tap(here.findViewById(R.id.like_layout));
+		Screens.until("拒绝", () -> "只可点赞一次".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", ((TextView) here.findViewById(R.id.like_count)).getText().toString());
+		assertFalse(here.findViewById(R.id.like_layout).isEnabled());
+		assertEquals(1, Backend.records("praises").size());
 	}
 }
