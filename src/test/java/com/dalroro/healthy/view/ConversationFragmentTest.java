@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalroro.android.healthy.R;
@@ -24,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 消息页的会话列表：最后一条消息、未读数，点开进入聊天 */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +48,9 @@ public class ConversationFragmentTest {
 	/** 消息页中名称为name的会话行，name为null时取第一行会话 */
 	private static View conversationRow(MainTabActivity main, String name) {
 		tap(main.findViewById(R.id.tab_im));
-		Flow.until("会话列表", () -> ((ListView) main.findViewById(R.id.listview)).getCount() > 2);
-		ListView list = main.findViewById(R.id.listview);
-		for (int i = 2; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		Flow.until("会话列表", () -> main.findViewById(R.id.listview) != null && Touch.rows(main.findViewById(R.id.listview)).size() > 2);
+		List<View> rows = Touch.rows(main.findViewById(R.id.listview));
+		for (View row : rows.subList(2, rows.size())) {
 			if (name == null || name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
 				return row;
 			}

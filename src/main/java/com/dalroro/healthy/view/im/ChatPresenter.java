@@ -730,6 +730,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                             public void confirm() {
                                 message.setStatus(EMMessage.Status.CREATE);
                                 EMClient.getInstance().chatManager().sendMessage(message);
+                                messageAdapter.scheduleRefresh();
                             }
                         });
             }

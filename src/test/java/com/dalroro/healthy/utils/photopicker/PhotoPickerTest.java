@@ -58,6 +58,7 @@ import java.util.List;
 
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 选图：病历的上传宫格（上传、大图浏览、删除）、相册选图（最近照片、相册列表、多选预览） */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +138,7 @@ public class PhotoPickerTest {
 	}
 
 	private static void clickItem(GridView grid, int position) {
-		tapRow(grid, grid.getChildAt(position - grid.getFirstVisiblePosition()));
+		tapRow(grid, Touch.rows(grid).get(position));
 	}
 
 	@Test
@@ -186,8 +187,7 @@ public class PhotoPickerTest {
 		assertEquals(first, grid.getImgList().get(0).url);
 	}
 	private static void clickCell(AblumDetailActivity detail, int position, int viewId) {
-		GridView grid = detail.findViewById(R.id.gridview);
-		tap(detail.getAdapter().getView(position, null, grid).findViewById(viewId));
+		tap(Touch.rows((GridView) detail.findViewById(R.id.gridview)).get(position).findViewById(viewId));
 	}
 
 	@Test
@@ -201,6 +201,7 @@ public class PhotoPickerTest {
 		doctor.title = "王医生";
 		ChatActivityV2 chat = Robolectric.buildActivity(ChatActivityV2.class,
 				new Intent().putExtra("key1", doctor).putExtra("key3", 0).putExtra("key5", 1)).setup().get();
+		tap(chat.findViewById(R.id.btn_more));
 		tap(chat.findViewById(R.id.btn_picture));
 		ShadowActivity shadow = shadowOf(chat);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
@@ -218,7 +219,7 @@ public class PhotoPickerTest {
 		while (!"微信".equals(((AblumBean) listView.getAdapter().getItem(wechat)).ablumName)) {
 			wechat++;
 		}
-		tapRow(listView, listView.getChildAt(wechat - listView.getFirstVisiblePosition()));
+		tapRow(listView, Touch.rows(listView).get(wechat));
 		shadowOf(detail).receiveResult(albums, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		Flow.until("微信相册", () -> detail.getAdapter().getCount() == 1);
 		assertEquals("微信", title(detail));

@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +57,7 @@ import javax.imageio.ImageIO;
 
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 聊天：单聊、群聊收发，历史同步，图片、语音，重发、复制、删除，视频通话 */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class ChatActivityV2Test {
 	/** 在输入框输入并点发送，等消息显示出来 */
 	public static void sendText(Activity chat, String text) {
 		waitPanel(chat);
-		((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+		Touch.type(chat.findViewById(R.id.et_sendmessage), text);
 		tap(chat.findViewById(R.id.btn_send));
 		Flow.until("消息显示", () -> shownTexts(chat).contains(text));
 	}
@@ -87,15 +87,10 @@ public class ChatActivityV2Test {
 		Flow.until("聊天面板", () -> ((ListView) chat.findViewById(R.id.list)).getAdapter() != null);
 	}
 
-	/** 消息列表各行的视图 */
+	/** 消息列表排在屏幕上的各行 */
 	private static List<View> rows(Activity chat) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		ListView list = chat.findViewById(R.id.list);
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			rows.add(list.getAdapter().getView(i, null, list));
-		}
-		return rows;
+		return Touch.rows((ListView) chat.findViewById(R.id.list));
 	}
 
 	/** 消息列表中显示的文字 */
