@@ -406,12 +406,6 @@ public class Backend {
 			case "upload": out = upload(r, c); break;
 			default: out = Out.err(-9, "接口不存在: " + r.action);
 		}
-<<<<<<< HEAD
-		if (out.code == 0 && r.has("then") && routes.containsKey(r.opt("then", "")))
-			return run(routes.get(r.opt("then", "")), c);
-		if (out.code != 0 && r.has("else") && routes.containsKey(r.opt("else", "")))
-			return run(routes.get(r.opt("else", "")), c);
-=======
 		if (out.code == 0 && r.has("then") && routes.containsKey(r.opt("then", ""))) {
 			Out next = run(routes.get(r.opt("then", "")), c);
 			if (r.has("made") && next.data != null && next.data.isJsonObject()) {
@@ -420,7 +414,8 @@ public class Backend {
 			}
 			return next;
 		}
->>>>>>> area-f
+		if (out.code != 0 && r.has("else") && routes.containsKey(r.opt("else", "")))
+			return run(routes.get(r.opt("else", "")), c);
 		return out;
 	}
 
@@ -721,7 +716,6 @@ public class Backend {
 			store.list(r.coll).set(store.list(r.coll).indexOf(existing), rec);
 		else
 			store.put(r.coll, idf, rec);
-<<<<<<< HEAD
 		for (String spec : r.list("back")) {
 			// 集合/请求字段:记录字段/本记录的字段>那条记录的字段
 			String[] s = spec.split("/");
@@ -734,15 +728,12 @@ public class Backend {
 					break;
 				}
 		}
-		return shaped(r, rec.deepCopy(), true);
-=======
 		Out out = shaped(r, rec.deepCopy(), true);
 		if (r.has("made")) {
 			String[] m = r.opt("made", "").split("[:/]");
 			out.data.getAsJsonObject().add(m[0], num(existing == null ? m[1] : m[2]));
 		}
 		return out;
->>>>>>> area-f
 	}
 
 	/** 按路径（a.b.0.c：对象的字段、数组的下标）取值；没有时为 null */
