@@ -615,6 +615,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 					frag.refreshHealthBadge();
 					frag.loadUser();
 					if (pendingSignState) IntentHelper.openMyDoctorTeam(mContext, userInfo);
+					if (obj.status == TeamSignStateBean.STATIC_APPLY || obj.status == TeamSignStateBean.STATIC_SUCCESS) indexClient.IndexDoctor(0L);
 				}
 			} else if (cache != -400 && cache != -100) {
 				MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();

@@ -256,7 +256,6 @@ public class FamilyMemberDetailPresenter extends BasePresenter implements View.O
             getActivity().GONE(R.id.dividers);
             getActivity().GONE(R.id.hisServer);
             getActivity().GONE(R.id.dividerr);
-            getActivity().GONE(R.id.replace);
             getActivity().setText(R.id.ravel, "删除成员");
         } else if (mem.status == 11) {
             getActivity().GONE(R.id.bottom_layout);

@@ -53,6 +53,8 @@ public class MembersinformationActivity extends BaseActivity implements View.OnC
         $(R.id.doctor_layout, this);
         $(R.id.ravel, this);
         $(R.id.replace, this);
+        $(R.id.setting, this);
+        $(R.id.myQRCode, this);
         configureDoctorViews();
 
 
