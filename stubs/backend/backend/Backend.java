@@ -593,13 +593,16 @@ public class Backend {
 			existing = m.get(0);
 		} else if (given(c.p.get(k[0]), r)) {
 			List<JsonObject> m = match(r, c, r.coll, true);
-			if (m.isEmpty() && !r.has("upsert"))
+			if (m.isEmpty() && !r.has("upsert") && !r.has("else"))
 				return notFound(r);
 			existing = m.isEmpty() ? null : m.get(0);
 		} else if (r.has("upsert")) {
 			List<JsonObject> m = match(r, c, r.coll, false);
 			existing = m.isEmpty() ? null : m.get(0);
 		}
+		// else=OP：请求没有选中已有记录时不新建，改按操作 OP 处理
+		if (existing == null && routes.containsKey(r.opt("else", "")))
+			return run(routes.get(r.opt("else", "")), c);
 		for (String f : r.list("unique"))
 			for (JsonObject o : store.list(r.coll))
 				if (o != existing && c.p.has(f) && Store.same(o.get(f), c.p.get(f)))
