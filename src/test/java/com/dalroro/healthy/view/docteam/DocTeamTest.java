@@ -9,16 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
+import com.dalroro.healthy.view.MainTabActivity;
 import com.dalroro.healthy.view.index.ApplySignActivity;
 import com.dalroro.healthy.view.index.doctor.DoctorDescriptionH5Activity;
+import com.dalroro.healthy.view.index.member.MembersinformationActivity;
+import com.dalroro.healthy.view.index.member.MyFamilyMembersActivity;
 import com.dalroro.healthy.view.user.MyInformationActivity;
 import com.google.gson.JsonObject;
 
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Accounts;
 import testsupport.Flow;
+import testsupport.Touch;
 
 /** 家庭医生团队：签约状态、团队列表、详情、申请与取消签约、评价 */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +108,7 @@ public class DocTeamTest {
 		click(details.findViewById(R.id.btn_confirm));
 		ApplySignActivity apply = next(ApplySignActivity.class);
 		assertFalse(apply.findViewById(R.id.sendApply).isEnabled());
-		((CheckBox) apply.findViewById(R.id.check)).setChecked(true);
+		click(apply.findViewById(R.id.check));
 		click(apply.findViewById(R.id.sendApply));
 		until("签约申请", () -> "申请发送成功，等待医生回应".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		JsonObject sign = Backend.records("signs").get(0);
@@ -178,7 +182,7 @@ public class DocTeamTest {
 		click(write.findViewById(R.id.submit));
 		assertEquals("您还没有评分哦～", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		((android.widget.RatingBar) write.findViewById(R.id.ratingBar1)).setRating(4);
-		((android.widget.EditText) write.findViewById(R.id.edit)).setText("医生很耐心");
+		Touch.type(write.findViewById(R.id.edit), "医生很耐心");
 		click(write.findViewById(R.id.submit));
 		until("评价已提交", () -> write.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(write).getResultCode());
@@ -187,13 +191,38 @@ public class DocTeamTest {
 
 	@Test
 	public void signForFamilyMember() {
-		// 成员详情“代为签约”核对成员资料后打开的团队列表（key2 为成员）
-		com.dalroro.healthy.bean.UsersBean member = new com.dalroro.healthy.bean.UsersBean();
-		member.ecn = 2;
-		member.title = "李四";
-		Bundle b = new Bundle();
-		b.putSerializable("key2", member);
-		DoctorTeamListActivity teams = Robolectric.buildActivity(DoctorTeamListActivity.class, new Intent().putExtras(b)).setup().get();
+		// 本人已签约；成员李四还没有签约
+		seedSign(11);
+		JsonObject member = new JsonObject();
+		member.addProperty("uid", "5");
+		member.addProperty("id", 5);
+		member.addProperty("owner", "1");
+		member.addProperty("title", "李四");
+		member.addProperty("ecn", 2);
+		member.addProperty("idcard", "11010519491231002X");
+		member.addProperty("mobile", "13900000002");
+		member.addProperty("city", "南京市");
+		member.addProperty("district", "玄武区");
+		member.addProperty("town", "梅园新村街道");
+		member.addProperty("address", "长江路 1 号");
+		member.addProperty("activated", false);
+		Backend.save("users", "uid", member);
+		// 首页取来签约状态和签约医生；家庭成员 → 李四 → 代为签约
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		until("签约医生", () -> "王医生".equals(CacheManager.getInstance().readCacheDoctorBean(main).title));
+		IntentHelper.openClass(main, IntentHelper.ACTION_FAMILY);
+		MyFamilyMembersActivity members = next(MyFamilyMembersActivity.class);
+		ListView lv = (ListView) members.findViewById(R.id.listView);
+		until("成员列表", () -> rows(lv).size() == 1);
+		Touch.tapRow(lv, rows(lv).get(0));
+		MembersinformationActivity detail = next(MembersinformationActivity.class);
+		assertEquals("代为签约", text(detail, R.id.replace));
+		click(detail.findViewById(R.id.replace));
+		// 核对成员资料后选团队
+		MyInformationActivity form = next(MyInformationActivity.class);
+		assertEquals("李四", text(form, R.id.nameInputId));
+		click(form.findViewById(R.id.done));
+		DoctorTeamListActivity teams = next(DoctorTeamListActivity.class);
 		until("团队列表", () -> rows(list(teams)).size() == 2);
 		click(rows(list(teams)).get(1).findViewById(R.id.layout));
 		TeamDetailsActivity details = next(TeamDetailsActivity.class);
@@ -201,11 +230,20 @@ public class DocTeamTest {
 		ApplySignActivity apply = next(ApplySignActivity.class);
 		assertEquals("李四", text(apply, R.id.infactName));
 		assertEquals("张三", text(apply, R.id.dutyPeople));
-		((CheckBox) apply.findViewById(R.id.check)).setChecked(true);
+		click(apply.findViewById(R.id.check));
 		click(apply.findViewById(R.id.sendApply));
-		until("代签申请", () -> Backend.records("signs").size() == 1);
-		assertEquals(2, Backend.records("signs").get(0).get("ecn").getAsInt());
-		assertEquals(2, Backend.records("signs").get(0).get("teamId").getAsInt());
+		until("代签申请", () -> Backend.records("signs").size() == 2);
+		Backend.Sent sent = Backend.requests().stream().filter(r -> r.operation.equals("lifesea.resident.sign.apply")).findFirst().get();
+		assertEquals(2, sent.params.get("ecn").getAsInt());
+		assertEquals(2, sent.params.get("teamId").getAsInt());
+		// 成员的资料与签约不动本人的：本人的资料和已签约的团队照旧
+		JsonObject me = Backend.records("users").stream().filter(u -> "1".equals(u.get("uid").getAsString())).findFirst().get();
+		assertEquals("张三", me.get("title").getAsString());
+		assertFalse(me.has("idcard"));
+		assertEquals(Accounts.PHONE, me.get("mobile").getAsString());
+		JsonObject mySign = Backend.records("signs").get(0);
+		assertEquals(1, mySign.get("ecn").getAsInt());
+		assertEquals(11, mySign.get("status").getAsInt());
 	}
 
 	@Test

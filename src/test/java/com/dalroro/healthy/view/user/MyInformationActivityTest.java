@@ -1,21 +1,20 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
+import static testsupport.Touch.type;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.dalroro.android.healthy.R;
-import com.dalroro.healthy.bean.AddressBean;
 import com.dalroro.healthy.view.MainTabActivity;
 import com.dalroro.healthy.view.index.SetDistrictActivity;
 import com.google.gson.JsonObject;
@@ -40,34 +39,29 @@ public class MyInformationActivityTest {
 		Accounts.login();
 	}
 
-	/** 点区县/街道网格中标题为 title 的一项 */
+	/** 点区县/街道网格里排在屏幕上、标题为 title 的一格 */
 	private static void pick(SetDistrictActivity page, String title) {
 		GridView grid = (GridView) page.findViewById(R.id.grid);
+		View[] cell = new View[1];
 		until("列出 " + title, () -> {
-			Adapter a = grid.getAdapter();
-			for (int i = 0; i < a.getCount(); i++)
-				if (title.equals(((AddressBean) a.getItem(i)).title))
-					return true;
-			return false;
+			for (View row : rows(grid))
+				if (title.equals(((TextView) row.findViewById(R.id.text)).getText().toString()))
+					cell[0] = row.findViewById(R.id.text);
+			return cell[0] != null;
 		});
-		Adapter a = grid.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (title.equals(((AddressBean) a.getItem(i)).title)) {
-				View row = a.getView(i, null, grid);
-				tap(row.findViewById(R.id.text));
-				return;
-			}
-		}
+		tap(cell[0]);
 	}
 
 	@Test
 	public void ownProfileIsEditedWithTheStreetPicker() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		int crashes = AccountJourneyTest.blankColourCrashes;
 		tap(main.findViewById(R.id.tab_mine));
-		AccountJourneyTest.pass(500);
+		// “我的”页的新农合状态回来时因抹掉的颜色 Color.parseColor("") 而抛出：等它过去
+		until("新农合状态", () -> AccountJourneyTest.blankColourCrashes > crashes);
 		tap(main.findViewById(R.id.mine_go_edit));
 		MyInformationActivity info = next(main, MyInformationActivity.class);
-		((EditText) info.findViewById(R.id.nameInputId)).setText("改名居民");
+		type(info.findViewById(R.id.nameInputId), "改名居民");
 		AccountJourneyTest.pass(1100);
 		tap(info.findViewById(R.id.currAddress));
 		SetDistrictActivity streets = next(info, SetDistrictActivity.class);
@@ -77,7 +71,7 @@ public class MyInformationActivityTest {
 		until("回到资料页", () -> communities.isFinishing() && streets.isFinishing());
 		AccountJourneyTest.pass(100);
 		assertEquals(" 梅园新村街道 长江路社区", ((TextView) info.findViewById(R.id.address)).getText().toString());
-		((EditText) info.findViewById(R.id.informationAddress)).setText("长江路1号");
+		type(info.findViewById(R.id.informationAddress), "长江路1号");
 		AccountJourneyTest.pass(1100);
 		tap(info.findViewById(R.id.done));
 		until("保存", info::isFinishing);

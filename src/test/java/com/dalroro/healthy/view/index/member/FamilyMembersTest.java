@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.index.member;
 
 import static testsupport.Touch.tapRow;
+import static testsupport.Touch.type;
 import static com.dalroro.healthy.view.docteam.DocTeamTest.*;
 import static testsupport.Flow.next;
 import static org.junit.Assert.*;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import backend.Backend;
@@ -22,6 +22,7 @@ import com.dalroro.healthy.bean.AddressBean;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.docteam.DocTeamTest;
 import com.dalroro.healthy.view.user.MyInformationActivity;
+import com.dalroro.healthy.view.user.QRCodeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +51,15 @@ public class FamilyMembersTest {
 		AddMemberActivity add = next(AddMemberActivity.class);
 		click(add.findViewById(7));
 		MyInformationActivity form = next(MyInformationActivity.class);
-		((EditText) form.findViewById(R.id.nameInputId)).setText("李四");
-		((EditText) form.findViewById(R.id.inputNumbers)).setText("11010519491231002X");
+		type(form.findViewById(R.id.nameInputId), "李四");
+		type(form.findViewById(R.id.inputNumbers), "11010519491231002X");
 		// 地区选择页选好后发出的广播
 		AddressBean address = new AddressBean();
 		address.district_id = 320102;
 		address.district = "玄武区";
 		form.sendBroadcast(new Intent("addressBroadcast").putExtra("key1", "江苏省南京市玄武区").putExtra("key2", address));
-		((EditText) form.findViewById(R.id.informationAddress)).setText("中山路 1 号");
-		((EditText) form.findViewById(R.id.connectionPhone)).setText("13900000002");
+		type(form.findViewById(R.id.informationAddress), "中山路 1 号");
+		type(form.findViewById(R.id.connectionPhone), "13900000002");
 		click(form.findViewById(R.id.done));
 		until("成员出现在列表中", () -> rows(lv).size() == 1);
 		assertEquals("李四", text2(rows(lv).get(0), R.id.names));
@@ -115,17 +116,17 @@ public class FamilyMembersTest {
 		MyFamilyMembersActivity members = next(MyFamilyMembersActivity.class);
 		click(members.findViewById(7));
 		AddMemberActivity add = next(AddMemberActivity.class);
-		((EditText) add.findViewById(R.id.usrInputId)).setText(Accounts.PHONE);
-		((EditText) add.findViewById(R.id.phone)).setText("13900000002");
+		type(add.findViewById(R.id.usrInputId), Accounts.PHONE);
+		type(add.findViewById(R.id.phone), "13900000002");
 		click(add.findViewById(R.id.button));
 		assertEquals("不可以添加自己哦~", ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.usrInputId)).setText("13900000002");
+		type(add.findViewById(R.id.usrInputId), "13900000002");
 		click(add.findViewById(R.id.button));
 		until("邀请已发出", () -> dialogSays("发送成功"));
 		assertEquals("13900000002", Backend.records("memberpushes").get(0).get("mobile").getAsString());
 		// 没有账号的手机号：提示可以自主创建成员
-		((EditText) add.findViewById(R.id.usrInputId)).setText("13900000003");
-		((EditText) add.findViewById(R.id.phone)).setText("13900000003");
+		type(add.findViewById(R.id.usrInputId), "13900000003");
+		type(add.findViewById(R.id.phone), "13900000003");
 		click(add.findViewById(R.id.button));
 		until("账号不存在", () -> dialogSays("该账号不存在"));
 		assertEquals(1, Backend.records("memberpushes").size());
@@ -151,6 +152,9 @@ public class FamilyMembersTest {
 		until("成员详情", () -> Backend.requests().stream().anyMatch(r -> r.operation.equals("lifesea.resident.family.get")));
 		assertEquals("联系电话：13900000002", text(detail, R.id.phone));
 		assertEquals("删除成员", text(detail, R.id.ravel));
+		// 成员的二维码名片
+		click(detail.findViewById(R.id.myQRCode));
+		assertEquals("李四", text(next(QRCodeActivity.class), R.id.name));
 		click(detail.findViewById(R.id.ravel));
 		confirmDialog();
 		until("已解除", () -> detail.isFinishing());
