@@ -169,6 +169,12 @@ public class DocTeamTest {
 		TeamDetailsActivity details = next(TeamDetailsActivity.class);
 		assertEquals(View.GONE, details.findViewById(R.id.btn_confirm).getVisibility());
 		until("团队成员", () -> "王医生".equals(text(details, R.id.doc_name)));
+		// 基础服务标签：团队的服务包
+		assertEquals("基础服务", text(details, R.id.base_service));
+		android.view.ViewGroup packs = (android.view.ViewGroup) details.findViewById(R.id.value_list);
+		until("基础服务包", () -> packs.getChildCount() == 1);
+		Touch.reachable(packs.getChildAt(0).findViewById(R.id.base_layout));
+		assertEquals("基础签约服务包", text2(packs.getChildAt(0), R.id.entry_name));
 		click(details.findViewById(R.id.title_btn_reight1));
 		TeamMemberListActivity people = next(TeamMemberListActivity.class);
 		assertEquals("李护士", text2(rows(list(people)).get(1), R.id.name));
