@@ -643,6 +643,9 @@ public class Backend {
 			List<JsonObject> m = match(r, c, r.coll, false);
 			existing = m.isEmpty() ? null : m.get(0);
 		}
+		// 有 else= 的行：请求没有选中已有记录时不新建，算作失败（随后按 else 的操作处理）
+		if (existing == null && r.has("else"))
+			return notFound(r);
 		for (String f : r.list("unique"))
 			for (JsonObject o : store.list(r.coll))
 				if (o != existing && c.p.has(f) && Store.same(o.get(f), c.p.get(f)))
