@@ -3,8 +3,6 @@ package testsupport;
 import static testsupport.Touch.tap;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import backend.Backend;
 
 import com.google.gson.JsonObject;
@@ -58,8 +56,8 @@ public final class Accounts {
 			}
 		}
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.usrNameInputId)).setText(PHONE);
-		((EditText) login.findViewById(R.id.passwordInputId)).setText(PASSWORD);
+		Touch.type(login.findViewById(R.id.usrNameInputId), PHONE);
+		Touch.type(login.findViewById(R.id.passwordInputId), PASSWORD);
 		int toasts = ShadowToast.shownToastCount();
 		tap(login.findViewById(R.id.loginBtn));
 		// 登录链（2003 → 资料 2013 → 聊天登录 → completeLogin）走完时登录页关闭；失败时它留着并提示
