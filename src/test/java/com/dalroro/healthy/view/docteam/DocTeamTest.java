@@ -140,6 +140,24 @@ public class DocTeamTest {
 		Backend.save("signs", "id", sign);
 	}
 
+	/** 后台里本人的家庭成员李四（未激活、未签约） */
+	public static void seedMember() {
+		JsonObject member = new JsonObject();
+		member.addProperty("uid", "5");
+		member.addProperty("id", 5);
+		member.addProperty("owner", "1");
+		member.addProperty("title", "李四");
+		member.addProperty("ecn", 2);
+		member.addProperty("idcard", "11010519491231002X");
+		member.addProperty("mobile", "13900000002");
+		member.addProperty("city", "南京市");
+		member.addProperty("district", "玄武区");
+		member.addProperty("town", "梅园新村街道");
+		member.addProperty("address", "长江路 1 号");
+		member.addProperty("activated", false);
+		Backend.save("users", "uid", member);
+	}
+
 	/** 点对话框的确定按钮 */
 	public static void confirmDialog() {
 		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
@@ -199,20 +217,7 @@ public class DocTeamTest {
 	public void signForFamilyMember() {
 		// 本人已签约；成员李四还没有签约
 		seedSign(11);
-		JsonObject member = new JsonObject();
-		member.addProperty("uid", "5");
-		member.addProperty("id", 5);
-		member.addProperty("owner", "1");
-		member.addProperty("title", "李四");
-		member.addProperty("ecn", 2);
-		member.addProperty("idcard", "11010519491231002X");
-		member.addProperty("mobile", "13900000002");
-		member.addProperty("city", "南京市");
-		member.addProperty("district", "玄武区");
-		member.addProperty("town", "梅园新村街道");
-		member.addProperty("address", "长江路 1 号");
-		member.addProperty("activated", false);
-		Backend.save("users", "uid", member);
+		seedMember();
 		// 首页取来签约状态和签约医生；家庭成员 → 李四 → 代为签约
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		until("签约医生", () -> "王医生".equals(CacheManager.getInstance().readCacheDoctorBean(main).title));

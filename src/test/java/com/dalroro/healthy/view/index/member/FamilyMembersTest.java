@@ -134,15 +134,7 @@ public class FamilyMembersTest {
 
 	@Test
 	public void memberDetailAndUnlink() {
-		JsonObject member = new JsonObject();
-		member.addProperty("uid", "5");
-		member.addProperty("id", 5);
-		member.addProperty("owner", "1");
-		member.addProperty("title", "李四");
-		member.addProperty("ecn", 2);
-		member.addProperty("mobile", "13900000002");
-		member.addProperty("activated", false);
-		Backend.save("users", "uid", member);
+		seedMember();
 		IntentHelper.openClass(home, IntentHelper.ACTION_FAMILY);
 		MyFamilyMembersActivity members = next(MyFamilyMembersActivity.class);
 		ListView lv = (ListView) members.findViewById(R.id.listView);
