@@ -102,8 +102,9 @@ public class LegacyAppointmentTest {
 		Flow.until("取消", () -> Backend.records("appointments").get(0).get("status").getAsInt() != 1);
 		tap(history.findViewById(R.id.history_right));
 		ListView past = ((PullToRefreshListView) history.rightFragment.getView().findViewById(R.id.list)).getRefreshableView();
-		Flow.until("历史", () -> row(past, "赵医生") != null);
-		assertEquals("已取消", ((TextView) row(past, "赵医生").findViewById(R.id.appointment_state)).getText().toString());
+		// 历史页先载入的是取消前的列表，取消后它会重新载入
+		Flow.until("历史", () -> row(past, "赵医生") != null && "已取消".equals(
+				((TextView) row(past, "赵医生").findViewById(R.id.appointment_state)).getText().toString()));
 	}
 
 	@Test
