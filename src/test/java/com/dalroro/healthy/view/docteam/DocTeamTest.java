@@ -58,7 +58,6 @@ public class DocTeamTest {
 			u.addProperty("title", "张三");
 			u.addProperty("real_name_verify", 3);
 			u.addProperty("qrcode", "ECN0001");
-			u.addProperty("invite_code", "abc123");
 			Backend.save("users", "uid", u);
 		}
 		Activity home = Accounts.login();
