@@ -434,6 +434,9 @@ public class Backend {
 	}
 
 	private boolean matches(Route r, Call c, JsonObject rec, boolean useKey) {
+		for (String f : r.list("must"))
+			if (!given(c.p.get(f), r))
+				return false;
 		for (String[] f : r.pairs("filter")) {
 			JsonElement v = c.p.get(f[0]);
 			if (given(v, r) && rec.has(f[1]) && !Store.same(rec.get(f[1]), v))
@@ -521,7 +524,7 @@ public class Backend {
 		Out out = Out.ok(Store.array(items));
 		mark(r, c, out.data.getAsJsonArray());
 		for (JsonElement e : out.data.getAsJsonArray())
-			hide(r, e.getAsJsonObject());
+			shown(r, e.getAsJsonObject());
 		if (r.has("out")) {
 			JsonObject d = new JsonObject();
 			d.add(r.opt("out", "list"), out.data);
@@ -611,8 +614,32 @@ public class Backend {
 		return rec;
 	}
 
+	/**
+	 * 答复中的记录：with=集合/a:b/f>g 带上该集合中 b 等于本记录 a 的那条记录的 f（作 g，没有那条记录时不带 g），
+	 * 去掉 hide= 的字段；json=F 把记录本身的 JSON 文本放进 F
+	 */
+	private JsonObject shown(Route r, JsonObject rec) {
+		for (String spec : r.list("with")) {
+			String[] s = spec.split("/"), by = s[1].split(":"), g = s[2].split(">");
+			String to = g[g.length - 1];
+			rec.remove(to);
+			for (JsonObject other : store.list(s[0]))
+				if (Store.same(other.get(by[1]), rec.get(by[0])) && other.has(g[0])) {
+					rec.add(to, other.get(g[0]).deepCopy());
+					break;
+				}
+		}
+		hide(r, rec);
+		for (String f : r.list("json")) {
+			rec.remove(f);
+			if (rec.size() > 0)
+				rec.addProperty(f, rec.toString());
+		}
+		return rec;
+	}
+
 	private Out shaped(Route r, JsonObject rec, boolean found) {
-		Out out = Out.ok(hide(r, rec));
+		Out out = Out.ok(shown(r, rec));
 		String name = r.opt("out", null);
 		if (name != null && name.startsWith("!")) {
 			out.top.addProperty(name.substring(1), found);

@@ -494,6 +494,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 			teamClient.HttpDoctorTeamSignState(0);
 		} else {
 			teamSignState = data;
+			if (data.status == TeamSignStateBean.STATIC_APPLY || data.status == TeamSignStateBean.STATIC_SUCCESS) indexClient.IndexDoctor(0L);
 			MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
 			frag.refreshHealthBadge();
 			frag.loadUser();

@@ -16,11 +16,13 @@ import backend.Backend;
 
 import com.dalroro.android.common.netv2.ExecutorManager;
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.view.user.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -73,10 +75,18 @@ public class FindFragmentTest {
 
 	@Test
 	public void tagEditorSavesTheSubscriptions() {
-		Accounts.login();
+		// 未登录时看过发现标签，没有编辑按钮；同一次运行里从“我的”去登录，回到发现标签后就有
+		Screens.loggedOut();
 		MainTabActivity main = Screens.main();
 		LinearLayout bar = openChannel(main, "热点");
-		View edit = main.findViewById(R.id.title_btn_reight1);
+		View edit = main.currentFragment.findView(R.id.title_btn_reight1);
+		assertFalse(edit.isShown());
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		tap(main.findViewById(R.id.tab_mine));
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Accounts.login();
+		tap(main.findViewById(R.id.tab_index));
+		openChannel(main, "热点");
 		assertTrue(edit.isShown());
 		tap(edit);
 		GridView grid = main.findViewById(R.id.tag_grid);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.bean.PushBean;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.MainTabActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Accounts;
 import testsupport.Flow;
@@ -214,19 +216,23 @@ public class DocTeamTest {
 
 	@Test
 	public void signForFamilyMember() {
-		// 本人已签约；成员李四还没有签约
-		seedSign(11);
+		// 本人的签约还在申请中；成员李四还没有签约
+		seedSign(10);
 		seedMember();
-		// 首页取来签约状态和签约医生；家庭成员 → 李四 → 代为签约
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		// 首页取来签约状态和签约医生；家庭成员 → 李四 → 代为签约：本人还没签约，不能代签
+		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = app.get();
 		until("签约医生", () -> "王医生".equals(CacheManager.getInstance().readCacheDoctorBean(main).title));
-		IntentHelper.openClass(main, IntentHelper.ACTION_FAMILY);
-		MyFamilyMembersActivity members = next(MyFamilyMembersActivity.class);
-		ListView lv = (ListView) members.findViewById(R.id.listView);
-		until("成员列表", () -> rows(lv).size() == 1);
-		Touch.tapRow(lv, rows(lv).get(0));
-		MembersinformationActivity detail = next(MembersinformationActivity.class);
+		MembersinformationActivity detail = openMember(main);
 		assertEquals("代为签约", text(detail, R.id.replace));
+		click(detail.findViewById(R.id.replace));
+		assertEquals("你还没有签约哦，不可代家人签约", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// 团队同意：推送 106 从主界面进来，不必重开 App 就能代签
+		accept(0);
+		PushBean push = new PushBean();
+		push.category = 106;
+		app.newIntent(new Intent().putExtra("push", push));
+		until("签约医生已同意", () -> CacheManager.getInstance().readCacheDoctorBean(main).status == 11);
 		click(detail.findViewById(R.id.replace));
 		// 核对成员资料后选团队
 		MyInformationActivity form = next(MyInformationActivity.class);
@@ -254,6 +260,27 @@ public class DocTeamTest {
 		JsonObject mySign = Backend.records("signs").get(0);
 		assertEquals(1, mySign.get("ecn").getAsInt());
 		assertEquals(11, mySign.get("status").getAsInt());
+		// 团队同意李四的签约后，他的详情是已签约：底栏收起，签约医生一栏是团队
+		accept(1);
+		MembersinformationActivity signed = openMember(main);
+		until("成员的签约团队", () -> "鼓楼家庭医生一队".equals(text(signed, R.id.doctor)));
+		assertEquals(View.GONE, signed.findViewById(R.id.bottom_layout).getVisibility());
+	}
+
+	/** 家庭成员 → 唯一的成员李四的详情 */
+	private static MembersinformationActivity openMember(Activity from) {
+		IntentHelper.openClass(from, IntentHelper.ACTION_FAMILY);
+		ListView lv = (ListView) next(MyFamilyMembersActivity.class).findViewById(R.id.listView);
+		until("成员列表", () -> rows(lv).size() == 1);
+		Touch.tapRow(lv, rows(lv).get(0));
+		return next(MembersinformationActivity.class);
+	}
+
+	/** 团队同意后台第 i 条签约 */
+	private static void accept(int i) {
+		JsonObject sign = Backend.records("signs").get(i);
+		sign.addProperty("status", 11);
+		Backend.save("signs", "id", sign);
 	}
 
 	@Test

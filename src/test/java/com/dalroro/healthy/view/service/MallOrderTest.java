@@ -90,6 +90,8 @@ public class MallOrderTest {
 		// 租两台：每台租金 20.00 加押金 100.00
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		tap(dialog.findViewById(R.id.shop_type_rent));
+		// 白色对话框上的“+”不是白色
+		assertNotEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) dialog.findViewById(R.id.add)).getDrawable()).getColor().getDefaultColor());
 		tap(dialog.findViewById(R.id.add));
 		tap(dialog.findViewById(R.id.dialog_confirm));
 		ProductOrderConfirmActivity confirm = next(details);

@@ -55,11 +55,11 @@ public class AuthNameActivityTest {
 		assertEquals("未认证", mineAuth(main));
 		tap(main.findViewById(R.id.mine_auth));
 		AuthNameActivity auth = next(main, AuthNameActivity.class);
-		type(auth.findViewById(R.id.auth_name), "王五");
+		type(auth.findViewById(R.id.auth_name), "");
 		type(auth.findViewById(R.id.auth_card), "32010219800101123");
 		tap(auth.findViewById(R.id.auth_next));
 		assertEquals(auth.getString(R.string.idcard_error_length), ShadowToast.getTextOfLatestToast());
-		// 身份证号在户籍库里，姓名不是它的：政务核验不通过，去上传身份证照片，状态仍是未认证
+		// 身份证号在户籍库里，姓名没有填：政务核验不通过，去上传身份证照片，状态仍是未认证
 		type(auth.findViewById(R.id.auth_card), "320102198001011238");
 		tap(auth.findViewById(R.id.auth_next));
 		next(auth, ApplyCardActivity.class);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.Backend;
@@ -146,7 +147,9 @@ public class FamilyMembersTest {
 		assertEquals("删除成员", text(detail, R.id.ravel));
 		// 成员的二维码名片
 		click(detail.findViewById(R.id.myQRCode));
-		assertEquals("李四", text(next(QRCodeActivity.class), R.id.name));
+		QRCodeActivity card = next(QRCodeActivity.class);
+		assertEquals("李四", text(card, R.id.name));
+		assertNotNull(((ImageView) card.findViewById(R.id.qrcode)).getDrawable());
 		click(detail.findViewById(R.id.ravel));
 		confirmDialog();
 		until("已解除", () -> detail.isFinishing());

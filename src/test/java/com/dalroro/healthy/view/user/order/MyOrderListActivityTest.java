@@ -2,6 +2,7 @@ package com.dalroro.healthy.view.user.order;
 
 import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
+import static testsupport.Touch.tapRow;
 import static testsupport.Touch.type;
 import static org.junit.Assert.*;
 import static testsupport.Flow.next;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.index.AppraiseActivity;
 import com.dalroro.healthy.view.index.ComplaintActivity;
+import com.dalroro.healthy.view.service.ProductDetailsActivity;
+import com.dalroro.healthy.view.service.ProductListActivity;
 import com.dalroro.healthy.view.service.ProductOrderConfirmActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -107,6 +111,17 @@ public class MyOrderListActivityTest {
 		View rated = row(openOrders());
 		assertEquals("交易成功", text(rated, R.id.pay_state_top));
 		assertEquals("删除订单", text(rated, R.id.order_btn2));
+		// 电子血压计的用户评价里，新评价带着评价人（昵称“测试居民”只露第一个字）
+		IntentHelper.openClass(home, IntentHelper.ACTION_SHOP_DEVICE);
+		ProductListActivity products = next(home);
+		ListView list = ((com.pulltorefresh.library.PullToRefreshListView) products.findViewById(R.id.list)).getRefreshableView();
+		Flow.until("设备列表", () -> rows(list).stream().anyMatch(r -> "电子血压计".equals(text(r, R.id.name))));
+		tapRow(list, rows(list).stream().filter(r -> "电子血压计".equals(text(r, R.id.name))).findFirst().get());
+		ProductDetailsActivity details = next(products);
+		tap(details.findViewById(R.id.tabComments));
+		ListView comments = details.findViewById(R.id.commentsList);
+		Flow.until("用户评价", () -> rows(comments).stream().anyMatch(r -> "好用".equals(text(r, R.id.content))));
+		assertEquals("测**", text(rows(comments).stream().filter(r -> "好用".equals(text(r, R.id.content))).findFirst().get(), R.id.name));
 	}
 
 	@Test
