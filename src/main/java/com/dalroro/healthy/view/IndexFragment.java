@@ -611,12 +611,8 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 			if (cache == 1) {
 				obj = (TeamSignStateBean) result.getObj();
 				if (obj != null) {
-					teamSignState = obj;
-					MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
-					frag.refreshHealthBadge();
-					frag.loadUser();
+					setTeamSignState(obj);
 					if (pendingSignState) IntentHelper.openMyDoctorTeam(mContext, userInfo);
-					if (obj.status == TeamSignStateBean.STATIC_APPLY || obj.status == TeamSignStateBean.STATIC_SUCCESS) indexClient.IndexDoctor(0L);
 				}
 			} else if (cache != -400 && cache != -100) {
 				MineFragment frag = ((MainTabActivity) getFragment().getActivity()).getMineFragment();
