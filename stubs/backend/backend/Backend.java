@@ -620,14 +620,9 @@ public class Backend {
 	 */
 	private JsonObject shown(Route r, JsonObject rec) {
 		for (String spec : r.list("with")) {
-			String[] s = spec.split("/"), by = s[1].split(":"), g = s[2].split(">");
-			String to = g[g.length - 1];
-			rec.remove(to);
-			for (JsonObject other : store.list(s[0]))
-				if (Store.same(other.get(by[1]), rec.get(by[0])) && other.has(g[0])) {
-					rec.add(to, other.get(g[0]).deepCopy());
-					break;
-				}
+			String[] s = spec.split("/"), by = s[1].split(":");
+			rec.remove(s[2].replaceAll(".*>", ""));
+			copyFrom(s[0], by[1], rec.get(by[0]), s[2], rec);
 		}
 		hide(r, rec);
 		for (String f : r.list("json")) {
@@ -708,16 +703,7 @@ public class Backend {
 			}
 			String[] by = s[1].split(":");
 			JsonElement v = "@uid".equals(by[0]) ? (c.uid == null ? null : new JsonPrimitive(c.uid)) : c.p.get(by[0]);
-			for (JsonObject other : store.list(s[0])) {
-				if (v != null && Store.same(other.get(by.length > 1 ? by[1] : by[0]), v)) {
-					for (String f : s[2].split("\\+")) {
-						String[] g = f.split(">");
-						if (other.has(g[0]))
-							put(rec, g.length > 1 ? g[1] : g[0], other.get(g[0]).deepCopy());
-					}
-					break;
-				}
-			}
+			copyFrom(s[0], by.length > 1 ? by[1] : by[0], v, s[2], rec);
 		}
 		for (String[] m : r.pairs("sum")) {
 			BigDecimal total = null;
@@ -764,6 +750,20 @@ public class Backend {
 			out.data.getAsJsonObject().add(m[0], num(existing == null ? m[1] : m[2]));
 		}
 		return out;
+	}
+
+	/** 集合 coll 中字段 b 等于 v 的第一条记录：把它的字段 f+g>h（h 可以是路径）抄进 rec；它没有的字段不抄 */
+	private void copyFrom(String coll, String b, JsonElement v, String fields, JsonObject rec) {
+		for (JsonObject other : store.list(coll)) {
+			if (v != null && Store.same(other.get(b), v)) {
+				for (String f : fields.split("\\+")) {
+					String[] g = f.split(">");
+					if (other.has(g[0]))
+						put(rec, g.length > 1 ? g[1] : g[0], other.get(g[0]).deepCopy());
+				}
+				return;
+			}
+		}
 	}
 
 	/** 按路径（a.b.0.c：对象的字段、数组的下标）取值；没有时为 null */
