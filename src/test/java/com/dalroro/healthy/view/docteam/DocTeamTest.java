@@ -268,7 +268,7 @@ public class DocTeamTest {
 	}
 
 	/** 家庭成员 → 唯一的成员李四的详情 */
-	private static MembersinformationActivity openMember(Activity from) {
+	public static MembersinformationActivity openMember(Activity from) {
 		IntentHelper.openClass(from, IntentHelper.ACTION_FAMILY);
 		ListView lv = (ListView) next(MyFamilyMembersActivity.class).findViewById(R.id.listView);
 		until("成员列表", () -> rows(lv).size() == 1);

@@ -45,6 +45,16 @@ public class AuthNameActivityTest {
 		return ((TextView) main.findViewById(R.id.mine_auth)).getText().toString();
 	}
 
+	/** 从“我的”页的认证一行进实名认证页，填姓名和身份证号后点下一步 */
+	private static AuthNameActivity submit(MainTabActivity main, String name, String card) {
+		tap(main.findViewById(R.id.mine_auth));
+		AuthNameActivity auth = next(main, AuthNameActivity.class);
+		type(auth.findViewById(R.id.auth_name), name);
+		type(auth.findViewById(R.id.auth_card), card);
+		tap(auth.findViewById(R.id.auth_next));
+		return auth;
+	}
+
 	private static String realNameVerify() {
 		return Backend.records("users").get(0).has("real_name_verify") ? Backend.records("users").get(0).get("real_name_verify").getAsString() : "0";
 	}
@@ -53,11 +63,7 @@ public class AuthNameActivityTest {
 	public void realNameIsCheckedAgainstTheRegistry() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		assertEquals("未认证", mineAuth(main));
-		tap(main.findViewById(R.id.mine_auth));
-		AuthNameActivity auth = next(main, AuthNameActivity.class);
-		type(auth.findViewById(R.id.auth_name), "");
-		type(auth.findViewById(R.id.auth_card), "32010219800101123");
-		tap(auth.findViewById(R.id.auth_next));
+		AuthNameActivity auth = submit(main, "", "32010219800101123");
 		assertEquals(auth.getString(R.string.idcard_error_length), ShadowToast.getTextOfLatestToast());
 		// 身份证号在户籍库里，姓名没有填：政务核验不通过，去上传身份证照片，状态仍是未认证
 		type(auth.findViewById(R.id.auth_card), "320102198001011238");
@@ -68,11 +74,7 @@ public class AuthNameActivityTest {
 		assertEquals("未认证", mineAuth(main));
 
 		// 姓名与身份证号都对得上：认证通过
-		tap(main.findViewById(R.id.mine_auth));
-		AuthNameActivity again = next(main, AuthNameActivity.class);
-		type(again.findViewById(R.id.auth_name), "张三");
-		type(again.findViewById(R.id.auth_card), "11010519491231002X");
-		tap(again.findViewById(R.id.auth_next));
+		AuthNameActivity again = submit(main, "张三", "11010519491231002X");
 		until("认证通过", again::isFinishing);
 		assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", realNameVerify());

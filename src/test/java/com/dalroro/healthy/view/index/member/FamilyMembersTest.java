@@ -1,6 +1,5 @@
 package com.dalroro.healthy.view.index.member;
 
-import static testsupport.Touch.tapRow;
 import static testsupport.Touch.type;
 import static com.dalroro.healthy.view.docteam.DocTeamTest.*;
 import static testsupport.Flow.next;
@@ -136,12 +135,7 @@ public class FamilyMembersTest {
 	@Test
 	public void memberDetailAndUnlink() {
 		seedMember();
-		IntentHelper.openClass(home, IntentHelper.ACTION_FAMILY);
-		MyFamilyMembersActivity members = next(MyFamilyMembersActivity.class);
-		ListView lv = (ListView) members.findViewById(R.id.listView);
-		until("成员列表", () -> rows(lv).size() == 1);
-		tapRow(lv, rows(lv).get(0));
-		MembersinformationActivity detail = next(MembersinformationActivity.class);
+		MembersinformationActivity detail = openMember(home);
 		until("成员详情", () -> Backend.requests().stream().anyMatch(r -> r.operation.equals("lifesea.resident.family.get")));
 		assertEquals("联系电话：13900000002", text(detail, R.id.phone));
 		assertEquals("删除成员", text(detail, R.id.ravel));
