@@ -86,9 +86,11 @@ public class BluetoothMeasureTest {
 		assertEquals("BP:HC-503B", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
 		tapRow(list, row);
 		Flow.until("注册", () -> !Backend.records("devicebinds").isEmpty());
-		// 字典下载后的搜索等到超时结束
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-		Flow.until("绑定成功", () -> ShadowToast.showedToast("您已绑定成功,请点击重新连接"));
+		// 字典下载（注册的答复之后才发出）后的搜索等到 15 秒超时结束：等待时主线程时钟每次走 1 秒，答复来得晚也等得到
+		Flow.until("绑定成功", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return ShadowToast.showedToast("您已绑定成功,请点击重新连接");
+		});
 		JsonObject bind = Backend.records("devicebinds").get(0);
 		assertEquals("00:11:22:33:44:55", bind.get("deviceaddress").getAsString());
 		assertEquals("1", bind.get("dvtype").getAsString());
