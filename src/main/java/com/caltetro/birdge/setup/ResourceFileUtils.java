@@ -33,10 +33,12 @@ public class ResourceFileUtils {
 		File file = new File(filePath);
 		File parent = file.getParentFile();
 		if (parent != null && !parent.exists() && !parent.mkdirs()) {
+			is.close();
 			throw new IOException("无法创建目录：" + parent.getAbsolutePath());
 		}
-		OutputStream os = new FileOutputStream(file);
+		OutputStream os = null;
 		try {
+			os = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
@@ -44,7 +46,9 @@ public class ResourceFileUtils {
 			}
 			os.flush();
 		} finally {
-			os.close();
+			if (os != null) {
+				os.close();
+			}
 			is.close();
 		}
 		// 安装程序须能读取该文件
