@@ -150,9 +150,9 @@ public class ALDFormDataRequest extends AldHttpRequest {
 	 */
 	private void buildUrlEncodedBody() throws IOException{
 		
-		// The body is written only when at least one plain parameter exists. Any media then
+		// The body is written when at least one plain parameter or media exists. Any media
 		// switches the request to multipart.
-		if(params2 != null && params2.size()>=1){
+		if((params2 != null && params2.size()>=1) || (mediaParams != null && mediaParams.size()>0)){
 			
 			if(mediaParams != null && mediaParams.size()>0){
 				// The format is switched so postFormat matches the body actually written.
