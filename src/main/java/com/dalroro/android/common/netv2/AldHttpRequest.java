@@ -361,8 +361,9 @@ public class AldHttpRequest implements Runnable
         if (null != encode)
         {
             this.charset = encode;
-            // The header is overwritten as well as the field, because initHeaders used the old
+            // The headers are overwritten as well as the field, because initHeaders used the old
             // charset.
+            this.headers.put("Content-Type", "text/plain;charset=" + encode);
             this.headers.put("Content-Encoding", encode);
         }
     }
@@ -452,6 +453,7 @@ public class AldHttpRequest implements Runnable
                 }
                 os.flush();
                 postBody = os.toByteArray();
+                postBodyLength = postBody.length;
                 os.close();
             } catch (Exception e)
             {
@@ -738,8 +740,10 @@ public class AldHttpRequest implements Runnable
         succeeded = false;
         boolean result = false;
         responseInfo = new ResponseInfo();
+        responseBuffer = null;
         final DefaultHttpClient client = new DefaultHttpClient(params);
 
+        buildPostBody();
         if (method.equals("GET"))
         {
             // Only GET gets the retry handler, so POST and DELETE are sent once.
@@ -802,6 +806,7 @@ public class AldHttpRequest implements Runnable
             // -400 marks a transport or read failure, which keeps it apart from real HTTP codes.
             // Non-200 responses keep their real code and still return false.
             responseInfo.statusCode = -400;
+            client.getConnectionManager().shutdown();
             return false;
         }
 
@@ -822,12 +827,20 @@ public class AldHttpRequest implements Runnable
                 result = false;
             }
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
     public String executeToString()
     {
         String result = null;
+        synchronized (this)
+        {
+            if (!idle)
+            {
+                return null;
+            }
+        }
         if (executeRequest())
         {
             // The body is read before reset. On failure the result is null.
@@ -896,10 +909,14 @@ public class AldHttpRequest implements Runnable
             postStream = null;
         }
         bodyPrepared = false;
+        postBody = null;
+        postBodyLength = 0;
         bodyToFile = false;
         bodyFromFile = false;
         if (request != null)
         {
+            final HttpUriRequest pending = request;
+            request = null;
             // abort() may close the connection, so it runs off the calling thread, which can be
             // the UI thread in onPostExecute.
             new Thread(new Runnable()
@@ -907,8 +924,7 @@ public class AldHttpRequest implements Runnable
                 @Override
                 public void run()
                 {
-                    request.abort();
-                    request = null;
+                    pending.abort();
 
                 }
             }).start();
