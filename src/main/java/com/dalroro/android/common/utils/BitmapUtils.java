@@ -165,7 +165,8 @@ public class BitmapUtils {
 			// 如果设置了界面的大小，按比例进行缩放
 			if (width > 0 && height > 0) {
 				options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = false;
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(filePath, options);
 				options.inSampleSize = computeInSampleSize(options,
 						Math.min(width, height), width * height);
 				options.inJustDecodeBounds = false;
@@ -391,13 +392,15 @@ public class BitmapUtils {
 			return;
 		}
 		FileOutputStream out = new FileOutputStream(path);
+		try {
+			ByteArrayOutputStream byOut = new ByteArrayOutputStream();
+			// The whole JPEG is built in memory and then written in a single write.
+			bm.compress(Bitmap.CompressFormat.JPEG, quality, byOut);
 
-		ByteArrayOutputStream byOut = new ByteArrayOutputStream();
-		// The whole JPEG is built in memory and then written in a single write.
-		bm.compress(Bitmap.CompressFormat.JPEG, quality, byOut);
-
-		out.write(byOut.toByteArray());
-		out.close();
+			out.write(byOut.toByteArray());
+		} finally {
+			out.close();
+		}
 	}
 
 	public static void compressImageFile(String srcPath, String desPath,
