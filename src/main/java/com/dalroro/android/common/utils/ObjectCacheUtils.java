@@ -54,9 +54,11 @@ public class ObjectCacheUtils {
 			return null;
 		}
 		Object obj = null;
+		FileInputStream fis = null;
 		ObjectInputStream in = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			obj = in.readObject();
 		} catch (Exception e) {
 			LogUtils.error(TAG, "readObject " + path, e);
@@ -64,6 +66,11 @@ public class ObjectCacheUtils {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (Exception e) {
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (Exception e) {
 				}
 			}
