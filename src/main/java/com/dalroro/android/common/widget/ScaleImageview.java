@@ -90,8 +90,8 @@ public class ScaleImageview extends ImageView {
 		screenWidth = getScreenWidth(context);
 		screenHeight = getScreenHeight(context);
 		
-		this.maxWidth = screenWidth * 2;
-		this.maxHeight = screenHeight *2 ;
+		this.maxWidth = maxWidth;
+		this.maxHeight = maxHeight;
 		
 		setLongClickable(true);
 	}
@@ -325,7 +325,11 @@ public class ScaleImageview extends ImageView {
 				while (getWidth() < screenWidth - 2 * (screenWidth * 0.02)) {
 					// Each step adds 4% of the width on every side. A 1080 px screen stops once
 					// the width reaches about 1037.
+					int lastWidth = getWidth();
 					scaleImage(zoomStep, 3, 0);
+					if (getWidth() == lastWidth) {
+						break;
+					}
 				}
 
 				if (imageXDis != 0 || imageYDis != 0) {
