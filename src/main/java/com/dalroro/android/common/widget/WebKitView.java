@@ -101,7 +101,7 @@ public class WebKitView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 webView.loadUrl(url);
-                return super.shouldOverrideUrlLoading(webView, url);
+                return true;
             }
         });
 
@@ -140,10 +140,10 @@ public class WebKitView extends WebView {
 
                     @Override
                     public void cancel() {
-
+                        result.cancel();
                     }
                 });
-                return super.onJsConfirm(view, url, message, result);
+                return true;
             }
 
             @Override
@@ -156,10 +156,10 @@ public class WebKitView extends WebView {
 
                     @Override
                     public void cancel() {
-
+                        result.cancel();
                     }
                 });
-                return super.onJsAlert(view, url, message, result);
+                return true;
             }
 
             @Override
@@ -173,7 +173,7 @@ public class WebKitView extends WebView {
 
                     @Override
                     public void cancel() {
-
+                        result.cancel();
                     }
                 });
                 // Returning true tells WebView this prompt is handled here. Confirm passes no text
