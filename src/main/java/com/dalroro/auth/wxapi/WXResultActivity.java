@@ -117,8 +117,9 @@ public abstract class WXResultActivity extends Activity {
 
 				String result = "";
 				int code = 0;
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					HttpResponse response = new DefaultHttpClient().execute(request);
+					HttpResponse response = client.execute(request);
 					code = response.getStatusLine().getStatusCode();
 
 					if (code == 200) {
@@ -126,6 +127,8 @@ public abstract class WXResultActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return result;
 			}
