@@ -333,7 +333,9 @@ public class SessionData {
 	}
 
     public String getLocalDataPath(){
-        return CONTEXT==null?null : CONTEXT.getString(R.string.projectZone);
+        if(CONTEXT==null) return null;
+        String zone = CONTEXT.getString(R.string.projectZone);
+        return TextUtils.isEmpty(zone) ? BasicsAppConstant.PROJECTNAME : zone;
     }
 
 	public void putProperty(String name, Object value){
