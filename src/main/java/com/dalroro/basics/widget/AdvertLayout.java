@@ -168,10 +168,16 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
         String address = "";
         try {
             Class<?> clazz = object.getClass();
-            // getDeclaredField sees only fields declared on the item's own class, not inherited
-            // ones, and the field must be accessible from here. On any failure the address is "",
-            // and a null field value becomes the text "null".
-            Field advert = clazz.getDeclaredField(url);
+            // The field is looked up on the item's class and its superclasses and made accessible.
+            // On any failure the address is "", and a null field value becomes the text "null".
+            Field advert = null;
+            for (Class<?> c = clazz; advert == null && c != null; c = c.getSuperclass()) {
+                try {
+                    advert = c.getDeclaredField(url);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            advert.setAccessible(true);
             address = "" + advert.get(object);
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,8 +295,8 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
         //如果是循环切换,且判断到了首页和尾页,赋值为对外点位置
         if (isLoop) {
             // Maps a copy to the dot of its real item: on the padded list of five, page 0 lights
-            // dot 3 and page 4 lights dot 1. This needs one dot per page, which holds while
-            // showLastFlag is true.
+            // dot 3 and page 4 lights dot 1. This needs one dot per page, which loop mode always
+            // builds.
             if (position == 0) {
                 currentPosition = mAdvertFlag.size() - 2;
             } else if (position == mAdvertFlag.size() - 1) {
@@ -397,14 +403,14 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
             }
             vLists.add(iView);
             //如果原始数据加上两边辅助数据整体角标超过最后一个,那么可以跳出循环
-            if (i == (p - (isLoop ? 2 : 1)) && !showLastFlag)
+            if (!isLoop && i == p - 1 && !showLastFlag)
                 break;
             ImageView flagView = new ImageView(getContext());
             flagView.setPadding(5, 0, 5, 0);
             if (isLoop) {
                 // The dots of the two copies are hidden, so the visible dots match the real items
-                // one to one.
-                if (i == 0 || i == p - 1) {
+                // one to one; while showLastFlag is false the last real item's dot is hidden too.
+                if (i == 0 || i == p - 1 || (i == p - 2 && !showLastFlag)) {
                     flagView.setVisibility(View.GONE);
                 }
                 //第一个数据不显示点,为了一一对应,直接赋值第2个位置,就是真实的第一个
@@ -422,10 +428,14 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
                     flagView.setImageDrawable(whiteCircle);
                 }
             }
+            flagView.setTag(flagView.getDrawable() == soildCircle);
             mFlagLayout.addView(flagView);
             mAdvertFlag.add(flagView);
         }
         viewPagerAdapter.setList(vLists);
+        if (isLoop && p > 1) {
+            viewPager.setCurrentItem(1, false);
+        }
         return this;
     }
 
