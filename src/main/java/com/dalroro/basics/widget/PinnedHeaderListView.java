@@ -120,7 +120,7 @@ public class PinnedHeaderListView extends ListView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mHeaderViewVisible) {
+        if (mHeaderViewVisible && mHeaderView != null) {
             // 头部不是列表的子View，按它的位置直接画在列表上面
             canvas.save();
             canvas.translate(mHeaderView.getLeft(), mHeaderView.getTop());
