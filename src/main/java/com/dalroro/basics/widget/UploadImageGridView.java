@@ -97,8 +97,10 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
                     int length = imgItems.size();
                     String[] paths = new String[length];
                     long[] ids = new long[length];
-                    // When hasUpload is set, slot 0 is left null, and newChange drops it.
-                    for (int i = hasUpload ? 1 : 0; i < length; i++) {
+                    // The add tile, first or last, is skipped: its slot is left null, and newChange drops it.
+                    int first = imgItems.get(0).id == -1 ? 1 : 0;
+                    int end = imgItems.get(length - 1).id == -1 ? length - 1 : length;
+                    for (int i = first; i < end; i++) {
                         paths[i] = imgItems.get(i).imgPath;
                         if (StringUtils.isEmpty(paths[i]))
                             paths[i] = "";
@@ -111,11 +113,11 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
                     }
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("key1", newChange(paths));
-                    // Shifts the clicked position down by one so it indexes the list without the
-                    // add tile.
-                    possion = hasUpload ? possion - 1 : possion;
+                    // Shifts the clicked position down by one when the add tile comes first, so it
+                    // indexes the list without the add tile.
+                    possion = possion - first;
                     bundle.putInt("key3", possion);
-                    bundle.putLongArray("key2", Arrays.copyOfRange(ids, hasUpload ? 1 : 0, length));
+                    bundle.putLongArray("key2", Arrays.copyOfRange(ids, first, end));
                     IntentHelper.openClassTransition(context, ImageActivity.class, imageView, "itemImage", bundle, 100);
                 }
             }
@@ -127,7 +129,7 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
     public void dataLoadDone(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta ResponseMeta, int requestTag, ALDResult result) {
         // setUpLoadState must be called before any upload; the listener is used without a null
         // check.
-        // Any tag other than 1 is treated as a failed upload: the last entry is dropped and the id
+        // Any tag other than 1 is treated as a failed upload: the newest image is dropped and the id
         // counter is rolled back by one.
         if (requestTag == 1) {
             String url = ((AttachmentsBean) result.getObj()).url;
@@ -135,9 +137,7 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
             Toaster.showToast(context, Gravity.CENTER, activity.getResources().getString(R.string.uploadAvatarSuccess), -1);
 
         } else {
-            imgItems.remove(imgItems.size() - 1);
-            if (!isSetUploadPositionisFirst)
-                imgItems.add(new ImgItem(-1, ""));
+            imgItems.remove(isSetUploadPositionisFirst ? imgItems.size() - 1 : 0);
             ids--;
             mGridAdpater.notifyDataSetChanged();
             Toaster.showToast(context, Gravity.CENTER, activity.getResources().getString(R.string.pictureUploadFailed), -1);
@@ -165,17 +165,19 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
     }
 
     /**
-     * Keeps only non-empty entries, joined by spaces and split again. ["", "a", "b"] becomes ["a",
+     * Keeps only non-empty entries, in order. ["", "a", "b"] becomes ["a",
      * "b"]. If every entry is empty, the result is a single empty string.
      */
     protected String[] newChange(String[] strings) {
-        StringBuilder stringBuilder = new StringBuilder();
+        List<String> list = new ArrayList<>();
         for (String str : strings) {
             if (!TextUtils.isEmpty(str))
-                stringBuilder.append(str + " ");
+                list.add(str);
         }
+        if (list.isEmpty())
+            list.add("");
 
-        return stringBuilder.toString().split(" ");
+        return list.toArray(new String[list.size()]);
     }
 
     @Override
@@ -311,9 +313,10 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
         mGridAdpater.notifyDataSetChanged();
 
         MediaBean bean = new MediaBean();
-        // The extension is matched as a substring of "image/jpg"; anything that does not match is
-        // sent as png.
-        if ("image/jpg".contains(StorageUtils.getFileExtension(imgPath))) {
+        // The extension is matched as a substring of "image/jpg", or as "jpeg"; anything that does
+        // not match is sent as png.
+        if ("image/jpg".contains(StorageUtils.getFileExtension(imgPath))
+                || "jpeg".equalsIgnoreCase(StorageUtils.getFileExtension(imgPath))) {
             bean.contentType = "image/jpg";
             bean.extension = "jpg";
         } else {
@@ -360,7 +363,7 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
                 else
                     btnDel.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(item.imgPath)) {
-                    if (item.imgPath.startsWith("http://"))
+                    if (item.imgPath.startsWith("http://") || item.imgPath.startsWith("https://"))
                         loadImage(item.imgPath, imageView, 0);
                     else {
                         try {
