@@ -94,8 +94,8 @@ public class BarcodeResultActivity extends BaseActivity implements View.OnClickL
 		if (!StringUtils.isEmpty(value)) {
 			tv.setText(value);
 			Log.e("asdf", value);
-			if(!container.isShown()) VISIBLE(container);
-		} else if(container.isShown()){
+			if(container.getVisibility() != View.VISIBLE) VISIBLE(container);
+		} else if(container.getVisibility() != View.GONE){
 			GONE(container);
 		}
 	}
@@ -258,7 +258,7 @@ public class BarcodeResultActivity extends BaseActivity implements View.OnClickL
 		if (!file2.exists()) {
 			file2.mkdirs();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(filepath, bitName);
 			if (!file.exists()) {
@@ -280,6 +280,14 @@ public class BarcodeResultActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
