@@ -85,6 +85,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (beepPlayer != null)
+			beepPlayer.release();
 		super.onDestroy();
 	}
 
@@ -98,9 +100,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// true.
 		if (fromAlbum == false)
 		{
-			fromAlbum = false;
 			viewfinder.startScan();
 		}
+		fromAlbum = false;
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.mo_scanner_preview_view);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		// cameraReady tracks whether the surface exists. If it does not, surfaceCreated opens the
@@ -137,6 +139,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		if (menuPopup != null)
 			menuPopup.dismiss();
 		CameraManager.get().closeDriver();
+		flashOn = false;
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
