@@ -100,7 +100,8 @@ public class BookBean implements Serializable, Comparable<BookBean> {
 
 	@Override
 	public int compareTo(BookBean o) {
-		return getTime(bookdate) > getTime(o.bookdate) ? 0 : 1;
+		long a = getTime(bookdate), b = getTime(o.bookdate);
+		return a > b ? -1 : (a < b ? 1 : 0);
 	}
 
 }
