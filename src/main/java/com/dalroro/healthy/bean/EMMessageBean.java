@@ -35,17 +35,21 @@ public class EMMessageBean implements Serializable {
      */
     private void getPayloadBean() {
         if (!StringUtils.isEmpty(this.payload)) {
-            // Strips every backslash before parsing, so escaped quotes become bare quotes and
-            // escapes inside values are lost too.
-            String json_string = this.payload.replace("\\", "");
+            // Parses the payload as it is first; only when that fails is every backslash
+            // stripped and the result parsed again.
+            String json_string = this.payload;
             JSONObject json_payload = JsonUtils.parse(json_string);
             if (json_payload == null) {
+                json_string = this.payload.replace("\\", "");
+                json_payload = JsonUtils.parse(json_string);
+            }
+            if (json_payload == null) {
                 // drop the em_apns_ext value, which may break the JSON, and parse again
-                int em_apns_ext_start = json_string.lastIndexOf("em_apns_ext\":\"") + 15;
+                int em_apns_ext_start = json_string.lastIndexOf("em_apns_ext\":\"") + 14;
                 String start_string = json_string.substring(0, em_apns_ext_start);
-                // The kept tail starts just past the last "} pair, so that pair is removed along
-                // with the em_apns_ext value.
-                int em_apns_ext_end = json_string.lastIndexOf("\"}") + 2;
+                // The kept tail starts at the last "} pair, so only the em_apns_ext value is
+                // removed and an empty string is left in its place.
+                int em_apns_ext_end = json_string.lastIndexOf("\"}");
                 String end_string = json_string.substring(em_apns_ext_end);
                 json_string = start_string + end_string;
                 json_payload = JsonUtils.parse(json_string);
