@@ -231,37 +231,37 @@ public  class MobileInfo {
 		
 		
 		
-		switch(getDataState()){
+		switch(getDataActivity()){
 		case TelephonyManager.DATA_ACTIVITY_NONE://数据连接状态：活动，但无数据发送和接受
-			s.append("DataState=数据连接状态：活动，但无数据发送和接受");
+			s.append("DataActivity=数据连接状态：活动，但无数据发送和接受");
 			break;
 		case TelephonyManager.DATA_ACTIVITY_IN://数据连接状态：活动，正在接受数据
-			s.append("DataState=数据连接状态：活动，正在接受数据");
+			s.append("DataActivity=数据连接状态：活动，正在接受数据");
 			break;
 		case TelephonyManager.DATA_ACTIVITY_OUT://数据连接状态：活动，正在发送数据
-			s.append("DataState=数据连接状态：活动，正在发送数据");
+			s.append("DataActivity=数据连接状态：活动，正在发送数据");
 			break;
 		case TelephonyManager.DATA_ACTIVITY_INOUT://数据连接状态：活动，正在接受和发送数据
-			s.append("DataState=数据连接状态：活动，正在接受和发送数据");
+			s.append("DataActivity=数据连接状态：活动，正在接受和发送数据");
 			break;
 		default://数据连接状态：未知
-			s.append("DataState=数据连接状态：未知");
+			s.append("DataActivity=数据连接状态：未知");
 			break;
 		
 		}
 
-        switch(getDataActivity()){
+        switch(getDataState()){
         case TelephonyManager.DATA_CONNECTING://数据连接状态：正在连接
-        	s.append("\r\nDataActivity=数据连接状态：正在连接");
+        	s.append("\r\nDataState=数据连接状态：正在连接");
         	break;
         case TelephonyManager.DATA_DISCONNECTED://数据连接状态：断开
-        	s.append("\r\nDataActivity=数据连接状态：断开");
+        	s.append("\r\nDataState=数据连接状态：断开");
         	break;
         case TelephonyManager.DATA_SUSPENDED://数据连接状态：暂停
-        	s.append("\r\nDataActivity=数据连接状态：暂停");
+        	s.append("\r\nDataState=数据连接状态：暂停");
         	break;
 		default://数据连接状态：未知
-        	s.append("\r\nDataActivity=数据连接状态：未知");
+        	s.append("\r\nDataState=数据连接状态：未知");
 			break;
         }
 		final int datetype =getNetworkType();
