@@ -18,7 +18,11 @@ public class NewsTagBean  extends BaseBean implements Serializable, Comparable<N
 	// type 2 always sorts first; otherwise ordered by ascending sort
 	@Override
 	public int compareTo(NewsTagBean n) {
-		if(type==2 || n.sort>sort)
+		if(type==2 && n.type!=2)
+			return -1;
+		else if(type!=2 && n.type==2)
+			return 1;
+		else if(n.sort>sort)
 			return -1;
 		else if(n.sort<sort)
 			return 1;
