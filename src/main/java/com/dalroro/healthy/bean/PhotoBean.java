@@ -24,26 +24,26 @@ public class PhotoBean implements Serializable ,Comparable<PhotoBean>
 	
 	/**
 	 * Sorts newest file first by modification time. An empty path or a missing file on this side
-	 * returns -1, and a null argument returns 1.
+	 * alone returns -1, and a null argument returns 1.
 	 */
 	@Override
 	public int compareTo(PhotoBean another) {
 		if(another != null){
 			if(TextUtils.isEmpty(this.imagePath)){
-				return -1;
+				return TextUtils.isEmpty(another.imagePath) ? 0 : -1;
 			}else if(TextUtils.isEmpty(another.imagePath)){
 				return 1;
 			}else{
 				File f1 = new File(this.imagePath);
 				File f2 = new File(another.imagePath);
 				if(!f1.exists()){
-					return -1;
+					return f2.exists() ? -1 : 0;
 				}else if(!f2.exists()){
 					return 1;
-				}else if(f1.lastModified() >= f2.lastModified()){
-					return -1;
+				}else if(f1.lastModified() != f2.lastModified()){
+					return f1.lastModified() > f2.lastModified() ? -1 : 1;
 				}
-				return 1;
+				return 0;
 			}
 		}else{
 			return 1;
