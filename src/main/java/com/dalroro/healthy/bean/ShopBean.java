@@ -336,7 +336,7 @@ public class ShopBean extends BaseBean implements Serializable {
             try {
                 t1 = Double.parseDouble(rent_price);
                 t2 = Double.parseDouble(this.price);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             // E.g. rent 30 and price 50 picks rent; equal prices pick sale.
