@@ -3,7 +3,7 @@ package com.dalroro.healthy.bean;
 /**
  * One entry of ValueServiceBean's itemList, filled from JSON by JsonUtils.parseList.
  */
-public class ValueServiceItemBean {
+public class ValueServiceItemBean implements java.io.Serializable {
 
     public String title;
     public String price;
