@@ -69,7 +69,9 @@ public class BaseHealthyRequest extends BasicsHttpClient {
             Resources res = context.getResources();
             mopenid = res.getString(R.string.openid);
             mopenKey = res.getString(R.string.openkey);
-            mapiVersion = res.getString(R.string.apiVersion);
+        }
+        if (TextUtils.isEmpty(mapiVersion)) {
+            mapiVersion = context.getResources().getString(R.string.apiVersion);
         }
     }
 
