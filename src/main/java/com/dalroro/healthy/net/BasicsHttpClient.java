@@ -206,7 +206,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
      */
     public void modifyUserInfo(UserInfoBean userInfoBean, String username, String mobile, String email, JSONObject extra) {
         ResponseMeta responseMeta = new ResponseMeta(HttpRequestPathForModifyUserInfo, mServerUrl + "app/user/modifyUserInfo");
-        if (null == userInfoBean && TextUtils.isEmpty(username) && TextUtils.isEmpty(email) && extra == null) {
+        if (null == userInfoBean && TextUtils.isEmpty(username) && TextUtils.isEmpty(mobile) && TextUtils.isEmpty(email) && extra == null) {
             returnParamsError(responseMeta);
             return;
         }
@@ -913,7 +913,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                 bean.setType(JsonUtils.getString(jsonObject, "type"));
                 bean.url = JsonUtils.getString(jsonObject, "url");
                 bean.times = JsonUtils.getInt(jsonObject, "times");
-                bean.width = JsonUtils.getInt(jsonObject, "mRectWidth");
+                bean.width = JsonUtils.getInt(jsonObject, "width");
                 bean.height = JsonUtils.getInt(jsonObject, "height");
                 JSONObject reco = JsonUtils.getJSONObject(jsonObject, "reco");
                 if (reco != null) {
@@ -976,6 +976,8 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                             ac.finish();
                     }
                     IntentHelper.openClass(mContext, LoginActivity.class);
+                } else {
+                    listener.requestNeedLogin(this, httpRequest.getMeta(), responseStatus);
                 }
             } else if (responseStatus != 1) {
                 listener.dataLoadDone(this, httpRequest.getMeta(), responseStatus, result);
@@ -1122,6 +1124,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
             }
         } else {
             result.setErrorMsg("返回数据错误");
+            result.setCode(-500);
         }
     }
 
