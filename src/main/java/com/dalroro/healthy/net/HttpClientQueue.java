@@ -60,11 +60,13 @@ public class HttpClientQueue {
                         // distinct code.
                         if (mResultList.size() == mRequestList.size()) {
                             LogUtils.debug(TAG, mResultList.size() + "个接口请求完成");
-                            // Only the client whose reply completed the set is switched to the
-                            // listener given to build.
-                            ALDBaseHttpClient httpClient1 = mRequestList.get(index);
-                            if (httpClient1 != null) {//恢复真正的回调
-                                httpClient1.setDataLoadStateListener(mRealListener);
+                            // Every client in the batch is switched to the listener given to
+                            // build.
+                            for (int j = 0; j < mRequestList.size(); j++) {
+                                ALDBaseHttpClient httpClient1 = mRequestList.valueAt(j);
+                                if (httpClient1 != null) {//恢复真正的回调
+                                    httpClient1.setDataLoadStateListener(mRealListener);
+                                }
                             }
                             mResponse.onResponse(mResultList, mResCode);
                             return;
