@@ -411,8 +411,11 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 	}
 	@Override
 	public void requestFinished(AldHttpRequest request) {
-		// A cancelled request also goes through the parsing path below, whatever its status code.
+		// A cancelled request is dropped here, whatever its status code.
 		// Any other non-200 status goes to requestFailed.
+		if (request.isCanceled()) {
+			return;
+		}
 		if (request.getResponseInfo().statusCode == 200 || request.isCanceled()) {
 			JSONObject responseJson = null;
 			String responseString = null;
