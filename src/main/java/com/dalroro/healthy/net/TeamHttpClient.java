@@ -343,7 +343,9 @@ public class TeamHttpClient extends BaseHealthyRequest {
 						if (checkResponseState(responseJson, result)) {
 							boolean isCallBack = false;
 							Object data = JsonUtils.get(responseJson, "data");
-							System.out.println("--" + responseJson.toString());
+							if (mIsDebug) {
+								LogUtils.debug("BasicsHttpClient", "--" + responseJson.toString());
+							}
 							switch (requestCode) {
 							case HttpGetDoctorTeamList:// 团队列表
 								decodeJSONArray(responseJson, DocTeamBean.class, result);
