@@ -147,7 +147,7 @@ public class DotCategoryDao extends BaseDao
           localContentValues.put("numb", Integer.valueOf(localDotCategoryBean.numb));
           try
           {
-            update(localContentValues, str2, null);
+            bool = update(localContentValues, str2, null);
           }
           catch (Exception localException)
           {
