@@ -407,7 +407,7 @@ public class CacheManager {
     }
 
     public void removeIndexGridBean(final Context context) {
-        ObjectCacheUtils.deleteFile(createUserInfoCachePath(context, SessionData.getInstance(context).getUid() + "IndexGridBean"));
+        ObjectCacheUtils.deleteFile(createUserInfoCachePath(context, "IndexGridBean"));
     }
 
     public void saveNewsBean(final Context context, final ArrayList<NewsBean> bean) {
