@@ -107,6 +107,7 @@ public class HealthCardManager {
 			mPlugin = UPHealthPlugin.getInstance(context);
 		} catch (RuntimeException e) {// 插件的应用校验不通过：未初始化
 			handleResult(-1, mCallback);
+			mCallback.onError("-1", e.getMessage());
 			return;
 		}
 		InitRequestParams params = new InitRequestParams();
@@ -138,6 +139,7 @@ public class HealthCardManager {
 				public void onError(String errCode, String errorDesc) {
 					System.out.println(errCode);
 					System.out.println(errorDesc);
+					callBack.onError(errCode, errorDesc);
 				}
 			});
 		}
