@@ -874,15 +874,17 @@ public class IntentHelper {
     //跳转
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void openClassTransition(final Context context, Class<?> cls, View view, String string, Bundle bundle, Integer rc) {
-        // The scene transition uses one shared view named by string. The callback is set on the
-        // calling Activity before the start.
+        // The scene transition uses one shared view named by string. From API 21 the callback is
+        // set on the calling Activity before the start.
         ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, view, string);
-        ((Activity) context).setExitSharedElementCallback(new SharedElementCallback() {
-            @Override
-            public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
-            }
-        });
+        if (Build.VERSION.SDK_INT >= 21) {
+            ((Activity) context).setExitSharedElementCallback(new SharedElementCallback() {
+                @Override
+                public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                    super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
+                }
+            });
+        }
         Intent intent = new Intent(context, cls);
         if (bundle != null) {
             intent.putExtras(bundle);
@@ -983,7 +985,12 @@ public class IntentHelper {
 
             @Override
             public void requestNeedLogin(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta meta, int code) {
-
+                // A need-login answer bypasses dataLoadDone, so the dialog is dismissed here.
+                if (mCtx instanceof BaseActivity) {
+                    ((BaseActivity) mCtx).dismissProgressDialog();
+                } else if (mCtx instanceof MainTabActivity) {
+                    ((MainTabActivity) mCtx).dismissProgressDialog();
+                }
             }
 
             @Override
