@@ -235,17 +235,28 @@ public class AblumHelper {
         String _data = MediaStore.Images.Media.DATA;
 
         String[] proj = {_id, image_id, _data};
-        String selection = _data + "=?";
-        String[] selectionArgs = {getAbsoluteImagePath(uri)};
+        String imageRowId = null;
+        Cursor imageCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{_id},
+                _data + "=?", new String[]{getAbsoluteImagePath(uri)}, null);
+        if (imageCursor != null) {
+            if (imageCursor.moveToFirst()) {
+                imageRowId = imageCursor.getString(imageCursor.getColumnIndexOrThrow(_id));
+            }
+            imageCursor.close();
+        }
+        if (imageRowId == null) {
+            return result;
+        }
+        String selection = image_id + "=?";
+        String[] selectionArgs = {imageRowId};
         Uri imageUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
 
         Cursor cursor = mContentResolver.query(imageUri, proj, selection, selectionArgs, null);
 
         if (cursor.moveToFirst()) {
             result = cursor.getString(cursor.getColumnIndex(_data));
-        } else {
-            cursor.close();
         }
+        cursor.close();
 
         return result;
     }
