@@ -37,6 +37,10 @@ public class ServicePresenter extends BasePresenter{
 	static final int FETCH_REMOTE_DATA = 1;// 服务器上数据
 	
 	private String cachePath;
+	// Set once remote adverts are shown, so a later cache read does not replace them.
+	private boolean remoteAdvertsShown;
+	// Set once the remote service index is shown, so a later cache read does not replace it.
+	private boolean remoteIndexShown;
 	
 	public ServicePresenter(BaseFragment fragment) {
 		super(fragment);
@@ -72,7 +76,7 @@ public class ServicePresenter extends BasePresenter{
 			@Override
 			protected void onPostExecute(Object object) {
 				ServiceIndexBean serviceIndex = (ServiceIndexBean) object;			
-				if(serviceIndex!=null){
+				if(serviceIndex!=null && !remoteIndexShown){
 					showServiceIndex(serviceIndex);
 				}
 			}
@@ -87,7 +91,9 @@ public class ServicePresenter extends BasePresenter{
 			@Override
 			protected void onPostExecute(Object object) {
 				ArrayList<BaseBean> list = (ArrayList<BaseBean>) object;
-				showAdverts(list);
+				if(!remoteAdvertsShown){
+					showAdverts(list);
+				}
 			}
 		});
 		// A local load also starts a remote refresh.
@@ -149,6 +155,7 @@ public class ServicePresenter extends BasePresenter{
 				((PullToRefreshScrollView)$(R.id.ScrollView)).onRefreshComplete();
 				final ServiceIndexBean serviceIndex = (ServiceIndexBean) result.getObj();
 				if(serviceIndex!=null){
+					remoteIndexShown = true;
 					showServiceIndex(serviceIndex);
 					ApiUtils.execute(new AsyncTask<Object, Integer, Object>() {
 						@Override
@@ -166,6 +173,7 @@ public class ServicePresenter extends BasePresenter{
 					if(what == 0){
 						getFragment().showToast("暂无服务数据");
 						ObjectCacheUtils.deleteFile(cachePath);
+						remoteIndexShown = true;
 						showServiceIndex(new ServiceIndexBean());
 					}else if (what == -400 || what == -100) {
 						getFragment().showToast(errorMsg);
@@ -186,6 +194,7 @@ public class ServicePresenter extends BasePresenter{
 				if(StringUtils.isEmpty(arrData)){
 					return;
 				}else {
+					remoteAdvertsShown = true;
 					showAdverts(arrData);
 					CacheManager.getInstance().saveList(getFragment().getActivity(),
 							 arrData, "2");
