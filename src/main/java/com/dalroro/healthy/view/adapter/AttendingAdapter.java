@@ -29,12 +29,12 @@ public class AttendingAdapter extends BaseListAdapter<CommomAttending> {
 	 * upper-cases before comparing, so the two match only for letters already upper case.
 	 */
 	public int getSectionLetter(int position) {
-		return attendings.get(position).getSortLetters().charAt(0);
+		return getItem(position).getSortLetters().charAt(0);
 	}
 
 	/**
-	 * After this call, attendings refers to the passed list. getPositionForSection indexes it up
-	 * to getCount(), so it must hold at least that many items.
+	 * After this call, attendings refers to the passed list. getPositionForSection reads items
+	 * through getItem, up to getCount().
 	 */
 	@Override
 	public void addItems(List<CommomAttending> list) {
@@ -48,7 +48,7 @@ public class AttendingAdapter extends BaseListAdapter<CommomAttending> {
 	public int getPositionForSection(int section) {
 		// This is a linear scan, run once per bound row.
 		for (int i = 0; i < getCount(); i++) {
-			String sortStr = attendings.get(i).getSortLetters().toUpperCase();
+			String sortStr = getItem(i).getSortLetters().toUpperCase();
 			char firstChar = sortStr.charAt(0);
 			if (firstChar == section) {
 				return i;
@@ -98,6 +98,8 @@ public class AttendingAdapter extends BaseListAdapter<CommomAttending> {
 		if (bean.getGender() != null && !"".equals(bean.getGoodat())) {
 			addr.setVisibility(View.VISIBLE);
 			setText(convertView, R.id.address, bean.getGoodat());
+		} else {
+			addr.setVisibility(View.GONE);
 		}
 		setOnClick(ViewFinder.findViewCached(convertView, R.id.item_body),
 				bean, 1);
