@@ -64,6 +64,10 @@ public class ChatHistoryAdapter extends BaseListAdapter<EMConversation> {
         int unreadMsgCountTotal = conversation.getUnreadMsgCount();
         BadgeView badge = (BadgeView) ViewFinder.findViewCached(convertView, R.id.badge);
 
+        time.setText("");
+        state.setVisibility(View.GONE);
+        // Pseudo rows have no delete action; conversation rows set it again below.
+        ViewFinder.findViewCached(convertView, R.id.delete).setOnClickListener(null);
         // These user names are reserved for the pseudo rows, which never read message data.
         if ("list_message".equals(conversation.getUserName())) {//消息通知badge
             name.setText("消息助手");
