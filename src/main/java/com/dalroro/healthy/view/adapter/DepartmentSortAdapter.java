@@ -13,7 +13,7 @@ import com.dalroro.healthy.bean.CommomDepartments;
 import java.util.List;
 
 /**
- * Department list grouped by sort letter. departments mirrors the data for sort-letter lookups.
+ * Department list grouped by sort letter. Sort-letter lookups read the shown data through getItem.
  */
 public class DepartmentSortAdapter extends BaseListAdapter<CommomDepartments> {
 	List<CommomDepartments> departments;
@@ -26,14 +26,13 @@ public class DepartmentSortAdapter extends BaseListAdapter<CommomDepartments> {
 	public int getSectionLetter(int position) {
 		// The raw first sort character is compared against upper-cased letters in
 		// getPositionForSection.
-		return departments.get(position).getSortLetters().charAt(0);
+		return getItem(position).getSortLetters().charAt(0);
 	}
 
 	@Override
 	public void addItems(List<CommomDepartments> list) {
 		super.addItems(list);
-		// departments is indexed up to getCount(), so it must stay at least as long as the
-		// adapter's data.
+		// Lookups go through getItem, so they follow addItems and setListData alike.
 		this.departments = list;
 	}
 
@@ -43,7 +42,7 @@ public class DepartmentSortAdapter extends BaseListAdapter<CommomDepartments> {
 	public int getPositionForSection(int section) {
 		// This is a linear scan, repeated for every row bind.
 		for (int i = 0; i < getCount(); i++) {
-			String sortStr = departments.get(i).getSortLetters().toUpperCase();
+			String sortStr = getItem(i).getSortLetters().toUpperCase();
 			char firstChar = sortStr.charAt(0);
 			if (firstChar == section) {
 				return i;
