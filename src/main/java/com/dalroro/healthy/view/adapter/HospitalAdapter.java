@@ -24,11 +24,11 @@ public class HospitalAdapter extends BaseListAdapter<Hospital> {
     }
 
     /**
-     * Returns the char code of the first sort letter, not upper-cased, e.g. "B" gives 66. Sort
+     * Returns the char code of the upper-cased first sort letter, e.g. "B" gives 66. Sort
      * letters must be non-empty.
      */
     public int getSectionForPosition(int position) {
-        return hospitals.get(position).getSortLetters().charAt(0);
+        return getItem(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class HospitalAdapter extends BaseListAdapter<Hospital> {
      */
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = hospitals.get(i).getSortLetters();
+            String sortStr = getItem(i).getSortLetters();
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
