@@ -64,12 +64,12 @@ public class IndexGridAdapter extends BaseListAdapter<IndexGridBean> {
                     TextView content = (TextView) main.findCachedView(bodyIds[i]);
                     BadgeRoundImageView img = (BadgeRoundImageView) main.findCachedView(imgIds[i]);
 
-                    // With fewer than three items, the first empty slot is made INVISIBLE (it
-                    // keeps its space) and the loop ends, so later slots are left unchanged.
+                    // With fewer than three items, each empty slot is made INVISIBLE (it
+                    // keeps its space).
                     if (i > datas.size() - 1) {
                         View header_item = (View) title.getParent();
                         header_item.setVisibility(View.INVISIBLE);
-                        return;
+                        continue;
                     }
 
                     IndexGridBean gridBean = datas.get(i);
@@ -81,6 +81,7 @@ public class IndexGridAdapter extends BaseListAdapter<IndexGridBean> {
                     img.setBadgeVisible(gridBean.bageCount > 0);
 
                     View header_item = (View) title.getParent();
+                    header_item.setVisibility(View.VISIBLE);
                     // Header clicks always report position 0.
                     setOnClick(header_item, gridBean, 0);
                 }
