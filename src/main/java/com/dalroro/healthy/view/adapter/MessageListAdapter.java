@@ -227,6 +227,9 @@ public class MessageListAdapter extends BaseAdapter {
         // message kind. setUpView rebinds it for this position.
         if (convertView == null) {
             convertView = createItemView(context, msg, position);
+            if (convertView == null) {
+                return new View(context);
+            }
         }
         messageView = (MessageView) convertView;
         messageView.setUpView(msg, position, ownerAvatar, messageListener);
