@@ -144,6 +144,8 @@ public class ReservationAdapter extends BaseListAdapter<ReservationPBShow> {
 			// Only odd codes 1, 3, 5 and 7 attach the click listener and use the available colour.
 			if (statusCode != 1 && statusCode != 3 && statusCode != 5
 					&& statusCode != 7) {
+				ViewFinder.findViewCached(convertView, R.id.item_body)
+						.setOnClickListener(null);
 				wenzi.setTextColor(context.getResources().getColor(
 						R.color.datetitle_bky));
 			} else {
@@ -158,7 +160,7 @@ public class ReservationAdapter extends BaseListAdapter<ReservationPBShow> {
 			int regFee = bean.getCommompb().get(0).getRegFee();
 			int treatFee = bean.getCommompb().get(0).getTreatFee();
 			int totalFee = regFee + treatFee;
-			// A zero total leaves the money text unset.
+			// A zero total clears the money text.
 			if (totalFee != 0) {
 				setText(
 						convertView,
@@ -166,6 +168,8 @@ public class ReservationAdapter extends BaseListAdapter<ReservationPBShow> {
 						"￥"
 								+ new BaseBean().getPrice((double) totalFee / 100)
 								+ " ");
+			} else {
+				setText(convertView, R.id.money, "");
 			}
 			setText(convertView, R.id.wenzi, getPeriodName(statusCode));
 		}
