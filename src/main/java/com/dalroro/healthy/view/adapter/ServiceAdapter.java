@@ -61,6 +61,7 @@ public class ServiceAdapter extends BaseListAdapter<ServiceBean2017> {
         // The tag on the type label holds the row's expanded state. It is reset to collapsed on
         // every bind.
         typeText.setTag(false);
+        icon.setImageResource(R.drawable.account_hide);
         if (bean.payType == 1) {
             typeText.setText("公卫");
             typeText.setBackgroundResource(R.drawable.blue_corner);
@@ -73,8 +74,8 @@ public class ServiceAdapter extends BaseListAdapter<ServiceBean2017> {
             typeText.setBackgroundResource(R.drawable.orange_corner);
         }
         final LinearLayout itemLayout = (LinearLayout) ViewFinder.findViewCached(convertView, R.id.layout_item);
-        // The container is filled only while it is empty. On later binds of the same row view, its
-        // existing children are kept.
+        // The container is cleared and refilled on every bind of the row view.
+        itemLayout.removeAllViews();
         if (itemLayout.getChildCount() <= 0) {
             if (bean.getItemList().size() > 0) {
                 for (int i = 0; i < bean.getItemList().size(); i++) {
