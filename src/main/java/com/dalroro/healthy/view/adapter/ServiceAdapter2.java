@@ -122,6 +122,7 @@ public class ServiceAdapter2 extends BaseListAdapter<ServiceBean2017> {
                 // The tag on typeTv holds the fold state. Each bind resets it to false to match
                 // the hidden item layout set further down.
                 typeTv.setTag(false);
+                iconTv.setImageResource(R.drawable.account_hide);
 
                 if (item.payType == 1) {
                     typeTv.setText("公卫");
