@@ -63,10 +63,14 @@ public class AppointmentUserPresenter extends BaseController implements OnClickL
 			public void onDataLoaded(ALDBaseHttpClient httpClient,
 					ResponseMeta meta, int action, ALDResult result, String msg) {
 				if(action == 1){
-					// Removes by the position captured at click time, so that index must still
-					// refer to the same user when the response arrives. Swiped rows are closed
-					// before the list is refreshed.
-					users.remove(position);
+					// Removes the user by id, since positions may have shifted before the
+					// response arrives. Swiped rows are closed before the list is refreshed.
+					for (int i = 0; i < users.size(); i++) {
+						if (users.get(i).id == id) {
+							users.remove(i);
+							break;
+						}
+					}
 					listView.hiddenAll();
 					adapter.setUsers(users);
 				}
