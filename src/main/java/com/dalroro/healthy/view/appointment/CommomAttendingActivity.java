@@ -215,7 +215,8 @@ public class CommomAttendingActivity extends BaseActivity implements PullToRefre
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no item has that initial, so the list stays where it is.
                 if (position != -1) {
-                    listView.setSelection(position);
+                    ListView refreshableView = listView.getRefreshableView();
+                    refreshableView.setSelection(position + refreshableView.getHeaderViewsCount());
                 }
             }
         });
@@ -251,11 +252,12 @@ public class CommomAttendingActivity extends BaseActivity implements PullToRefre
                 HideEmptyView();
                 listView.onRefreshComplete();
                 hasNext = result.isHasNext();
-                attendings = (ArrayList<CommomAttending>) result.getObj();
+                ArrayList<CommomAttending> loaded = (ArrayList<CommomAttending>) result.getObj();
                 // Only a successful, non-empty result gets initials and is sorted before it
                 // replaces the adapter's items. -1 and -9999 empty the list, -400 keeps the
                 // current items, and any other code shows the server's error text as a toast.
-                if (code == 1 && !StringUtils.isEmpty(attendings)) {
+                if (code == 1 && !StringUtils.isEmpty(loaded)) {
+                    attendings = loaded;
                     assignSortLetters(attendings);
                     Collections.sort(attendings, pinyinComparator);
                     adapter.clearItems();
@@ -264,10 +266,12 @@ public class CommomAttendingActivity extends BaseActivity implements PullToRefre
                     showListErroe(listView, adapter, "网络异常,请检查后重新搜索", 0);
                 } else if (code == -1) {
                     showToast("无医生信息");
+                    attendings = new ArrayList<>();
                     adapter.clearItems();
                     adapter.addItems(null);
                 } else if (code == -9999) {
                     showListErroe(listView, adapter, "加载失败", 0);
+                    attendings = new ArrayList<>();
                     adapter.clearItems();
                     adapter.addItems(null);
                 } else {
