@@ -213,14 +213,15 @@ public class CommomDepartmentsActivity extends BaseActivity implements PullToRef
             public void onDataLoaded(ALDBaseHttpClient alh, ResponseMeta meta, int code, ALDResult result, String msg) {
                 hasNext = result.isHasNext();
                 listView.onRefreshComplete();
-                departments = (ArrayList<CommomDepartments>) result.getObj();
+                ArrayList<CommomDepartments> loaded = (ArrayList<CommomDepartments>) result.getObj();
                 // Dismissed for every result code, pairing with the dialog shown in
                 // requestDepartments.
                 dismissProgressDialog();
                 // Only a successful, non-empty list is sorted, shown and written to the cache file
                 // that onCreate reads. -1 and -9999 empty the list, while -400 and other codes
                 // keep the current items and show an error.
-                if (code == 1 && !StringUtils.isEmpty(departments)) {
+                if (code == 1 && !StringUtils.isEmpty(loaded)) {
+                    departments = loaded;
                     assignSortLetters(departments);
                     Collections.sort(departments, pinyinComparator);
                     adapter.clearItems();
@@ -230,10 +231,12 @@ public class CommomDepartmentsActivity extends BaseActivity implements PullToRef
                     showListErroe(listView, adapter, "网络异常,请检查后重新搜索", 0);
                 } else if (code == -1) {
                     showListErroe(listView, adapter, "无科室信息", 0);
+                    departments = new ArrayList<>();
                     adapter.clearItems();
                     adapter.addItems(null);
                 } else if (code == -9999) {
                     showListErroe(listView, adapter, "加载失败", 0);
+                    departments = new ArrayList<>();
                     adapter.clearItems();
                     adapter.addItems(null);
                 } else {
