@@ -187,7 +187,7 @@ public class CommomReservationInformationActivity extends BaseActivity{
 						slotShows.get(index).getCommompb().add(pb);
 					}
 				}
-				if (pb.getRegFee() > 0 || pb.getRegFee() > 0) {
+				if (pb.getRegFee() > 0 || pb.getTreatFee() > 0) {
 					schType = 1;
 				}
 			}

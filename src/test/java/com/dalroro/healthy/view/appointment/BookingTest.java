@@ -169,6 +169,17 @@ public class BookingTest {
 		assertEquals("1", b.get("pointId").getAsString());
 	}
 
+	/** 只收诊疗费的排班也标出价格 */
+	@Test
+	public void treatFeeOnlyScheduleShowsPrice() {
+		JsonObject s = Backend.records("schedules").stream().filter(r -> "5001".equals(r.get("schId").getAsString())).findFirst().get();
+		s.addProperty("regFee", 0);
+		s.addProperty("treatFee", 1000);
+		Backend.save("schedules", "schId", s);
+		AdapterView<?> grid = schedule("赵医生").findViewById(R.id.mygridview);
+		Flow.until("排班格", () -> row(grid, "￥10") != null);
+	}
+
 	/** 预约记录：当前与已取消两页，取消一条预约，待支付的预约去支付（支付替身答未支付） */
 	@Test
 	public void recordsCancelAndPay() {
