@@ -76,7 +76,10 @@ public class DepartmentListPresenter extends BaseController implements OnTouchin
         }
         //数据预处理
         for(AppointmentDepartmentBean bean:list){
-            bean.pinyin = bean.pinyin.replace("(jiangbei)", "");
+            if(bean == null) continue;
+            if(bean.pinyin != null){
+                bean.pinyin = bean.pinyin.replace("(jiangbei)", "");
+            }
             String initial = toInitial(bean.pinyin);
             // Any department whose first pinyin char is not a letter gets pinyin "#", so all of
             // them fall into one trailing "#" group.
@@ -93,8 +96,8 @@ public class DepartmentListPresenter extends BaseController implements OnTouchin
             }
             private int compareDepartments(AppointmentDepartmentBean lhs, AppointmentDepartmentBean rhs) {
                 int result = -2;
-                String lStr = toInitial(lhs.pinyin);
-                String rStr = toInitial(rhs.pinyin);
+                String lStr = toInitial(lhs == null ? null : lhs.pinyin);
+                String rStr = toInitial(rhs == null ? null : rhs.pinyin);
                 // "#" always sorts after any letter, and two "#" entries compare equal.
                 if("#".equals(lStr) || "#".equals(rStr)){
                     if("#".equals(lStr) && !"#".equals(rStr)){
