@@ -386,6 +386,9 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
 
         // 加载缓存数据
         hospitals = (ArrayList<Hospital>) ObjectCacheUtils.readObject(dataFilePath, false);
+        if (hospitals == null) {
+            hospitals = new ArrayList<>();
+        }
         // On a cache hit the cached rows are shown and a silent request follows. With no cache,
         // the pull-to-refresh indicator is started instead.
         if (!StringUtils.isEmpty(hospitals)) {

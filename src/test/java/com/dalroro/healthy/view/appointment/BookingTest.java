@@ -22,6 +22,7 @@ import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.google.gson.JsonObject;
+import com.dalroro.basics.widget.SearchBarLayout;
 import com.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -178,6 +179,15 @@ public class BookingTest {
 		Backend.save("schedules", "schId", s);
 		AdapterView<?> grid = schedule("赵医生").findViewById(R.id.mygridview);
 		Flow.until("排班格", () -> row(grid, "￥10") != null);
+	}
+
+	/** 医院列表载入前就在搜索框输入：按空列表筛选，不出错 */
+	@Test
+	public void searchBeforeHospitalsLoad() {
+		IntentHelper.openClass(home, IntentHelper.ACTION_REGISTERED_BESPEAK);
+		HospitalActivity hos = next(HospitalActivity.class);
+		Touch.type(((SearchBarLayout) hos.findViewById(R.id.SearchBarLayout)).getEditText(), "玄武");
+		assertTrue(Touch.rows(list(hos, R.id.pulllist)).isEmpty());
 	}
 
 	/** 预约记录：当前与已取消两页，取消一条预约，待支付的预约去支付（支付替身答未支付） */
