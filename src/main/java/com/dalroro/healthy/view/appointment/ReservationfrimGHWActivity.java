@@ -181,6 +181,7 @@ public class ReservationfrimGHWActivity extends BaseActivity implements
 			}
 		} else {
 			hideAllViews();
+			return;
 		}
 
 		// The time row prefers the first slot of the list and falls back to getGetTime. If neither
@@ -657,10 +658,11 @@ public class ReservationfrimGHWActivity extends BaseActivity implements
 								new TypeToken<SchedulingSemicolon>() {
 								}.getType());
 						showSchedule(schedule);
-						// Runs after showSchedule, which would already have thrown on a null
-						// schedule. It only fills regExp and pluginId and does not change the
-						// views.
-						extractRegExp(schedule);
+						// Runs after showSchedule, and only when the schedule parsed. It only
+						// fills regExp and pluginId and does not change the views.
+						if (schedule != null) {
+							extractRegExp(schedule);
+						}
 					} else {
 						hideAllViews();
 					}
