@@ -632,7 +632,7 @@ public class BaseActivity extends Activity implements PermissionUtils.Permission
             ad.stop();
             GONE(iv);
         }
-        TextView reLoad = $(R.id.reLoad);
+        TextView reLoad = (TextView) emptyView.findViewById(R.id.reLoad);
         if (listener != null) {
             if (reLoad != null) {
                 VISIBLE(reLoad);
