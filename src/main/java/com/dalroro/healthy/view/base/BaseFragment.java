@@ -599,7 +599,7 @@ public class BaseFragment extends Fragment {
             if (TextUtils.isEmpty(tip)) tip = "";
             // An unchanged message re-shows the same Toast object instead of creating another one.
             // The text is normalised to "" only once a toast already exists.
-            if (!lastToastMessage.equals(tip)) {
+            if (!tip.equals(lastToastMessage)) {
                 toast = Toast.makeText(context, tip, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
