@@ -35,8 +35,10 @@ import com.dalroro.healthy.view.adapter.ImagePagerAdapter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -119,7 +121,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener
                 if (assetManager == null)
                     assetManager = this.getAssets();
                 try {
-                    Bitmap bm = BitmapFactory.decodeStream(assetManager.open(url));
+                    InputStream in = assetManager.open(url);
+                    Bitmap bm = BitmapFactory.decodeStream(in);
+                    in.close();
                     image.setImageBitmap(bm);
                     findViewById(R.id.progressBar1).setVisibility(View.GONE);
                 } catch (IOException e) {
@@ -176,7 +180,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener
                     if (assetManager == null)
                         assetManager = this.getAssets();
                     try {
-                        Bitmap bm = BitmapFactory.decodeStream(assetManager.open(strings[i]));
+                        InputStream in = assetManager.open(strings[i]);
+                        Bitmap bm = BitmapFactory.decodeStream(in);
+                        in.close();
                         imageView.setImageBitmap(bm);
                         GONE(mProgressBar);
                     } catch (IOException e) {
@@ -389,7 +395,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener
 
             // The current item counts the leading blank, so the first image is index 1.
             selectedIndex = pager.getCurrentItem();
-            Object tag = pageViews.get(selectedIndex).getTag();//save delete index
+            Object tag = pageViews == null ? (Object) itemId : pageViews.get(selectedIndex).getTag();//save delete index
             if (tag != null)
                 deletedItemTag = (long) tag;
             final String delete = getString(R.string.delete);
@@ -399,7 +405,19 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void confirm() {
                     deleted = true;
+                    if (pageViews == null) {
+                        deletedIds[deleteCount] = deletedItemTag;
+                        deleteCount += 1;
+                        Intent intent = new Intent();
+                        intent.putExtra("key1", deletedIds);
+                        setResult(100, intent);
+                        IntentHelper.finishCompat(ImageActivity.this);
+                        return;
+                    }
                     pageViews.remove(selectedIndex);
+                    List<String> urls = new ArrayList<String>(Arrays.asList(imageUrls));
+                    urls.remove(selectedIndex - 1);
+                    imageUrls = urls.toArray(new String[urls.size()]);
                     pagerAdapter.notifyDataSetChanged();
                     // Steps back one page unless it is already the first image, at index 1.
                     if (selectedIndex > 1)
@@ -443,7 +461,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener
 
             }
             // The image bytes come from the loader's request cache, looked up by URL.
-            byte[] imageData = imageLoader.getRequestQueue().getCache().get(url).data;
+            byte[] imageData = imageLoader.getRequestQueue().getCache().get(url) == null
+                    ? null : imageLoader.getRequestQueue().getCache().get(url).data;
             if (imageData != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions.
@@ -470,22 +489,24 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        // The name is taken from the URL. Whether the file exists afterwards
-                        // decides which message is shown.
+                        // The name is taken from the URL. Whether the save completes and the
+                        // file exists afterwards decides which message is shown.
                         String s = save + StorageUtils.getFileName(url);
                         file = new File(s);
                         showProgressDialog("正在保存到本地...");
+                        boolean saved = false;
                         try {
                             BitmapUtils.saveBitmapAsJpeg(s, decodeByteArray, 100);
+                            saved = true;
                         } catch (IOException e) {
                             e.printStackTrace();
 
                             showToast("抱歉,保存失败");
                         } finally {
-                            if (file.exists()) {
+                            if (saved && file.exists()) {
                                 Toaster.showToast(context, Gravity.CENTER,
                                         "图片已保存至" + save + "文件夹", Toast.LENGTH_LONG);
-                            } else {
+                            } else if (saved) {
                                 showToast("抱歉,保存失败");
                             }
 
