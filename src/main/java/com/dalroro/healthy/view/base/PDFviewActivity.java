@@ -10,8 +10,10 @@ import com.joanzapata.pdfview.PDFView;
 import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -89,16 +91,18 @@ public class PDFviewActivity extends BaseActivity implements OnLoadCompleteListe
 
 			@Override
 			public void run() {
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					URL url = new URL(pdfUrl);
 					URLConnection conection = url.openConnection();
-					InputStream in = conection.getInputStream();
+					in = conection.getInputStream();
 					int totalLength = conection.getContentLength();
 					LogUtils.debug(TAG, "contentLength:" + totalLength);
 					// Copies in 1 KB chunks. The content length is only logged, not checked.
 					byte[] bs = new byte[1024];
 					int count;
-					OutputStream out = new FileOutputStream(localDir + fileName);
+					out = new FileOutputStream(localDir + fileName);
 					while ((count = in.read(bs)) != -1) {
 						out.write(bs, 0, count);
 					}
@@ -108,6 +112,11 @@ public class PDFviewActivity extends BaseActivity implements OnLoadCompleteListe
 					// 下载完成
 					showPdf();
 				} catch (Exception e) {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (out != null) {
+						new File(localDir + fileName).delete();
+					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -117,6 +126,16 @@ public class PDFviewActivity extends BaseActivity implements OnLoadCompleteListe
 				}
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/**
