@@ -208,10 +208,12 @@ public class MedHosActivity extends BaseActivity implements PullToRefreshBase.On
 					showToast("网络异常,请检查后重新搜索");
 				} else if(requestCode == -1){
 					showListErroe(listView, adapter, "无医院信息", 0);
+					hospitals = new ArrayList<MedHospitalBean>();
 					adapter.clearItems();
 					adapter.addItems(null);
 				} else if(requestCode == -9999){
 					showListErroe(listView, adapter, "加载失败", 0);
+					hospitals = new ArrayList<MedHospitalBean>();
 					adapter.clearItems();
 					adapter.addItems(null);
 				} else {
