@@ -10,6 +10,7 @@ import com.dalroro.android.common.utils.ViewFinder;
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.MedHospitalBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,17 @@ public class MedHospitalAdapter extends BaseListAdapter<MedHospitalBean> {
     public void addItems(List<MedHospitalBean> items) {
         super.addItems(items);
         // Keeps this list in step with the base adapter, since all index lookups go through it.
-        hospitals = items;
+        hospitals = new ArrayList<MedHospitalBean>();
+        for (int i = 0; i < getCount(); i++) {
+            hospitals.add(getItem(i));
+        }
+    }
+
+    @Override
+    public void setListData(List<MedHospitalBean> list) {
+        super.setListData(list);
+        // A search hands the adapter a new list; lookups must follow it too.
+        hospitals = listData;
     }
 
     /**
