@@ -80,6 +80,10 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 					}else if(birforbean.year==null&&bean.year==null){
 						ll.setVisibility(View.GONE);
 						vLineTips.setVisibility(View.VISIBLE);
+					}else if(birforbean.year==null){
+						ll.setVisibility(View.VISIBLE);
+						vLineTips.setVisibility(View.GONE);
+						setText(convertView, R.id.tv_year, bean.year);
 					}if(bean.year!=null&&birforbean.year!=null){
 						//判断两个item年是否相等  相等则不显示
 						if(!bean.year.equals(birforbean.year)) {
@@ -102,6 +106,8 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 					}else {
 						setText(convertView, R.id.date_inhos,  formatDate(bean.startTime)+"~至今");
 					}
+				}else {
+					setText(convertView, R.id.date_inhos, "");
 				}
 				setText(convertView, R.id.hos_name,bean.hospitalName);//住院医院
 				setText(convertView, R.id.section_in,bean.ks);//住院科室
