@@ -472,6 +472,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
         List<EMMessage> list = new ArrayList<>(datas.size());
         for (EMMessageBean bean : datas) {
             LogUtils.debug(bean.toString());
+            message = null;
 
             EMMessageBodyBean body = bean.getBody();
             EMMessageExtBean ext = bean.getExt();
@@ -539,6 +540,9 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                     voiceBody.setFileName(body.filename);
                     message.addBody(voiceBody);
                 }
+            }
+            if (message == null) {
+                continue;
             }
             if (ext != null) {
                 //统一属性
@@ -929,7 +933,7 @@ public class ChatPresenter extends BasePresenter implements View.OnClickListener
                                 } else {
                                     try {
                                         int length = voiceRecorder.stopRecoding();
-                                        if (length > 0) {
+                                        if (length > 0 && length != 401) {
                                             if (getFragment() instanceof ChatFragment) {
                                                 //拼接音频文件路径
                                                 String filePath = voiceRecorder.getVoiceFilePath();

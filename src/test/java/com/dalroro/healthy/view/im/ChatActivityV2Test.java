@@ -224,8 +224,8 @@ public class ChatActivityV2Test {
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.recording_container).getVisibility());
 		speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(View.GONE, chat.findViewById(R.id.recording_container).getVisibility());
-		// MediaRecorder 在这里什么也没写：录音器答 401（大于0），语音文件不存在，代码不建消息，什么也不发
-		assertEquals(0, ShadowToast.shownToastCount());
+		// MediaRecorder 在这里什么也没写：录音器答 401，提示没有录音权限，什么也不发
+		assertEquals("没有录音权限", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, conversation("d1").getAllMsgCount());
 	}
 
