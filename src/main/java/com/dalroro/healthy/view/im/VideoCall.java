@@ -164,7 +164,11 @@ public class VideoCall extends BasePresenter implements View.OnClickListener,EMC
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							finishCall();
+							getActivity().runOnUiThread(new Runnable() {
+								public void run() {
+									finishCall();
+								}
+							});
 							// Returning here skips the exit log below.
 							return;
 						}
@@ -179,7 +183,11 @@ public class VideoCall extends BasePresenter implements View.OnClickListener,EMC
 						EMClient.getInstance().callManager().rejectCall();
 					} catch (Exception e) {
 						e.printStackTrace();
-						finishCall();
+						getActivity().runOnUiThread(new Runnable() {
+							public void run() {
+								finishCall();
+							}
+						});
 					}
 					// Set even when rejectCall threw, so the call record reads as refused.
 					callStatus = CallStatus.REFUESD;
@@ -192,7 +200,12 @@ public class VideoCall extends BasePresenter implements View.OnClickListener,EMC
 					try {
 						EMClient.getInstance().callManager().endCall();
 					} catch (Exception e) {
-						finishCall();
+						e.printStackTrace();
+						getActivity().runOnUiThread(new Runnable() {
+							public void run() {
+								finishCall();
+							}
+						});
 					}
 
 					break;
@@ -522,6 +535,15 @@ public class VideoCall extends BasePresenter implements View.OnClickListener,EMC
 		// MSG_MAKE_CALL is queued.
 		if (!incoming) {
 			soundPool = createSoundPool();
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+					// The call is placed at once; the ring starts here if it could not play
+					// before its sound was loaded.
+					if (status == 0 && streamId <= 0 && !callConnected)
+						streamId = playRingSound();
+				}
+			});
 			ringSoundId = soundPool.load(mContext, R.raw.em_outgoing, 1);
 			VISIBLE(R.id.layout_hangup);
 			GONE(R.id.layout_refuse);
@@ -633,7 +655,8 @@ public class VideoCall extends BasePresenter implements View.OnClickListener,EMC
 					chronometer.start();
 					((TextView) $(R.id.call_state)).setText(R.string.In_the_call);
 					callStatus = CallStatus.NORMAL;
-					hideRequestPanel();
+					if (!incoming)
+						hideRequestPanel();
 					getActivity().setText(R.id.hangup_text, getActivity().getString(R.string.hang_up));
 				
 				}
