@@ -233,7 +233,9 @@ public class VideoCallActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The controller gets its last call here, then is dropped.
-        controller.Execute(4, null, "");
+        if (controller != null) {
+            controller.Execute(4, null, "");
+        }
         controller = null;
         super.onDestroy();
     }
