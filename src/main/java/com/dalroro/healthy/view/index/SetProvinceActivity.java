@@ -74,6 +74,7 @@ public class SetProvinceActivity extends BaseActivity implements View.OnClickLis
         dialogText = (TextView) $(R.id.dialog);
         initLists();
 
+        startLocation();
         loadProvinces();
     }
 
