@@ -82,10 +82,17 @@ public class BongmiLauncher extends BasePresenter {
 								session.setCustom("bongmiUsername", username);
 								session.setCustom("bongmiPassword", password);
 								launchBongmiApp(username, password);
+							} else {
+								getActivity().dismissProgressDialog();
+								getActivity().showToast("获取棒米用户名失败");
 							}
 						} catch (JSONException e) {
+							getActivity().dismissProgressDialog();
 							getActivity().showToast("获取棒米用户名失败");
 						}
+						} else {
+							getActivity().dismissProgressDialog();
+							getActivity().showToast("获取棒米用户名失败");
 						}
 					}else{
 						getActivity().dismissProgressDialog();
@@ -122,6 +129,11 @@ public class BongmiLauncher extends BasePresenter {
 			mContext.startActivity(bongmiIntent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
+			getActivity().showToast("您的手机还没有安装棒米");
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.VIEW");
+			intent.setData(Uri.parse(mContext.getResources().getString(R.string.bongmi_temperature_download_url)));
+			mContext.startActivity(intent);
 		}
 	}
 
