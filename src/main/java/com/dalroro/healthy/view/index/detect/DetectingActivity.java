@@ -373,7 +373,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 			break;
 		 }
 			Log.e("code", code+"--code");
-			Log.e("message", code+"--message");
+			Log.e("message", message+"--message");
 		} else {
 			// This is set first so that a later -6 from the same run no longer shows the failure
 			// view.
