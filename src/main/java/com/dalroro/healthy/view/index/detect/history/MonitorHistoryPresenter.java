@@ -221,7 +221,7 @@ public class MonitorHistoryPresenter extends BasePresenter {
 
         List<AxisValue> axisValueY = new ArrayList<>();
         for (int i = 0; i < yLabel.length; i++) {
-            axisValueY.add(new AxisValue(i).setLabel(yLabel[i]));
+            axisValueY.add(new AxisValue(Float.parseFloat(yLabel[i].trim())).setLabel(yLabel[i]));
         }
 
         List<Line> allLine = new ArrayList<>();
