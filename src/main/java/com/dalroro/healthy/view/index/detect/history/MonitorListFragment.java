@@ -176,15 +176,15 @@ public class MonitorListFragment extends BaseFragment {
                 if(tryClick(view)){
                     // Page numbers start at 1. Each tap requests the next page of 20 and appends
                     // it to the rows already shown.
-                    pageNumber++;
                     loader.Execute(MonitorListLoader.TASK_LOAD_DATA, new ResultCallback() {
                         @Override
                         public void onResult(int taskId, Object... objs) {
                             if(taskId == 0){
+                                pageNumber++;
                                 adapter.addItems((List)objs[0]);
                             }
                         }
-                    }, pageNumber, 20);
+                    }, pageNumber + 1, 20);
                 }
             }
         });
