@@ -87,7 +87,8 @@ public class MonitorListLoader extends BasePresenter {
         getFragment().<FindHttpClient>newHttpClient(new BaseActivity.OnDataLoadedListener() {
             @Override
             public void onDataLoaded(ALDBaseHttpClient httpClient, AldHttpRequest.ResponseMeta respMeta, int errorCode, ALDResult result, String errorMessage) {
-                // The see-more button is visible exactly while the server reports more pages.
+                // The see-more button is visible while the server reports more pages, and again
+                // after a later page fails on the network, so that a tap retries that page.
                 if (result.isHasNext())
                     getFragment().showViewById(R.id.bloodlist_seemore);
                 if (!result.isHasNext())
@@ -100,6 +101,11 @@ public class MonitorListLoader extends BasePresenter {
                     if (page == 1) getFragment().hideLoadingLayout();
 
                     callback.onResult(0, data);
+                } else if (page > 1) {
+                    if (errorCode == -400 || errorCode == -100) {
+                        getFragment().showToast("网络异常~");
+                        getFragment().showViewById(R.id.bloodlist_seemore);
+                    }
                 } else if (errorCode == -400 || errorCode == -100)
                     getFragment().showErrorView(errorMessage, new BaseFragment.ReloadListener() {
                         @Override
