@@ -84,7 +84,7 @@ public class DoctorTeamActivity extends BaseListActivity<DoctorTeamBean> {
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// hasNext may come from the key3 extra until a request updates it.
 		if (hasNext) {
-			((IndexHttpClient) getHttpClient(false, 5050, "111111", IndexHttpClient.class)).httpGetDoctorTeamList(teamId, page,
+			((IndexHttpClient) getHttpClient(true, 5050, "111111", IndexHttpClient.class)).httpGetDoctorTeamList(teamId, page,
 					20);
 		} else {
 			LoadMoreDoneToast("", getRefreshListView());
