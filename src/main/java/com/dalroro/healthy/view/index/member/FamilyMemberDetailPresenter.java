@@ -377,7 +377,7 @@ public class FamilyMemberDetailPresenter extends BasePresenter implements View.O
                 public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta meta, int code,
                                          ALDResult response, String msg) {
                     TeamSignStateBean ts = (TeamSignStateBean) response.getObj();
-                    if (code == 1 && null != ts && (ts.status == 11 || member.status == 0)) {
+                    if (code == 1 && null != ts && (ts.status == 11 || member.status == 10)) {
                         getActivity().setText(R.id.doctor, ts.teamName);
                         callback.onResult(2, ts);
                     } else {
