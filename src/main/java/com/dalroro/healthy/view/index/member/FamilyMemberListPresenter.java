@@ -69,6 +69,7 @@ public class FamilyMemberListPresenter extends BasePresenter {
                     ((SwipeRefreshLayout) getActivity().$(R.id.swipeLayout)).setRefreshing(false);
                 } else {
                     ((MyFamilyMembersActivity) (getActivity())).getAdapter().clearItems();
+                    ((SwipeRefreshLayout) getActivity().$(R.id.swipeLayout)).setRefreshing(false);
                     // For -400 and -100 the error view offers a reload. Code 0 means no members,
                     // so a message is shown without a reload listener.
                     if (code == -400 || code == -100) {
