@@ -59,7 +59,7 @@ public class MembersinformationActivity extends BaseActivity implements View.OnC
 
 
         // The header is clickable only for a member that is not activated and has status 0.
-        if(!member.activated && member.status == 0) {
+        if(member != null && !member.activated && member.status == 0) {
             $(R.id.layout_top, this);
         } else {
             // swallow touches so the header can't be edited
