@@ -60,10 +60,13 @@ public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 				}
 				ServiceBean ent = (ServiceBean) this.getItem(position);
 				ServiceBean.CategoryBean category = ent.category;
-				// Rows whose category is null get no title and no click handler.
+				// Rows whose category is null get an empty title and no click handler, also when
+				// the row view is reused.
+				setText(convertView, R.id.title, category != null ? category.title : "");
 				if (category != null) {
-					setText(convertView, R.id.title, category.title);
 					setOnClick(convertView, ent, position);
+				} else {
+					convertView.setOnClickListener(null);
 				}
 				return convertView;
 			}
