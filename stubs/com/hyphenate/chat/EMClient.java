@@ -156,6 +156,10 @@ public class EMClient {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     private void open(String username) {
         currentUser = username;
         groupManager.reset();

@@ -44,6 +44,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
     private List<Cell> firstPattern; //第一次设置的pattern
     private String savedLockHash; // 本地保存的手势密码哈希值
     private BroadcastReceiver loginReceiver;
+    private BaseConnectionListener connectionListener;
     /**
      * Starting from 4, the fourth wrong drawing in verify or modify mode clears the stored gesture
      * and signs the user out.
@@ -326,8 +327,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         // Added only while chat is logged in. The callback is moved to the UI thread before any
         // dialog is shown.
         if (EasemobManager.getInstance().isLoggedIn()) {
-            EMClient.getInstance().addConnectionListener(
-                    new BaseConnectionListener() {
+            connectionListener = new BaseConnectionListener() {
                         @Override
                         public void onDisconnected(final int error) {
                             runOnUiThread(new Runnable() {
@@ -340,7 +340,8 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                                 }
                             });
                         }
-                    });
+                    };
+            EMClient.getInstance().addConnectionListener(connectionListener);
         }
 
     }
@@ -349,5 +350,8 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(loginReceiver);
+        if (connectionListener != null) {
+            EMClient.getInstance().removeConnectionListener(connectionListener);
+        }
     }
 }
