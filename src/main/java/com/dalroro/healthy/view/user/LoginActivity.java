@@ -101,6 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private UsersBean loginUser; // 登录用户
 	private UsersBean easemobUser; // 环信用户
 	private List<EMConversation> conversations;
+	private BaseConnectionListener conflictListener;
 
 	/**
 	 * 账号历史课列表
@@ -957,7 +958,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public int compare(Pair<Long, EMConversation> con1,
 							Pair<Long, EMConversation> con2) {
-						if (con1.first == con2.first) {
+						if (con1.first.equals(con2.first)) {
 							return 0;
 						} else if (con2.first > con1.first) {
 							return 1;
@@ -987,7 +988,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		registerLoginReceiver();
 		// 弹出被挤掉的对话框
 		if(reLogin && EasemobManager.getInstance().isLoggedIn()){
-			EMClient.getInstance().addConnectionListener(new BaseConnectionListener(){
+			conflictListener = new BaseConnectionListener(){
 				@Override
 				public void onDisconnected(final int error) {
 					runOnUiThread(new Runnable() {
@@ -1001,12 +1002,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 					});
 				}
-			});
+			};
+			EMClient.getInstance().addConnectionListener(conflictListener);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (conflictListener != null) {
+			EMClient.getInstance().removeConnectionListener(conflictListener);
+			conflictListener = null;
+		}
 		if (loginReceiver != null) {
 			// Unregistered once and nulled, so a repeated onDestroy does not unregister twice.
 			this.unregisterReceiver(loginReceiver);
