@@ -71,7 +71,7 @@ public class MyInviteEnterActivity extends BaseActivity implements View.OnClickL
 
                 // 不允许输入自己的邀请码
                 invitedCode = invitedCode.toLowerCase(Locale.getDefault());
-                if (inviteEnter.equals(invitedCode)) {
+                if (inviteEnter.toLowerCase(Locale.getDefault()).equals(invitedCode)) {
                     showToast("请不要输入自己的邀请码～");
                     return;
                 }
