@@ -44,7 +44,7 @@ public class MyServiceDetialsActivity extends BaseActivity {
 		if(TextUtils.isEmpty(shop.begin_time) && TextUtils.isEmpty(shop.end_time)){
 			setText(R.id.date, "有效期：" + "暂无");
 		}else{
-			setText(R.id.date, "有效期：" + shop.begin_time + " 至 " + "\n" + shop.end_time);
+			setText(R.id.date, "有效期：" + (shop.begin_time == null ? "" : shop.begin_time) + " 至 " + "\n" + (shop.end_time == null ? "" : shop.end_time));
 		}
 		TextView name = (TextView) $(R.id.name);
 		name.setSingleLine(false);
