@@ -85,15 +85,20 @@ public class MyWearbleActivity extends BaseListActivity<DeviceBean> implements V
             public void onListItemPartClick(View view, Object item, final int position) {
                 // Only the delete part is handled; other part clicks are ignored.
                 if (view.getId() == R.id.delete) {//删除设备
-                    DeviceBean device = (DeviceBean) item;
+                    final DeviceBean device = (DeviceBean) item;
                     getData(new OnDataLoadedListener() {
                         @Override
                         public void onDataLoaded(ALDBaseHttpClient request, ResponseMeta responseMeta, int taskDoneState, ALDResult result, String errorMsg) {
-                            // The position is the one captured at click time. The row is removed
-                            // only after the server call succeeds.
+                            // The row is looked up by its device when the reply arrives. The row is
+                            // removed only after the server call succeeds.
                             if (taskDoneState == 1) {
                                 showToast("已删除");
-                                getListAdapter().removeItem(position);
+                                for (int i = 0; i < getListAdapter().getCount(); i++) {
+                                    if (getListAdapter().getItem(i) == device) {
+                                        getListAdapter().removeItem(i);
+                                        break;
+                                    }
+                                }
                                 ((SwipeListView) getRefreshListView().getRefreshableView()).hiddenAll();//点击删除后缩回去
                                 // Restores the empty view once the last device is removed.
                                 if (getListAdapter().getCount() == 0) { //为空的时候就再显示
