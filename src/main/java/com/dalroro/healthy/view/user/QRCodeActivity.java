@@ -226,7 +226,11 @@ public class QRCodeActivity extends BaseActivity implements BaseActivity.OnRetry
 
     @Override
     public void onRetry() {
-        // Retries with the user from the intent extras only, not the cached fallback.
-        loadUserQrCode((UsersBean) getIntent().getSerializableExtra("key2"));
+        // Retries with the user from the intent extras, falling back to the cached user.
+        UsersBean user = (UsersBean) getIntent().getSerializableExtra("key2");
+        if (user == null) {
+            user = CacheManager.getInstance().readCacheUserInfo(context);
+        }
+        loadUserQrCode(user);
     }
 }
