@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     JSONObject object = (JSONObject) result.getObj();
                     int isRightName = JsonUtils.getInt(object, "username");
                     // A value of 1 blocks the forgot-password flow with "not registered";
-                    // otherwise it sends code type 1.
+                    // otherwise it sends code type 4 when binding, else type 1.
                     if (isRightName == 1) {
                         if (flag) {
                             text = "获取验证码失败，该手机号尚未注册";
@@ -92,13 +92,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         showProgressDialog(R.string.load);
-                        httpClient.sendVerifyCode(phone, 1, -1, -1);
+                        httpClient.sendVerifyCode(phone, isBindMobile ? 4 : 1, -1, -1);
                     } else if (isRightName == 0) {
                         if (flag) {
                             showProgressDialog(R.string.load);
                             httpClient.sendVerifyCode(phone, 3, -1, -1);
                         } else {
-                            showToast("该用户已存在~");
+                            showToast(isBindMobile ? "账号已被绑定,请试试其他的" : "该用户已存在~");
                         }
                     } else {
                         text = TextUtils.isEmpty(errorMsg) ? "获取验证码失败，用户名格式错误!" : errorMsg;

@@ -329,7 +329,7 @@ public class VerifyAndSetPwdActivity extends BaseActivity implements View.OnClic
             }
             else
             {
-                httpClient.sendVerifyCode(phone, 1, -1, -1);
+                httpClient.sendVerifyCode(phone, isBindMobile ? 4 : 1, -1, -1);
             }
         }
         else if (_resId == R.id.confirm)
