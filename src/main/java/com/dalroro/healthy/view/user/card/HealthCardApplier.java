@@ -128,6 +128,7 @@ public class HealthCardApplier extends CardUploader {
             applyHealthCardRequestParams.setmAuthFlag("00");
             if (StringUtils.isEmpty(bankCard)) { //银行卡号
                 getActivity().showToast("银行卡号不能为空");
+                return;
             }
             applyHealthCardRequestParams.setmPan(bankCard);
             SharedPreferencesUtils.setBankCard(mContext, bankCard);
