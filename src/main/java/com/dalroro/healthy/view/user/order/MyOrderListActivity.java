@@ -187,6 +187,7 @@ public class MyOrderListActivity extends BaseListActivity<ShopBean> {
 		final View delview = (View) view.getParent();
 		// The height is captured before anything moves, and the shrink step counts down from it.
 		final int delHeight = delview.getHeight();
+		final int origLayoutHeight = delview.getLayoutParams().height;
 		
 		// The row slides right by the screen width while alpha1 fades it out at the same time.
 		final ObjectAnimator animator1 = ObjectAnimator.ofFloat(delview, "translationX",0,getScreenWidth(context));
@@ -225,6 +226,8 @@ public class MyOrderListActivity extends BaseListActivity<ShopBean> {
 				// is shown.
 				getListAdapter().removeItem(
 						shop);
+				delview.getLayoutParams().height = origLayoutHeight;
+				delview.requestLayout();
 				boolean b = getListAdapter().getCount() > 0;
 				if (!b) {
 					showListErroe(getRefreshListView(), getListAdapter(),
