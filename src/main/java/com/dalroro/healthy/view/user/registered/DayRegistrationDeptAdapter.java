@@ -38,6 +38,8 @@ public class DayRegistrationDeptAdapter extends
 		} else {
 			ViewFinder.findViewCached(convertView, R.id.has_next).setVisibility(View.GONE);
 			ViewFinder.findViewCached(convertView, R.id.registered).setVisibility(View.VISIBLE);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		// 有医生的科室整行可点（进入选医生），无医生的科室点挂号按钮
 		setOnClick(bean.getDoctors().size() > 0 ? convertView : ViewFinder.findViewCached(convertView, R.id.registered), bean, position);
