@@ -50,6 +50,8 @@ public class SelectDepartmentActivity extends BaseListActivity<DayRegistrationDe
 							View.GONE);
 					setOnClick(convertView, deptBean, 0);
 				} else {
+					convertView.setOnClickListener(null);
+					convertView.setClickable(false);
 					ViewFinder.findViewCached(convertView, R.id.has_next).setVisibility(
 							View.GONE);
 					ViewFinder.findViewCached(convertView, R.id.registered).setVisibility(
