@@ -101,8 +101,8 @@ public class StepDepartmentActivity extends BaseListActivity<DepartmentBean> {
 							R.layout.activity_department_adapter, parent,
 							false);
 				DepartmentBean b = getItem(position);
-				// The row is enabled only when the department has no doctors.
-				convertView.setEnabled(StringUtils.isEmpty(b.docList));
+				// The row is enabled only when the department has doctors.
+				convertView.setEnabled(!StringUtils.isEmpty(b.docList));
 				if (StringUtils.isEmpty(b.docList)) {
 					ViewFinder.findViewCached(convertView, R.id.has_next).setVisibility(
 							View.GONE);
