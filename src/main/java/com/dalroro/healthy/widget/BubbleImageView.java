@@ -126,7 +126,7 @@ public class BubbleImageView extends ImageView {
             arrowHeight = (int) typedArray.getDimension(2, arrowHeight);
             arrowOffset = (int) typedArray.getDimension(3, arrowOffset);
             arrowY = (int) typedArray.getDimension(0, arrowY);
-            arrowWidth = (int) typedArray.getDimension(1, cornerRadius);
+            arrowWidth = (int) typedArray.getDimension(1, arrowWidth);
             arrowDirection = typedArray.getInt(5, arrowDirection);
 
             typedArray.recycle();
