@@ -84,8 +84,9 @@ public class MyLetterListView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
-                // Lifting the finger clears the highlight without notifying the listener.
+                // Lifting the finger or a cancelled gesture clears the highlight without notifying the listener.
                 selectedIndex = -1;
                 invalidate();
                 break;
