@@ -33,6 +33,8 @@ public class Slider extends View {
 
     private OnPositionChangeListener onPositionChangeListener;
     private ValueAnimator positionAnimator;
+    // 范围改变后尚未通知的旧值
+    private Integer pendingOldValue;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float trackHeight;
@@ -67,9 +69,15 @@ public class Slider extends View {
             throw new IllegalArgumentException("max must be greater than min");
         }
         float oldValue = getExactValue();
+        if (pendingOldValue == null) {
+            pendingOldValue = getValue();
+        }
         minValue = min;
         maxValue = max;
         setValue(oldValue, animation);
+        if (positionAnimator == null || !positionAnimator.isRunning()) {
+            pendingOldValue = null;
+        }
     }
 
     /**
@@ -114,7 +122,8 @@ public class Slider extends View {
             return;
         }
         float oldPos = position;
-        int oldValue = getValue();
+        int oldValue = pendingOldValue != null ? pendingOldValue : getValue();
+        pendingOldValue = null;
         position = newPos;
         invalidate();
         if (onPositionChangeListener != null) {
