@@ -158,7 +158,7 @@ public class PicAppData {
 			return handlers;
 		}
 
-		public void connect() {
+		public synchronized void connect() {
 			if (thread != null && thread.isAlive()) {
 				return;
 			}
@@ -167,12 +167,28 @@ public class PicAppData {
 				public void run() {
 					notifyState(STATE_CONNECTING);
 					try {
-						socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-						socket.connect();
-						notifyState(STATE_CONNECTED);
+						BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+						synchronized (BluetoothConnector.this) {
+							if (thread != Thread.currentThread()) {
+								s.close();
+								notifyState(STATE_NONE);
+								return;
+							}
+							socket = s;
+						}
+						s.connect();
+						synchronized (BluetoothConnector.this) {
+							if (thread == Thread.currentThread()) {
+								notifyState(STATE_CONNECTED);
+							}
+						}
 					} catch (IOException | SecurityException e) {
 						Log.e(TAG, "connect " + device.getAddress() + ": " + e);
-						close();
+						synchronized (BluetoothConnector.this) {
+							if (thread == Thread.currentThread()) {
+								close();
+							}
+						}
 						notifyState(STATE_NONE);
 					}
 				}
@@ -180,7 +196,7 @@ public class PicAppData {
 			thread.start();
 		}
 
-		public void disconnect() {
+		public synchronized void disconnect() {
 			close();
 			if (thread != null) {
 				thread.interrupt();
