@@ -145,7 +145,7 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 	 * Keeps the ThreadShow loop running. handlertime clears it on each tick, and dismiss clears it
 	 * too.
 	 */
-	public boolean flag = true;
+	public volatile boolean flag = true;
 			
 			//延时处理
 			Handler handlertime = new Handler()
@@ -359,6 +359,7 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 		{
 
 			// Bonded devices are listed first, before any discovery result arrives.
+			unregisterBroadcastReceiver();
 			getPairedDevices();
 			broadcastReceiver = new BroadcastReceiver()
 			{
@@ -606,9 +607,9 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 			}
 		}
 		 public void searchList() {
-		    	// If a thread already exists, only flag is raised; the thread itself is not
+		    	// If a thread is still running, only flag is raised; the thread itself is not
 		    	// started again.
-		    	if(thread!=null){
+		    	if(thread!=null && thread.isAlive()){
 		    		flag = true;
 		    	}else{
 		    		flag = true;

@@ -95,7 +95,7 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 	/**
 	 * Loop condition for ThreadShow; searchList sets it and handlertime and dismiss clear it.
 	 */
-	public boolean flag = true;
+	public volatile boolean flag = true;
 
 	private Thread thread;
 
