@@ -162,6 +162,7 @@ public class BluetoothWeight2 {
                                 Log.e("", "Connected");
                             } catch (IOException e) {
                                 Log.e("", e.getMessage());
+                                try { mBTHSocket.close(); } catch (IOException ignored) { }
                                 try {
                                     // The fallback connects straight to RFCOMM channel 1 instead
                                     // of resolving the channel from the UUID.
@@ -172,10 +173,13 @@ public class BluetoothWeight2 {
                                     mBTHSocket.connect();
                                     Log.e("", "Connected");
                                 } catch (Exception e2) {
-                                    // If the fallback also fails, this only logs, and the stream
-                                    // calls below still run.
+                                    // If the fallback also fails, the connection failure is
+                                    // reported and the sockets are closed.
                                     Log.e("",
                                             "Couldn't establish Bluetooth connection!");
+                                    errorJsonBack(2);
+                                    try { mBTHSocket.close(); mBThServer.close(); } catch (IOException ignored) { }
+                                    return;
                                 }
                             }
 
@@ -187,9 +191,11 @@ public class BluetoothWeight2 {
 
                         } catch (IOException e) {
                             errorJsonBack(1);
+                            return;
                         }
                         if (mmInStream == null || mmInStream == null) {
                             errorJsonBack(2);
+                            return;
                         }
                         break;
                     }
@@ -204,14 +210,20 @@ public class BluetoothWeight2 {
 
             mmOutStream.write(_command_belter_tz);
             // If no bonded address matched, the streams are still null and the write above throws.
-            // The catch then reports -7. The pause gives the scale time to answer, because the
-            // single read below takes only what has arrived by then.
+            // The catch then reports -7. The pause gives the scale time to answer before the
+            // reads below.
             Thread.sleep(200);
 
-            // The byte count returned by read is ignored. recData is reused, so bytes past a short
-            // reply keep earlier contents (zeros on the first call). The indexes used below need a
-            // reply of at least 33 bytes.
-            mmInStream.read(recData);
+            // Reads repeat until the 33 bytes that the indexes below need have arrived. An end of
+            // stream before that is reported as -7.
+            int received = 0;
+            while (received < 33) {
+                int count = mmInStream.read(recData, received, recData.length - received);
+                if (count < 0) {
+                    throw new IOException("stream ended");
+                }
+                received += count;
+            }
             if (recData[0] == -1) {
                 System.out.println("");
             }
@@ -220,14 +232,14 @@ public class BluetoothWeight2 {
             // High byte first, in tenths. For example, bytes 17 and 18 = 0x02, 0x8A give (138 +
             // 2*256) / 10 = 65.0.
             float weights = ((recData[18] & 0xff) + recData[17] * 256) / 10.0F;
-            int fat = (recData[20] & recData[19] * 256 + 255);
+            int fat = ((recData[20] & 0xff) + recData[19] * 256);
             int boneMass = (recData[21] & 0xff);
-            int muscle = (recData[23] & recData[22] * 256 + 255);
+            int muscle = ((recData[23] & 0xff) + recData[22] * 256);
             int visceralFat = (recData[24] & 0xff);
-            int bodyImpedance = (recData[26] & recData[25] * 256 + 255);
-            int bmi = (recData[28] & recData[27] * 256 + 255);
-            int moisture = (recData[30] & recData[29] * 256 + 255);
-            int kcal = (recData[32] & recData[31] * 256 + 255);
+            int bodyImpedance = ((recData[26] & 0xff) + recData[25] * 256);
+            int bmi = ((recData[28] & 0xff) + recData[27] * 256);
+            int moisture = ((recData[30] & 0xff) + recData[29] * 256);
+            int kcal = ((recData[32] & 0xff) + recData[31] * 256);
 
             BluetoothData weight = new BluetoothData<Weight>();
             Weight item = new Weight();
