@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -347,7 +348,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 			add = true;
 		else if ((dev.getMajorDeviceClass() == 7936) && picAppdata.showUncategorized)
 			add = true;
-		else if (picAppdata.showOther)
+		else if (picAppdata.showOther && !Arrays.asList(1024, 256, 2304, 1536, 0, 768, 1280, 512, 2048, 7936).contains(dev.getMajorDeviceClass()))
 			add = true;
 		return add;
 	}
@@ -369,6 +370,9 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 
 	private void searchDevices() {
 		getPairedDevices();
+		if (broadcastReceiver != null) {
+			context.unregisterReceiver(broadcastReceiver);
+		}
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -405,7 +409,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 						if(isflase){
 							connectedDeviceName = device.getName();
 							connectedDeviceAddress = device.getAddress();
-							if(preference.getBluetoothInformation(NamingRule.BLUETOOTHTYPE).contains(connectedDeviceName)){
+							if(connectedDeviceName != null && preference.getBluetoothInformation(NamingRule.BLUETOOTHTYPE).contains(connectedDeviceName)){
 								searchList();
 								new bluetoothBindingTask().execute();
 							}
@@ -440,7 +444,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 		}
 	}
 
-	public boolean flag = true;
+	public volatile boolean flag = true;
 	/**
 	 * Each tick clears flag before searching again, so the polling loop stops at its next check
 	 * unless searchList sets flag again.
@@ -459,11 +463,11 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 
 	
 	/**
-	 * A thread already exists only if searchList ran earlier; in that case just flag is set again,
+	 * While a thread from an earlier searchList is still running, just flag is set again,
 	 * and no second thread is started.
 	 */
 	public void searchList() {
-		if (thread != null) {
+		if (thread != null && thread.isAlive()) {
 			flag = true;
 		} else {
 			flag = true;
