@@ -163,9 +163,8 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 		}
 		if (deviceAddress == null || deviceAddress.isEmpty())
 			return;
-		// The placeholder name is used for every device passed to DeviceData, not
-		// device.getName().
-		String deviceName = context.getResources().getString(
+		// The placeholder name is used only for a device that reports no name of its own.
+		String deviceName = device.getName() != null ? device.getName() : context.getResources().getString(
 				ResourceIds.String.empty_device_name);
 
 		for (DeviceData deviceData : picAppdata.getSettings().getDevices()) {
@@ -177,8 +176,8 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 			}
 		}
 
-		// A new device is kept only if its reported name, or the placeholder when it reports none
-		// or a non-matching one, occurs as a substring of the stored binding JSON.
+		// A new device is kept only if its reported name, or the placeholder when it reports none,
+		// occurs as a substring of the stored binding JSON.
 		if (device.getName() == null
 				|| !json.contains(device.getName())) {
 			if(deviceName!=null && json.contains(deviceName)){
@@ -618,9 +617,8 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 		};
 	};
 	public void searchList() {
-		// An existing thread only gets its flag set again; a new thread is started only the first
-		// time.
-		if (thread != null) {
+		// A running thread only gets its flag set again; otherwise a new thread is started.
+		if (thread != null && thread.isAlive()) {
 			flag = true;
 		} else {
 
