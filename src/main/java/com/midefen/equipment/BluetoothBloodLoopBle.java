@@ -66,6 +66,7 @@ public class BluetoothBloodLoopBle {
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
 			if (!mBluetoothLeService.initialize()) {
 				makeSignBack(5);
+				return;
 			}
 			makeSignBack(2);
 			mBluetoothLeService.connect(deviceAddress);
@@ -101,12 +102,16 @@ public class BluetoothBloodLoopBle {
 				command(mBluetoothLeService.getSupportedGattServices());
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 				final byte[] txValue = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+				if (txValue == null || txValue.length < 8) {
+					return;
+				}
 				BP bp=new BP();
-				// The reading bytes sit at offsets 1, 3 and 14. Java bytes are signed, so a raw
-				// byte above 127 turns into a negative string.
+				// The reading bytes sit at offsets 1, 3 and 14, or 7 for the pulse when the 7-byte
+				// timestamp is left out. Java bytes are signed, so a raw byte above 127 turns into a
+				// negative string.
 				bp.setSbp((txValue[1]&0xFF)+"");
 				bp.setDbp((txValue[3]&0xFF)+"");
-				bp.setPulse((txValue[14]&0xFF)+"");
+				bp.setPulse((txValue[txValue.length > 14 ? 14 : 7]&0xFF)+"");
 				// mDataBack is never reset here, so only the first reading after construction
 				// reaches the listener; later ones are dropped.
 				if(dataBackListener!=null&&!mDataBack){
