@@ -59,6 +59,8 @@ public class BluetoothListReturns {
 			add(device);
 		}
 		receiver = new BroadcastReceiver() {
+			private boolean started;
+
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
@@ -66,12 +68,15 @@ public class BluetoothListReturns {
 					if (device != null) {
 						add(device);
 					}
-				} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
+				} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(intent.getAction())) {
+					started = true;
+				} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction()) && started) {
 					finishScan();
 				}
 			}
 		};
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		context.registerReceiver(receiver, filter);
 		if (adapter.isDiscovering()) {
