@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -286,7 +287,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		List<BluetoothInformationHttp> haveBind=new ArrayList<BluetoothInformationHttp>();
 		for (BluetoothInformationHttp in : infolist) {
 			// Every entry whose btcode equals the selected name is dropped, not just the first.
-			if (!in.getBtcode().equals(device.getName())) {
+			if (!TextUtils.equals(in.getBtcode(), device.getName())) {
 				haveBind.add(in);
 			}
 		}
@@ -319,6 +320,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		json = preferences.getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
 		// An empty value leaves bindlist and infolist as the empty lists they start with.
 		if(json==null|| json.equals("")){
+			json = "";
 			Toast.makeText(context, "未在平台找到你所绑定的设备", Toast.LENGTH_LONG).show();
 		}else{
 			bindlist=new Gson().fromJson(
