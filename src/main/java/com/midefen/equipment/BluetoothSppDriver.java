@@ -82,12 +82,14 @@ public abstract class BluetoothSppDriver {
 		}
 		back(-2, "尝试与" + deviceName + "连接", null);
 		BluetoothDevice device = adapter.getRemoteDevice(deviceAddress);
+		BluetoothSocket s;
 		try {
 			if (adapter.isDiscovering()) {
 				adapter.cancelDiscovery();
 			}
-			socket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-			socket.connect();
+			s = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+			socket = s;
+			s.connect();
 		} catch (IOException | SecurityException e) {
 			Log.e(TAG, "connect " + deviceAddress + ": " + e);
 			close();
@@ -100,8 +102,8 @@ public abstract class BluetoothSppDriver {
 		byte[] buffer = new byte[2048];
 		int length = 0;
 		try {
-			InputStream in = socket.getInputStream();
-			OutputStream out = socket.getOutputStream();
+			InputStream in = s.getInputStream();
+			OutputStream out = s.getOutputStream();
 			byte[] command = command();
 			if (command != null) {
 				out.write(command);
