@@ -280,12 +280,12 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 
 			e.printStackTrace();
 		}
-		// mcallbackcode always gets code 0 and "绑定成功", even when the filtered list is empty.
+		// mcallbackcode gets code 0 and "绑定成功", or code -1 when the filtered list is empty.
 		if (mcallbackcode != null) {
 			BluetoothDataList<BluetoothInformationHttp> listCode = new BluetoothDataList<BluetoothInformationHttp>();
 			listCode.setData(informationHttps);
-			listCode.setCode(0);
-			listCode.setMessage("绑定成功");
+			listCode.setCode(informationHttps.size() > 0 ? 0 : -1);
+			listCode.setMessage(informationHttps.size() > 0 ? "绑定成功" : "您未绑定蓝牙设备");
 			mcallbackcode.onBlueToothReturnCode(gson.toJson(listCode));
 		}
 	}
