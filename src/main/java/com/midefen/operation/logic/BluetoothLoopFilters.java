@@ -258,6 +258,8 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
                             bluetoothMeiLenWeight.onMLWeightCreate();
                         }
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             case 10:
@@ -495,6 +497,7 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
         } else {
             // A null result counts as the end of this device, so the next tick moves on to the
             // next one.
+            closeConnect(type);
             flag = true;
             showPlayAnimation(2, "连接异常,正在连接下一个设备");
         }
