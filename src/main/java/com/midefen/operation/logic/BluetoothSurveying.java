@@ -251,6 +251,16 @@ public class BluetoothSurveying implements BluetoothChooseSurveryingDialog.OnBlu
 			connectivityBluetoothDialog.dismiss();
 			connectivityBluetoothDialog = null;
 		}
+		// A dialog that already closed itself is not dismissed again, as a second dismiss of the
+		// connect dialog would release its device twice.
+		if (bluetoothChooseSurveryingDialog != null && bluetoothChooseSurveryingDialog.isShowing()) {
+			bluetoothChooseSurveryingDialog.dismiss();
+		}
+		bluetoothChooseSurveryingDialog = null;
+		if (bluetoothConnectDialog != null && bluetoothConnectDialog.isShowing()) {
+			bluetoothConnectDialog.dismiss();
+		}
+		bluetoothConnectDialog = null;
 	}
 
 	private ConnectivityBluetoothDialog2 connectivityBluetoothDialog;

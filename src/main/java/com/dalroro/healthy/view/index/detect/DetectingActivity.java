@@ -302,6 +302,9 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 		// Ticks are cleared before teardown so that no delayed update reaches the views after
 		// destroy.
 		stopTicks();
+		if (surveying != null) {
+			surveying.onDestroy();
+		}
 		super.onDestroy();
 	}
 	
