@@ -110,7 +110,7 @@ public class DataUtil {
             c = 2;
         } else if (name.equals("使能发波形")) {
             c = 3;
-        } else if (name.equals("倍泰历史血压")) {
+        } else if (name.equals("倍泰历史血压") || name.equals("倍泰血压史")) {
             c = 4;
         } else if (name.equals("定时心跳")) {
             c = 5;
@@ -152,7 +152,7 @@ public class DataUtil {
 
                     // The model text runs from byte 7 up to, but not including, the last byte. A
                     // 12-byte frame gives the 4 bytes 7 to 10.
-                    result = "软件版本 " + (recvBytes[5] >> 4) + "." + (recvBytes[5] << 4 >> 4) + " 硬件版本 " + (recvBytes[6] >> 4) + "." + (recvBytes[6] << 4 >> 4) +
+                    result = "软件版本 " + (recvBytes[5] >> 4) + "." + (recvBytes[5] & 0x0F) + " 硬件版本 " + (recvBytes[6] >> 4) + "." + (recvBytes[6] & 0x0F) +
                             " 型号 " + new String(recvBytes, 7, recvBytes.length - 8);
                 }
                 break;
@@ -181,18 +181,18 @@ public class DataUtil {
                 break;
             case 4:
                 if (recvBytes[0] == (byte) 0x05 && recvBytes[1] == (byte) 0x11) {
-                    result = "高压 " + (((recvBytes[9] << 1) >> 1) * 128) + recvBytes[10] + "低压 " + recvBytes[11] + "脉搏 " +
+                    result = "高压 " + ((recvBytes[9] & 0x7F) * 128 + recvBytes[10]) + "低压 " + recvBytes[11] + "脉搏 " +
                             recvBytes[12] + "诊断 " + ((recvBytes[9] >> 7 == 0) ? "正常" : "心律不齐") + "单位 " + ((recvBytes[5] >> 7 == 0) ? "mmHg" : "kpa");
                 }
                 break;
             case 6:
                 // Frames starting 05 22 and 39 22 are decoded the same way.
                 if (recvBytes[0] == (byte) 0x05 && recvBytes[1] == (byte) 0x22) {
-                    result = "高压 " + (((recvBytes[9] << 1) >> 1) * 128) + recvBytes[10] + "低压 " + recvBytes[11] + "脉搏 " +
+                    result = "高压 " + ((recvBytes[9] & 0x7F) * 128 + recvBytes[10]) + "低压 " + recvBytes[11] + "脉搏 " +
                             recvBytes[12] + "诊断 " + ((recvBytes[9] >> 7 == 0) ? "正常" : "心律不齐") + "单位 " + ((recvBytes[5] >> 7 == 0) ? "mmHg" : "kpa");
                 }
                 if (recvBytes[0] == (byte) 0x39 && recvBytes[1] == (byte) 0x22) {
-                    result = "高压 " + (((recvBytes[9] << 1) >> 1) * 128) + recvBytes[10] + "低压 " + recvBytes[11] + "脉搏 " +
+                    result = "高压 " + ((recvBytes[9] & 0x7F) * 128 + recvBytes[10]) + "低压 " + recvBytes[11] + "脉搏 " +
                             recvBytes[12] + "诊断 " + ((recvBytes[9] >> 7 == 0) ? "正常" : "心律不齐") + "单位 " + ((recvBytes[5] >> 7 == 0) ? "mmHg" : "kpa");
                 }
                 break;
@@ -213,7 +213,7 @@ public class DataUtil {
                         // Glucose is (byte11 * 256 + byte12) / 10. For example 0x00, 0x3C gives
                         // 60, which prints as 6.0 mmol/L.
                         result = "测试时间为：" + recvBytes[6] + "年" + recvBytes[7] + "月" + recvBytes[8] + "日" +
-                                recvBytes[9] + "点" + recvBytes[10] + "分" + "测试值为：" + (double) (recvBytes[11] * 256 + recvBytes[12]) / 10 + "mmol/L";
+                                recvBytes[9] + "点" + recvBytes[10] + "分" + "测试值为：" + (double) ((recvBytes[11] & 0xFF) * 256 + (recvBytes[12] & 0xFF)) / 10 + "mmol/L";
                         break;
                     case 5:
                         result = "历史数据：";
@@ -230,9 +230,9 @@ public class DataUtil {
                 // This matches a first byte of 0xFF.
                 if (recvBytes[0] == -1) {
                     result = "产口序列号： " + new String(new byte[]{recvBytes[3], recvBytes[4], recvBytes[5]}) + " 用户编号：" + recvBytes[6] + " 性别：" +
-                            (recvBytes[14] >> 7) + " 身高：" + recvBytes[15] + "CM 体重：" + recvBytes[17] * 256 + recvBytes[18] + " 脂肪：" + recvBytes[19] * 256 + recvBytes[20] + " 骨量：" + recvBytes[21]
-                            + " 肌肉：" + recvBytes[22] * 256 + recvBytes[23] + " 内脏脂肪：" + recvBytes[24] + " 人体阻抗：" + recvBytes[25] * 256 + recvBytes[26] + " BMI：" + recvBytes[27] * 256 + recvBytes[28]
-                            + " 水份：" + recvBytes[29] * 256 + recvBytes[30] + " KCAL：" + recvBytes[31] * 256 + recvBytes[32];
+                            ((recvBytes[14] >> 7) & 1) + " 身高：" + recvBytes[15] + "CM 体重：" + ((recvBytes[17] & 0xFF) * 256 + (recvBytes[18] & 0xFF)) + " 脂肪：" + ((recvBytes[19] & 0xFF) * 256 + (recvBytes[20] & 0xFF)) + " 骨量：" + recvBytes[21]
+                            + " 肌肉：" + ((recvBytes[22] & 0xFF) * 256 + (recvBytes[23] & 0xFF)) + " 内脏脂肪：" + recvBytes[24] + " 人体阻抗：" + ((recvBytes[25] & 0xFF) * 256 + (recvBytes[26] & 0xFF)) + " BMI：" + ((recvBytes[27] & 0xFF) * 256 + (recvBytes[28] & 0xFF))
+                            + " 水份：" + ((recvBytes[29] & 0xFF) * 256 + (recvBytes[30] & 0xFF)) + " KCAL：" + ((recvBytes[31] & 0xFF) * 256 + (recvBytes[32] & 0xFF));
                 }
                 break;
             case 10:
@@ -324,13 +324,13 @@ public class DataUtil {
                         index = 8;
                     } else if (recvBytes[4] == (byte) 0xFF && recvBytes[5] == (byte) 0xFE) {
                         index = 9;
-                    } else if (recvBytes[5] == (byte) 0xFF && recvBytes[6] == (byte) 0xFE) {
+                    } else if (recvBytes.length > 6 && recvBytes[5] == (byte) 0xFF && recvBytes[6] == (byte) 0xFE) {
                         index = 10;
-                    } else if (recvBytes[6] == (byte) 0xFF && recvBytes[7] == (byte) 0xFE) {
+                    } else if (recvBytes.length > 7 && recvBytes[6] == (byte) 0xFF && recvBytes[7] == (byte) 0xFE) {
                         index = 11;
-                    } else if (recvBytes[7] == (byte) 0xFF && recvBytes[8] == (byte) 0xFE) {
+                    } else if (recvBytes.length > 8 && recvBytes[7] == (byte) 0xFF && recvBytes[8] == (byte) 0xFE) {
                         index = 12;
-                    } else if (recvBytes[8] == (byte) 0xFF && recvBytes[9] == (byte) 0xFE) {
+                    } else if (recvBytes.length > 9 && recvBytes[8] == (byte) 0xFF && recvBytes[9] == (byte) 0xFE) {
                         index = 13;
                     }
 
@@ -367,7 +367,7 @@ public class DataUtil {
                     // This looks for the "A000" marker at text positions 0 to 15 and reads just
                     // past it. If the marker is absent, i stays 0 and parsing starts at the
                     // beginning.
-                    for (int j = 0; j < 16; j++) {
+                    for (int j = 0; j < 16 && j + 4 <= strData.length(); j++) {
                         String tmpData = strData.substring(j, j + 4);
                         if (tmpData.equals("A000")) {
                             i = j + 4;
