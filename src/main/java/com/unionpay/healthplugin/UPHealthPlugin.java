@@ -105,7 +105,7 @@ public class UPHealthPlugin
       }
   }
 
-  public static UPHealthPlugin getInstance(Context context)
+  public static synchronized UPHealthPlugin getInstance(Context context)
   {
     if (context == null)
       return null;
@@ -178,7 +178,7 @@ public class UPHealthPlugin
         if ("00".equals(authFlag))
           authValid = !TextUtils.isEmpty(pan);
         else
-          authValid = "01".equals(authFlag) && !TextUtils.isEmpty(picLife) && picLife.getBytes().length / 1024 <= 100;
+          authValid = "01".equals(authFlag) && !TextUtils.isEmpty(picLife) && picLife.getBytes().length <= 100 * 1024;
         // When minorFlag is "1", minorCertId and minorName are also required.
         if (authValid && (!"1".equals(minorFlag) || (!TextUtils.isEmpty(minorCertId) && !TextUtils.isEmpty(minorName))))
         {
