@@ -116,6 +116,7 @@ public final class HealthPluginService2 {
 							String errorCode = ErrorCodeMapper.map(resp);
 							postError(0, "10001" + errorCode,
 									"deviceUuid not response");
+							return;
 						}
 					} else {
 						String errorCode = ErrorCodeMapper.map(resp);
