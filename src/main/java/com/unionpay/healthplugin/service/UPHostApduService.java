@@ -43,6 +43,12 @@ public class UPHostApduService extends HostApduService {
     }
 
     @Override
+    public void onDestroy() {
+        commandExecutor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public byte[] processCommandApdu(byte[] commandApdu, Bundle extras) {
         final String command = ByteCodec.encode(commandApdu);
         UPLog.i("HostApduService", "Apdu received: " + command);
