@@ -158,6 +158,9 @@ public final class ResourceCache {
 	}
 
 	public static boolean saveCachedString(final String key, final String value) {
+		if (!cacheDirectory.exists() && !cacheDirectory.mkdirs()) {
+			return false;
+		}
 		if (!trimCacheToLimit()) {
 			return false;
 		}
