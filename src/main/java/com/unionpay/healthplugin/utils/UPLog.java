@@ -89,6 +89,9 @@ public class UPLog {
             }
 
             File[] files = dir.listFiles();
+            if (null == files) {
+                return false;
+            }
             ArrayList<File> logFileList = new ArrayList<File>();
             // Subdirectories are ignored.
             for (File file : files) {
@@ -275,8 +278,11 @@ public class UPLog {
             // charset.
             synchronized (UPLog.class) {
                 FileOutputStream fos = new FileOutputStream(currentCrashFile, true);
-                fos.write(currentTime.getBytes());
-                fos.close();
+                try {
+                    fos.write(currentTime.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
 
         } catch (IOException e) {
@@ -303,8 +309,11 @@ public class UPLog {
 
             synchronized (UPLog.class) {
                 FileOutputStream fos = new FileOutputStream(currentLogFile, true);
-                fos.write(currentTime.getBytes());
-                fos.close();
+                try {
+                    fos.write(currentTime.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
 
         } catch (IOException e) {
