@@ -23,6 +23,7 @@ import android.view.ViewGroup.LayoutParams;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
@@ -100,7 +101,7 @@ public class UPUtils {
             if (6 == date.length()) {
                 int month = Integer.parseInt(date.substring(2, 4));
                 int day = Integer.parseInt(date.substring(4));
-                if (month > 0 && month < 13 && day > 0 && day < 31) {
+                if (month > 0 && month < 13 && day > 0 && day < 32) {
                     flag = true;
                 }
             } else {
@@ -304,7 +305,7 @@ public class UPUtils {
         NetworkInfo networkInfo = manager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
@@ -392,7 +393,7 @@ public class UPUtils {
      * @return 返回随机数
      */
     public static long generateRandom() {
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         return random.nextLong();
     }
 
@@ -473,10 +474,11 @@ public class UPUtils {
         if (file.isFile()) {
             byte[] buffer = new byte[1024];
             int len = 0;
+            FileInputStream in = null;
             try {
                 digest = MessageDigest.getInstance(digestAlgorithm);
 
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 while ((len = in.read(buffer, 0, 1024)) != -1) {
                     digest.update(buffer, 0, len);
                 }
@@ -484,6 +486,14 @@ public class UPUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return hash;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             hash = bytesToHex(digest.digest());
@@ -505,9 +515,10 @@ public class UPUtils {
         if (file.isFile()) {
             byte[] buffer = new byte[1024];
             int len = 0;
+            FileInputStream in = null;
             try {
                 digest = MessageDigest.getInstance("SHA-1");
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 while ((len = in.read(buffer, 0, 1024)) != -1) {
                     digest.update(buffer, 0, len);
                 }
@@ -515,6 +526,14 @@ public class UPUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return hash;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             hash = bytesToHex(digest.digest());
         }
