@@ -57,7 +57,7 @@ public class ALDFormDataRequest extends AldHttpRequest {
 	 * 构建multipart/form-data表单提交的方式
 	 * @throws IOException
 	 */
-	private void createRetryHandler() throws IOException{
+	private void buildMultipartBody() throws IOException{
 		
 		
 		// The boundary is made from a hash of the current millisecond, so two bodies built in the
@@ -158,7 +158,7 @@ public class ALDFormDataRequest extends AldHttpRequest {
 				// The format is switched so postFormat matches the body actually written.
 				postFormat = ALDPostFormatEnum.ALDMultipartFormDataPostFormat;
 
-				createRetryHandler();
+				buildMultipartBody();
 				
 				
 			}else{
@@ -207,7 +207,7 @@ public class ALDFormDataRequest extends AldHttpRequest {
 					buildUrlEncodedBody();
 				}else{
 					//按照multipart formdata格式
-					createRetryHandler();
+					buildMultipartBody();
 				}
 				
 			} catch (Exception e) {
