@@ -298,12 +298,12 @@ public class BitmapUtils {
 		return format.format(time);
 	}
 
-	public static String getPathFromUri(Context context, Uri $uri) {
+	public static String getPathFromUri(Context context, Uri uri) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		// The context must be an Activity, or this cast throws. An empty string is returned when
 		// there is no cursor or no row.
-		Cursor cursor = ((Activity) context).managedQuery($uri,
+		Cursor cursor = ((Activity) context).managedQuery(uri,
 				filePathColumn, null, null, null);
 		if (cursor != null) {
 			int column_index = cursor
@@ -404,7 +404,7 @@ public class BitmapUtils {
 	}
 
 	public static void compressImageFile(String srcPath, String desPath,
-			int degree, int quality) {
+			int sampleSize, int quality) {
 		FileInputStream in = null;
 
 		File f = new File(srcPath);
@@ -423,7 +423,7 @@ public class BitmapUtils {
 			// 按采样率压缩，未指定时按文件大小选取
 
 			Bitmap bm = decodeStreamSampled(in,
-					degree > 0 ? degree : (sampleSizeForLength(fileSize)));
+					sampleSize > 0 ? sampleSize : (sampleSizeForLength(fileSize)));
 			// If decoding failed, nothing is written, so no file appears at desPath.
 			saveBitmapAsJpeg(desPath, bm, quality);
 			bm.recycle();
