@@ -477,10 +477,10 @@ public class SessionData {
 		return isLogin(false,BasicsAppConstant.requestCode);
 	}
 	
-	public boolean isLogin(boolean requestCode,int forRequestCode) {
+	public boolean isLogin(boolean openLoginActivity,int forRequestCode) {
 		boolean isLogin;
 		if ((Long) getCustom("ecn" ,0L)<=0) {
-			if (requestCode) {
+			if (openLoginActivity) {
 				IntentHelper.openClassForResult(CONTEXT, LoginActivity.class,
 						forRequestCode);
 			}
