@@ -164,7 +164,7 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
     /**
      * 反射获取地址值
      */
-    private String getUrl(Object object, String url) {
+    private String getUrl(Object object, String fieldName) {
         String address = "";
         try {
             Class<?> clazz = object.getClass();
@@ -173,7 +173,7 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
             Field advert = null;
             for (Class<?> c = clazz; advert == null && c != null; c = c.getSuperclass()) {
                 try {
-                    advert = c.getDeclaredField(url);
+                    advert = c.getDeclaredField(fieldName);
                 } catch (NoSuchFieldException ignored) {
                 }
             }
