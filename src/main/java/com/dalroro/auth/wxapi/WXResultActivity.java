@@ -116,13 +116,13 @@ public abstract class WXResultActivity extends Activity {
 				HttpGet request = new HttpGet(url);
 
 				String result = "";
-				int code = 0;
+				int statusCode = 0;
 				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					HttpResponse response = client.execute(request);
-					code = response.getStatusLine().getStatusCode();
+					statusCode = response.getStatusLine().getStatusCode();
 
-					if (code == 200) {
+					if (statusCode == 200) {
 						result = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
