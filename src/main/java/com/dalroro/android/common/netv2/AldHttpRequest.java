@@ -145,7 +145,7 @@ public class AldHttpRequest implements Runnable
             boolean putAmp = false;
             for (String key : params.keySet())
             {
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 if (putAmp)
                 {
                     sb.append("&");
@@ -183,7 +183,7 @@ public class AldHttpRequest implements Runnable
             StringBuilder encodedParamsBuilder = new StringBuilder();
             for (String key : params.keySet())
             {
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 if (firstParam)
                 {
                     firstParam = false;
@@ -440,10 +440,9 @@ public class AldHttpRequest implements Runnable
                 postStream = null;
             }
             InputStream input = null;
-            File src = bodyFromFile ? cacheFile : cacheFile;
             try
             {
-                input = new FileInputStream(src);
+                input = new FileInputStream(cacheFile);
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 int numRead;
                 byte[] buffer = new byte[8192];
@@ -769,11 +768,10 @@ public class AldHttpRequest implements Runnable
                     // The cache name hashes the URL followed by the body, so identical URLs with
                     // different bodies get different files.
                     byte[] p1 = url.getBytes(charset);
-                    byte[] p2 = postBody;
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     os.write(p1);
                     os.flush();
-                    os.write(p2);
+                    os.write(postBody);
                     os.flush();
                     filePath = CryptoUtils.digest(os.toByteArray());
                 } catch (Exception e)
