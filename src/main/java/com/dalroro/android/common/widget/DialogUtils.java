@@ -93,8 +93,8 @@ public class DialogUtils {
 		
 		if(button_count != 2)
 		{
-			((View)dialogView.findViewById(Ids.ok)).setVisibility(View.GONE);
-			((View)dialogView.findViewById(Ids.divider)).setVisibility(View.VISIBLE);
+			dialogView.findViewById(Ids.ok).setVisibility(View.GONE);
+			dialogView.findViewById(Ids.divider).setVisibility(View.VISIBLE);
 		}
 		
 		TextView cancelButton = (TextView)dialogView.findViewById(Ids.cancel);
@@ -139,7 +139,7 @@ public class DialogUtils {
 				dialog.dismiss();
 			}
 		});
-		((View)dialogView.findViewById(Ids.ok)).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(Ids.ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -159,11 +159,11 @@ public class DialogUtils {
 		{
 	    	// The width is 80% of the screen height in landscape. Integer division comes first:
 	    	// 1085 / 10 * 8 = 108 * 8 = 864, and the remainder is dropped.
-	    	p.width = (int) getScreenHeight(context) / 10 * 8;
+	    	p.width = getScreenHeight(context) / 10 * 8;
 		}
 		else
 		{
-			p.width = (int) getScreenWidth(context) / 10 * 8;
+			p.width = getScreenWidth(context) / 10 * 8;
 		}
 	    window.setAttributes(p);
 	    dialog.show();
@@ -263,13 +263,13 @@ public class DialogUtils {
 		android.view.WindowManager.LayoutParams p = window.getAttributes();
 		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) //填充横屏的宽度 
 		{
-			p.width = (int) getScreenHeight(context) / 10 * 8;
+			p.width = getScreenHeight(context) / 10 * 8;
 		}
 		else
 		{
 			// In portrait the list spans the full screen width. It is anchored to the bottom
 			// below.
-			p.width = (int) getScreenWidth(context);
+			p.width = getScreenWidth(context);
 		}
 		window.setGravity(Gravity.BOTTOM);
 	    window.setWindowAnimations(Style.dialogAnim);
