@@ -352,7 +352,7 @@ public class UploadImageGridView extends MaxGridView implements ALDBaseHttpClien
                     R.id.imgItem);
             final ImageView btnDel = (ImageView) ViewFinder.findViewCached(
                     convertView, R.id.btnDel);
-            final ImgItem item = (ImgItem) getItem(position);
+            final ImgItem item = getItem(position);
             if (item.id == -1) {
                 btnDel.setVisibility(View.GONE);
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.btn_add_complaint_selector);
