@@ -172,9 +172,7 @@ public class ImageManager {
                         @Override
                         protected Object doInBackground(Object... params) {
                             final int imgWidth = (Integer) (params[0]);
-                            Bitmap cachedBmp = null;
-                            cachedBmp = decodeCachedBitmap(url, imgWidth);
-                            return cachedBmp;
+                            return decodeCachedBitmap(url, imgWidth);
                         }
 
                         @Override
