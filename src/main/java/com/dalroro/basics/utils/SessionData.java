@@ -437,10 +437,9 @@ public class SessionData {
 
 	public boolean userIsLogined(){
 		String uid = this.getUid();
-		boolean userIsLogined = this.getStatus() != BasicsAppConstant.FREEZE_ACCOUNT
+		return this.getStatus() != BasicsAppConstant.FREEZE_ACCOUNT
 				&& !TextUtils.isEmpty(uid)
 				&& (!needPerfect() || hasPerfect());
-		return userIsLogined;
 	}
 	
 	public void setCustom(String key ,Object value){
