@@ -183,8 +183,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		if (result == null || result.toString().equals("")) {
 			showToast("扫描失败...");
 		} else {
-			String qrCodeText = result.toString();
-			lastResult = qrCodeText;
+			lastResult = result.toString();
 			if (!isLogin(true, 12))
 				return;
 			decodeContent(lastResult);
