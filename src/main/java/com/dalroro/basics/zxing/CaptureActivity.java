@@ -25,6 +25,7 @@ import com.dalroro.basics.zxing.scan.CaptureHandler;
 import com.dalroro.basics.zxing.scan.InactivityTimer;
 import com.dalroro.basics.zxing.scan.QrCodeUtils;
 import com.dalroro.basics.zxing.view.ViewfinderView;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -179,12 +180,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		playBeepAndVibrate();
 		viewfinder.stopScan();
 		// When the login check fails, this returns without scheduling restartPreview. lastResult
-		// is kept so that request 12 with result 3 in onActivityResult can decode it.
+		// is kept so that request LOGIN_FROM_SCAN with result LOGIN_OK in onActivityResult can
+		// decode it.
 		if (result == null || result.toString().equals("")) {
 			showToast("扫描失败...");
 		} else {
 			lastResult = result.toString();
-			if (!isLogin(true, 12))
+			if (!isLogin(true, AppConstant.LOGIN_FROM_SCAN))
 				return;
 			decodeContent(lastResult);
 		}
@@ -286,7 +288,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			final int resultCode, Intent data) {
 		// Branch order matters: the login return is checked before the null-data check, because it
 		// may carry no data.
-		if(requestCode == 12 && resultCode == 3){
+		if(requestCode == AppConstant.LOGIN_FROM_SCAN && resultCode == AppConstant.LOGIN_OK){
 			decodeContent(lastResult);
 		}else if((data == null)){
 			resultHandler.postDelayed(restartPreview, 1200);
