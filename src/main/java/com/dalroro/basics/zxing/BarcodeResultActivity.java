@@ -250,8 +250,6 @@ public class BarcodeResultActivity extends BaseActivity implements View.OnClickL
 	public void saveQrImage(Bitmap qrImg, String name) {
 		if (qrImg == null)
 			return;
-		String fileName = name;
-		String bitName = fileName;
 		String filepath = (Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/DCIM/Camera/QRcode/");
 		File file2 = new File(filepath);
@@ -260,7 +258,7 @@ public class BarcodeResultActivity extends BaseActivity implements View.OnClickL
 		}
 		FileOutputStream fos = null;
 		try {
-			File file = new File(filepath, bitName);
+			File file = new File(filepath, name);
 			if (!file.exists()) {
 				file.createNewFile();
 			} else {
