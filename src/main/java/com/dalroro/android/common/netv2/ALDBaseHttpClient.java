@@ -317,7 +317,7 @@ public class ALDBaseHttpClient implements RequestListener{
 		ResponseInfo responseInfo = request.getResponseInfo();
 		// A cancelled request takes this branch whatever its status. Only download and html metas
 		// get OK and an obj; any other meta gets the raw status code and a null obj.
-		if(responseInfo.statusCode == 200 || request.isCanceled()){
+		if(responseInfo.statusCode == HTTP_OK || request.isCanceled()){
 			if(listener != null){
 				int httpRequestPath = request.getMeta().getCode();
 				ALDResult result = new ALDResult();
