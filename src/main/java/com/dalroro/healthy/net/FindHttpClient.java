@@ -149,11 +149,11 @@ public class FindHttpClient extends BaseHealthyRequest {
                 && !request.isCanceled()) {
             requestFailed(request);
         } else {
-            int meta = request.getMeta().getCode();
+            int requestCode = request.getMeta().getCode();
             // 10001、10002 由父类处理
-            if (meta ==  10001) {
+            if (requestCode ==  10001) {
                 super.requestFinished(request);
-            } else if (meta ==  10002) {
+            } else if (requestCode ==  10002) {
                 super.requestFinished(request);
             } else {
                 // With no listener, the reply is neither parsed nor reported.
@@ -185,7 +185,7 @@ public class FindHttpClient extends BaseHealthyRequest {
                         boolean isHandled = true;
                         // "data" may be absent, so the decoders below can receive null.
                         Object data = JsonUtils.get(jsonObject, "data");
-                        switch (meta) {
+                        switch (requestCode) {
                             // These codes are not declared in this class but are decoded here as
                             // UsersBean. 2020 is reported with nothing decoded.
                             case 2003:

@@ -59,11 +59,11 @@ public class ImHttpClient extends BaseHealthyRequest {
 				&& !request.isCanceled()) {
 			requestFailed(request);
 		} else {
-			int meta = request.getMeta().getCode();
+			int requestCode = request.getMeta().getCode();
 			// 10001、10002 由父类处理
-			if (meta ==  10001) {
+			if (requestCode ==  10001) {
 				super.requestFinished(request);
-			} else if (meta ==  10002) {
+			} else if (requestCode ==  10002) {
 				super.requestFinished(request);
 			} else {
 				// With no listener, the reply is neither parsed nor reported.
@@ -92,7 +92,7 @@ public class ImHttpClient extends BaseHealthyRequest {
 						}
 					} else {
 						boolean isHandled = true;
-						switch (meta) {
+						switch (requestCode) {
                             case HttpGetPreach://获取科普列表
                                 // The list is read from the whole reply under "articles".
                                 decodeJSONArray(jsonObject, PreachBean.class, result,"articles");
