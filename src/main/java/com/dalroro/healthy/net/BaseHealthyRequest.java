@@ -412,9 +412,9 @@ public class BaseHealthyRequest extends BasicsHttpClient {
             JsonUtils.put(params, "edition_type", Integer.valueOf(1));
             SessionData sessionData = SessionData.getInstance(mContext);
             JsonUtils.put(params, "uid", sessionData.getUid());
-            long ncn = (Long) sessionData.getCustom("ecn", 0l);
-            if (ncn > 0) {
-                JsonUtils.put(params, "ecn", ncn);
+            long sessionEcn = (Long) sessionData.getCustom("ecn", 0l);
+            if (sessionEcn > 0) {
+                JsonUtils.put(params, "ecn", sessionEcn);
             }
             long did = (Long) sessionData.getCustom("user_did", 0l);
             if (did > 0) {
