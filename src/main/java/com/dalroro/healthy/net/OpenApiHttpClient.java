@@ -390,12 +390,12 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
     }
 
     //取消预约
-    public void  HttpGetCommomYYdelete(String orderiPdt){
+    public void  HttpGetCommomYYdelete(String orderId){
         ResponseMeta response = new ResponseMeta(HttpGetCommomYYdelete, mServerUrl);
         JSONObject params = new JSONObject();
         JsonUtils.put(params, "fdocid", ""+SessionData.getInstance(mContext).getUid());
         JsonUtils.put(params, "uid", ""+SessionData.getInstance(mContext).getUid());
-        JsonUtils.put(params, "bookid",orderiPdt);
+        JsonUtils.put(params, "bookid",orderId);
         JsonUtils.put(params, "utype", 0);
         requestOpenApiParams(params, "com.lifesea.guahao.cancel", response, true);
     }
