@@ -511,11 +511,11 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
     }
 
     @Override
-    public void requestFinished(AldHttpRequest response) {
+    public void requestFinished(AldHttpRequest request) {
         // As in the sibling clients, a non-200 status of a request that was not canceled goes to
         // requestFailed().
-        if (response.getResponseInfo().statusCode == 200 || response.isCanceled()) {
-            int tag = response.getMeta().getCode();
+        if (request.getResponseInfo().statusCode == 200 || request.isCanceled()) {
+            int tag = request.getMeta().getCode();
             // Tags 10001 and 10002 are handled by the superclass. The tag constants above must
             // stay distinct from each other and from these two, or a response would reach the
             // wrong decoder.
@@ -523,7 +523,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
                     && tag != 10002) {
                 // With no listener, a successful response is parsed nowhere and dropped.
                 if(listener != null) {
-                    String responseStr = response.getResponseString();
+                    String responseStr = request.getResponseString();
                     if(mIsDebug) {
                         LogUtils.debug("BasicsHttpClient", "response:" + responseStr);
                     }
@@ -639,27 +639,27 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
                             // Tags not matched above fall through to the superclass handler, so it
                             // still sees the response.
                             if (handle) {
-                                listener.dataLoadDone(this, response.getMeta(), result.getCode(), result);
+                                listener.dataLoadDone(this, request.getMeta(), result.getCode(), result);
                             } else {
-                                super.requestFinished(response);
+                                super.requestFinished(request);
                             }
                         } else if(result.isNeedLogin()) {//需要登录
-                            listener.requestNeedLogin(this, response.getMeta(), result.getCode());
+                            listener.requestNeedLogin(this, request.getMeta(), result.getCode());
                         } else {
-                            listener.dataLoadDone(this, response.getMeta(), result.getCode(), result);
+                            listener.dataLoadDone(this, request.getMeta(), result.getCode(), result);
                         }
                     } else {
                         result.setCode(-500);
                         result.setErrorMsg("请求失败，返回数据有误！");
-                        listener.dataLoadDone(this, response.getMeta(), result.getCode(), result);
+                        listener.dataLoadDone(this, request.getMeta(), result.getCode(), result);
                     }
 
                 }
             } else {
-                super.requestFinished(response);
+                super.requestFinished(request);
             }
         } else {
-            requestFailed(response);
+            requestFailed(request);
         }
     }
 }
