@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 
 public class SharedPreferencesUtils {
 
-    public static void setBankCard(Context context, String treatMessage) {
+    public static void setBankCard(Context context, String bankCard) {
         SharedPreferences fpUserData = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = fpUserData.edit();// 获取编辑器
-        edit.putString("bankCard", treatMessage);
+        edit.putString("bankCard", bankCard);
         edit.commit();// 提交修改
     }
 
