@@ -104,8 +104,8 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
     /**
      * 生成请求附加的签名头信息
      */
-    public static HashMap<String, String> getExtraHeads(Context context, String paramString) {
-        if (null == paramString)
+    public static HashMap<String, String> getExtraHeads(Context context, String url) {
+        if (null == url)
             return null;
         SessionData sessionData = SessionData.getInstance(context);
         String appid = sessionData.getAppid();
@@ -114,19 +114,19 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
         long timestamp = System.currentTimeMillis();
         String sign;
         String signSecretKey = context.getResources().getString(R.string.signKey);
-        if (paramString.startsWith("http")) {
-            paramString = paramString.replace("http://", "").replace("https://", "");
-            int idx = paramString.indexOf("/");
+        if (url.startsWith("http")) {
+            url = url.replace("http://", "").replace("https://", "");
+            int idx = url.indexOf("/");
             if (idx != -1) {
-                paramString = paramString.substring(idx);
+                url = url.substring(idx);
             }
         }
         HashMap<String, String> extraHeads = new HashMap<>();
         if (!TextUtils.isEmpty(appid)) {
             extraHeads.put("appid", appid);
-            sign = MD5(appid + signSecretKey + timestamp + paramString);
+            sign = MD5(appid + signSecretKey + timestamp + url);
         } else {
-            sign = MD5(signSecretKey + timestamp + paramString);
+            sign = MD5(signSecretKey + timestamp + url);
         }
         extraHeads.put("sign", sign);
         extraHeads.put("timestamp", timestamp + "");
