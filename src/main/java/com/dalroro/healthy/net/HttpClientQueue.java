@@ -49,9 +49,9 @@ public class HttpClientQueue {
                 // Only codes registered through addQueue are stored. A reply with any other code
                 // is ignored.
                 for (int i = 0; i < mRequestList.size(); i++) {
-                    int index = mRequestList.keyAt(i);
-                    if (index == code) {
-                        mResultList.put(index, result);
+                    int requestCode = mRequestList.keyAt(i);
+                    if (requestCode == code) {
+                        mResultList.put(requestCode, result);
                         if (returnCode != 1 && mResCode != -1) {
                             mResCode = -1;
                         }
