@@ -228,7 +228,7 @@ public class HealthCardManager {
 	public void saveNFC(final Context mContext, String serialNo) {
 		// Same plugin request as setDefaultCard, but it initializes first if needed and only logs
 		// the outcome.
-		final IUPHealthPluginCallback mClearCallback = new IUPHealthPluginCallback() {
+		final IUPHealthPluginCallback saveCallback = new IUPHealthPluginCallback() {
 
 			@Override
 			public void onResult(Bundle result) {
@@ -246,7 +246,7 @@ public class HealthCardManager {
 
 		// 已经初始化过了
 		if (mInitOkResult != null) {
-			UPHealthPlugin.getInstance(mContext).setDefaultHealthCard(setDefaultHealthCardRequestParams, mClearCallback);
+			UPHealthPlugin.getInstance(mContext).setDefaultHealthCard(setDefaultHealthCardRequestParams, saveCallback);
 		} else {
 			// 不是的话,就初始化一下,再执行
 			init(mContext, new IUPHealthPluginCallback() {
@@ -254,7 +254,7 @@ public class HealthCardManager {
 				@Override
 				public void onResult(Bundle result) {
 					UPHealthPlugin.getInstance(mContext).setDefaultHealthCard(setDefaultHealthCardRequestParams,
-							mClearCallback);
+							saveCallback);
 				}
 
 				@Override
