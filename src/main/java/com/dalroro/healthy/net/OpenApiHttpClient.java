@@ -162,7 +162,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
         ArrayList<String> keys = new ArrayList<String>();
         String key = "";
         while (keysIt.hasNext()) {
-            key = (String) keysIt.next();
+            key = keysIt.next();
             keys.add(key);
         }
         Collections.sort(keys);
@@ -490,7 +490,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
         ArrayList<String> keys = new ArrayList<String>();
         String key = "";
         while (keysIt.hasNext()) {
-            key = (String) keysIt.next();
+            key = keysIt.next();
             keys.add(key);
         }
         Collections.sort(keys);
