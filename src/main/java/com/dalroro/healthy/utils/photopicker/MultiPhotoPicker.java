@@ -2,7 +2,6 @@ package com.dalroro.healthy.utils.photopicker;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -319,7 +318,7 @@ public class MultiPhotoPicker {
      */
     public static void openCameraPicker(final Activity context, final String filePath, final String fileName) {
         String[] permissions = {""};
-        if (!PermissionUtils.hasPermissions((Context) context, permissions)) {// 判断权限
+        if (!PermissionUtils.hasPermissions(context, permissions)) {// 判断权限
             if (context instanceof BaseActivity) {
                 BaseActivity act = (BaseActivity) context;
                 act.requestPermission(100, permissions, new PermissionCallback() {
@@ -372,7 +371,7 @@ public class MultiPhotoPicker {
      */
     public static void openMultiPhotoPicker(final Activity context) {
         String[] permissions = {""};
-        if (!PermissionUtils.hasPermissions((Context) context, new String[]{})) {// 判断权限
+        if (!PermissionUtils.hasPermissions(context, new String[]{})) {// 判断权限
             if (context instanceof BaseActivity) {
                 BaseActivity act = (BaseActivity) context;
                 act.requestPermission(100, permissions, new PermissionCallback() {
