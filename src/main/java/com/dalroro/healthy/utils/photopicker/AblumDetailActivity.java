@@ -111,7 +111,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
                         LogUtils.debug("1","currentPosition--" + startingPosition);
                         if (getclickPosition != startingPosition) {
                             // Returning at another position: map the shared element to that item's view.
-                            String newTransitionName = ((PhotoBean) adapter.getItem(startingPosition)).imagePath;
+                            String newTransitionName = adapter.getItem(startingPosition).imagePath;
                             // Grid items must be tagged with their imagePath. If the item is not
                             // laid out, the view is null and the default mapping stays.
                             View newSharedElement = $(R.id.gridview).findViewWithTag(newTransitionName);
