@@ -185,9 +185,8 @@ public class DotCategoryDao extends BaseDao
       ContentValues localContentValues = toContentValues(paramDotCategoryBean);
       try
       {
-        Class<DotCategoryBean> localClass = DotCategoryBean.class;
         String str = "category='" + paramDotCategoryBean.category + "'";
-        if ((DotCategoryBean)queryOne(localClass, str, null, getColumns(), null) != null)
+        if (queryOne(DotCategoryBean.class, str, null, getColumns(), null) != null)
         {
           bool1 = update(localContentValues, str, null);
         }

@@ -124,9 +124,8 @@ public class DotMessageDao extends BaseDao
       ContentValues localContentValues = toContentValues(paramDotMessageBean);
       try
       {
-        Class<DotMessageBean> localClass = DotMessageBean.class;
         String str = "id='" + paramDotMessageBean.id + "'";
-        if ((DotMessageBean)queryOne(localClass, str, null, getColumns(), null) != null)
+        if (queryOne(DotMessageBean.class, str, null, getColumns(), null) != null)
         {
           bool1 = update(localContentValues, str, null);
         }
