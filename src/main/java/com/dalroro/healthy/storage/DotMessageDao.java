@@ -88,7 +88,7 @@ public class DotMessageDao extends BaseDao
         str = "category like '" + paramString1 + "%'";
       try
       {
-        bool = delete(str, (String[])null);
+        bool = delete(str, null);
       }
       catch (Exception localException)
       {
