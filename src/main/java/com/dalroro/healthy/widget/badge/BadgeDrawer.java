@@ -86,7 +86,7 @@ public class BadgeDrawer {
 		}
 		badgeRadius = badgeWidth / 2;
 		// Text is 80% of the badge height.
-		textPaint.setTextSize(0.8f * ((float) badgeHeight));
+		textPaint.setTextSize(0.8f * badgeHeight);
 		view.invalidate();
 	}
 
