@@ -76,8 +76,7 @@ public class DotMessageHelper {
 			createCategoryMap();
 			String urlLower = url.toLowerCase();
 			if (urlLower.startsWith("aijk://")) {
-				String category = urlConvertCategoryMap.get(urlLower);
-				result = category;
+				result = urlConvertCategoryMap.get(urlLower);
 			}
 		}
 		return result;
