@@ -165,8 +165,7 @@ public class AblumHelper {
                     photoBean.imagePath = path;
                     // The key is the image _id as a string, matching the keys built in
                     // loadThumbmails. Images with no thumbnail row get a null thumbnailPath.
-                    String thumbId = imageThumbPaths.get(id);
-                    photoBean.thumbnailPath = thumbId;
+                    photoBean.thumbnailPath = imageThumbPaths.get(id);
                     ablumBean.photoList.add(photoBean);
 
                 } while (cursor.moveToNext());
