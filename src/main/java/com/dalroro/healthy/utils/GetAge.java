@@ -46,8 +46,7 @@ public class GetAge {
 			if (ca1.after(ca2)) {
 				return -1; // 年龄不可能为负数
 			} else {
-				int num = ca2.get(Calendar.YEAR) - ca1.get(Calendar.YEAR);
-				return num;
+				return ca2.get(Calendar.YEAR) - ca1.get(Calendar.YEAR);
 			}
 		}
 		return -1;
