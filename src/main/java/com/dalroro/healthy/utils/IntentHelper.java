@@ -1009,7 +1009,7 @@ public class IntentHelper {
                 // progress dialog is dismissed after opening the page; with 6031 it is dismissed
                 // before.
                 switch (meta.getCode()) {
-                    case 6030:
+                    case IndexHttpClient.HttpCheckHasSugarsGroupCService:
                         SugarGroupBean sugarGroupBean = (SugarGroupBean) result.getObj();
                         if (sugarGroupBean != null) {
                             IndexHttpClient httpClient = (IndexHttpClient) client;
