@@ -486,8 +486,8 @@ public class IntentHelper {
                     intent.putExtra("needHead", true);
                     intent.putExtra("url", url);
                     context.startActivity(intent);
-                    // The 0901 badge is cleared after the page is started.
-                    DotMessageHelper.removeDotMessage(context, "0901", null);
+                    // The MSG_MESSAGE_TOOL badge is cleared after the page is started.
+                    DotMessageHelper.removeDotMessage(context, AppConstant.MSG_MESSAGE_TOOL, null);
                 } else if(action.equals(ACTION_QRCODE)){
 
                 }else if(action.equals(ACTION_XNH_AUTH)){
