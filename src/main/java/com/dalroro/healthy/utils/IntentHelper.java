@@ -299,16 +299,15 @@ public class IntentHelper {
                 final UsersBean bean = CacheManager.getInstance().readCacheUserInfo(context);
 
                 TeamSignStateBean teamSignStateBean = CacheManager.getInstance().readCacheTeamSignStateBean(context);
-                // Real-name gate. A real_name_verify of 1 means under review, 0 means not
-                // submitted and 2 means rejected; each of these stops the action with a toast or a
-                // dialog. A value of 3, or any other value, lets the action continue.
+                // Real-name gate. Under review, not submitted and rejected each stop the action
+                // with a toast or a dialog. Verified, or any other value, lets the action continue.
                 if (action.equals(ACTION_DOCTOR) || action.equals(ACTION_ARCHIVE) ||action.equals(ACTION_POCKET_PAYMENT)
                         || action.equals(ACTION_REGISTERED) || action.equals(ACTION_XNH_AUTH) || action.equals(ACTION_MEDICAL_APPOINTMENT)
                         || action.equals(ACTION_MY_HEALTHY_CARD) || action.equals(ACTION_PREDIAGNOSIS) || action.equals(ACTION_REGISTERED_BESPEAK)) {
-                    if (bean.real_name_verify == 1) {
+                    if (bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_ING) {
                         Toaster.showToast(context, Gravity.CENTER, "实名认证审核中，请稍后", Toast.LENGTH_SHORT);
                         return;
-                    } else if (bean.real_name_verify == 0) {
+                    } else if (bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_NONE) {
                         DialogUtils.showConfirm(context, "您还没有实名认证哦", "暂不", "马上认证", new DefaultDialogCallback() {
                             @Override
                             public void confirm() {
@@ -318,7 +317,7 @@ public class IntentHelper {
                             }
                         });
                         return;
-                    } else if (bean.real_name_verify == 2) {
+                    } else if (bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_FAILED) {
                         DialogUtils.showConfirm(context, "实名认证有误，请重新提交", "暂不", "查看", new DefaultDialogCallback() {
                             @Override
                             public void confirm() {
@@ -328,7 +327,7 @@ public class IntentHelper {
                             }
                         });
                         return;
-                    } else if (bean.real_name_verify == 3) {
+                    } else if (bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_SUCCESS) {
                     }
                 }
                 // Family-doctor sign gate, read from the cached team sign state. Only status 11
@@ -591,15 +590,15 @@ public class IntentHelper {
     //打开体检页面
     public static void openPhysical(Context context, TeamSignStateBean teamSignStateBean, UsersBean bean) {
         // A null user or an ecn of 0 is treated as a failed load and only shows a toast.
-        // real_name_verify values 0, 1 and 2 go to PhysicalAuthActivity, and values outside 0 to 3
-        // open nothing.
+        // Not verified, under review and rejected go to PhysicalAuthActivity, and real_name_verify
+        // values other than the four STATUS_NAME_VERIFY_* codes open nothing.
         if (bean != null && bean.ecn != 0) {
-            if (bean.real_name_verify == 0
-                    ||bean.real_name_verify == 2
-                    ||bean.real_name_verify == 1) {
+            if (bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_NONE
+                    ||bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_FAILED
+                    ||bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_ING) {
                 openClass(context, PhysicalAuthActivity.class);
             } else {
-                if (bean.real_name_verify == 3) {//3认证成功
+                if (bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_SUCCESS) {
                     //判断是否有健康卡包，再判断是否签约
                     if (teamSignStateBean == null) teamSignStateBean = new TeamSignStateBean();
                     SessionData sessionData = SessionData.getInstance(context);
