@@ -330,14 +330,14 @@ public class IntentHelper {
                     } else if (bean.real_name_verify == UsersBean.STATUS_NAME_VERIFY_SUCCESS) {
                     }
                 }
-                // Family-doctor sign gate, read from the cached team sign state. Only status 11
-                // passes. Status 10 shows the under-review toast, and a null bean or any other
-                // status asks the user to sign first.
+                // Family-doctor sign gate, read from the cached team sign state. Only a signed
+                // state passes. An applying state shows the under-review toast, and a null bean or
+                // any other status asks the user to sign first.
                 if (action.equals(ACTION_SERVICE) || action.equals(ACTION_RESERVE_DOCTOR) || action.equals(ACTION_RESERVE_BED)) {
-                    if (teamSignStateBean != null && teamSignStateBean.status == 11) {
+                    if (teamSignStateBean != null && teamSignStateBean.status == TeamSignStateBean.STATIC_SUCCESS) {
                         //已签约
                     } else {
-                        if (teamSignStateBean != null && teamSignStateBean.status == 10) {
+                        if (teamSignStateBean != null && teamSignStateBean.status == TeamSignStateBean.STATIC_APPLY) {
                             Toaster.showToast(context, Gravity.CENTER, "家庭医生审核信息中，请耐心等待", Toast.LENGTH_SHORT);
                         } else {
                             Toaster.showToast(context, Gravity.CENTER, "请先签约家庭医生", Toast.LENGTH_SHORT);
@@ -606,7 +606,7 @@ public class IntentHelper {
                     // or not a doctor is signed. Only with the flag set does an unsigned user go
                     // to PhysicalSignDoctorActivity.
                     if ((Boolean) sessionData.getCustom("hasHealthBackage", false)) {
-                        if (teamSignStateBean.status == 11) {//签约
+                        if (teamSignStateBean.status == TeamSignStateBean.STATIC_SUCCESS) {
                             Intent intent = new Intent(context, HealthyBodycheckActivity.class);
                             intent.putExtra("title", "体检信息");
                             intent.putExtra("needHead", true);
@@ -726,14 +726,14 @@ public class IntentHelper {
                 }
                 final TeamSignStateBean teamSignStateBean = (TeamSignStateBean) result.getObj();
                 // This caches the state that later openClass calls read for their sign gate.
-                // Statuses 10, 11, 12 and 31 all open SignStatusInfoActivity, and a null result or
-                // any other status opens the description page.
+                // Applying, signed, failed and 31 all open SignStatusInfoActivity, and a null result
+                // or any other status opens the description page.
                 CacheManager.getInstance().saveTeamSignState(mCtx, teamSignStateBean);//缓存备用
-                if (teamSignStateBean != null && teamSignStateBean.status == 12) {
+                if (teamSignStateBean != null && teamSignStateBean.status == TeamSignStateBean.STATIC_FAILED) {
                     openClass(mCtx, SignStatusInfoActivity.class, teamSignStateBean);
-                } else if (teamSignStateBean != null && teamSignStateBean.status == 10) {
+                } else if (teamSignStateBean != null && teamSignStateBean.status == TeamSignStateBean.STATIC_APPLY) {
                     openClass(mCtx, SignStatusInfoActivity.class, teamSignStateBean);
-                } else if (teamSignStateBean != null && (teamSignStateBean.status == 11 || teamSignStateBean.status == 31)) {
+                } else if (teamSignStateBean != null && (teamSignStateBean.status == TeamSignStateBean.STATIC_SUCCESS || teamSignStateBean.status == 31)) {
                     openClass(mCtx, SignStatusInfoActivity.class, teamSignStateBean);
                 } else {
                     Bundle bundle = new Bundle();
@@ -959,9 +959,9 @@ public class IntentHelper {
 
     //跳转
     public static void openAppointmentToday(Context context, TeamSignStateBean teamSignStateBean, UsersBean usersBean) {
-        // Status 11 (signed) goes to the doctor-or-department screen. Everything else, including a
+        // A signed state goes to the doctor-or-department screen. Everything else, including a
         // null state, goes to hospital selection.
-        if (teamSignStateBean != null && teamSignStateBean.status == 11) {
+        if (teamSignStateBean != null && teamSignStateBean.status == TeamSignStateBean.STATIC_SUCCESS) {
             openClass(context, DocOrDeptActivity.class);
         } else {
             openClass(context, SelectHospitalActivity.class);
