@@ -661,19 +661,19 @@ public class IntentHelper {
                 } else if (mCtx instanceof MainTabActivity) {
                     ((MainTabActivity) mCtx).dismissProgressDialog();
                 }
-                // The result is cached before branching, even when it is null. Status 10 and 11
-                // open the same sign-info page, 12 opens SignDoctorActivity, and anything else
+                // The result is cached before branching, even when it is null. Applying and signed
+                // open the same sign-info page, failed opens SignDoctorActivity, and anything else
                 // opens MyInformationActivity with key1 = 6.
                 final DoctorBean doctorBean = (DoctorBean) result.getObj();
                 CacheManager.getInstance().saveDocotrInfo(mCtx, doctorBean);
-                if (doctorBean != null && doctorBean.status == 12) {
+                if (doctorBean != null && doctorBean.status == DoctorBean.STATIC_FAILED) {
                     openClass(mCtx, SignDoctorActivity.class, doctorBean);
 
-                } else if (doctorBean != null && doctorBean.status == 10) {
+                } else if (doctorBean != null && doctorBean.status == DoctorBean.STATIC_APPLY) {
                     Bundle b = new Bundle();
                     b.putString("url", mCtx.getString(R.string.doctorUrl) + "h5/spck/signinfo?ecn=" + userBean.ecn);
                     openClass(mCtx, MyDoctorH5Activity.class, b);
-                } else if (doctorBean != null && doctorBean.status == 11) {
+                } else if (doctorBean != null && doctorBean.status == DoctorBean.STATIC_SUCCESS) {
                     Bundle b = new Bundle();
                     b.putString("url", mCtx.getString(R.string.doctorUrl) + "h5/spck/signinfo?ecn=" + userBean.ecn);
                     openClass(mCtx, MyDoctorH5Activity.class, b);

@@ -16,7 +16,7 @@ public class JudgeDoctorState {
         boolean isAuth = false;
         DoctorBean doctor = CacheManager.getInstance().readCacheDoctorBean(context);
         if (doctor != null) {
-            if (doctor.status == 11) {
+            if (doctor.status == DoctorBean.STATIC_SUCCESS) {
                 isAuth = true;
             }
         }
