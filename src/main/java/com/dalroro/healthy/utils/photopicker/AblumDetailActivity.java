@@ -87,7 +87,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
          }
         // Argument order must match AblumDetailWork.Execute: parms[0] is whichFrom and parms[1] is
         // the album.
-        mIwork.Execute(0,null,whichFrom,ablum);
+        mIwork.Execute(AblumDetailWork.INIT_TASK,null,whichFrom,ablum);
         // The bottom bar is pushed below by its own height so that setGridVisible(true) can slide
         // it back up.
         ViewHelper.setTranslationY($(R.id.bottomBar), Utils.getViewHeight($(R.id.bottomBar)));
@@ -155,11 +155,11 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
         // empty and is filled by AblumDetailWork.setAblumDatas.
         adapter=new PhotoAdapter(context,null,type,max_multi_select);
         ((GridView)$(R.id.gridview)).setAdapter(adapter);
-        if(type== 4101) VISIBLE(R.id.bottomBar);
+        if(type== MultiPhotoPicker.MULTI_SELECT_PIC) VISIBLE(R.id.bottomBar);
         adapter.addOnSelect(new PhotoAdapter.OnSelect() {
             @Override
             public void onSelected(PhotoBean photoBean, int selectSize) {
-                if(type== 4098){
+                if(type== MultiPhotoPicker.SELECT_PIC){
                     //单选
                     Intent intent=new Intent();
                     intent.putExtra("key5",photoBean);
@@ -285,7 +285,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
         initTransition();
         // type is read and mIwork is created before handleIntent, which calls Execute; initUI runs
         // last because it needs both.
-        type=getIntent().getIntExtra("key1", 4098);
+        type=getIntent().getIntExtra("key1", MultiPhotoPicker.SELECT_PIC);
         mIwork=new AblumDetailWork(this);
         handleIntent(getIntent());
         initUI();
