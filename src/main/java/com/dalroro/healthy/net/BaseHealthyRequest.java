@@ -274,7 +274,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
     @Override
     public void loginWithUser(String username, String pwd) {
 
-          ResponseMeta responseMeta = new ResponseMeta(2003, mServerUrl + "lfsea.test.login");
+          ResponseMeta responseMeta = new ResponseMeta(HttpRequestPathForLogin, mServerUrl + "lfsea.test.login");
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(pwd)) {
             returnParamsError(responseMeta);
             return;
@@ -378,7 +378,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
 
     @Override
     public void registPush(String cid, String ecn) {
-        ResponseMeta responseMeta = new ResponseMeta(2002, mServerUrl + "lifesea.device.identify.create");
+        ResponseMeta responseMeta = new ResponseMeta(HttpRequestPathForPush, mServerUrl + "lifesea.device.identify.create");
         if (TextUtils.isEmpty(ecn)) {
             returnParamsError(responseMeta);
         } else {
@@ -480,19 +480,19 @@ public class BaseHealthyRequest extends BasicsHttpClient {
 
         switch (path) {
 
-        case 2002: {
+        case HttpRequestPathForPush: {
             needLoadDone = true;
         }
             break;
 
-        case 2003:
-        case 2004:
-        case 2008:
-        case 2013:
+        case HttpRequestPathForLogin:
+        case HttpRequestPathForRegister:
+        case HttpRequestPathForResetPassword:
+        case HttpRequestPathForUserInfo:
             decodeJSONObject(dataObj, UsersBean.class, result);
             needLoadDone = true;
             break;
-       case 2020: {
+       case HttpRequestPathForUploadFile: {
             needLoadDone = true;
             break;
         }
@@ -527,7 +527,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
     }
 
     public void uploadFile(MediaBean file) {
-    	ResponseMeta responseMeta = new ResponseMeta(2020, mServerUrl + "lfsea.test.file");
+    	ResponseMeta responseMeta = new ResponseMeta(HttpRequestPathForUploadFile, mServerUrl + "lfsea.test.file");
         JSONObject params = new JSONObject();
         JsonUtils.put(params, "file", file);
         requestWithParams(params, "lfsea.test.file", responseMeta, false);

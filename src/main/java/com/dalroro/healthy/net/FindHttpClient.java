@@ -187,14 +187,14 @@ public class FindHttpClient extends BaseHealthyRequest {
                         Object data = JsonUtils.get(jsonObject, "data");
                         switch (requestCode) {
                             // These codes are not declared in this class but are decoded here as
-                            // UsersBean. 2020 is reported with nothing decoded.
-                            case 2003:
-                            case 2004:
-                            case 2008:
-                            case 2013:
+                            // UsersBean. An upload is reported with nothing decoded.
+                            case HttpRequestPathForLogin:
+                            case HttpRequestPathForRegister:
+                            case HttpRequestPathForResetPassword:
+                            case HttpRequestPathForUserInfo:
                                 decodeJSONObject(data, UsersBean.class, result);
                                 break;
-                            case 2020:
+                            case HttpRequestPathForUploadFile:
                                 break;
                             case HttpGetBloodPressureDetails://家庭血压
                                 decodeJSONObject(data, BloodPressureDetailsBean.class, result);

@@ -485,10 +485,10 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 								decodeJSONArray(responseJson, BaseBean.class, result, "method");
 								break;
 							case HttpGetProductIndex:
-							// 2020 is decoded here and then handed to the parent. The parent
+							// An upload is decoded here and then handed to the parent. The parent
 							// receives only the request, so the result decoded here is not passed
-							// on for 2020.
-							case 2020:
+							// on for an upload.
+							case HttpRequestPathForUploadFile:
 								decodeJSONObject(data, ServiceIndexBean.class, result);
 								// 只有首页请求在此回调，其余交给父类处理
 								isReturn = requestCode == HttpGetProductIndex;
