@@ -436,7 +436,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
         int path = request.getMeta().getCode();
 
         // uploads are handled by the parent client
-        if (path == 10001 || path == 10002) {
+        if (path == HttpRequestPathForDownload || path == HttpRequestPathForHtmlInfo) {
             super.requestFinished(request);
             return;
 

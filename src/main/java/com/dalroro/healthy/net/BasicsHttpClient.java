@@ -887,7 +887,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
         }
         int responseCode = httpRequest.getMeta().getCode();
         // 这两个请求码交由父类处理
-        if (responseCode == 10001 || responseCode == 10002) {
+        if (responseCode == HttpRequestPathForDownload || responseCode == HttpRequestPathForHtmlInfo) {
             super.requestFinished(httpRequest);
             return;
         }

@@ -151,9 +151,9 @@ public class FindHttpClient extends BaseHealthyRequest {
         } else {
             int requestCode = request.getMeta().getCode();
             // 10001、10002 由父类处理
-            if (requestCode ==  10001) {
+            if (requestCode ==  HttpRequestPathForDownload) {
                 super.requestFinished(request);
-            } else if (requestCode ==  10002) {
+            } else if (requestCode ==  HttpRequestPathForHtmlInfo) {
                 super.requestFinished(request);
             } else {
                 // With no listener, the reply is neither parsed nor reported.

@@ -1415,7 +1415,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 		ResponseMeta meta = request.getMeta();
 		int requestCode = meta.getCode();
 		// 10001、10002 由父类处理
-		if (requestCode == 10001 || requestCode == 10002) {
+		if (requestCode == HttpRequestPathForDownload || requestCode == HttpRequestPathForHtmlInfo) {
 			super.requestFinished(request);
 			return;
 		}

@@ -519,8 +519,8 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
             // Tags 10001 and 10002 are handled by the superclass. The tag constants above must
             // stay distinct from each other and from these two, or a response would reach the
             // wrong decoder.
-            if (tag != 10001
-                    && tag != 10002) {
+            if (tag != HttpRequestPathForDownload
+                    && tag != HttpRequestPathForHtmlInfo) {
                 // With no listener, a successful response is parsed nowhere and dropped.
                 if(listener != null) {
                     String responseStr = request.getResponseString();

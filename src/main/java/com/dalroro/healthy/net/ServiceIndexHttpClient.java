@@ -421,8 +421,8 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 			String responseString = null;
 			int requestCode = request.getMeta().getCode();
 			// These two codes are handled entirely by the parent class.
-			if (10001 == requestCode
-					|| 10002 == requestCode) {
+			if (HttpRequestPathForDownload == requestCode
+					|| HttpRequestPathForHtmlInfo == requestCode) {
 				super.requestFinished(request);
 			} else {
 				// With no listener, the response is never read and nobody is notified.

@@ -323,8 +323,8 @@ public class TeamHttpClient extends BaseHealthyRequest {
 		// Only codes with a case below set isCallBack, and everything else goes to the parent.
 		if (request.getResponseInfo().statusCode == 200 || request.isCanceled()) {
 			int requestCode = request.getMeta().getCode();
-			if (10001 == requestCode
-					|| 10002 == requestCode) {
+			if (HttpRequestPathForDownload == requestCode
+					|| HttpRequestPathForHtmlInfo == requestCode) {
 				super.requestFinished(request);
 			} else {
 				if (listener != null) {
