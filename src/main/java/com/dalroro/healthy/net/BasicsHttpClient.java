@@ -852,8 +852,8 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
     public void returnParamsError(ResponseMeta responseMeta) {
         if (listener != null) {
             ALDResult result = new ALDResult();
-            result.setCode(-2).setErrorMsg("传入参数错误");
-            listener.dataLoadDone(this, responseMeta, -2, result);
+            result.setCode(PARAMSERROR).setErrorMsg("传入参数错误");
+            listener.dataLoadDone(this, responseMeta, PARAMSERROR, result);
         }
     }
 
