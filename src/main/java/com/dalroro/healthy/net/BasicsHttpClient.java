@@ -881,7 +881,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
      */
     @Override
     public void requestFinished(AldHttpRequest httpRequest) {
-        if (httpRequest.getResponseInfo().statusCode != 200 && !httpRequest.isCanceled()) {
+        if (httpRequest.getResponseInfo().statusCode != HTTP_OK && !httpRequest.isCanceled()) {
             requestFailed(httpRequest);
             return;
         }

@@ -145,7 +145,7 @@ public class FindHttpClient extends BaseHealthyRequest {
     public void requestFinished(AldHttpRequest request) {
         // Only an uncanceled non-200 reply takes the failure path. A canceled request goes on to
         // be parsed like any other.
-        if (request.getResponseInfo().statusCode != 200
+        if (request.getResponseInfo().statusCode != HTTP_OK
                 && !request.isCanceled()) {
             requestFailed(request);
         } else {

@@ -55,7 +55,7 @@ public class ImHttpClient extends BaseHealthyRequest {
 	public void requestFinished(AldHttpRequest request) {
 		// Only an uncanceled non-200 reply takes the failure path. A canceled request goes on to
 		// be parsed.
-		if (request.getResponseInfo().statusCode != 200
+		if (request.getResponseInfo().statusCode != HTTP_OK
 				&& !request.isCanceled()) {
 			requestFailed(request);
 		} else {

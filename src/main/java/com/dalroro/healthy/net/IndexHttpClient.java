@@ -1408,7 +1408,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 
 	@Override
 	public void requestFinished(AldHttpRequest request) {
-		if (request.getResponseInfo().statusCode != 200 && !request.isCanceled()) {
+		if (request.getResponseInfo().statusCode != HTTP_OK && !request.isCanceled()) {
 			requestFailed(request);
 			return;
 		}

@@ -514,7 +514,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
     public void requestFinished(AldHttpRequest request) {
         // As in the sibling clients, a non-200 status of a request that was not canceled goes to
         // requestFailed().
-        if (request.getResponseInfo().statusCode == 200 || request.isCanceled()) {
+        if (request.getResponseInfo().statusCode == HTTP_OK || request.isCanceled()) {
             int tag = request.getMeta().getCode();
             // Tags 10001 and 10002 are handled by the superclass. The tag constants above must
             // stay distinct from each other and from these two, or a response would reach the

@@ -416,7 +416,7 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 		if (request.isCanceled()) {
 			return;
 		}
-		if (request.getResponseInfo().statusCode == 200 || request.isCanceled()) {
+		if (request.getResponseInfo().statusCode == HTTP_OK || request.isCanceled()) {
 			JSONObject responseJson = null;
 			String responseString = null;
 			int requestCode = request.getMeta().getCode();

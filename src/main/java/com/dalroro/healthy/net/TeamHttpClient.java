@@ -321,7 +321,7 @@ public class TeamHttpClient extends BaseHealthyRequest {
 	public void requestFinished(AldHttpRequest request) {
 		// This follows the same routing as the mall client, except that results start unreported.
 		// Only codes with a case below set isCallBack, and everything else goes to the parent.
-		if (request.getResponseInfo().statusCode == 200 || request.isCanceled()) {
+		if (request.getResponseInfo().statusCode == HTTP_OK || request.isCanceled()) {
 			int requestCode = request.getMeta().getCode();
 			if (HttpRequestPathForDownload == requestCode
 					|| HttpRequestPathForHtmlInfo == requestCode) {
