@@ -236,7 +236,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
                     result.setObj(list);
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
-                    result.setCode(-500);
+                    result.setCode(DATA_ERROR);
                 }
             } else {
                 result.setErrorMsg("暂无数据");
@@ -259,7 +259,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
                     result.setObj(list);
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
-                    result.setCode(-500);
+                    result.setCode(DATA_ERROR);
                 }
             } else {
                 result.setErrorMsg("暂无数据");
@@ -458,7 +458,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
 
         ALDResult result = new ALDResult();
         if (jsonObject == null) {
-            result.setCode(-500);
+            result.setCode(DATA_ERROR);
             result.setErrorMsg("请求失败，返回数据有误！");
             listener.dataLoadDone(BaseHealthyRequest.this, request.getMeta(), result.getCode(), result);
             return;

@@ -899,7 +899,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
         JSONObject jsonObject = JsonUtils.parse(str);
         ALDResult result = new ALDResult();
         if (jsonObject == null) {
-            result.setCode(-500);
+            result.setCode(DATA_ERROR);
             result.setErrorMsg("请求失败，返回数据有误！");
             listener.dataLoadDone(this, httpRequest.getMeta(), result.getCode(), result);
             return;
@@ -991,10 +991,10 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                                 result.setObj(appid);
                                 SessionData.getInstance(mContext).setAppid(appid);
                             } else {
-                                result.setCode(-500);
+                                result.setCode(DATA_ERROR);
                             }
                         } else {
-                            result.setCode(-500);
+                            result.setCode(DATA_ERROR);
                         }
                         break;
                     case HttpGetNewsTag:
@@ -1036,13 +1036,13 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                         if (data instanceof JSONObject) {
                             String token = JsonUtils.getString((JSONObject) data, "token");
                             if (TextUtils.isEmpty(token)) {
-                                result.setCode(-500);
+                                result.setCode(DATA_ERROR);
                                 result.setErrorMsg("返回数据错误");
                             } else {
                                 result.setObj(token);
                             }
                         } else {
-                            result.setCode(-500);
+                            result.setCode(DATA_ERROR);
                         }
                         break;
                     case HttpRequestPathForUserDataVerify:
@@ -1050,7 +1050,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                             result.setObj(data);
                         } else {
                             result.setErrorMsg("返回数据错误");
-                            result.setCode(-500);
+                            result.setCode(DATA_ERROR);
                         }
                         break;
                     case HttpRequestPathForUpdateData:
@@ -1116,7 +1116,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                     result.setObj(JsonUtils.toBean(obj, cls));
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient", "decodeJSONObject", e);
-                    result.setCode(-500);
+                    result.setCode(DATA_ERROR);
                 }
             } else {
                 result.setErrorMsg("数据不存在或已删除");
@@ -1124,7 +1124,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
             }
         } else {
             result.setErrorMsg("返回数据错误");
-            result.setCode(-500);
+            result.setCode(DATA_ERROR);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                     result.setObj(JsonUtils.parseList(array, cls));
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
-                    result.setCode(-500);
+                    result.setCode(DATA_ERROR);
                 }
             } else {
                 result.setErrorMsg("暂无数据");
@@ -1146,7 +1146,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
             }
         } else {
             result.setErrorMsg("返回数据错误");
-            result.setCode(-500);
+            result.setCode(DATA_ERROR);
         }
     }
 
@@ -1164,7 +1164,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                     result.setObj(JsonUtils.parseList(array, cls));
                 } catch (Exception e) {
                     LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
-                    result.setCode(-500);
+                    result.setCode(DATA_ERROR);
                 }
             } else {
                 result.setErrorMsg("暂无数据");
@@ -1187,7 +1187,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                 result.setObj(JsonUtils.parseList(array, cls));
             } catch (Exception e) {
                 LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
-                result.setCode(-500);
+                result.setCode(DATA_ERROR);
             }
         } else {
             result.setCode(0);
@@ -1212,7 +1212,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
                 result.setObj(JsonUtils.parseList(array, cls));
             } catch (Exception e) {
                 LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
-                result.setCode(-500);
+                result.setCode(DATA_ERROR);
             }
         } else {
             result.setCode(0);

@@ -77,7 +77,7 @@ public class ImHttpClient extends BaseHealthyRequest {
 					ALDResult result = new ALDResult();
 					// A body that is not a JSON object is reported as code -500.
 					if (jsonObject == null) {
-						result.setCode(-500);
+						result.setCode(DATA_ERROR);
 						result.setErrorMsg("请求失败，返回数据有误！");
 						listener.dataLoadDone(this, request.getMeta(), result.getCode(),
 								result);

@@ -1356,7 +1356,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 		JSONObject obj = data instanceof JSONObject ? (JSONObject) data : json;
 		String url = JsonUtils.getString(obj, "url");
 		if (TextUtils.isEmpty(url)) {
-			result.setCode(-500);
+			result.setCode(DATA_ERROR);
 			result.setErrorMsg("上传失败");
 			return;
 		}
@@ -1430,7 +1430,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 		JSONObject json = JsonUtils.parse(response);
 		ALDResult result = new ALDResult();
 		if (json == null) {
-			result.setCode(-500);
+			result.setCode(DATA_ERROR);
 			result.setErrorMsg("请求失败，返回数据有误！");
 			if (listener != null) {
 				listener.dataLoadDone(this, meta, result.getCode(), result);
@@ -1466,7 +1466,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 			if (data instanceof JSONObject) {
 				result.setObj(data);
 			} else {
-				result.setCode(-500);
+				result.setCode(DATA_ERROR);
 				result.setErrorMsg("返回数据错误");
 			}
 			break;
@@ -1543,7 +1543,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 				region.setRegion(array == null ? new JSONArray() : array);
 				result.setObj(region);
 			} else {
-				result.setCode(-500);
+				result.setCode(DATA_ERROR);
 				result.setErrorMsg("返回数据错误");
 			}
 			break;

@@ -649,7 +649,7 @@ public class OpenApiHttpClient extends BaseHealthyRequest{
                             listener.dataLoadDone(this, request.getMeta(), result.getCode(), result);
                         }
                     } else {
-                        result.setCode(-500);
+                        result.setCode(DATA_ERROR);
                         result.setErrorMsg("请求失败，返回数据有误！");
                         listener.dataLoadDone(this, request.getMeta(), result.getCode(), result);
                     }

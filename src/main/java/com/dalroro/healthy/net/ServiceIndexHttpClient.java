@@ -436,7 +436,7 @@ public class ServiceIndexHttpClient extends BaseHealthyRequest {
 					// A body that does not parse as a JSON object is reported with code -500 and
 					// never reaches the switch.
 					if (responseJson == null) {
-						result.setCode(-500);
+						result.setCode(DATA_ERROR);
 						result.setErrorMsg("请求失败，返回数据有误！");
 						listener.dataLoadDone(this, request.getMeta(), result.getCode(), result);
 						return;

@@ -307,7 +307,7 @@ public class TeamHttpClient extends BaseHealthyRequest {
 					result.setObj(items);
 				} catch (Exception e) {
 					LogUtils.error("BasicsHttpClient", "decodeJSONArray", e);
-					result.setCode(-500);
+					result.setCode(DATA_ERROR);
 				}
 			} else {
 				result.setCode(0);
@@ -335,7 +335,7 @@ public class TeamHttpClient extends BaseHealthyRequest {
 					JSONObject responseJson = JsonUtils.parse(responseString);
 					ALDResult result = new ALDResult();
 					if (responseJson == null) {
-						result.setCode(-500);
+						result.setCode(DATA_ERROR);
 						result.setErrorMsg("请求失败，返回数据有误！");
 						listener.dataLoadDone(this, request.getMeta(), result.getCode(), result);
 						return;
