@@ -1,5 +1,7 @@
 package com.dalroro.healthy.bean;
 
+import com.dalroro.healthy.utils.AppConstant;
+
 import java.io.Serializable;
 
 public class FamilyMembersBean implements Serializable {
@@ -56,7 +58,7 @@ public class FamilyMembersBean implements Serializable {
 
 	public String getSex() {
 		// 1 and 2 map to labels. Any other value, including 0, gives an empty string.
-		return sex == 1 ? "男" : sex == 2 ? "女" : "";
+		return sex == AppConstant.SEX_BOY ? "男" : sex == AppConstant.SEX_GIRL ? "女" : "";
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.dalroro.healthy.bean;
 
 import com.dalroro.android.common.utils.JsonUtils;
 import com.dalroro.android.common.utils.StringUtils;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.GetAge;
 
 import java.io.Serializable;
@@ -148,9 +149,9 @@ public class UsersBean implements Serializable {
     public String getSex() {
 
         String sexStr = "";
-        if (sex == 2) {
+        if (sex == AppConstant.SEX_GIRL) {
             sexStr = "女";
-        } else if (sex == 1) {
+        } else if (sex == AppConstant.SEX_BOY) {
             sexStr = "男";
         }
         return sexStr;
