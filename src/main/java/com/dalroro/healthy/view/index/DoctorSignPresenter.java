@@ -193,10 +193,10 @@ public class DoctorSignPresenter extends BasePresenter {
     /**
      * 家医申请按钮点击事件
      */
-    private void onSignStateClick(int status,boolean whdenn,DoctorBean doctorObj,long ecn,UsersBean userBean){
+    private void onSignStateClick(int status,boolean fromMessage,DoctorBean doctorObj,long ecn,UsersBean userBean){
         if(status == 11){
-            // For a signed doctor, whdenn closes this page instead of opening the chat.
-            if(whdenn){
+            // For a signed doctor, fromMessage closes this page instead of opening the chat.
+            if(fromMessage){
                 getActivity().finish();
             }else {
                 //跳转至聊天页面
