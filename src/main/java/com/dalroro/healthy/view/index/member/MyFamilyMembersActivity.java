@@ -43,13 +43,13 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 	 * Set only by a successful 5044 response; finish() turns it into result code 100.
 	 */
 	private boolean UPDATE_RESULT;
-	private BasePresenter Homa;
+	private BasePresenter presenter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_family_members);
-		Homa = new FamilyMemberListPresenter(this);
+		presenter = new FamilyMemberListPresenter(this);
 		initViews();
 	}
 
@@ -70,7 +70,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 		initListView();
 		initRefresh();
 		// Initial load passes true; pull-to-refresh passes false.
-		Homa.Execute(0, null, true);
+		presenter.Execute(0, null, true);
 		refreshReceiver = new FamilyRefreshReceiver();
 		// AddMemberPresenter sends "broadUi" after an invite is sent, which reloads this list.
 		// Unregistered in onDestroy.
@@ -82,7 +82,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				Homa.Execute(0, null, false);
+				presenter.Execute(0, null, false);
 			}
 		});
 	}
@@ -154,7 +154,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onRetry() {
-		Homa.Execute(0, null, true);
+		presenter.Execute(0, null, true);
 	}
 
 	public FamilyMembersAdapter getAdapter() {
@@ -257,7 +257,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 	class FamilyRefreshReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Homa.Execute(0, null, true);
+			presenter.Execute(0, null, true);
 		}
 	}
 
@@ -275,9 +275,9 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 		// A result from either the add screen (100) or the new-applications screen (101) reloads
 		// the list.
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-			Homa.Execute(0, null, true);
+			presenter.Execute(0, null, true);
 		}else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-			Homa.Execute(0, null, true);
+			presenter.Execute(0, null, true);
 		}
 	}
 
