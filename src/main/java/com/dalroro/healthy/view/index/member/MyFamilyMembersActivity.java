@@ -36,7 +36,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 	 * Row index of the last swipe action. dataLoadDone reads it for every member response, so it
 	 * must be set before the request is sent.
 	 */
-	private int 选中;
+	private int selectedPosition;
 	private FamilyRefreshReceiver refreshReceiver;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	/**
@@ -117,7 +117,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 							public void confirm() {
 								// Store the row before sending so the response handler edits the
 								// right item.
-								选中 = position;
+								selectedPosition = position;
 								if ("删除".equals(menu.getMenuItem(0).getTitle())) {
 									httpClient.httpSetMemberDelete();
 								} else {
@@ -131,7 +131,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 						break;
 					default:
 						// Every other menu index sends the invite-again request for this row.
-						选中 = position;
+						selectedPosition = position;
 						httpClient.httpSetAgain();
 						break;
 				}
@@ -172,7 +172,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 			// 删除成员
 			if (state == 1) {
 				showToast("删除操作");
-				adapter.removeItem(选中);
+				adapter.removeItem(selectedPosition);
 			} else if (state == -400 || state == -100) {
 				showToast(msg);
 			} else {
@@ -182,7 +182,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 			// 解除关联
 			if (state == 1) {
 				showToast("解除成功");
-				adapter.removeItem(选中);
+				adapter.removeItem(selectedPosition);
 				// When unlinking removes the last row, show the empty view with no retry action.
 				if (adapter.getAllList().size() <= 0) {
 					showErroeReloadView("都没有家庭成员\n快把家人加进来吧", null);
@@ -197,7 +197,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 			if (state == 1) {
 				showToast("邀请操作");
 				// A successful invite updates the row in place instead of reloading.
-				adapter.getAllList().get(选中).state = 1;
+				adapter.getAllList().get(selectedPosition).state = 1;
 				adapter.notifyDataSetChanged();
 			} else if (state == -400 || state == -100) {
 				showToast(msg);
@@ -211,9 +211,9 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 				// Order matters: read the row, remove it by index, then append it with state -2.
 				// Appending first would shift the list and leave the index pointing at the wrong
 				// row.
-				FamilyMembersBean data = adapter.getAllList().get(选中);
+				FamilyMembersBean data = adapter.getAllList().get(selectedPosition);
 				data.state = -2;
-				adapter.getAllList().remove(选中);
+				adapter.getAllList().remove(selectedPosition);
 				adapter.getAllList().add(data);
 				adapter.notifyDataSetChanged();
 			} else if (state == -400 || state == -100) {
@@ -225,7 +225,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 			// 拒绝
 			if (state == 1) {
 				showToast("拒绝操作");
-				adapter.removeItem(选中);
+				adapter.removeItem(selectedPosition);
 			} else if (state == -400 || state == -100) {
 				showToast(msg);
 			} else {
