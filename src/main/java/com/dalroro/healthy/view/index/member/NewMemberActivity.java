@@ -31,7 +31,7 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
     /**
      * Hint for empty results, used for both list loads and accept/reject commands.
      */
-    private final String 哎咯 = "哎呦，人气不高呀~";
+    private final String emptyMessage = "哎呦，人气不高呀~";
 
     public NewMemberActivity() {
     }
@@ -51,7 +51,7 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
                 if (v.getId() == R.id.yes) {
                     // Accept (command 0) runs at once; reject (command 1) asks first. Any click
                     // other than R.id.yes is treated as reject, and only yes and no get listeners.
-                    memberHandler.Execute(0, null, ent, 哎咯);
+                    memberHandler.Execute(0, null, ent, emptyMessage);
                 } else {
                     DialogUtils.showOptionDialog(context, "温馨提示", "您确定要拒绝吗？", new DialogUtils.DialogCallback() {
                         @Override
@@ -60,7 +60,7 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
 
                         @Override
                         public void confirm() {
-                            memberHandler.Execute(1, null, ent, 哎咯);
+                            memberHandler.Execute(1, null, ent, emptyMessage);
                         }
                     });
                 }
@@ -133,14 +133,14 @@ public class NewMemberActivity extends BaseListActivity<FamilyMembersBean> {
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down reloads the list with page size 20 under code 5036. Pull-up uses the same
         // request with true.
-        IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(false, 5036, 哎咯, IndexHttpClient.class);
+        IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(false, 5036, emptyMessage, IndexHttpClient.class);
         httpControler.HttpGetMemberPush(page, 20);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (hasNext) {
-            IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(true, 5036, 哎咯, IndexHttpClient.class);
+            IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(true, 5036, emptyMessage, IndexHttpClient.class);
             httpControler.HttpGetMemberPush(page, 20);
         } else {
             // No further pages: only the load-more toast is shown, with no request.
