@@ -24,7 +24,7 @@ import java.util.List;
 /*Ta有的服务*/
 public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 
-	private String 姓名;
+	private String title;
 	private String type;
 
 	public ResidentServiceActivity() {
@@ -81,7 +81,7 @@ public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 		Bundle b = getIntent().getExtras();
 		// "key1" and "key2" are the two arguments of HttpGetDoctorServices. Callers must pass
 		// extras, or getExtras() returns null.
-		姓名 = b.getString("key1");
+		title = b.getString("key1");
 		type = b.getString("key2");
 		initListView();
 		getListAdapter().setOnItemPartClick(new OnListItemPartClickListener() {
@@ -105,7 +105,7 @@ public class ResidentServiceActivity extends BaseListActivity<ServiceBean> {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		IndexHttpClient httpControler = (IndexHttpClient) getHttpClient(false, 5047, "没有可享用的服务哦~", IndexHttpClient.class);
-		httpControler.HttpGetDoctorServices(姓名, type);
+		httpControler.HttpGetDoctorServices(title, type);
 	}
 
 	@Override
