@@ -38,7 +38,7 @@ public class ChatActivityV2 extends BaseActivity2 {
      * and calls finish(), which is why onCreate checks isFinishing(). A key5 other than 1 or 2
      * leaves conversationId unset.
      */
-    private void logout2() {
+    private void readChatExtras() {
         chatType = getIntent().getIntExtra("key5", 1);
         if (chatType == 1) {
             doctor = (DoctorBean) getIntent().getSerializableExtra("key1");
@@ -161,9 +161,9 @@ public class ChatActivityV2 extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_em_chat);
-        logout2();
-        // logout2 may already have finished the activity, and setupChat would then read a null
-        // doctor or teamState.
+        readChatExtras();
+        // readChatExtras may already have finished the activity, and setupChat would then read a
+        // null doctor or teamState.
         if (isFinishing()) {
             return;
         }
@@ -182,7 +182,7 @@ public class ChatActivityV2 extends BaseActivity2 {
                 easeMobId = doc.easemod_username;
             }
         } else {
-            // Here any key5 other than 1 is treated as group chat, unlike logout2.
+            // Here any key5 other than 1 is treated as group chat, unlike readChatExtras.
             teamState = (TeamSignStateBean) intent.getSerializableExtra("key4");
             if (teamState != null) {
                 easeMobId = teamState.groupId;
