@@ -33,7 +33,7 @@ public class SignDoctorInfoActivity extends BaseActivity2 implements View.OnClic
 
 		presenter = new SignDoctorInfoPresenter(this);
 
-		logout2();
+		initViews();
 
 		presenter.execute(-100, new ResultCallback() {
 			@Override
@@ -54,7 +54,7 @@ public class SignDoctorInfoActivity extends BaseActivity2 implements View.OnClic
 		DotMessageHelper.removeDotMessageWithUrl(context, "aijk://resident/family/doctor", null);
 	}
 
-	private void logout2() {
+	private void initViews() {
 		addBackButton();
 
 		setTitle("");
