@@ -41,7 +41,7 @@ public class BloodPressureActivity extends BaseActivity2 implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bloodpressure);
-		logout2();
+		readIntentType();
 		dayFragment = new BloodChartFragment(0);
 		weekFragment = new BloodChartFragment(1);
 		monthFragment = new BloodChartFragment(2);
@@ -50,7 +50,7 @@ public class BloodPressureActivity extends BaseActivity2 implements
 		registerReceiver(refreshReceiver, new IntentFilter("bloodpressurelist"));
 	}
 
-	private void logout2() {
+	private void readIntentType() {
 		type = this.getIntent().getIntExtra("key1", 0);
 	}
 
