@@ -28,17 +28,17 @@ public class ManagerUserActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean gle;
+        boolean handled;
         // Only the first back press is handled, not key repeats. It always reports RESULT_OK to
         // the caller.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             setResult(RESULT_OK);
             finish();
-            gle = true;
+            handled = true;
         } else {
-            gle = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return gle;
+        return handled;
     }
 
     @Override
