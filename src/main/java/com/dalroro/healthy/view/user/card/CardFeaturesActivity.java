@@ -65,8 +65,8 @@ public class CardFeaturesActivity extends BaseActivity implements
 		String[] categoryArray = DotMessageHelper.decodeCategory(pathsArray);
 		boolean visible = false;
 		if(categoryArray!=null && categoryArray.length>0){
-			long clink=dao.countDotByCategorys(categoryArray);
-			visible = clink>0;
+			long dotCount=dao.countDotByCategorys(categoryArray);
+			visible = dotCount>0;
 		}
 		
 		BadgeMaterialTextView imagePay = (BadgeMaterialTextView) $(R.id.card_pay);
