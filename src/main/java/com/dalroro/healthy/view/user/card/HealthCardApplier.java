@@ -184,7 +184,7 @@ public class HealthCardApplier extends CardUploader {
     }
 
     private String toBase64Jpeg(Bitmap bitmapBase) {
-        String tiff = null;
+        String base64Jpeg = null;
         if (bitmapBase != null) {
             ByteArrayOutputStream baos = null;
             try {
@@ -195,7 +195,7 @@ public class HealthCardApplier extends CardUploader {
                 baos.flush();
                 baos.close();
                 byte[] bitmapBytes = baos.toByteArray();
-                tiff = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
+                base64Jpeg = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -209,7 +209,7 @@ public class HealthCardApplier extends CardUploader {
                 }
             }
         }
-        return tiff;
+        return base64Jpeg;
     }
 
 }
