@@ -380,13 +380,13 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		} else if (type == 2) {// 微信朋友圈分享
 			shareType = 4;
-			Bitmap ihbm = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
-			getWxBind().shareUrl(ihbm, R.drawable.app_logo, title, title, true,
+			Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
+			getWxBind().shareUrl(thumb, R.drawable.app_logo, title, title, true,
 					context, currentUrl);
 		} else if (type == 3) { // 微信朋友分享
 			shareType = 3;
-			Bitmap ihbm = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
-			getWxBind().shareUrl(ihbm, R.drawable.app_logo, title, title, false,
+			Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
+			getWxBind().shareUrl(thumb, R.drawable.app_logo, title, title, false,
 					context, currentUrl);
 		}
 		shareDialog.dismiss();
