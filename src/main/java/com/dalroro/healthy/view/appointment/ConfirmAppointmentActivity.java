@@ -29,8 +29,8 @@ public class ConfirmAppointmentActivity extends BaseActivity implements View.OnC
      * other type or on null.
      */
     @Override
-    public void onResult(int hashCode, final Object... paramData) {
-        switch (hashCode) {
+    public void onResult(int code, final Object... paramData) {
+        switch (code) {
             case 2000:
                 this.hosCode      = (String) paramData[0];
                 this.deptCode     = (String) paramData[1];
