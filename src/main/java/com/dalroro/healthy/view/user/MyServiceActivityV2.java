@@ -41,7 +41,7 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
     int serviceType = 1000;
     ServiceDataBean serviceData;
     /**
-     * Set once a response with maxPage 1 arrives. After that, tab switches re-render the cached
+     * Set once a response with status 1 arrives. After that, tab switches re-render the cached
      * serviceData instead of waiting for the network.
      */
     boolean dataLoaded;
@@ -130,13 +130,13 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
     public void loadData() {
         getData(new BaseActivity.OnDataLoadedListener() {
             @Override
-            public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta meta, int maxPage, ALDResult resultObj, String resultStr) {
+            public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta meta, int status, ALDResult resultObj, String resultStr) {
                 getRefreshListView().onRefreshComplete();
                 serviceData = (ServiceDataBean) resultObj.getObj();
-                // A maxPage of 1 counts as a successful load. A value of -400 shows resultStr
+                // A status of 1 counts as a successful load. A value of -400 shows resultStr
                 // itself as the error text. Any other value shows the "暂无" message for the current
                 // tab.
-                if (1 == maxPage) {
+                if (1 == status) {
                     dataLoaded = true;
                     getListAdapter().clearItems();
                     if (serviceData != null) {
@@ -146,7 +146,7 @@ public class MyServiceActivityV2 extends BaseListActivity<ServiceBean2017> imple
                         serviceData.setIncrementList(groupByStatus(serviceData.getIncrementList()));
                     }
                     refreshList();
-                } else if (-400 == maxPage) {
+                } else if (-400 == status) {
                     showListErroe(getRefreshListView(), getListAdapter(), resultStr, 0);
                 } else {
                     showListErroe(getRefreshListView(), getListAdapter(), "暂无" + getTypeName(), 0);

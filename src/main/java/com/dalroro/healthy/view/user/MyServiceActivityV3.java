@@ -118,12 +118,12 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
     public void loadData() {
         getData(new BaseActivity.OnDataLoadedListener() {
             @Override
-            public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta meta, int maxPage, ALDResult resultObj, String resultStr) {
+            public void onDataLoaded(ALDBaseHttpClient client, AldHttpRequest.ResponseMeta meta, int status, ALDResult resultObj, String resultStr) {
                 getRefreshListView().onRefreshComplete();
                 allData = (ServiceDataBean) resultObj.getObj();
-                // A maxPage of 1 counts as loaded. A value of -400 shows resultStr as the error
+                // A status of 1 counts as loaded. A value of -400 shows resultStr as the error
                 // text, and any other value shows "暂无服务".
-                if (1 == maxPage) {
+                if (1 == status) {
                     dataLoaded = true;
                     getListAdapter().clearItems();
                     if (allData != null) {
@@ -139,7 +139,7 @@ public class MyServiceActivityV3 extends BaseListActivity<ServiceBean2017> imple
                         allData.setAllList(groupByStatus(serviceList));
                     }
                     refreshList();
-                } else if (-400 == maxPage) {
+                } else if (-400 == status) {
                     showListErroe(getRefreshListView(), getListAdapter(), resultStr, 0);
                 } else {
                     showListErroe(getRefreshListView(), getListAdapter(), "暂无服务", 0);
