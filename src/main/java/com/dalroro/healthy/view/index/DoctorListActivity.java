@@ -42,13 +42,13 @@ public class DoctorListActivity extends BaseListActivity<DoctorBean> {
                 }
 
                 DoctorBean doctor = listData.get(position);
-                TextView medicinalName = (TextView) ViewFinder.findViewCached(convertView, R.id.name);
+                TextView name = (TextView) ViewFinder.findViewCached(convertView, R.id.name);
                 TextView job = (TextView) ViewFinder.findViewCached(convertView, R.id.job);
                 TextView hospital = (TextView) ViewFinder.findViewCached(convertView, R.id.hospital);
                 TextView sign = (TextView) ViewFinder.findViewCached(convertView, R.id.specialty);
                 TextView number = (TextView) ViewFinder.findViewCached(convertView, R.id.number);
                 RatingBar ratingBar =(RatingBar)ViewFinder.findViewCached(convertView,R.id.ratingBar1) ;
-                medicinalName.setText(doctor.title);
+                name.setText(doctor.title);
                 job.setText(doctor.jobtitle);
                 hospital.setText(doctor.hospital);
                 sign.setText(TextUtils.isEmpty(doctor.introduction) ? "暂无介绍" : doctor.introduction);
