@@ -371,7 +371,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 	 * @return 是否校验通过
 	 */
 	public boolean collectFormData(UsersBean users) {
-		boolean ins = true;
+		boolean valid = true;
 		users.town_id = townId;
 		if (!StringUtils.isEmpty(nameInput.getText().toString()) || mode == 1 || mode == 2) {
 			if (!StringUtils.isEmpty(nameInput.getText().toString())) {
@@ -465,9 +465,9 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			nameInput.requestFocus();
 			nameInput.requestFocusFromTouch();// 强制获得焦点
 			showToast(R.string.please_input_name);
-			ins = false;
+			valid = false;
 		}
-		return ins;
+		return valid;
 	}
 
 	public void showUserInfo(UsersBean userInfo) {
