@@ -55,8 +55,8 @@ public class HeathyDocActivity extends com.dalroro.healthy.view.base.WebviewActi
 	public void onPageStart(WebView view, String url) {
 		// https is turned into http so both schemes match the record page address. The "健康监测"
 		// button shows only on that page.
-		boolean f = url.replace("https", "http").contains("api.test.health-service.example/h5/resident/ehr?");
-		if(f){
+		boolean isEhrPage = url.replace("https", "http").contains("api.test.health-service.example/h5/resident/ehr?");
+		if(isEhrPage){
 			VISIBLE(R.id.title_btn_reight1);
 		}else{
 			GONE(R.id.title_btn_reight1);
