@@ -98,13 +98,13 @@ public class MedicalRecordsActivity extends BaseActivity implements
 	 * Sets the width to padding10 × 7 per column. If padding10 is 10 px, 3 columns give 210 px.
 	 * The cast needs the grid's parent to be a LinearLayout.
 	 */
-	private void updateImageGridWidth(int space_widths) {
+	private void updateImageGridWidth(int columns) {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageGrid
 				.getLayoutParams();
 		layoutParams.width = getResources().getDimensionPixelOffset(
 				R.dimen.padding10)
-				* 7 * space_widths;
-		imageGrid.setNumColumns(space_widths);
+				* 7 * columns;
+		imageGrid.setNumColumns(columns);
 	}
 	
 	private void submitRecord(MedRecordsBean recordsBean,String idcard){
