@@ -94,9 +94,6 @@ public class MainTabActivity extends BaseActivity2 implements View.OnClickListen
 	private Dialog authDialog;
 	public int unreadCount = 0;
 
-	// Context.RECEIVER_NOT_EXPORTED (API 33)
-	private static final int RECEIVER_NOT_EXPORTED = 0x4;
-
 	private void updateTabSelection(int checkId) {
 		for (int item : tabIds) {
 			findCachedView(item).setSelected(item == checkId);
@@ -259,7 +256,7 @@ public class MainTabActivity extends BaseActivity2 implements View.OnClickListen
 		intentFilter.addAction("action_dialog_dismiss");
 		intentFilter.addAction("action_reflash_xnh_auth_status");
 		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(actionReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(actionReceiver, intentFilter);
 		}
