@@ -140,7 +140,7 @@ public class DoctorTeamServiceFragment extends BaseFragment {
 	
 	private View createItemView(final ValueServiceItemBean bean,boolean isLast) {
 		View view = inflater.inflate(R.layout.layout_value_service_adapter_item, null);
-		View line = (View) view.findViewById(R.id.line);
+		View line = view.findViewById(R.id.line);
 	    TextView typeName = (TextView) view.findViewById(R.id.type_name);
 	    TextView price = (TextView) view.findViewById(R.id.price);
 	    TextView content = (TextView) view.findViewById(R.id.content);
