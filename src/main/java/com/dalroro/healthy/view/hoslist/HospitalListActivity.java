@@ -48,7 +48,7 @@ public class HospitalListActivity extends BaseListActivity<HosListBean> {
 				// Rows are recycled, so every branch below must set visibility and text explicitly
 				// or stale values from another row remain.
 				if (convertView == null) {
-					convertView = (View) mInflater.inflate( R.layout.activity_hos_cost_adapter, parent, false);
+					convertView = mInflater.inflate( R.layout.activity_hos_cost_adapter, parent, false);
 				}
 				HosListBean bean = getItem(position);
 				final View vLineP = ViewFinder.findViewCached(convertView, R.id.v1);
