@@ -27,7 +27,7 @@ public class PhysicalH5Activity extends WebviewActivity {
         if (!TextUtils.isEmpty(url)) {
             String path = url.toLowerCase();
             if (path.startsWith("")) {
-                IntentHelper.openClass(context, (String) url);
+                IntentHelper.openClass(context, url);
                 return true;
             } else {
                 GONE(R.id.title_btn_reight1);
