@@ -43,7 +43,7 @@ public class ChooseDoctorActivity extends BaseListActivity<AppointmentDoctorBean
 
 				// A hasRes of 1 shows the available text in orange, and any other value shows the
 				// full text in grey.
-				TextView isFull = (TextView) setText(convertView, R.id.appointment_isdoctorfull,
+				TextView isFull = setText(convertView, R.id.appointment_isdoctorfull,
 						item.hasRes == 1 ? getResources().getString(R.string.appointment_unfull) : getResources().getString(R.string.appointment_full));
 
 				isFull.setTextColor(item.hasRes == 1 ? Color.parseColor("#fd7c29") : Color.parseColor("#cccccc"));
