@@ -86,7 +86,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                         }
 						showToast(msg);
 					}
-				}, 0x67, ServiceIndexHttpClient.class)
+				}, ServiceIndexHttpClient.HttpGetComplaint, ServiceIndexHttpClient.class)
 						.HttpGetComplaint(complaint);
 			}
 			break;
