@@ -237,7 +237,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 						}
 						showToast(msg);
 					}
-				}, 0x1789, IndexHttpClient.class)
+				}, IndexHttpClient.HttpServiceRecordEvaluationAdd, IndexHttpClient.class)
 						.HttpServiceRecordEvaluationAdd(serviceRecord.id,editText.getText()
 						.toString(),(int) ratingBar.getRating());
 			}
