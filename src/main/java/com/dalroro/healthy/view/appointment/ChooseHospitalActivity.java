@@ -106,7 +106,7 @@ public class ChooseHospitalActivity extends BaseListActivity<HospitalBean>
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		IndexHttpClient client = (IndexHttpClient) getHttpClient(
 				false,
-				0x13D2,
+				IndexHttpClient.getAppointmentHosptial,
 				getResources().getString(
 						R.string.appointment_no_hostipal),
 				IndexHttpClient.class);
@@ -119,7 +119,7 @@ public class ChooseHospitalActivity extends BaseListActivity<HospitalBean>
 		// More pages are requested only while hasNext is set; otherwise a load-done toast is shown
 		// instead of another request.
 		if (hasNext) {
-			IndexHttpClient client = (IndexHttpClient) getHttpClient(true, 0x13D2, "当前没有医院可选择,请稍后再试",
+			IndexHttpClient client = (IndexHttpClient) getHttpClient(true, IndexHttpClient.getAppointmentHosptial, "当前没有医院可选择,请稍后再试",
 					IndexHttpClient.class);
 			client.getAppointmentHosptial(this.page, 20);
 		} else {
