@@ -86,7 +86,7 @@ public class ChooseUserActivity extends BaseListActivity<AppointmentUserBean>
 		// reloads only on RESULT_OK, so a cancelled add or manage keeps it as it is.
 		if ((requestCode == 1 || requestCode == 2)
 				&& resultCode == Activity.RESULT_OK) {
-			IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 0x13CA,
+			IndexHttpClient client = (IndexHttpClient) getHttpClient(false, IndexHttpClient.getAppointmentUser,
 					getResources().getString(R.string.appointment_no_user),
 					IndexHttpClient.class);
 			// This is the same request as the pull-down refresh, so both reloads fill the list the
@@ -115,7 +115,7 @@ public class ChooseUserActivity extends BaseListActivity<AppointmentUserBean>
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 0x13CA,
+		IndexHttpClient client = (IndexHttpClient) getHttpClient(false, IndexHttpClient.getAppointmentUser,
 				getResources().getString(R.string.appointment_no_user),
 				IndexHttpClient.class);
 		client.getAppointmentUser(0L);
