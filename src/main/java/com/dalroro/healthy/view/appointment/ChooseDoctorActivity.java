@@ -94,7 +94,7 @@ public class ChooseDoctorActivity extends BaseListActivity<AppointmentDoctorBean
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 0x13C6, getResources().getString(R.string.appointment_no_doctor),
+		IndexHttpClient client = (IndexHttpClient) getHttpClient(false, IndexHttpClient.getAppointmentDoctor, getResources().getString(R.string.appointment_no_doctor),
 				IndexHttpClient.class);
 		// All of the department's doctors come in one request with no page argument.
 		client.getAppointmentDoctor(deptId);
