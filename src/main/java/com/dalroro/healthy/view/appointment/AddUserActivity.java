@@ -102,7 +102,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 				} else
 					showToast(statusExplain);
 			}
-		}, 0x13CB, IndexHttpClient.class);
+		}, IndexHttpClient.appointmentUserUpdate, IndexHttpClient.class);
 		client.appointmentUserUpdate(userId,
 				getTextString(R.id.input_username),
 				getTextString(R.id.input_idcard),
