@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.dalroro.android.healthy.R;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.view.base.BaseActivity;
 
 /** 绑定新建就诊卡 */
@@ -16,8 +17,8 @@ public class BindPatientCardActivity extends BaseActivity {
 		$(R.id.confirm).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Result 112 makes CardPayH5Activity reload its page.
-				setResult(112);
+				// PATIENT_CARD_BIND_DONE makes CardPayH5Activity reload its page.
+				setResult(AppConstant.PATIENT_CARD_BIND_DONE);
 				finish();
 			}
 		});

@@ -15,6 +15,7 @@ import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.PayHospitalBean;
 import com.dalroro.healthy.utils.AnimUtil;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BasePresenter;
 import com.dalroro.healthy.view.base.ResultCallback;
@@ -202,11 +203,11 @@ public class CardPayH5Activity extends WebviewActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 112 reloads the page. 111 goes back, then reloads after 500 ms. 113 carries a chosen
-		// hospital under key1.
-		if (resultCode == 112) {
+		// PATIENT_CARD_BIND_DONE reloads the page. PAY_DONE goes back, then reloads after 500 ms.
+		// HOSPITAL_CHOOSE carries a chosen hospital under key1.
+		if (resultCode == AppConstant.PATIENT_CARD_BIND_DONE) {
 			reloadPage();
-		} else if (resultCode == 111) {
+		} else if (resultCode == AppConstant.PAY_DONE) {
 			performBack();
 			refreshView.postDelayed(new Runnable() {
 				@Override
@@ -214,7 +215,7 @@ public class CardPayH5Activity extends WebviewActivity {
 					reloadPage();
 				}
 			}, 500);
-		} else if (resultCode == 113) {
+		} else if (resultCode == AppConstant.HOSPITAL_CHOOSE) {
 			PayHospitalBean tempHospital = (PayHospitalBean) data
 					.getSerializableExtra("key1");
 			// Reload only if no hospital was set yet or the chosen id differs from the current

@@ -16,6 +16,7 @@ import com.dalroro.basics.widget.PinnedHeaderListView;
 import com.dalroro.basics.widget.SideBar;
 import com.dalroro.healthy.bean.PayHospitalBean;
 import com.dalroro.healthy.net.IndexHttpClient;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.CharacterParser;
 import com.dalroro.healthy.view.adapter.PayHospitalAdapter;
 import com.dalroro.healthy.view.base.BaseActivity;
@@ -59,7 +60,7 @@ public class PaymentHosChooseActivity extends BaseActivity implements SideBar.On
 			public void onListItemPartClick(View v, Object item, int part) {
 				Intent data = new Intent();
 				data.putExtra("key1", (PayHospitalBean) item);
-				setResult(113, data);
+				setResult(AppConstant.HOSPITAL_CHOOSE, data);
 				finish();
 			}
 		});

@@ -72,11 +72,12 @@ public class PaymentWebFragment extends WebViewFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
-        // 112 reloads. 111 on pageType 0 steps back first and reloads after 500 ms, so the reload
-        // applies to the page reached by goBack. 113 carries a hospital chosen on another screen.
-        if (resultCode == 112) {
+        // PATIENT_CARD_BIND_DONE reloads. PAY_DONE on pageType 0 steps back first and reloads
+        // after 500 ms, so the reload applies to the page reached by goBack. HOSPITAL_CHOOSE
+        // carries a hospital chosen on another screen.
+        if (resultCode == AppConstant.PATIENT_CARD_BIND_DONE) {
             reloadPage();
-        } else if (resultCode == 111) {
+        } else if (resultCode == AppConstant.PAY_DONE) {
             if (this.pageType == 0) {
                 this.webView.goBack();
                 this.webView.postDelayed(new Runnable() {
@@ -88,7 +89,7 @@ public class PaymentWebFragment extends WebViewFragment {
             } else {
                 reloadPage();
             }
-        } else if (resultCode == 113) {
+        } else if (resultCode == AppConstant.HOSPITAL_CHOOSE) {
             PayHospitalBean h = (PayHospitalBean) returnedIntent.getSerializableExtra("key1");
             // Acts only when a hospital arrives and none was loaded yet or its id differs. Marking
             // it loaded makes loadUrl build the hospital URL instead of fetching again.
