@@ -8,6 +8,7 @@ import android.view.View;
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.Hospital;
 import com.dalroro.healthy.bean.VisitingCardBean;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.user.visitingcard.AddVisitCardActivity;
 
@@ -56,9 +57,9 @@ public class NOVisitCardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The add-card screen reports success with result code 112, not RESULT_OK. The card is
-        // kept so finish can return it, and the user goes straight to the department list.
-        if (requestCode == ACTIVITY_REQUEST_ADD_VISITCARD && resultCode == 112) {
+        // The add-card screen reports success with PATIENT_CARD_BIND_DONE, not RESULT_OK. The card
+        // is kept so finish can return it, and the user goes straight to the department list.
+        if (requestCode == ACTIVITY_REQUEST_ADD_VISITCARD && resultCode == AppConstant.PATIENT_CARD_BIND_DONE) {
             visitCard = (VisitingCardBean) data.getSerializableExtra("key1");
             navigateToAppointment();
         } else {

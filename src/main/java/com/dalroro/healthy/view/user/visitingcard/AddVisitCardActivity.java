@@ -14,6 +14,7 @@ import com.dalroro.basics.widget.material.ThemeButton;
 import com.dalroro.healthy.bean.UsersBean;
 import com.dalroro.healthy.bean.VisitingCardBean;
 import com.dalroro.healthy.net.TeamHttpClient;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.view.base.BaseActivity;
 
@@ -83,7 +84,7 @@ public class AddVisitCardActivity extends BaseActivity {
                     intent.putExtra("key1", visitCard);
                     intent.setAction("save_visit_card");
                     sendBroadcast(intent);
-                    setResult(112, intent);
+                    setResult(AppConstant.PATIENT_CARD_BIND_DONE, intent);
                     finish();
 
                 } else if (status == -400 || status == -100) {
