@@ -35,6 +35,7 @@ import com.dalroro.healthy.bean.IndexGridBean;
 import com.dalroro.healthy.bean.IndexHeaderBean;
 import com.dalroro.healthy.bean.TeamSignStateBean;
 import com.dalroro.healthy.bean.UsersBean;
+import com.dalroro.healthy.net.BasicsHttpClient;
 import com.dalroro.healthy.net.HttpClientQueue;
 import com.dalroro.healthy.net.IndexHttpClient;
 import com.dalroro.healthy.net.TeamHttpClient;
@@ -112,7 +113,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 					int tag = responses.keyAt(i);
 					ResponseMeta meta = new ResponseMeta(tag, "");
 					ALDResult r = responses.get(tag);
-					if (meta.getCode() == 2058) {
+					if (meta.getCode() == BasicsHttpClient.HttpGetNewsList) {
 						GONE(R.id.news_load_bar);
 					}
 					if (r.getCode() == 1) dataLoadDone(null, meta, r.getCode(), r);
@@ -286,11 +287,11 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				if (!StringUtils.isEmpty(list)) {
 					for (ALDResult r : list) {
 						switch (r.getTag()) {
-							case 5048:
+							case IndexHttpClient.HttpGetIndexHeader:
 								IndexHeaderBean o = (IndexHeaderBean) r.getObj();
 								showHeader(o);
 								break;
-							case 5049:
+							case IndexHttpClient.HttpGetIndexGrid:
 								ArrayList<IndexGridBean> grids = (ArrayList<IndexGridBean>) r.getObj();
 
 								final GridView grid = (GridView) $(R.id.grid);
@@ -304,7 +305,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 								}, 500);
 								adapter.addItems(grids);
 								break;
-							case 2059:
+							case BasicsHttpClient.HttpGetAdverts:
 								ResponseMeta meta = new ResponseMeta(r.getTag(), "");
 								dataLoadDone(null, meta, r.getCode(), r);
 								break;
@@ -515,14 +516,14 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 	public void dataLoadDone(ALDBaseHttpClient client, ResponseMeta meta, int cache, ALDResult result) {
 		int code = meta.getCode();
 		getFragment().dismissProgressDialog();
-		if (code == 5048) {
+		if (code == IndexHttpClient.HttpGetIndexHeader) {
 			IndexHeaderBean o = (IndexHeaderBean) result.getObj();
 			if (o == null) {
 				o = new IndexHeaderBean();
 				o.describe = "听说过吗？心情好啥都好";
 			}
 			showHeader(o);
-		} else if (code == 5049) {
+		} else if (code == IndexHttpClient.HttpGetIndexGrid) {
 			ArrayList<IndexGridBean> grids = (ArrayList<IndexGridBean>) result.getObj();
 			IndexGridManager.getInstance().saveNetFeatures(grids, mContext, new Handler.Callback() {
 				@Override
@@ -536,7 +537,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 					return true;
 				}
 			});
-		} else if (code == 2058) {
+		} else if (code == BasicsHttpClient.HttpGetNewsList) {
 			GONE(R.id.news_load_bar);
 			NewsAdapter2 adapter = (NewsAdapter2) ((RecyclerView) $(R.id.list)).getAdapter();
 			ArrayList list = (ArrayList) result.getObj();
@@ -574,7 +575,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 			} else {
 				getFragment().showToast("");
 			}
-		} else if (code == 5029) {
+		} else if (code == IndexHttpClient.IndexDoctor) {
 			DoctorBean obj = null;
 			if (cache == 1) {
 				obj = (DoctorBean) result.getObj();
@@ -595,7 +596,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 			if (obj == null) obj = new DoctorBean();
 			CacheManager.getInstance().saveDocotrInfo(mContext, obj);
 			pendingSignState = false;
-		} else if (code == 2059) {
+		} else if (code == BasicsHttpClient.HttpGetAdverts) {
 			ArrayList list = (ArrayList) result.getObj();
 			AdvertLayout advertLayout = (AdvertLayout) $(R.id.backImg);
 			if (!StringUtils.isEmpty(list)) {
@@ -606,7 +607,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				res.add(R.drawable.bg_index_header);
 				advertLayout.setAdvertData(res, "img_url");
 			}
-		} else if (code == 7005) {
+		} else if (code == TeamHttpClient.HttpDoctorTeamSignState) {
 			TeamSignStateBean obj = null;
 			if (cache == 1) {
 				obj = (TeamSignStateBean) result.getObj();
