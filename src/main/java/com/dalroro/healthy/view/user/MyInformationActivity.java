@@ -635,7 +635,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 					showToast(StringUtils.isEmpty(errorMsg) ? "" : errorMsg);
 				}
 			}
-		} else if (5030 == htype) { // 这个注册成功的时候要走到这个次
+		} else if (IndexHttpClient.HttpSetMyCenter == htype) { // 这个注册成功的时候要走到这个次
 			final UsersBean data = (UsersBean) result.getObj();
 			if (data != null) {
 				user = data;
@@ -672,7 +672,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				showToast(StringUtils.isEmpty(errorMsg) ? getString(R.string.loadUserErroe) : errorMsg);
 			}
 			showUserInfo(this.user);
-		} else if (5045 == htype) {
+		} else if (IndexHttpClient.HttpCreateFamily == htype) {
 			dismissProgressDialog();
 			user = (UsersBean) result.getObj();
 			if (method == 1) {
@@ -694,7 +694,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				String errorMsg = result.getErrorMsg();
 				showToast(StringUtils.isEmpty(errorMsg) ? "" : errorMsg);
 			}
-		} else if (5046 == htype) {
+		} else if (IndexHttpClient.HttpGetStatue == htype) {
 			dismissProgressDialog();
 			FamilyMembersBean member = (FamilyMembersBean) result.getObj();
 			if (method == 1 && member != null) {
