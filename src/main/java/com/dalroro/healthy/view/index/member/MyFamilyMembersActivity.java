@@ -168,7 +168,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 		String msg = result.getErrorMsg();
 		// The response code says which request answered. State 1 is success, and every other state
 		// only shows the server message.
-		if (resp.getCode() == 5010) {
+		if (resp.getCode() == IndexHttpClient.httpSetMemberDelete) {
 			// 删除成员
 			if (state == 1) {
 				showToast("删除操作");
@@ -178,7 +178,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 			} else {
 				showToast(msg);
 			}
-		} else if (resp.getCode() == 5014) {
+		} else if (resp.getCode() == IndexHttpClient.httpSetRelieve) {
 			// 解除关联
 			if (state == 1) {
 				showToast("解除成功");
@@ -192,7 +192,7 @@ public class MyFamilyMembersActivity extends BaseActivity implements View.OnClic
 			} else {
 				showToast(msg);
 			}
-		} else if (resp.getCode() == 5011) {
+		} else if (resp.getCode() == IndexHttpClient.httpSetAgain) {
 			// 邀请对方
 			if (state == 1) {
 				showToast("邀请操作");
