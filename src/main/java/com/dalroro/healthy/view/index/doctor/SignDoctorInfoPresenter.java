@@ -77,7 +77,7 @@ public class SignDoctorInfoPresenter {
                                     // message when that text is empty.
                                     activity.showLoadingText(TextUtils.isEmpty(errorData) ? "医生详情获取失败" : errorData);
                                 } else {
-                                    if (responseMeta.getCode() == 5029) {
+                                    if (responseMeta.getCode() == IndexHttpClient.IndexDoctor) {
                                         // The bean is cached before its status is checked, so the
                                         // cache gets it whether the request was rejected, unsigned
                                         // or signed.
@@ -111,9 +111,9 @@ public class SignDoctorInfoPresenter {
                                             httpClient.httpGetDoctorInformation(db.getDid());
                                             callback.onResult(-100, db);
                                         }
-                                    } else if (responseMeta.getCode() == 5003) {
-                                        // Only code 5003 hides the loading view. Any other code
-                                        // leaves it showing.
+                                    } else if (responseMeta.getCode() == IndexHttpClient.httpGetDoctorInformation) {
+                                        // Only the httpGetDoctorInformation response hides the
+                                        // loading view. Any other code leaves it showing.
                                         getActivity().hideLoadingView();
                                         showDoctorInfo(db);
                                     }
@@ -126,7 +126,7 @@ public class SignDoctorInfoPresenter {
 
 
                     }
-                    , 5029, IndexHttpClient.class);
+                    , IndexHttpClient.IndexDoctor, IndexHttpClient.class);
         }
         // Every call sends IndexDoctor(0L), even when the client already exists.
         httpClient.IndexDoctor(0L);
