@@ -394,7 +394,7 @@ public class VerifyLoginActivity extends BaseActivity implements View.OnClickLis
     {
         dismissProgressDialog();
         int _code = meta.getCode();
-        if (_code == 5094)
+        if (_code == IndexHttpClient.sendSmsVerifyCode)
         {
             if (issuccess == 1)
             {
@@ -419,7 +419,7 @@ public class VerifyLoginActivity extends BaseActivity implements View.OnClickLis
                 sendCodeButton.setEnabled(true);
             }
         }
-        else if (_code == 5093)
+        else if (_code == IndexHttpClient.checkVerifyCode)
         {
             confirmButton.setEnabled(true);
 
