@@ -223,7 +223,7 @@ public class SubscribeInfoActivity extends BaseActivity implements PullToRefresh
                 dismissProgressDialog();
                 HideEmptyView();
                 hasNext = result.isHasNext();
-                if (code == 1 && result.getTag() == 9015) {
+                if (code == 1 && result.getTag() == OpenApiHttpClient.HttpGetCommomYYLB) {
                     items = (ArrayList<CommomYYGHLB>) result.getObj();
 
                     if (items != null && items.size() > 0) {
@@ -259,7 +259,7 @@ public class SubscribeInfoActivity extends BaseActivity implements PullToRefresh
      */
     public void loadRecords() {
 
-          requestData(false, 9015, emptyMessage, OpenApiHttpClient.class)
+          requestData(false, OpenApiHttpClient.HttpGetCommomYYLB, emptyMessage, OpenApiHttpClient.class)
                   .HttpGetCommomYYLB();
     }
 
@@ -297,7 +297,7 @@ public class SubscribeInfoActivity extends BaseActivity implements PullToRefresh
                     showToast(msg);
                 }
             }
-        }, 9016, OpenApiHttpClient.class).HttpGetCommomYYdelete(orderId);
+        }, OpenApiHttpClient.HttpGetCommomYYdelete, OpenApiHttpClient.class).HttpGetCommomYYdelete(orderId);
     }
 
     @Override
