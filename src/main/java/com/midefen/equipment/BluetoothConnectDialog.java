@@ -47,10 +47,10 @@ public class BluetoothConnectDialog extends Dialog implements
 		/**
 		 * 蓝牙数据返回
 		 * 
-		 * @param jit
+		 * @param json
 		 *            设备返回的json数据
 		 */
-		void onBluetoothConnectDataBack(String jit);
+		void onBluetoothConnectDataBack(String json);
 	}
 
 	public boolean flag = true;
@@ -218,7 +218,7 @@ public class BluetoothConnectDialog extends Dialog implements
 	 * 判断后的状态
 	 */
 	private void judgmentStandards(BluetoothData<?> bluetoothData, int type, String json) {
-		// Gson yields null for a null or empty jit, and that case is shown as a connection error.
+		// Gson yields null for a null or empty json, and that case is shown as a connection error.
 		if (bluetoothData != null) {
 				// Code 0 is the only success. It plays the sound, hands the raw json to the
 				// caller, then closes, which also stops the retry thread and releases the device.
@@ -544,95 +544,95 @@ public class BluetoothConnectDialog extends Dialog implements
 	}
 
 	@Override
-	public void onBleBPDataBack(String jit) {
+	public void onBleBPDataBack(String json) {
 		// The payload type only decides how the data is parsed. judgmentStandards reads just code
-		// and message, and the caller gets the original jit string. Malformed JSON makes Gson
+		// and message, and the caller gets the original json string. Malformed JSON makes Gson
 		// throw JsonSyntaxException out of this callback.
-		bluetoothData = new Gson().fromJson(jit,
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<BP>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothAnimalHeatHandlerBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothAnimalHeatHandlerBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<AnimalHeat>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothBGBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothBGBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<BG>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothBPLoopBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothBPLoopBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<BP>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothHCBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothHCBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothIDCardSet(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothIDCardSet(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<PersonalInformation>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothMLWeightBackBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothMLWeightBackBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothMLWeightBackBack2(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothMLWeightBackBack2(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothMeiLenWeightBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothMeiLenWeightBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothSpo2Back(String jit) {
+	public void onBlueToothSpo2Back(String json) {
 
-		bluetoothData = new Gson().fromJson(jit,
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<Spo2>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
-	public void onBlueToothWeightBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onBlueToothWeightBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<Weight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
@@ -648,11 +648,11 @@ public class BluetoothConnectDialog extends Dialog implements
 	}
 
 	@Override
-	public void onHeatDataBack(String jit) {
-		bluetoothData = new Gson().fromJson(jit,
+	public void onHeatDataBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<AnimalHeat>>() {
 				}.getType());
-		judgmentStandards(bluetoothData,bluetoothType,jit);
+		judgmentStandards(bluetoothData,bluetoothType,json);
 	}
 
 	@Override
