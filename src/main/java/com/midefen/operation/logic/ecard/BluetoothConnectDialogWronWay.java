@@ -324,7 +324,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 	 * Receives only readings whose code is 0.
 	 */
 	public interface OnBluetoothConnectBackWW {
-		void onBluetoothConnectDataBackWW(String callback);
+		void onBluetoothConnectDataBackWW(String json);
 	}
 
 	/*
@@ -335,13 +335,13 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 	private BluetoothIDCard bluetoothIDCard;
 
 	@Override
-	public void onBlueToothBPBack(String string) {
+	public void onBlueToothBPBack(String json) {
 		// Each device callback parses its own payload type. All of them are judged by
 		// bluetoothType, not by which callback fired.
-		bluetoothData = new Gson().fromJson(string,
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<BP>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	private BluetoothSpo2 bluetoothSpo2;
@@ -349,68 +349,68 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 	private BluetoothAnimalHeat bluetoothAnimalHeat;
 	private BluetoothMeiLenWeight bluetoothMeiLenWeight;//美岭体汪4.0
 	@Override
-	public void onBlueToothWeightBack(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothWeightBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<Weight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 
 	}
 
 	@Override
-	public void onBlueToothMeiLenWeightBack(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothMeiLenWeightBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	@Override
-	public void onBlueToothMLWeightBackBack(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothMLWeightBackBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	@Override
-	public void onBlueToothMLWeightBackBack2(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothMLWeightBackBack2(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	@Override
-	public void onBlueToothSpo2Back(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothSpo2Back(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<Spo2>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	@Override
-	public void onBlueToothIDCardSet(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothIDCardSet(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<PersonalInformation>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	@Override
-	public void onBlueToothAnimalHeatHandlerBack(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothAnimalHeatHandlerBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<AnimalHeat>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	@Override
-	public void onBlueToothBGBack(String string) {
-		bluetoothData = new Gson().fromJson(string,
+	public void onBlueToothBGBack(String json) {
+		bluetoothData = new Gson().fromJson(json,
 				new TypeToken<BluetoothData<BG>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, string);
+		judgmentStandards(bluetoothData, bluetoothType, json);
 	}
 
 	/**
