@@ -102,14 +102,14 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 	class ThreadShow implements Runnable {
 		@Override
 		public void run() {
-			// Each pass sleeps threadTime, counts i down and posts one tick. Any exception is
-			// swallowed, so only i reaching 0 ends the loop.
-			while (i != 0) {
+			// Each pass sleeps threadTime, counts countdown down and posts one tick. Any exception is
+			// swallowed, so only countdown reaching 0 ends the loop.
+			while (countdown != 0) {
 				try {
 					// threadTime is read anew on every pass, so a value changed by the handler
 					// applies from the next sleep onward.
 					Thread.sleep(threadTime);// 线程暂停threadTime，单位毫秒
-					i--;
+					countdown--;
 					Message message = new Message();
 					message.what = 1;
 					handlertime.sendMessage(message);// 发送消息
@@ -127,7 +127,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			// Runs on the thread that built the dialog. Each tick restarts the device read for the
-			// current type, so failed reads are retried until i runs out.
+			// current type, so failed reads are retried until countdown runs out.
 			if (msg.what == 1) {
 				if (bluetoothType == 1) {
 					flag = false;
@@ -166,14 +166,14 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 		}
 	};
 
-	int i = 3;// 时间控制
+	int countdown = 3;// 时间控制
 
 	@Override
 	public void dismiss() {
 		super.dismiss();
 		// Set to 0 before the interrupt: an interrupt during sleep is caught inside the loop,
 		// which only exits because the loop test then sees 0.
-		i = 0;
+		countdown = 0;
 		if (thread != null && thread.isAlive()) {
 			thread.interrupt();// 中断线程
 			// The reference is cleared only if the thread is still running. A thread that ended on
@@ -250,7 +250,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 		super.show();
 		// Nine ticks. At the default 3333 ms this is about 30 s (9 × 3.333 s) of retries. For type
 		// 99, once the handler has run, the remaining eight ticks use 13 s each.
-		i = 9;// 时间控制
+		countdown = 9;// 时间控制
 		title_text.setText("正在检测你的蓝牙设备");
 		switch (bluetoothType) {
 		case 1:
@@ -455,10 +455,10 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 						// stays open.
 						showPlayAnimation(3, data.getMessage());
 					} else if (data.getCode() == -2) {
-						// i is 0 once the countdown has run out or the dialog was dismissed. Only
+						// countdown is 0 once it has run out or the dialog was dismissed. Only
 						// then is a failure shown as an error; before that the progress view stays
 						// up.
-						if (i == 0) {
+						if (countdown == 0) {
 							showPlayAnimation(2, data.getMessage());
 						} else {
 							showPlayAnimation(1, data.getMessage());
@@ -469,7 +469,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 					break;
 				case 4:
 					if(bind.equals("1")){
-						if (i == 0) {
+						if (countdown == 0) {
 							showPlayAnimation(2, data.getMessage());
 						} else {
 							showPlayAnimation(1, data.getMessage());
@@ -509,21 +509,21 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 					}
 					break;
 				case 98:
-					if (i == 0) {
+					if (countdown == 0) {
 						showPlayAnimation(2, data.getMessage());
 					} else {
 						showPlayAnimation(1, data.getMessage());
 					}
 					break;
 				case 97:
-					if (i == 0) {
+					if (countdown == 0) {
 						showPlayAnimation(2, data.getMessage());
 					} else {
 						showPlayAnimation(1, data.getMessage());
 					}
 					break;
 				case 99:
-					if (i == 0) {
+					if (countdown == 0) {
 						showPlayAnimation(2, data.getMessage());
 					} else {
 						showPlayAnimation(1, data.getMessage());
