@@ -316,14 +316,14 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
     /**
      * 删除数据
      */
-    private void deleteString(int temp) {
-        // Drops every entry equal to temp after trimming, and trims the rest. For example, {"1", "
-        // 2", "1"} with temp 1 gives {"2"}.
+    private void deleteString(int type) {
+        // Drops every entry equal to type after trimming, and trims the rest. For example, {"1", "
+        // 2", "1"} with type 1 gives {"2"}.
         int i;
         String[] array = deviceTypes;
         List<String> list = new ArrayList<String>();
         for (i = 0; i < array.length; i++) {
-            if (!array[i].trim().equals(String.valueOf(temp))) {
+            if (!array[i].trim().equals(String.valueOf(type))) {
                 list.add(array[i].trim());
             }
         }
@@ -626,17 +626,17 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
     /**
      * 设置名字
      */
-    private String setName(String temp) {
+    private String setName(String dvtype) {
         String name = null;
-        if ("1".equals(temp)) {
+        if ("1".equals(dvtype)) {
             name = "血压";
-        } else if ("2".equals(temp)) {
+        } else if ("2".equals(dvtype)) {
             name = "血糖";
-        } else if ("3".equals(temp)) {
+        } else if ("3".equals(dvtype)) {
             name = "血氧 ";
-        } else if ("4".equals(temp)) {
+        } else if ("4".equals(dvtype)) {
             name = "体重";
-        } else if ("10".equals(temp)) {
+        } else if ("10".equals(dvtype)) {
             name = "体温计";
         } else {
             name = "设备";
