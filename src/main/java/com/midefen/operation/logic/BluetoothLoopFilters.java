@@ -194,7 +194,7 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
      * 筛选连接设备的回调
      */
     public interface OnBluetoothLoopFilters {
-        public void onBluetoothLoopFiltersBack(String temp, int type);
+        public void onBluetoothLoopFiltersBack(String result, int type);
     }
 
     /**
@@ -387,7 +387,7 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
     /**
      * 判断成功失败标准
      */
-    private void judgmentStandards(BluetoothData<?> bluetoothData, int type, String temp) {
+    private void judgmentStandards(BluetoothData<?> bluetoothData, int type, String result) {
         System.out.println(type + ":" + (bluetoothData != null ? bluetoothData.getCode() : null));
         if (bluetoothData != null) {
             if (bluetoothData.getCode() == 0) {
@@ -396,7 +396,7 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
                 // reading out of later rounds. An empty deviceTypes is what ends the loop as a
                 // success.
                 deleteString(type);
-                mcallback.onBluetoothLoopFiltersBack(temp, type);
+                mcallback.onBluetoothLoopFiltersBack(result, type);
                 flag = true;
             } else {
                 // For every type, codes that are not listed below leave flag unchanged, so this
@@ -778,13 +778,13 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onBlueToothAnimalHeatHandlerBack(String temp) {
+    public void onBlueToothAnimalHeatHandlerBack(String result) {
         Gson gson = new Gson();
-        bluetoothData = gson.fromJson(temp, new TypeToken<BluetoothData<AnimalHeat>>() {
+        bluetoothData = gson.fromJson(result, new TypeToken<BluetoothData<AnimalHeat>>() {
         }.getType());
         // The type passed on is bluetoothType, the device currently being connected, and not a
         // value taken from the parsed data.
-        judgmentStandards(bluetoothData, bluetoothType, temp);
+        judgmentStandards(bluetoothData, bluetoothType, result);
     }
 
     /**
@@ -792,11 +792,11 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onBlueToothBGBack(String temp) {
+    public void onBlueToothBGBack(String result) {
         Gson gson = new Gson();
-        bluetoothData = gson.fromJson(temp, new TypeToken<BluetoothData<BG>>() {
+        bluetoothData = gson.fromJson(result, new TypeToken<BluetoothData<BG>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, temp);
+        judgmentStandards(bluetoothData, bluetoothType, result);
     }
 
     /**
@@ -804,11 +804,11 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onBlueToothBPBack(String temp) {
+    public void onBlueToothBPBack(String result) {
         Gson gson = new Gson();
-        bluetoothData = gson.fromJson(temp, new TypeToken<BluetoothData<BP>>() {
+        bluetoothData = gson.fromJson(result, new TypeToken<BluetoothData<BP>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, temp);
+        judgmentStandards(bluetoothData, bluetoothType, result);
     }
 
     /**
@@ -816,11 +816,11 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onBlueToothMeiLenWeightBack(String temp) {
+    public void onBlueToothMeiLenWeightBack(String result) {
         Gson gson = new Gson();
-        bluetoothData = gson.fromJson(temp, new TypeToken<BluetoothData<MeiLenWeight>>() {
+        bluetoothData = gson.fromJson(result, new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, temp);
+        judgmentStandards(bluetoothData, bluetoothType, result);
     }
 
     /**
@@ -828,11 +828,11 @@ public class BluetoothLoopFilters extends Dialog implements View.OnClickListener
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onBlueToothSpo2Back(String temp) {
+    public void onBlueToothSpo2Back(String result) {
         Gson gson = new Gson();
-        bluetoothData = gson.fromJson(temp, new TypeToken<BluetoothData<Spo2>>() {
+        bluetoothData = gson.fromJson(result, new TypeToken<BluetoothData<Spo2>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, temp);
+        judgmentStandards(bluetoothData, bluetoothType, result);
     }
 
     /**
