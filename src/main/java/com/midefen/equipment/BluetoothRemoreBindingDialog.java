@@ -80,9 +80,9 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 	 *            蓝牙设备
 	 */
 	@SuppressLint("NewApi")
-	private void addBluetoothDevice(BluetoothDevice dv, int type) {
+	private void addBluetoothDevice(BluetoothDevice dv, int rssi) {
 		// Entries are matched by address, so a device already in settings is updated in place
-		// instead of being added twice. Paired devices arrive with type -1.
+		// instead of being added twice. Paired devices arrive with rssi -1.
 		String deviceAddress = null;
 		try {
 			deviceAddress = dv.getAddress();
@@ -112,14 +112,14 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		}
 		// 若不存在则新建
 		if (dd == null) {
-			dd = new DeviceData(dv, type, emptyName, bindlist);
+			dd = new DeviceData(dv, rssi, emptyName, bindlist);
 			picAppdata.getSettings().getDevices().add(dd);
 			// The device list is written out only when collectDevicesStat is set. Updates to
 			// existing entries are not written here.
 			if (picAppdata.collectDevicesStat)
 				picAppdata.serializeDevices();
 		} else {
-			dd.updateData(dv, type, emptyName, bindlist);
+			dd.updateData(dv, rssi, emptyName, bindlist);
 		}
 	}
 
