@@ -222,12 +222,12 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 		}
 		// Scanned addresses become a JSON array string, e.g. "AA" and "BB" give ["AA","BB"], and
 		// bound entries are matched by substring against it; an empty scan leaves "".
-		String address = "";
+		String scannedAddresses = "";
 		if (bluetoothList.size() > 0) {
-			address = gson.toJson(bluetoothList);
+			scannedAddresses = gson.toJson(bluetoothList);
 		} else {
 
-			address = "";
+			scannedAddresses = "";
 		}
 		// Bound devices count only when currently visible; unbound ones are always kept
 		List<BluetoothInformationHttp> informationHttps = new ArrayList<BluetoothInformationHttp>();
@@ -236,9 +236,9 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 			// is any entry whose bind is null or neither "0" nor "1".
 			if (informationHttp.getBind() != null
 					&& informationHttp.getBind().equals("1")
-					&& !address.equals("")) {
+					&& !scannedAddresses.equals("")) {
 
-				if (address.contains(informationHttp.getDeviceaddress())) {
+				if (scannedAddresses.contains(informationHttp.getDeviceaddress())) {
 
 					informationHttps.add(informationHttp);
 				}
