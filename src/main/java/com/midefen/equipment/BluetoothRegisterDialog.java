@@ -106,14 +106,14 @@ public class BluetoothRegisterDialog extends Dialog implements android.widget.Ad
         }
 
         @Override
-        public View getView(int paramInt, View paramView, android.view.ViewGroup paramViewGroup) {
-            // paramView is ignored, so every row is inflated fresh.
+        public View getView(int position, View convertView, android.view.ViewGroup parent) {
+            // convertView is ignored, so every row is inflated fresh.
             View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.bluetooth_register_item, null);
             ImageView iconView = (ImageView) view.findViewById(ResourceIds.Id.deviceIcon);
             TextView nameView = (TextView) view.findViewById(ResourceIds.Id.device_name);
             TextView dvtypeView = (TextView) view.findViewById(ResourceIds.Id.device_dvtype);
             TextView btypeView = (TextView) view.findViewById(ResourceIds.Id.device_bttype);
-            BluetoothRegisterHttp http = bluetoothRegisterHttpList.get(paramInt);
+            BluetoothRegisterHttp http = bluetoothRegisterHttpList.get(position);
             nameView.setText(http.getBtcode());
             // When present, bttype must be a numeric string or parseInt throws. Codes other than 1
             // and 2 leave the label as the layout set it.
