@@ -77,11 +77,11 @@ public class BluetoothRegisterDialog extends Dialog implements android.widget.Ad
     public void onItemClick(android.widget.AdapterView<?> parent, View view, final int position, long id) {
         // The position indexes the same list the adapter shows, since getItemId returns the
         // position itself.
-        BluetoothRegisterHttp fil = bluetoothRegisterHttpList.get(position);
-        if (fil != null) {
+        BluetoothRegisterHttp model = bluetoothRegisterHttpList.get(position);
+        if (model != null) {
             // mid must be set before execute because the background task reads this field rather
             // than a parameter.
-            mid = fil.getId();
+            mid = model.getId();
             new bluetoothBindingTask().execute();
         }
     }
