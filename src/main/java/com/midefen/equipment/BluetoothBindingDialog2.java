@@ -702,12 +702,12 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 
 							}else{
 								if (list.size() > 1) {
-									BluetoothRegisterDialog rand = new BluetoothRegisterDialog(
+									BluetoothRegisterDialog dialog = new BluetoothRegisterDialog(
 											context, list,
 											connectedDeviceName,
 											connectedDeviceAddress,
 											BluetoothBindingDialog2.this);
-									rand.show();
+									dialog.show();
 								}
 								return;
 							}
