@@ -544,12 +544,12 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 		if (deviceData.getUuids().size() == 0) {
 			// 通过判断蓝牙chip
 			if (deviceData.getType() == 0) {
-				String bluetoothname = preferences
+				String boundDevicesJson = preferences
 						.getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
 
 				// This is a substring test on the stored text, so any stored entry containing this
 				// address blocks binding.
-				if (bluetoothname.contains(deviceData.getAddress())) {
+				if (boundDevicesJson.contains(deviceData.getAddress())) {
 					Toast.makeText(context, deviceData.getName() + "该设备已经绑定过无法再次绑定...", Toast.LENGTH_LONG).show();
 					return;
 				}
