@@ -579,9 +579,9 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 		@SuppressLint("NewApi")
 		@Override
 		protected PageList<LoginUser> doInBackground(Void... params) {
-			LoginUser email = new LoginUser();
+			LoginUser user = new LoginUser();
 			PageList<LoginUser> list = new PageList<LoginUser>();
-			list.setData(email);
+			list.setData(user);
 			// A missing address is sent as an empty string, not null.
 			return   (PageList<LoginUser>) HttpApi.getInstance().returnJson(list, "ecard.sem.device.register", new BsoftNameValuePair("devicesn",deviceid),new BsoftNameValuePair("btname",connectedDeviceName),new BsoftNameValuePair("btaddr",connectedDeviceAddress==null?"":connectedDeviceAddress));
 		}
