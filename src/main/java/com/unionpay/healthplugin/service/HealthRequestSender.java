@@ -28,30 +28,30 @@ public final class HealthRequestSender {
 
         @Override
         protected final Bundle doInBackground(Object... objArr) {
-            Bundle applyHealthCard;
+            Bundle result;
             switch (this.request.getType()) {
                 case 1:
                     UPHealthPluginInitParam uPHealthPluginInitParam = (UPHealthPluginInitParam) objArr[0];
                     this.request.setValue(uPHealthPluginInitParam.getmUserId());
-                    applyHealthCard = HealthRequestSender.this.gateway.initPlugin(uPHealthPluginInitParam);
+                    result = HealthRequestSender.this.gateway.initPlugin(uPHealthPluginInitParam);
                     break;
                 case 4:
-                    applyHealthCard = HealthRequestSender.this.gateway.applyHealthCard(
+                    result = HealthRequestSender.this.gateway.applyHealthCard(
                         (UPApplyHealthCardParam) objArr[0]);
                     break;
                 case 5:
-                    applyHealthCard = HealthRequestSender.this.gateway.getPatientInfo(
+                    result = HealthRequestSender.this.gateway.getPatientInfo(
                         (UPGetPatientInfoParam) objArr[0]);
                     break;
                 case 6:
-                    applyHealthCard = HealthRequestSender.this.gateway.getBankInfo(
+                    result = HealthRequestSender.this.gateway.getBankInfo(
                         (UPGetBankInfoParam) objArr[0]);
                     break;
                 default:
-                    applyHealthCard = null;
+                    result = null;
                     break;
             }
-            return applyHealthCard;
+            return result;
         }
 
         @Override
