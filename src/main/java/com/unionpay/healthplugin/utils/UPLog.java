@@ -79,7 +79,7 @@ public class UPLog {
             logFile = null;
             File dir = new File(logDir);
             String fileName = null;
-            File k = null;
+            File newestFile = null;
             int fileCount = 0;
 
             if (!dir.exists()) {
@@ -124,11 +124,11 @@ public class UPLog {
                     }
                 }
                 else {
-                    k = logFiles[0];
+                    newestFile = logFiles[0];
 
                     // The newest file is reused only while under the 2 MB limit.
-                    if (2097152L > k.length()) {
-                        logFile = k;
+                    if (2097152L > newestFile.length()) {
+                        logFile = newestFile;
                     }
                 }
             }
