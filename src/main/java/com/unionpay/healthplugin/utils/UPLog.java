@@ -256,20 +256,20 @@ public class UPLog {
 
             // The header line ends in \r\n while stack lines end in \n. Only the first cause is
             // written, with no deeper causes.
-            String currentTime = UPUtils.getCurrentTime("yyyyMMdd-HH:mm:ss") + "\r\n";
+            String entry = UPUtils.getCurrentTime("yyyyMMdd-HH:mm:ss") + "\r\n";
 
             if (t != null) {
-                currentTime += t.getClass().getName() + "(" + t.getMessage() + ")\n";
+                entry += t.getClass().getName() + "(" + t.getMessage() + ")\n";
                 for (StackTraceElement element : t.getStackTrace()) {
-                    currentTime += element.getClassName() + ":" + element.getMethodName() + "(" + element.getLineNumber() + ") \n";
+                    entry += element.getClassName() + ":" + element.getMethodName() + "(" + element.getLineNumber() + ") \n";
                 }
 
                 Throwable cause = t.getCause();
                 if (cause != null) {
-                    currentTime += "Caused by:\r\n";
-                    currentTime += cause.getClass().getName() + "(" + cause.getMessage() + ")\n";
+                    entry += "Caused by:\r\n";
+                    entry += cause.getClass().getName() + "(" + cause.getMessage() + ")\n";
                     for (StackTraceElement element : cause.getStackTrace()) {
-                        currentTime += element.getClassName() + ":" + element.getMethodName() + "(" + element.getLineNumber() + ") \n";
+                        entry += element.getClassName() + ":" + element.getMethodName() + "(" + element.getLineNumber() + ") \n";
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class UPLog {
             synchronized (UPLog.class) {
                 FileOutputStream fos = new FileOutputStream(currentCrashFile, true);
                 try {
-                    fos.write(currentTime.getBytes());
+                    fos.write(entry.getBytes());
                 } finally {
                     fos.close();
                 }
@@ -298,19 +298,19 @@ public class UPLog {
 
             // Each entry is one line of time, tag and message separated by " --- ", followed by
             // the throwable's stack if there is one.
-            String currentTime = UPUtils.getCurrentTime("yyyyMMdd-HH:mm:ss") + " --- " + tag + " --- " + message + "\n";
+            String entry = UPUtils.getCurrentTime("yyyyMMdd-HH:mm:ss") + " --- " + tag + " --- " + message + "\n";
 
             if (throwable != null) {
-                currentTime += throwable.getClass().getName() + "(" + throwable.getMessage() + ")\n";
+                entry += throwable.getClass().getName() + "(" + throwable.getMessage() + ")\n";
                 for (StackTraceElement element : throwable.getStackTrace()) {
-                    currentTime += element.getClassName() + ":" + element.getMethodName() + "(" + element.getLineNumber() + ") \n";
+                    entry += element.getClassName() + ":" + element.getMethodName() + "(" + element.getLineNumber() + ") \n";
                 }
             }
 
             synchronized (UPLog.class) {
                 FileOutputStream fos = new FileOutputStream(currentLogFile, true);
                 try {
-                    fos.write(currentTime.getBytes());
+                    fos.write(entry.getBytes());
                 } finally {
                     fos.close();
                 }
