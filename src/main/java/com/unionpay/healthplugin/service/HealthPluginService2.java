@@ -63,12 +63,12 @@ public final class HealthPluginService2 {
 			// other code goes to onError with the bundle's errorDesc.
 			if (callback != null) {
 				Bundle localBundle = paramMessage.getData();
-				String localString = localBundle.getString("errorCode");
-				if ("10000".equals(localString)) {
+				String errorCode = localBundle.getString("errorCode");
+				if ("10000".equals(errorCode)) {
 					UPLog.i("HealthPlugin_TEST", "result:" + localBundle);
 					callback.onResult(localBundle);
 				} else
-					callback.onError(localString,
+					callback.onError(errorCode,
 							localBundle.getString("errorDesc"));
 			}
 			// The message's "what" value is never read here; routing depends only on the bundle
@@ -192,8 +192,8 @@ public final class HealthPluginService2 {
 						localBundle.putString("errorDesc", errorDesc);
 					}
 					postResult(2, localBundle);
-				} catch (Exception localException2) {
-					localException2.getStackTrace();
+				} catch (Exception exception) {
+					exception.getStackTrace();
 				}
 				break;
 			/**
@@ -202,7 +202,7 @@ public final class HealthPluginService2 {
 			case 5:
 				try {
 					String resp = bundle.getString("resp");
-					Bundle localBundle2 = new Bundle();
+					Bundle localBundle = new Bundle();
 					if ("0000".equals(resp)) {
 						UPGetPatientInfoResult msg = (UPGetPatientInfoResult) bundle
 								.getSerializable("msg");
@@ -210,17 +210,17 @@ public final class HealthPluginService2 {
 						localGetPatientInfoResult.setmCertId(msg.getCertId());
 						localGetPatientInfoResult.setmName(msg.getName());
 						localGetPatientInfoResult.setmGender(msg.getGender());
-						localBundle2.putString("errorCode", "10000");
-						localBundle2.putParcelable("result", localGetPatientInfoResult);
+						localBundle.putString("errorCode", "10000");
+						localBundle.putParcelable("result", localGetPatientInfoResult);
 					} else {
 						String errorCode = ErrorCodeMapper.map(resp);
-						localBundle2.putString("errorCode", "10006" + errorCode);
+						localBundle.putString("errorCode", "10006" + errorCode);
 						String errorDesc = bundle.getString("msg");
-						localBundle2.putString("errorDesc", errorDesc);
+						localBundle.putString("errorDesc", errorDesc);
 					}
-					postResult(3, localBundle2);
-				} catch (Exception localException10) {
-					localException10.getStackTrace();
+					postResult(3, localBundle);
+				} catch (Exception exception) {
+					exception.getStackTrace();
 				}
 				break;
 
