@@ -42,7 +42,7 @@ public final class FileIoUtils {
 	 * Any existing file is deleted first, so true means a new empty file now exists. False if the
 	 * parent directories, the delete or the create fail.
 	 */
-	private static boolean createFileIfAbsent(final File file) {
+	private static boolean recreateFile(final File file) {
 		boolean result = false;
 		final File parent = file.getParentFile();
 		// The do/while(false) lets each failed step break straight to the false result.
@@ -69,7 +69,7 @@ public final class FileIoUtils {
 	 */
 	private static boolean writeStreamToFile(final InputStream s, final File file) {
 		boolean result = false;
-		if (createFileIfAbsent(file)) {
+		if (recreateFile(file)) {
 			InputStreamReader reader = null;
 			OutputStreamWriter writer = null;
 			try {
