@@ -248,7 +248,7 @@ public class DataUtil {
                     }
                 }
                 try {
-                    String strTemp = new String(data, "UTF16-LE");
+                    String strTemp = new String(data, "UTF-16LE");
                     strTemp = new String(strTemp.getBytes("UTF-8"));
                     // These are fixed-width character slices of the 128-character text: 15, 1, 2,
                     // 8, 35, 18, 15, 8, 8 and 18 characters, which add up to exactly 128.
