@@ -537,7 +537,7 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 				PageList<LoginUser> page = new PageList<LoginUser>();
 				page.setData(new LoginUser());
 				// A null address is sent as an empty btaddr.
-				return (PageList<LoginUser>) HttpApi
+				return HttpApi
 						.getInstance()
 						.returnJson(
 								page,

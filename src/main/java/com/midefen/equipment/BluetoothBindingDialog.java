@@ -583,7 +583,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 			PageList<LoginUser> list = new PageList<LoginUser>();
 			list.setData(user);
 			// A missing address is sent as an empty string, not null.
-			return   (PageList<LoginUser>) HttpApi.getInstance().returnJson(list, "ecard.sem.device.register", new BsoftNameValuePair("devicesn",deviceid),new BsoftNameValuePair("btname",connectedDeviceName),new BsoftNameValuePair("btaddr",connectedDeviceAddress==null?"":connectedDeviceAddress));
+			return HttpApi.getInstance().returnJson(list, "ecard.sem.device.register", new BsoftNameValuePair("devicesn",deviceid),new BsoftNameValuePair("btname",connectedDeviceName),new BsoftNameValuePair("btaddr",connectedDeviceAddress==null?"":connectedDeviceAddress));
 		}
 
 		@Override

@@ -671,7 +671,7 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 			PageList<LoginUser> model = new PageList<LoginUser>();
 			model.setData(new LoginUser());
 			// A null address is sent as an empty btaddr value.
-			return (PageList<LoginUser>) HttpApi.getInstance().returnJson(
+			return HttpApi.getInstance().returnJson(
 					model,
 					"ecard.sem.device.register",
 					new BsoftNameValuePair("devicesn", deviceid),

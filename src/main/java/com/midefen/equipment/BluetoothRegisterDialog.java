@@ -218,7 +218,7 @@ public class BluetoothRegisterDialog extends Dialog implements android.widget.Ad
         protected PageList<LoginUser> doInBackground(Void... params) {
             PageList<LoginUser> pageList = new PageList<LoginUser>();
             pageList.setData(new LoginUser());
-            return (PageList<LoginUser>) HttpApi.getInstance().returnJson(pageList, "ecard.sem.device.register.confirm",
+            return HttpApi.getInstance().returnJson(pageList, "ecard.sem.device.register.confirm",
                     new BsoftNameValuePair("btname", btname), new BsoftNameValuePair(
                             "btaddr", (btaddr)), new BsoftNameValuePair("mid", (mid))
                     , new BsoftNameValuePair("devicesn", (deviceid))

@@ -387,7 +387,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 
 			PageList<LoginUser> pageList = new PageList<LoginUser>();
 			pageList.setData(new LoginUser());
-			return (PageList<LoginUser>) HttpApi
+			return HttpApi
 					.getInstance().returnJson(pageList,
 							"ecard.sem.device.unregister",
 							new BsoftNameValuePair("btaddr",
