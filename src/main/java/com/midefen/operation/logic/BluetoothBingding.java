@@ -86,10 +86,9 @@ public class BluetoothBingding implements BluetoothBindingDialog.OnBlueToothBind
 			LoginUser user = new LoginUser();
 			pageList.setData(user);
 			// Sends an empty LoginUser as the request data.
-			PageList<LoginUser> listpage = (PageList<LoginUser>) HttpApi
+			return HttpApi
 					.getInstance().returnJson(pageList,
 							"ecard.sem.device.model.list");
-			return listpage;
 		}
 
 		@Override

@@ -108,12 +108,10 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 			PageList<LoginUser> pageList = new PageList<LoginUser>();
 			LoginUser user = new LoginUser();
 			pageList.setData(user);
-			PageList<LoginUser> listpage = (PageList<LoginUser>) HttpApi
+			return HttpApi
 					.getInstance().returnJson(pageList,
 							"ecard.sem.device.bind.list",
 							new BsoftNameValuePair("devicesn", deviceid));
-
-			return listpage;
 		}
 
 		@Override
