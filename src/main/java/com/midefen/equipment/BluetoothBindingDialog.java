@@ -291,7 +291,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 		textview1=(TextView) this.findViewById(R.id.textview1);
 		textview2=(TextView) this.findViewById(R.id.textview2);
 		content=(TextView) this.findViewById(R.id.content);
-		xian=(View) this.findViewById(R.id.xian);
+		xian=this.findViewById(R.id.xian);
 		layout1=(LinearLayout) this.findViewById(R.id.layout1);
 		layout2=(RelativeLayout) this.findViewById(R.id.layout2);
 		layout2.setOnClickListener(this);

@@ -221,7 +221,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		listview = (ListView) this.findViewById(ResourceIds.Id.listview);
 		isbooms = (TextView) this.findViewById(ResourceIds.Id.isbooms);
 		content = (TextView) this.findViewById(ResourceIds.Id.content);
-		xian = (View) this.findViewById(ResourceIds.Id.xian);
+		xian = this.findViewById(ResourceIds.Id.xian);
 		layout1 = (LinearLayout) this.findViewById(ResourceIds.Id.layout1);
 		layout2 = (RelativeLayout) this.findViewById(ResourceIds.Id.layout2);
 		layout2.setOnClickListener(this);
