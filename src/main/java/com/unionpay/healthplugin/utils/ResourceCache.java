@@ -26,10 +26,9 @@ public final class ResourceCache {
 		final long time = context.getSharedPreferences(
 				"uppreference_healthcard", Context.MODE_PRIVATE).getLong(
 						realKey, 0);
-		final String result = UPUtils
+		return UPUtils
 				.formatTimeWithOutTimeZoneFixed(time,
 						"EEE, d MMM yyyy HH:mm:ss 'GMT'");
-		return result;
 	}
 
 	/**
