@@ -891,8 +891,7 @@ public class UPUtils {
      */
     public static String getSerialNo() {
         // A 36-character UUID minus its 4 hyphens leaves 32 hex characters.
-        String serialNo = UUID.randomUUID().toString().replace("-", "");
-        return serialNo;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /**
@@ -1286,8 +1285,7 @@ public class UPUtils {
      * @return
      */
     public static boolean verifyUrl(String url) {
-        boolean isUrl = !TextUtils.isEmpty(url)
+        return !TextUtils.isEmpty(url)
                 && (url.startsWith("http://") || url.startsWith("https://"));
-        return isUrl;
     }
 }
