@@ -3,6 +3,7 @@ package com.midefen.equipment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -326,29 +327,29 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 	private boolean needAddToFiltered(DeviceData dev) {
 		boolean add = false;
 
-		// The numbers match the android.bluetooth.BluetoothClass.Device.Major constants, each
-		// gated by its own show flag. Any other class passes only when showOther is set.
-		if ((dev.getMajorDeviceClass() == 1024) && picAppdata.showAudioVideo)
+		// Each major class is gated by its own show flag. Any other class passes only when showOther
+		// is set.
+		if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) && picAppdata.showAudioVideo)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 256) && picAppdata.showComputer)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.COMPUTER) && picAppdata.showComputer)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 2304) && picAppdata.showHealth)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.HEALTH) && picAppdata.showHealth)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 1536) && picAppdata.showImaging)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) && picAppdata.showImaging)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 0) && picAppdata.showMisc)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.MISC) && picAppdata.showMisc)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 768) && picAppdata.showNetworking)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.NETWORKING) && picAppdata.showNetworking)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 1280) && picAppdata.showPeripheral)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL) && picAppdata.showPeripheral)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 512) && picAppdata.showPhone)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE) && picAppdata.showPhone)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 2048) && picAppdata.showToy)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.TOY) && picAppdata.showToy)
 			add = true;
-		else if ((dev.getMajorDeviceClass() == 7936) && picAppdata.showUncategorized)
+		else if ((dev.getMajorDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED) && picAppdata.showUncategorized)
 			add = true;
-		else if (picAppdata.showOther && !Arrays.asList(1024, 256, 2304, 1536, 0, 768, 1280, 512, 2048, 7936).contains(dev.getMajorDeviceClass()))
+		else if (picAppdata.showOther && !Arrays.asList(BluetoothClass.Device.Major.AUDIO_VIDEO, BluetoothClass.Device.Major.COMPUTER, BluetoothClass.Device.Major.HEALTH, BluetoothClass.Device.Major.IMAGING, BluetoothClass.Device.Major.MISC, BluetoothClass.Device.Major.NETWORKING, BluetoothClass.Device.Major.PERIPHERAL, BluetoothClass.Device.Major.PHONE, BluetoothClass.Device.Major.TOY, BluetoothClass.Device.Major.UNCATEGORIZED).contains(dev.getMajorDeviceClass()))
 			add = true;
 		return add;
 	}
