@@ -380,8 +380,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 				String action = intent.getAction();
 				if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 					BluetoothDevice dev = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-					// Short.MIN_VALUE is the value used when the intent has no RSSI extra.
-					int rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short) -32768);
+					int rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
 					if (dev != null) {
 						addBluetoothDevice(dev, rssi);
 						fillDevicesView();
