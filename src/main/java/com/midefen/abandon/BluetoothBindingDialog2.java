@@ -418,8 +418,7 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 				// DeviceData gets no bind entries.
 				bindlist = gson.fromJson(json, new TypeToken<List<BindModel>>(){}.getType());
 			}else{
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(context, "未在平台找到你所绑定的设备", 1).show();
+				Toast.makeText(context, "未在平台找到你所绑定的设备", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -518,7 +517,7 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 			} else {
 				
 				connectedDeviceAddress = null;
-				Toast.makeText(context, deviceData.getName()+"该设备已经绑定过无法再次绑定...", 1).show();
+				Toast.makeText(context, deviceData.getName()+"该设备已经绑定过无法再次绑定...", Toast.LENGTH_LONG).show();
 			}
 		}
 		 /**

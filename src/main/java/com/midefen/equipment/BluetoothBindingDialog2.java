@@ -599,15 +599,14 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 
 						// 正在连接
 						case 1:
-							// The duration literal 1 equals Toast.LENGTH_LONG.
 							Toast.makeText(context,
-									"正在尝试与" + connectedDeviceName + "进行绑定", 1)
+									"正在尝试与" + connectedDeviceName + "进行绑定", Toast.LENGTH_LONG)
 									.show();
 							break;
 						// 未连接
 						case 0:
 							Toast.makeText(context,
-									"请再次点击" + connectedDeviceName + "进行绑定!", 1).show();
+									"请再次点击" + connectedDeviceName + "进行绑定!", Toast.LENGTH_LONG).show();
 							break;
 					}
 					break;
