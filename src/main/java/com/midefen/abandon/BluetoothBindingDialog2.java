@@ -106,8 +106,7 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 	}
 
 	/**
-	 * Handles connection state messages: what 1 carries the state in arg1 (1 connecting, 2
-	 * connected, 0 lost).
+	 * Handles connection state messages: what 1 carries the connector state in arg1.
 	 */
 	@SuppressLint("HandlerLeak")
 	private final Handler mHandler = new Handler()//蓝牙反馈处理
@@ -120,19 +119,19 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 			case 1:// 连接状态变化
 				switch (msg.arg1)
 				{
-				case 1://在连接
+				case PicAppData.BluetoothConnector.STATE_CONNECTING://在连接
 					Toast.makeText(context, "正在尝试与" + connectedDeviceName
 									+ "进行绑定", Toast.LENGTH_LONG).show();
 					break;
 
 					// Once connected, start the timed rescan and register the device with the
 					// platform.
-					case 2://连接成功后
+					case PicAppData.BluetoothConnector.STATE_CONNECTED://连接成功后
 						searchList();
 						new bluetoothBindingTask().execute();
 						break;
 
-						case 0:// 已经断开
+						case PicAppData.BluetoothConnector.STATE_NONE:// 已经断开
 							Toast.makeText(context, "与" + connectedDeviceName
 									+ "连接丢失", Toast.LENGTH_LONG).show();
 							break;

@@ -101,8 +101,8 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 	}
 	
 	/**
-	 * Messages arrive from the connector created in bingdingCallback: arg1 1 shows a toast, arg1 2
-	 * restarts the polling search.
+	 * Messages arrive from the connector created in bingdingCallback: arg1 STATE_CONNECTING shows a
+	 * toast, STATE_CONNECTED restarts the polling search.
 	 */
 	@SuppressLint("HandlerLeak")
 	private final Handler mHandler = new Handler() {
@@ -112,10 +112,10 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 			switch (msg.what) {
 			case 1:
 				switch (msg.arg1) {
-				case 1:
+				case PicAppData.BluetoothConnector.STATE_CONNECTING:
 					Toast.makeText(context, "正在与"+connectedDeviceName+"进行绑定", Toast.LENGTH_LONG).show();
 					break;
-				case 2:
+				case PicAppData.BluetoothConnector.STATE_CONNECTED:
 					searchList();
 					break;
 				}

@@ -584,27 +584,26 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 		@SuppressLint("NewApi")
 		public void handleMessage(android.os.Message msg) {
 
-			// what 1 is a connection state change, and arg1 holds the state: 2 connected, 1
-			// connecting, 0 not connected.
+			// what 1 is a connection state change, and arg1 holds the connector state.
 			switch (msg.what) {
 				// 连接状态变化
 				case 1:
 
 					switch (msg.arg1) {
 						// 已连接
-						case 2:
+						case PicAppData.BluetoothConnector.STATE_CONNECTED:
 							searchList();
 							new bluetoothBindingTask().execute();
 							break;
 
 						// 正在连接
-						case 1:
+						case PicAppData.BluetoothConnector.STATE_CONNECTING:
 							Toast.makeText(context,
 									"正在尝试与" + connectedDeviceName + "进行绑定", Toast.LENGTH_LONG)
 									.show();
 							break;
 						// 未连接
-						case 0:
+						case PicAppData.BluetoothConnector.STATE_NONE:
 							Toast.makeText(context,
 									"请再次点击" + connectedDeviceName + "进行绑定!", Toast.LENGTH_LONG).show();
 							break;
