@@ -485,9 +485,8 @@ public final class HealthPluginService2 {
 			IUPHealthPluginCallback paramHealthPluginCallback) {
 		this.callback = paramHealthPluginCallback;
 		Bundle localBundle = new Bundle();
-		// Mode 0 is Context.MODE_PRIVATE. The whole "uppreference_healthcard" file is emptied, and
-		// the reply is always "10000".
-		SharedPreferences.Editor localEditor = this.context.getSharedPreferences("uppreference_healthcard", 0).edit();
+		// The whole "uppreference_healthcard" file is emptied, and the reply is always "10000".
+		SharedPreferences.Editor localEditor = this.context.getSharedPreferences("uppreference_healthcard", Context.MODE_PRIVATE).edit();
 		localEditor.clear();
 		PreferenceEditor.save(localEditor);
 		localBundle.putString("errorCode", "10000");
