@@ -50,10 +50,10 @@ public class BluetoothBloodLoopBle {
 		// Remembered so destory() unbinds only when this bind call succeeded.
 		hasBindService=mContext.bindService(gattServiceIntent,mServiceConnection,Context.BIND_AUTO_CREATE);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		filter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
-		filter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		filter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+		filter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		filter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+		filter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		mContext.registerReceiver(mGattUpdateReceiver, filter);
 	}
 	
@@ -81,27 +81,27 @@ public class BluetoothBloodLoopBle {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				// Reports a connection once per change of state, so repeated connected broadcasts
 				// give a single status callback.
 				if (!mConnected) {
 					mConnected = true;
 					makeSignBack(1);
 				}
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
 				if (mConnected) {
 					mConnected = false;
 				}
 				// Sent on every disconnected broadcast, even when already disconnected.
 				makeSignBack(3);
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				// These targets must be set before command(), which skips all work while
 				// targetService is empty.
 				targetService = "00001810-0000-1000-8000-00805f9b34fb";
 				target_data_Charact= "00002a35-0000-1000-8000-00805f9b34fb";
 				command(mBluetoothLeService.getSupportedGattServices());
-			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-				final byte[] txValue = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
+				final byte[] txValue = intent.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
 				if (txValue == null || txValue.length < 8) {
 					return;
 				}
