@@ -107,8 +107,8 @@ public class BluetoothBloodLoopBle {
 				}
 				BP bp=new BP();
 				// The reading bytes sit at offsets 1, 3 and 14, or 7 for the pulse when the 7-byte
-				// timestamp is left out. Java bytes are signed, so a raw byte above 127 turns into a
-				// negative string.
+				// timestamp is left out. Each byte is masked with 0xFF, so a value above 127 stays
+				// positive.
 				bp.setSbp((txValue[1]&0xFF)+"");
 				bp.setDbp((txValue[3]&0xFF)+"");
 				bp.setPulse((txValue[txValue.length > 14 ? 14 : 7]&0xFF)+"");

@@ -402,7 +402,7 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
                 e.printStackTrace();
             }
             vLists.add(iView);
-            //如果原始数据加上两边辅助数据整体角标超过最后一个,那么可以跳出循环
+            //非循环且不显示最后的点时,最后一项不加点,跳出循环
             if (!isLoop && i == p - 1 && !showLastFlag)
                 break;
             ImageView flagView = new ImageView(getContext());

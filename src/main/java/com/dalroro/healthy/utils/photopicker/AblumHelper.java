@@ -224,7 +224,7 @@ public class AblumHelper {
      * @return 缩略图文件路径
      */
     private String loadThumbmail(Uri uri) {
-        // Returns null when no thumbnail row matches the given path.
+        // Returns null when the path has no image row or that image has no thumbnail row.
         String result = null;
         //数据id
         String _id = MediaStore.Audio.Media._ID;
@@ -326,8 +326,8 @@ public class AblumHelper {
      * 加载图片信息
      */
     public PhotoBean loadPhoto(Uri uri) {
-        // One thumbnail query plus one image query per call. getLatestImage calls this for each of
-        // up to 50 paths.
+        // Two image queries plus at most one thumbnail query per call. getLatestImage calls this
+        // for each of up to 50 paths.
         String thumbPath = loadThumbmail(uri);
 
         PhotoBean result = null;

@@ -66,7 +66,7 @@ public class ChatHistoryAdapter extends BaseListAdapter<EMConversation> {
 
         time.setText("");
         state.setVisibility(View.GONE);
-        // Pseudo rows have no delete action; conversation rows set it again below.
+        // Pseudo rows and rows without messages get no delete action; the others set it below.
         ViewFinder.findViewCached(convertView, R.id.delete).setOnClickListener(null);
         // These user names are reserved for the pseudo rows, which never read message data.
         if ("list_message".equals(conversation.getUserName())) {//消息通知badge
@@ -89,7 +89,7 @@ public class ChatHistoryAdapter extends BaseListAdapter<EMConversation> {
                 badge.setVisibility(View.GONE);
             }
             DoctorBean doctor = new DoctorBean();
-            // Without messages, only the badge is updated.
+            // Without messages, only the badge is set; time and state stay cleared.
             if (conversation.getAllMsgCount() != 0) {
                 EMMessage lastMessage = conversation.getLastMessage();
                 String message = CommonsUtils.getMessageDigest(lastMessage, mContext);
