@@ -508,36 +508,7 @@ public class UPUtils {
      * @return
      */
     public static String getFileSHA1(File file) {
-        // Same as getFileDigest with "SHA-1".
-        MessageDigest digest = null;
-        String hash = null;
-
-        if (file.isFile()) {
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            FileInputStream in = null;
-            try {
-                digest = MessageDigest.getInstance("SHA-1");
-                in = new FileInputStream(file);
-                while ((len = in.read(buffer, 0, 1024)) != -1) {
-                    digest.update(buffer, 0, len);
-                }
-                in.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return hash;
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-            hash = bytesToHex(digest.digest());
-        }
-        return hash;
+        return getFileDigest(file, "SHA-1");
     }
 
     /**
