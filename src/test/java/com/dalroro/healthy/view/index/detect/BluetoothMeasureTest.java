@@ -103,42 +103,36 @@ public class BluetoothMeasureTest {
 		connect.dismiss();
 	}
 
-	/** 血压计的 BLE 驱动，读数交给 back */
-	private BluetoothBloodLoopBle bleDriver(List<String> back) {
+	/** 血压计的 BLE 驱动收到测量值 value 后交回的读数 */
+	private String bleReading(byte[] value) {
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+		List<String> back = new ArrayList<>();
 		BluetoothBloodLoopBle driver = new BluetoothBloodLoopBle(app, back::add, "BP", "00:11:22:33:44:66");
 		shadowOf(Looper.getMainLooper()).idle();
-		return driver;
+		app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE").putExtra("com.example.bluetooth.le.EXTRA_DATA", value));
+		shadowOf(Looper.getMainLooper()).idle();
+		driver.destory();
+		return back.get(back.size() - 1);
 	}
 
 	@Test
 	public void bleReadingDecodedShownAndSaved() {
-		List<String> back = new ArrayList<>();
-		BluetoothBloodLoopBle driver = bleDriver(back);
 		// 血压测量值（0x2A35）：标志字节后依次为收缩压、舒张压……，第 14 字节为脉搏；140 超过一个有符号字节
 		byte[] value = new byte[16];
 		value[1] = (byte) 140;
 		value[3] = (byte) 90;
 		value[14] = (byte) 72;
-		app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE").putExtra("com.example.bluetooth.le.EXTRA_DATA", value));
-		shadowOf(Looper.getMainLooper()).idle();
-		String reading = back.get(back.size() - 1);
+		String reading = bleReading(value);
 		assertTrue(reading, reading.contains("\"sbp\":\"140\"") && reading.contains("\"dbp\":\"90\"") && reading.contains("\"pulse\":\"72\""));
-		driver.destory();
 
 		// 不带 7 字节时间戳的测量值：脉搏在第 7 字节
-		List<String> shortBack = new ArrayList<>();
-		BluetoothBloodLoopBle shortDriver = bleDriver(shortBack);
 		byte[] shortValue = new byte[9];
 		shortValue[1] = (byte) 120;
 		shortValue[3] = (byte) 80;
 		shortValue[7] = (byte) 66;
-		app.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE").putExtra("com.example.bluetooth.le.EXTRA_DATA", shortValue));
-		shadowOf(Looper.getMainLooper()).idle();
-		String shortReading = shortBack.get(shortBack.size() - 1);
+		String shortReading = bleReading(shortValue);
 		assertTrue(shortReading, shortReading.contains("\"sbp\":\"120\"") && shortReading.contains("\"pulse\":\"66\""));
-		shortDriver.destory();
 
 		// 读数经连接对话框回到检测页：显示并保存为设备测量的记录
 		DetectingActivity detecting = openDetecting(100);
