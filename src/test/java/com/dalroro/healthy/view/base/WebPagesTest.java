@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,19 @@ public class WebPagesTest {
 		// 隐去的前缀判断 startsWith("") 总成立：网址前多了一个 http://
 		assertTrue(url, url.startsWith("http://http://127.0.0.1:8090/h5/resident/notice?sign="));
 		assertTrue(url, url.contains("&id=7&openid=local-openid&timestamp="));
+		asksBeforeLocating(web(page));
+	}
+
+	/** 页面要定位：先问用户，点了确定才给 */
+	private static void asksBeforeLocating(ShadowWebView web) {
+		boolean[] granted = new boolean[1];
+		web.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:8090",
+				(origin, allow, retain) -> granted[0] = allow);
+		assertFalse(granted[0]);
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		testsupport.Touch.tap(ask.findViewById(com.dalroro.android.common.ResourceIds.Ids.confirm));
+		Flow.until("确定", () -> granted[0]);
 	}
 
 	@Test
@@ -94,5 +108,6 @@ public class WebPagesTest {
 		assertTrue(url, url.startsWith("http://http://127.0.0.1:8090/h5/resident/health_card/payment/list?sign="));
 		assertTrue(url, url.contains("&ecn=") && url.contains("&hospId=7"));
 		assertEquals("市第一人民医院", ((TextView) page.currentFragment.findView(R.id.title)).getText().toString());
+		asksBeforeLocating(shadowOf((WebView) page.currentFragment.findView(R.id.webview)));
 	}
 }
