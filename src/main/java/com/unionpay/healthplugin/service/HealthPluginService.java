@@ -330,7 +330,11 @@ public final class HealthPluginService {
         return bArr;
     }
 
+    // Called when the reader session ends, so the next session authenticates again.
     public final void resetChallenges() {
         this.challenges.clear();
+        this.internalAuthDone = false;
+        this.challengeEnabled = false;
+        this.externalAuthDone = false;
     }
 }
