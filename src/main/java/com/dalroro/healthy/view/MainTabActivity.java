@@ -258,7 +258,7 @@ public class MainTabActivity extends BaseActivity2 implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(actionReceiver, intentFilter);
+			registerReceiver(actionReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 
 		refreshDotMessage();

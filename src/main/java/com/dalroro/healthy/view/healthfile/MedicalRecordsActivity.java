@@ -221,11 +221,11 @@ public class MedicalRecordsActivity extends BaseActivity implements
 		intentFilter.addAction("med_hos");
 		intentFilter.addAction("med_dis");
 		// On Android 13 and later the receiver is not exported, so only this app's broadcasts
-		// reach it. Older versions take no flag.
+		// reach it. Older versions require the app's own signature permission instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, intentFilter);
+			registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

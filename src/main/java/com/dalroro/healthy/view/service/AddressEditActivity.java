@@ -59,12 +59,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         // Receives the region picked in SetProvinceActivity through the "addressBroadcast" action.
         this.receiver = new AddressReceiver();
         IntentFilter filter = new IntentFilter("addressBroadcast");
-        // RECEIVER_NOT_EXPORTED exists only from API 33, so older versions use the two-argument
-        // overload.
+        // RECEIVER_NOT_EXPORTED exists only from API 33, so older versions require the app's own
+        // signature permission instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(receiver, filter);
+            this.registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
