@@ -166,7 +166,9 @@ public class ImageManager {
             if (entry != null && entry.data != null) {
                 Bitmap bitmap = imageCache.getBitmap(cacheKey);
                 if (bitmap != null) {
-                    loadCompletedListner.onBitmapLoaded(bitmap);
+                    if (loadCompletedListner != null) {
+                        loadCompletedListner.onBitmapLoaded(bitmap);
+                    }
                 } else {
                     AsyncTask<Object, Integer, Object> loadImageTask = new AsyncTask<Object, Integer, Object>() {
                         @Override
@@ -181,9 +183,11 @@ public class ImageManager {
                             Bitmap bitmap = (Bitmap) o;
                             if (bitmap != null) {
                                 LogUtils.debug(bitmap.getWidth() + "" + bitmap.getHeight() + "从缓存中读取 " + url);
-                                loadCompletedListner.onBitmapLoaded(bitmap);
+                                if (loadCompletedListner != null) {
+                                    loadCompletedListner.onBitmapLoaded(bitmap);
+                                }
                                 imageCache.putBitmap(cacheKey, bitmap);
-                            } else {
+                            } else if (loadCompletedListner != null) {
                                 loadCompletedListner.onBitmapLoaded(null);
                             }
                         }
@@ -203,7 +207,6 @@ public class ImageManager {
                             loadCompletedListner.onBitmapLoaded(bitmap);
                             if (bitmap != null) {
                                 imageCache.putBitmap(cacheKey, bitmap);
-                                loadCompletedListner.onBitmapLoaded(bitmap);
                             }
                         }
                     }
