@@ -335,8 +335,9 @@ public class PhotoPicker {
 		String photo_alertTitle = activity.getResources().getString(ResourceIds.Strings.photo_alertTitle);
 		final String photo_chooseGrallery = activity.getResources()
 				.getString(ResourceIds.Strings.photo_chooseGrallery);
+		String photo_chooseCamera = activity.getResources().getString(ResourceIds.Strings.photo_chooseCamera);
 		DialogUtils.showListDialogDefault(activity, photo_alertTitle,
-				new String[] {}, new DialogUtils.TextConfirmCallback() {
+				new String[] { photo_chooseGrallery, photo_chooseCamera }, new DialogUtils.TextConfirmCallback() {
 					@Override
 					public void confirm(String text) {
 						if (text.equals(photo_chooseGrallery)) {
@@ -400,9 +401,15 @@ public class PhotoPicker {
 		}
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor metaCursor = context.getContentResolver().query(uri, projection, null, null, null);
-		metaCursor.moveToFirst();
-		String result = metaCursor.getString(metaCursor.getColumnIndex(projection[0]));
-		metaCursor.close();
+		if (metaCursor == null)
+			return null;
+		String result = null;
+		try {
+			if (metaCursor.moveToFirst())
+				result = metaCursor.getString(metaCursor.getColumnIndex(projection[0]));
+		} finally {
+			metaCursor.close();
+		}
 		return result;
 	}
 }

@@ -92,7 +92,8 @@ public class MultiPhotoPicker {
     public static void chooseAlertDialog(final Activity context) {
         String title = context.getResources().getString(R.string.photo_alertTitle);
         final String chooseGrallery = context.getResources().getString(R.string.photo_chooseGrallery);
-        DialogUtils.showListDialogDefault(context, title, new String[]{}, new DialogUtils.TextConfirmCallback() {
+        String chooseCamera = context.getResources().getString(R.string.photo_chooseCamera);
+        DialogUtils.showListDialogDefault(context, title, new String[]{chooseGrallery, chooseCamera}, new DialogUtils.TextConfirmCallback() {
             @Override
             public void confirm(String result) {
                 if (result.equals(chooseGrallery)) {

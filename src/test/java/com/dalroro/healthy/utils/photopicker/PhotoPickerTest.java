@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalroro.android.common.ResourceIds;
-import com.dalroro.android.common.utils.PhotoPicker;
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.widget.UploadImageGridView;
 import com.dalroro.healthy.bean.AblumBean;
@@ -149,17 +147,15 @@ public class PhotoPickerTest {
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		UploadImageGridView grid = host.findViewById(R.id.img_grid);
 
-		// 加号打开选图对话框，它的选项（相册、拍照）被抹成了空表
-		clickItem(grid, 0);
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		assertEquals(0, ((LinearLayout) chooser.findViewById(ResourceIds.Ids.dialogLayout)).getChildCount());
-		chooser.dismiss();
-
-		// 选项“相册”本来调起的相册，选回两张图，宿主把结果交给宫格上传
+		// 加号打开选图对话框，选项是相册和拍照；点“从相册选择”调起相册，选回两张图，宿主把结果交给宫格上传
 		ShadowActivity shadow = shadowOf(host);
 		File[] photos = {photo("a.png", 0xffff0000), photo("b.png", 0xff0000ff)};
 		for (int i = 0; i < photos.length; i++) {
-			PhotoPicker.startGallery(host);
+			clickItem(grid, 0);
+			LinearLayout items = ShadowDialog.getLatestDialog().findViewById(ResourceIds.Ids.dialogLayout);
+			assertEquals(3, items.getChildCount()); // 两项之间一条分隔线
+			assertEquals("拍照", ((TextView) items.getChildAt(2)).getText().toString());
+			tap(items.getChildAt(0));
 			Intent gallery = shadow.getNextStartedActivityForResult().intent;
 			shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photos[i])));
 			final int n = i + 1;
@@ -168,6 +164,12 @@ public class PhotoPickerTest {
 		String first = grid.getImgList().get(0).url;
 		assertTrue(first, first.startsWith("http://127.0.0.1:8090/"));
 		assertEquals(2, Backend.records("files").size());
+		// 从网络取回的图只回调一次
+		int[] loaded = new int[1];
+		com.dalroro.android.common.image.ImageManager.getInstance(host).loadImage(first, 0, 0, bitmap -> loaded[0]++);
+		Flow.until("取图", () -> loaded[0] > 0);
+		idle();
+		assertEquals(1, loaded[0]);
 
 		// 点第一张：大图浏览，滑到第二张删掉，返回后宫格只剩第一张
 		clickItem(grid, 1);
@@ -239,13 +241,11 @@ public class PhotoPickerTest {
 		Gallery.add("Camera", photo("m1.png", 0xffff0000));
 		Gallery.add("Camera", photo("m2.png", 0xff00ff00));
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		// 多选对话框的选项也被抹空了
+		// 多选对话框：点“从相册选择”
 		MultiPhotoPicker.multiChooseAlertDialog(main, 2);
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		assertEquals(0, ((LinearLayout) chooser.findViewById(ResourceIds.Ids.dialogLayout)).getChildCount());
-		chooser.dismiss();
-		// 选项“相册”本来做的事
-		MultiPhotoPicker.openMultiPhotoPicker(main);
+		LinearLayout items = ShadowDialog.getLatestDialog().findViewById(ResourceIds.Ids.dialogLayout);
+		assertEquals("拍照", ((TextView) items.getChildAt(2)).getText().toString());
+		tap(items.getChildAt(0));
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MultiPhotoPicker.MULTI_SELECT_PIC, pick.getIntExtra("key1", 0));
 		AblumDetailActivity detail = Robolectric.buildActivity(AblumDetailActivity.class, pick).setup().get();
