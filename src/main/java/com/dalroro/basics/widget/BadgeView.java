@@ -79,6 +79,8 @@ public class BadgeView extends View {
             mCount = 99;
         }
 
+        // The size depends on the count, so onMeasure has to run again.
+        requestLayout();
         invalidate();
     }
 

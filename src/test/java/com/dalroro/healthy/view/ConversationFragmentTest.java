@@ -110,4 +110,18 @@ public class ConversationFragmentTest {
 		assertEquals(View.VISIBLE, doctor.findViewById(R.id.badge).getVisibility());
 		assertEquals(2, EMClient.getInstance().chatManager().getConversation("d2", EMConversation.EMConversationType.Chat, false).getUnreadMsgCount());
 	}
+
+	@Test
+	public void badgeWidensWhenTheUnreadCountReachesTwoDigits() {
+		ChatActivityV2Test.receive("d1", "王医生", "第1条");
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		View badge = conversationRow(main.get()).findViewById(R.id.badge);
+		assertEquals(badge.getHeight(), badge.getWidth());
+		for (int i = 2; i <= 12; i++) {
+			ChatActivityV2Test.receive("d1", "王医生", "第" + i + "条");
+		}
+		main.pause().resume();
+		View wide = conversationRow(main.get()).findViewById(R.id.badge);
+		Flow.until("两位数的红点", () -> wide.getWidth() > wide.getHeight());
+	}
 }
