@@ -23,7 +23,7 @@ public class AttachmentsBean implements Serializable {
 	public RecoBean reco;
 
 	/**
-	 * "image" gives 1 and "audio" gives 2. null or any other text gives 4.
+	 * "image" gives 1, "audio" 2 and "video" 3. null or any other text gives 4.
 	 */
 	public void setType(String type) {
 		if (type == null) {
@@ -32,7 +32,7 @@ public class AttachmentsBean implements Serializable {
 			this.type = 1;
 		} else if (type.equals("audio")) {
 			this.type = 2;
-		} else if (type.equals("audio")) {
+		} else if (type.equals("video")) {
 			this.type = 3;
 		} else {
 			this.type = 4;
