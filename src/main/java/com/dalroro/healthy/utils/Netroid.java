@@ -70,6 +70,7 @@ public class Netroid {
                 };
             }
         };
+        mImageLoader = new d();
         mRequestQueue.a();
     }
 
