@@ -421,7 +421,7 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				if (args[0] == null) {
 					setTeamSignState((TeamSignStateBean) null);
 				} else {
-					setTeamSignState((TeamSignStateBean) null);
+					setTeamSignState((TeamSignStateBean) args[0]);
 				}
 				break;
 			}
