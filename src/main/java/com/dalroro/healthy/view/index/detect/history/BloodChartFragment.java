@@ -87,10 +87,27 @@ public class BloodChartFragment extends BaseFragment {
     }
 
     /**
+     * The system re-creates the fragment with this constructor; typeTag comes back from the
+     * arguments in onCreate.
+     */
+    public BloodChartFragment(){
+    }
+
+    /**
      * typeTag also becomes the page name, so 200 gives "200".
      */
     public BloodChartFragment(int typeTag){
         this.typeTag = typeTag;
+        setPageName(""+typeTag);
+        Bundle args = new Bundle();
+        args.putInt("typeTag", typeTag);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        typeTag = getArguments().getInt("typeTag");
         setPageName(""+typeTag);
     }
 
