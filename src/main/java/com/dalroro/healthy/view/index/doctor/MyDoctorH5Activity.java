@@ -160,6 +160,8 @@ public class MyDoctorH5Activity extends WebviewActivity {
                             CacheManager.getInstance().saveDocotrInfo(context, doctor);
                         }
                         CacheManager.getInstance().removeDoctorInfo(context);
+                        // The removal's placeholder, so onDestroy saves no old doctor back.
+                        doctorBean = CacheManager.getInstance().readCacheDoctorBean(context);
 
                     }
                     Intent intent = new Intent("doctor_sign_change");

@@ -3,9 +3,12 @@ package com.dalroro.healthy.view.index.doctor;
 import static com.dalroro.healthy.view.docteam.DocTeamTest.*;
 import static testsupport.Flow.next;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -13,6 +16,8 @@ import backend.Backend;
 
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.DoctorBean;
+import com.dalroro.healthy.utils.CacheManager;
+import com.dalroro.healthy.view.MainTabActivity;
 import com.dalroro.healthy.view.docteam.DocTeamTest;
 import com.dalroro.healthy.view.index.AppraiseActivity;
 import com.dalroro.healthy.view.index.AppraiseListActivity;
@@ -25,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import testsupport.Touch;
 
@@ -93,5 +102,30 @@ public class SingleDoctorTest {
 		click(rows(list(doctors)).get(0).findViewById(R.id.layout));
 		MyDoctorH5Activity page = next(MyDoctorH5Activity.class);
 		assertTrue(page.getIntent().getStringExtra("url").endsWith("doctordetails?ecn=1&did=1"));
+	}
+
+	@Test
+	public void cancellingAPendingApplicationClearsTheDoctor() {
+		seedSign(10);
+		// 首页取回本人资料（居民编码）后关掉
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		until("本人资料", () -> Backend.requests().stream().anyMatch(r -> r.operation.equals("app/user/userInfo")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		main.pause().stop().destroy();
+		Context app = RuntimeEnvironment.getApplication();
+		DoctorBean doctor = new DoctorBean();
+		doctor.did = 1;
+		doctor.status = DoctorBean.STATIC_APPLY;
+		CacheManager.getInstance().saveDocotrInfo(app, doctor);
+		Intent intent = new Intent().putExtra("url", app.getString(R.string.doctorUrl) + "h5/spck/doctordetails?ecn=1&did=1");
+		ActivityController<MyDoctorH5Activity> page = Robolectric.buildActivity(MyDoctorH5Activity.class, intent).setup();
+		click(page.get().findViewById(R.id.btn_confirm));
+		confirmDialog();
+		until("取消申请", page.get()::isFinishing);
+		page.pause().stop().destroy();
+		// 缓存里不再有这位医生
+		DoctorBean cached = CacheManager.getInstance().readCacheDoctorBean(app);
+		assertEquals(DoctorBean.STATIC_NONE, cached.status);
+		assertEquals(0, cached.did);
 	}
 }
