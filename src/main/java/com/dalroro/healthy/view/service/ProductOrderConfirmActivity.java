@@ -307,7 +307,7 @@ public class ProductOrderConfirmActivity extends BaseActivity implements
 						requestPay(shopOrder.id, payType);
 						break;
 					}
-					if (address == null && shopOrder.classification == 2012) {
+					if (address == null && shopOrder.classification != 6006) {
 						showToast("请选择收货地址");
 						((MaterialRelativeLayout) $(R.id.receiveAddress))
 								.performClickAfterAnimation();

@@ -212,6 +212,27 @@ public class MallOrderTest {
 	}
 
 	@Test
+	public void productOfAnotherClassificationNeedsAnAddress() throws Exception {
+		Flow.backend();
+		Accounts.login();
+		com.google.gson.JsonObject product = Backend.records("products").get(2).deepCopy();
+		product.addProperty("id", "9");
+		product.addProperty("iid", "9");
+		product.addProperty("title", "家用制氧机");
+		product.addProperty("classification", 3003);
+		Backend.save("products", "id", product);
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		com.dalroro.healthy.utils.IntentHelper.openClass(home, "aijk://resident/device/details?id=9");
+		ProductDetailsActivity details = next(home);
+		until("详情", () -> "家用制氧机".contentEquals(((TextView) details.findViewById(R.id.name)).getText()));
+		tap(details.findViewById(R.id.buyNow));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+		ProductOrderConfirmActivity confirm = next(details);
+		tap(confirm.findViewById(R.id.buyNowTxt));
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void buyingADeviceNeedsLogin() throws Exception {
 		Flow.backend();
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
