@@ -262,7 +262,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 		setOnClickListener(this);
 		if (mode == 1) {
 			Bundle bundle = getIntent().getExtras();
-			boolean isShow = bundle.getBoolean("key4");
+			boolean isShow = bundle != null && bundle.getBoolean("key4");
 			if (isShow) {// 是否显示跳过
 				addClickEffect(onCreateTitleRightTxt(R.id.title_skip, 0, R.string.skip));
 			}

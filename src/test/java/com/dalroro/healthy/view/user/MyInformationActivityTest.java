@@ -1,5 +1,6 @@
 package com.dalroro.healthy.view.user;
 
+import static testsupport.Touch.reachable;
 import static testsupport.Touch.rows;
 import static testsupport.Touch.tap;
 import static testsupport.Touch.type;
@@ -80,5 +81,13 @@ public class MyInformationActivityTest {
 		assertEquals("改名居民", me.get("nickname").getAsString());
 		assertEquals(404500, me.get("town_id").getAsInt());
 		assertEquals("长江路1号", me.get("address").getAsString());
+	}
+
+	@Test
+	public void opensWithoutExtras() {
+		// 不带参数打开时按模式 1（完善资料），没有“跳过”
+		MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+		assertEquals(null, info.findViewById(R.id.title_skip));
+		reachable(info.findViewById(R.id.done));
 	}
 }
