@@ -224,7 +224,8 @@ public class VerifyLoginActivity extends BaseActivity implements View.OnClickLis
 					
 					String hisUser = (String)SessionData.getInstance(context).getCustom("his_user", "");
 					String[] arr=hisUser.split(",");
-					String userName = SessionData.getInstance(context).getUserName();
+					// finishLogin stores this phone as the user name only after this check.
+					String userName = phone;
 					for (int i = 0; i < arr.length; i++) {
 						if(userName.equals(arr[i])){
 							isNewUser = false;

@@ -116,6 +116,8 @@ public class LoginActivityTest {
 		SessionData session = SessionData.getInstance(RuntimeEnvironment.getApplication());
 		UsersBean user = CacheManager.getInstance().readCacheUserInfo(RuntimeEnvironment.getApplication());
 		user.token = session.getSessionId();
+		// 这台手机上次登录的是另一个账号
+		session.setUserName("13900000009");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyLoginActivity.class)
 				.putExtra("key1", Accounts.PHONE).putExtra("key2", user);
 		VerifyLoginActivity verify = Robolectric.buildActivity(VerifyLoginActivity.class, intent).setup().get();
@@ -128,5 +130,7 @@ public class LoginActivityTest {
 		tap(verify.findViewById(R.id.confirm));
 		Flow.until("登录", verify::isFinishing);
 		assertEquals(true, session.getCustom("login_message_verify", false));
+		// 登录过的账号记下的是这次的手机号
+		assertEquals(Accounts.PHONE, session.getCustom("his_user", ""));
 	}
 }
