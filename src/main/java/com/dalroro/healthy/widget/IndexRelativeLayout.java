@@ -23,6 +23,8 @@ public class IndexRelativeLayout extends RelativeLayout {
     }
 
     private void initPaint() {
+        // A view group skips onDraw unless told otherwise, and the dividers are drawn there.
+        setWillNotDraw(false);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#d4d4d4"));
         paint.setStrokeWidth(Utils.dip2px(getContext(), 0.5f));
