@@ -94,8 +94,9 @@ public class BluetoothConnectDialog extends Dialog implements
 		@Override
 		public void handleMessage(Message msg) {
 			// what == 1 is the only message ThreadShow sends. Each one is a single connection
-			// attempt for the current bluetoothType, and types 6 to 9 make no attempt.
-			if (msg.what == 1) {
+			// attempt for the current bluetoothType, and types 6 to 9 make no attempt. A tick
+			// that arrives after dismiss() makes none either.
+			if (msg.what == 1 && isShowing()) {
 
 				if (bluetoothType == 1) {
 					flag=false;
@@ -196,8 +197,9 @@ public class BluetoothConnectDialog extends Dialog implements
 		@Override
 		public void run() {
 			// Exceptions, including the InterruptedException from dismiss(), are caught inside the
-			// loop, so only countdown reaching 0 ends this thread.
-			while (countdown != 0) {
+			// loop, so only countdown reaching 0 ends this thread. A dismiss() just after a sleep
+			// ends can leave it at -1, which ends it too.
+			while (countdown > 0) {
 				try {
 					Thread.sleep(threadTime);
 					// Decremented before the message is sent, so countdown == 0 means the last
@@ -491,9 +493,10 @@ public class BluetoothConnectDialog extends Dialog implements
 		countdown = 0;
 		if (thread != null && thread.isAlive()) {
 			thread.interrupt();
-			thread = null;
 			System.out.println("关闭线程");
 		}
+		// Cleared also when the thread ended on its own, so the next show() starts a new one.
+		thread = null;
 		// Release matches what show() created: the 4.0 object when bind is "0", otherwise the
 		// classic one. Type 99 has nothing to release here.
 		switch (bluetoothType) {
@@ -681,8 +684,7 @@ public class BluetoothConnectDialog extends Dialog implements
 						context, this, connectedDeviceName,
 						connectedDeviceAddress);
 				// The null check keeps a repeated show() from starting a second countdown thread
-				// while one is still referenced. dismiss() clears the reference only if the thread
-				// is still alive.
+				// while one is still referenced. dismiss() clears the reference.
 				if (thread == null) {
 					thread =new Thread(new ThreadShow());
 					thread.start();

@@ -103,8 +103,9 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 		@Override
 		public void run() {
 			// Each pass sleeps threadTime, counts countdown down and posts one tick. Any exception is
-			// swallowed, so only countdown reaching 0 ends the loop.
-			while (countdown != 0) {
+			// swallowed, so only countdown reaching 0 ends the loop. A dismiss() just after a sleep
+			// ends can leave it at -1, which ends it too.
+			while (countdown > 0) {
 				try {
 					// threadTime is read anew on every pass, so a value changed by the handler
 					// applies from the next sleep onward.
@@ -127,8 +128,9 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			// Runs on the thread that built the dialog. Each tick restarts the device read for the
-			// current type, so failed reads are retried until countdown runs out.
-			if (msg.what == 1) {
+			// current type, so failed reads are retried until countdown runs out. A tick that
+			// arrives after dismiss() restarts nothing.
+			if (msg.what == 1 && isShowing()) {
 				if (bluetoothType == 1) {
 					flag = false;
 					bluetoothBlood.onBPCreate();
@@ -176,11 +178,10 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 		countdown = 0;
 		if (thread != null && thread.isAlive()) {
 			thread.interrupt();// 中断线程
-			// The reference is cleared only if the thread is still running. A thread that ended on
-			// its own stays referenced, and show() then starts no new one.
-			thread = null;
 			System.out.println("关闭线程");
 		}
+		// Cleared also when the thread ended on its own, so the next show() starts a new one.
+		thread = null;
 		switch (bluetoothType) {
 		case 1:
 			if (bluetoothBlood != null) {
@@ -455,9 +456,9 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 						// stays open.
 						showPlayAnimation(3, data.getMessage());
 					} else if (data.getCode() == -2) {
-						// countdown is 0 once it has run out or the dialog was dismissed. Only
-						// then is a failure shown as an error; before that the progress view stays
-						// up.
+						// countdown is 0 once it has run out or the dialog was dismissed (-1 if the
+						// dismiss came just as a sleep ended). Only at 0 is a failure shown as an
+						// error; before that the progress view stays up.
 						if (countdown == 0) {
 							showPlayAnimation(2, data.getMessage());
 						} else {
