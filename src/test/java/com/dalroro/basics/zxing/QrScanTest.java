@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalroro.android.common.cropper.CropActivity;
+import com.dalroro.android.common.utils.PhotoPicker;
+import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.healthy.R;
 import com.dalroro.basics.widget.TitlePopup;
 import com.dalroro.basics.zxing.scan.QrCodeUtils;
@@ -85,8 +87,8 @@ public class QrScanTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	/** 菜单“从相册选择二维码”：相册选回图片、裁剪后解码 */
-	private static void scanFromAlbum(QRCodeCaptureActivity capture, File image) {
+	/** 菜单“从相册选择二维码”：相册选回图片、裁剪后解码；返回裁剪页交回的结果 */
+	private static Intent scanFromAlbum(QRCodeCaptureActivity capture, File image) {
 		tap(capture.findViewById(R.id.title_btn_reight2));
 		LinearLayout menu = (LinearLayout) capture.menuPopup.getContentView();
 		assertEquals("从相册选择二维码", ((TextView) menu.getChildAt(1)).getText().toString());
@@ -103,6 +105,7 @@ public class QrScanTest {
 		assertEquals(4, shadowOf(crop).getResultCode());
 		shadow.receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		idle(2);
+		return shadowOf(crop).getResultIntent();
 	}
 
 	@Test
@@ -132,6 +135,16 @@ public class QrScanTest {
 			Bitmap.createBitmap(new int[100 * 100], 100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		scanFromAlbum(capture, blank);
+		assertEquals("扫描失败...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cropThatCannotBeSavedReturnsNoPath() throws Exception {
+		QRCodeCaptureActivity capture = Robolectric.buildActivity(QRCodeCaptureActivity.class).setup().get();
+		// 存储上 cropcache 已是一个文件，裁剪图存不下
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "cropcache").createNewFile());
+		Intent cropped = scanFromAlbum(capture, qrImage("预约号 A1024"));
+		assertTrue(StringUtils.isEmpty(PhotoPicker.getExtraPath(capture, 4, cropped)));
 		assertEquals("扫描失败...", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -63,6 +63,8 @@ public class CropActivity extends Activity {
                         BitmapUtils.saveBitmapAsJpeg(path, bitmap, 50);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No file was saved, so no path goes back; callers skip an empty one.
+                        path = null;
                     }
                     if(bitmap != null){
                         bitmap.recycle();
