@@ -110,19 +110,7 @@ public class WebKitView extends WebView {
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                // Location access is granted or refused only from the dialog. The last argument,
-                // false, means the choice is not retained for the origin.
-                DialogUtils.showNoticeDialog(context, origin + " 请求获取您的位置信息", new DialogUtils.DialogCallback() {
-                    @Override
-                    public void confirm() {
-                        callback.invoke(origin, true, false);
-                    }
-
-                    @Override
-                    public void cancel() {
-                        callback.invoke(origin, false, false);
-                    }
-                });
+                askForLocation(context, origin, callback);
             }
 
             /**
@@ -188,4 +176,21 @@ public class WebKitView extends WebView {
         super.setWebViewClient(webViewClient);
     }
 
+    /**
+     * Location access is granted or refused only from this dialog. The last argument, false,
+     * means the choice is not retained for the origin.
+     */
+    public static void askForLocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        DialogUtils.showNoticeDialog(context, origin + " 请求获取您的位置信息", new DialogUtils.DialogCallback() {
+            @Override
+            public void confirm() {
+                callback.invoke(origin, true, false);
+            }
+
+            @Override
+            public void cancel() {
+                callback.invoke(origin, false, false);
+            }
+        });
+    }
 }

@@ -234,21 +234,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		});
 
 		webView.setWebChromeClient(new WebChromeClient() {
-			public void onGeolocationPermissionsShowPrompt(final String origin,
-					final GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				// Location is granted or refused only from the dialog, as in WebKitView.
-				DialogUtils.showNoticeDialog(webView.getContext(), origin + " 请求获取您的位置信息", new DialogUtils.DialogCallback() {
-					@Override
-					public void confirm() {
-						callback.invoke(origin, true, false);
-					}
-
-					@Override
-					public void cancel() {
-						callback.invoke(origin, false, false);
-					}
-				});
+				WebKitView.askForLocation(webView.getContext(), origin, callback);
 			}
 
             public void onProgressChanged(WebView view, int newProgress) {

@@ -395,21 +395,10 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 		});
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onGeolocationPermissionsShowPrompt(final String origin,
-					final GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				// Location is granted or refused only from the dialog, as in WebKitView.
-				DialogUtils.showNoticeDialog(WebviewActivity.this, origin + " 请求获取您的位置信息", new DialogUtils.DialogCallback() {
-					@Override
-					public void confirm() {
-						callback.invoke(origin, true, false);
-					}
-
-					@Override
-					public void cancel() {
-						callback.invoke(origin, false, false);
-					}
-				});
+				WebKitView.askForLocation(WebviewActivity.this, origin, callback);
 			}
 
 			@Override
