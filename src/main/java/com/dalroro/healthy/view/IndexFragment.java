@@ -418,11 +418,8 @@ public class IndexFragment extends BasePresenter implements DataLoadStateListene
 				break;
 			}
 			case 8: {
-				if (args[0] == null) {
-					setTeamSignState((TeamSignStateBean) null);
-				} else {
-					setTeamSignState((TeamSignStateBean) args[0]);
-				}
+				// null makes setTeamSignState fetch the state itself.
+				setTeamSignState((TeamSignStateBean) args[0]);
 				break;
 			}
 			case 9:
