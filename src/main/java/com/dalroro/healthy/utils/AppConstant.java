@@ -27,6 +27,8 @@ public class AppConstant {
 	public static final String FILE_DIS = "med_dis";
 	public static final String FILE_MED_EDIT = "med_file_edit";
 	public static final String FILE_MED_UPLOAD = "med_file_upload";
+	/** The manifest's signature permission that guards the app's own receivers below API 33. */
+	public static final String RECEIVER_PERMISSION = "com.dalroro.android.healthy.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
 	public final static String PROJECTNAME = "com_dalroro_healthy";
 	/**

@@ -27,6 +27,7 @@ import com.dalroro.healthy.utils.air.Air;
 import com.dalroro.healthy.view.listener.UserInfoUpdateListener;
 import com.dalroro.healthy.view.base.BaseActivity2;
 import com.dalroro.healthy.view.base.BaseFragment;
+import com.dalroro.healthy.utils.AppConstant;
 
 /**
  * 主界面
@@ -258,7 +259,7 @@ public class MainTabActivity extends BaseActivity2 implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(actionReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(actionReceiver, intentFilter, AppConstant.RECEIVER_PERMISSION, null);
 		}
 
 		refreshDotMessage();

@@ -29,6 +29,7 @@ import com.dalroro.healthy.net.FindHttpClient;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseActivity;
+import com.dalroro.healthy.utils.AppConstant;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -295,7 +296,7 @@ public class MedRecordsModifyActivity extends BaseActivity implements android.vi
 			// with the app's package set.
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(receiver, filter, AppConstant.RECEIVER_PERMISSION, null);
 		}
 	}
 

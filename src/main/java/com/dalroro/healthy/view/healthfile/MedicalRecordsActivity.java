@@ -29,6 +29,7 @@ import com.dalroro.healthy.net.FindHttpClient;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseActivity;
+import com.dalroro.healthy.utils.AppConstant;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -225,7 +226,7 @@ public class MedicalRecordsActivity extends BaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(receiver, intentFilter, AppConstant.RECEIVER_PERMISSION, null);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.BasePresenter;
 import com.dalroro.healthy.view.index.SetProvinceActivity;
+import com.dalroro.healthy.utils.AppConstant;
 
 import java.io.Serializable;
 
@@ -64,7 +65,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            this.registerReceiver(receiver, filter, AppConstant.RECEIVER_PERMISSION, null);
         }
     }
 
