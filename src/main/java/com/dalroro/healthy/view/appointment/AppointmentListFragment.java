@@ -1,6 +1,7 @@
 package com.dalroro.healthy.view.appointment;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,11 +30,27 @@ import java.text.DecimalFormat;
 public class AppointmentListFragment extends BaseListFragment<AppointmentCurrentBean> {
 
 	/**
+	 * The system re-creates the fragment with this constructor; mode comes back from the
+	 * arguments in onCreate.
+	 */
+	public AppointmentListFragment() {
+	}
+
+	/**
 	 * mode 0 shows current appointments and 1 shows history. It selects the button label, the
 	 * requests, paging, and cancel versus delete.
 	 */
 	public AppointmentListFragment(int type) {
 		mode = type;
+		Bundle args = new Bundle();
+		args.putInt("mode", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mode = getArguments().getInt("mode");
 	}
 
 	public int mode;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import testsupport.Flow;
 import testsupport.Touch;
@@ -105,6 +109,16 @@ public class LegacyAppointmentTest {
 		// 历史页先载入的是取消前的列表，取消后它会重新载入
 		Flow.until("历史", () -> row(past, "赵医生") != null && "已取消".equals(
 				((TextView) row(past, "赵医生").findViewById(R.id.appointment_state)).getText().toString()));
+	}
+
+	/** 系统重建预约历史页（如旋转屏幕）：恢复的两页仍是当前预约与历史预约 */
+	@Test
+	public void historyPagesSurviveRecreation() {
+		AppointmentHistoryActivity history = Robolectric.buildActivity(AppointmentHistoryActivity.class).setup().recreate().get();
+		Set<Integer> modes = new HashSet<>();
+		for (Fragment f : history.getSupportFragmentManager().getFragments())
+			modes.add(((AppointmentListFragment) f).mode);
+		assertEquals(new HashSet<>(Arrays.asList(0, 1)), modes);
 	}
 
 	@Test
