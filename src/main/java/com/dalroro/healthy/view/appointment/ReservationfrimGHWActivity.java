@@ -184,9 +184,11 @@ public class ReservationfrimGHWActivity extends BaseActivity implements
 			return;
 		}
 
-		// The time row prefers the first slot of the list and falls back to getGetTime. If neither
-		// has a value, the row is hidden.
+		// The time row prefers the first slot of the list, which is also the slot booked unless
+		// another is picked, and falls back to getGetTime. If neither has a value, the row is
+		// hidden.
 		if (schedule.getList() != null && schedule.getList().size() > 0) {
+			selectedTime = schedule.getList().get(0);
 			layoutTime.setVisibility(View.VISIBLE);
 			setText(R.id.text2, schedule.getList().get(0).getSchTime());
 		} else {
@@ -208,9 +210,7 @@ public class ReservationfrimGHWActivity extends BaseActivity implements
 			if (flag == 2) {// 初诊
 				showPluginGroup(group);
 			} else {
-				// 999 is sent unchanged as visitMode on submit. Only in this no-group case is
-				// selectedTime pre-filled with the first time slot. With groups, selectedTime
-				// stays unset until a slot is picked in the time dialog.
+				// 999 is sent unchanged as visitMode on submit.
 				visitMode = 999;
 				if (schedule.getList() != null && schedule.getList().size() > 0) {
 					selectedTime = schedule.getList().get(0);

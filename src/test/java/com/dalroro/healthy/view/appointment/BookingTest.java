@@ -256,6 +256,8 @@ public class BookingTest {
 		tap(ghw.findViewById(R.id.confirm));
 		Flow.until("预约", () -> Backend.records("bookings").size() == 1);
 		assertTrue(Backend.records("bookings").get(0).get("plugins").toString().contains("胸闷两周"));
+		// 没有另选时间：约的是页面上显示的第一个时间点
+		assertEquals("4", Backend.records("bookings").get(0).get("pointId").getAsString());
 		ReservationPayActivity pay = next(ReservationPayActivity.class);
 		assertEquals("市第一人民医院", ((TextView) pay.findViewById(R.id.pay_hostipal)).getText().toString());
 		assertEquals(-1, Backend.records("bookings").get(0).get("bookStatus").getAsInt());
