@@ -2,6 +2,7 @@ package com.dalroro.healthy.view.base;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -200,7 +201,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// 没有应用能打开这个链接：留在当前页
+						}
 					}
 				}
 				return true;
@@ -214,7 +219,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // 没有应用能打开这个链接：留在当前页
+                        }
                     }
                 }
                 return true;

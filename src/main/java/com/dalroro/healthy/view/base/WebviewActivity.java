@@ -2,6 +2,7 @@ package com.dalroro.healthy.view.base;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -312,7 +313,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 						Intent it = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(url));
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(it);
+						try {
+							startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							// 没有应用能打开这个链接：留在当前页
+						}
 					}
 				}
 				return true;
@@ -332,7 +337,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 						Intent it = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(url));
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(it);
+						try {
+							startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							// 没有应用能打开这个链接：留在当前页
+						}
 					}
 				}
 
