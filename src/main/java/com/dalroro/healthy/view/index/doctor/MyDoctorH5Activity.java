@@ -113,7 +113,8 @@ public class MyDoctorH5Activity extends WebviewActivity {
                 finish();
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("key4", imGroupBean);
+                // The group chat reads its group from the cached team sign state under key4.
+                bundle.putSerializable("key4", CacheManager.getInstance().readCacheTeamSignStateBean(context));
                 bundle.putInt("key5", 2);
                 bundle.putBoolean("key6", true);
                 IntentHelper.openClass(context, ChatActivityV2.class, bundle);

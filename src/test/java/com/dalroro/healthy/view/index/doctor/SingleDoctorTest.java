@@ -16,6 +16,7 @@ import backend.Backend;
 
 import com.dalroro.android.healthy.R;
 import com.dalroro.healthy.bean.DoctorBean;
+import com.dalroro.healthy.bean.TeamSignStateBean;
 import com.dalroro.healthy.utils.CacheManager;
 import com.dalroro.healthy.view.MainTabActivity;
 import com.dalroro.healthy.view.docteam.DocTeamTest;
@@ -23,6 +24,7 @@ import com.dalroro.healthy.view.index.AppraiseActivity;
 import com.dalroro.healthy.view.index.AppraiseListActivity;
 import com.dalroro.healthy.view.index.DoctorInformationActivity;
 import com.dalroro.healthy.view.index.DoctorListActivity;
+import com.dalroro.healthy.view.im.ChatActivityV2;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -102,6 +104,27 @@ public class SingleDoctorTest {
 		click(rows(list(doctors)).get(0).findViewById(R.id.layout));
 		MyDoctorH5Activity page = next(MyDoctorH5Activity.class);
 		assertTrue(page.getIntent().getStringExtra("url").endsWith("doctordetails?ecn=1&did=1"));
+	}
+
+	/** 已签约的医生页：底部按钮进入家庭医生团队的群聊 */
+	@Test
+	public void signedDoctorButtonOpensTheTeamChat() {
+		Context app = RuntimeEnvironment.getApplication();
+		DoctorBean doctor = new DoctorBean();
+		doctor.did = 1;
+		doctor.status = DoctorBean.STATIC_SUCCESS;
+		CacheManager.getInstance().saveDocotrInfo(app, doctor);
+		TeamSignStateBean team = new TeamSignStateBean();
+		team.status = TeamSignStateBean.STATIC_SUCCESS;
+		team.groupId = "team-1";
+		team.teamName = "玄武家庭医生一队";
+		CacheManager.getInstance().saveTeamSignState(app, team);
+		Intent intent = new Intent().putExtra("url", app.getString(R.string.doctorUrl) + "h5/spck/signinfo?ecn=1");
+		MyDoctorH5Activity page = Robolectric.buildActivity(MyDoctorH5Activity.class, intent).setup().get();
+		click(page.findViewById(R.id.btn_confirm));
+		ChatActivityV2 chat = next(ChatActivityV2.class);
+		assertFalse(chat.isFinishing());
+		assertEquals("玄武家庭医生一队", text(chat, R.id.title));
 	}
 
 	@Test
