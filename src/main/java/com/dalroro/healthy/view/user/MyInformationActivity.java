@@ -385,7 +385,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			if (idCardInput.isEnabled() || mode == 3) {
-				users.sex = -1;
+				// The sex shown on the page; an id card number below replaces it.
+				users.setSex(sexView.getText().toString());
 				if (!StringUtils.isEmpty(idCardInput.getText().toString())) {
 					if(!validateIdCard()){
 						return false;

@@ -55,6 +55,9 @@ public class MyInformationActivityTest {
 
 	@Test
 	public void ownProfileIsEditedWithTheStreetPicker() {
+		JsonObject user = Backend.records("users").get(0);
+		user.addProperty("sex", 1);
+		Backend.save("users", "uid", user);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		int crashes = AccountJourneyTest.blankColourCrashes;
 		tap(main.findViewById(R.id.tab_mine));
@@ -81,6 +84,8 @@ public class MyInformationActivityTest {
 		assertEquals("改名居民", me.get("nickname").getAsString());
 		assertEquals(404500, me.get("town_id").getAsInt());
 		assertEquals("长江路1号", me.get("address").getAsString());
+		// 没有身份证号：性别保留页面上显示的“男”
+		assertEquals(1, me.get("sex").getAsInt());
 	}
 
 	@Test
