@@ -637,6 +637,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		} else if (IndexHttpClient.HttpSetMyCenter == htype) { // 这个注册成功的时候要走到这个次
+			dismissProgressDialog();
 			final UsersBean data = (UsersBean) result.getObj();
 			if (data != null) {
 				user = data;

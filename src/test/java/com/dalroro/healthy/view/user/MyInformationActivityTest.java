@@ -7,6 +7,7 @@ import static testsupport.Touch.type;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.next;
 import static com.dalroro.healthy.view.user.AccountJourneyTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Accounts;
@@ -94,5 +96,10 @@ public class MyInformationActivityTest {
 		MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
 		assertEquals(null, info.findViewById(R.id.title_skip));
 		reachable(info.findViewById(R.id.done));
+		// 填上名字提交：提交完，加载框关掉
+		type(info.findViewById(R.id.nameInputId), "新居民");
+		tap(info.findViewById(R.id.done));
+		until("提交", () -> info.getString(R.string.registSuccess).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
