@@ -185,6 +185,8 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 							}
 						});
 					}
+					// Shown again when an earlier list or save hid it.
+					VISIBLE(addButton);
 					// Status 1 with an empty list is handled the same way as status 0.
 					showListErroe(getRefreshListView(), getListAdapter(), emptyStr, status);
 				}
@@ -202,6 +204,7 @@ public class VisitingCardManagerActivity extends BaseListActivity<VisitingCardBe
 						}
 					});
 				}
+				VISIBLE(addButton);
 				showListErroe(getRefreshListView(), getListAdapter(), emptyStr, status);
 			}else{
 				// Any other status shows the server's description as the list error.

@@ -66,6 +66,25 @@ public class VisitingCardTest {
 		assertEquals("市第一人民医院", ((TextView) editor.findViewById(R.id.hospital_name)).getText().toString());
 	}
 
+	/** 从管理页添加一张卡后按钮收起；这张卡在别处解绑、列表又空了时，添加按钮回来 */
+	@Test
+	public void addButtonReturnsWhenTheListIsEmptyAgain() {
+		HealthCardTest.verifiedLogin();
+		VisitingCardManagerActivity manager = Robolectric.buildActivity(VisitingCardManagerActivity.class).setup().get();
+		Flow.until("添加按钮", () -> manager.findViewById(R.id.title_btn_reight1) != null && manager.findViewById(R.id.title_btn_reight1).isShown());
+		tap(manager.findViewById(R.id.title_btn_reight1));
+		AddVisitCardActivity add = Robolectric.buildActivity(AddVisitCardActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+		type(add.findViewById(R.id.card_num), "A10001");
+		tap(add.findViewById(R.id.submit));
+		Flow.until("列表", () -> manager.getListAdapter().getCount() == 1);
+		assertFalse(manager.findViewById(R.id.title_btn_reight1).isShown());
+		JsonObject card = Backend.records("visitcards").get(0);
+		card.addProperty("ecn", 999);
+		Backend.save("visitcards", "id", card);
+		manager.getRefreshListView().setRefreshing(true);
+		Flow.until("添加按钮回来", () -> manager.findViewById(R.id.title_btn_reight1).isShown());
+	}
+
 	@Test
 	public void boundCardNumberIsRefused() {
 		Activity login = HealthCardTest.verifiedLogin();
