@@ -269,7 +269,7 @@ public class BluetoothConnectDialog extends Dialog implements
 				case 3:
 					if (bluetoothData.getCode() == -1) {
 						MusicPlayer.getInstance(context).play(1);// 失败声音提示
-						showPlayAnimation(3,
+						showPlayAnimation(1,
 								bluetoothData.getMessage());
 					} else if (bluetoothData.getCode() == -2) {
 						// While attempts remain a -2 is treated as retryable; after the last one

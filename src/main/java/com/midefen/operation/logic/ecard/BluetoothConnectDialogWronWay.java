@@ -452,9 +452,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements View.OnClic
 					break;
 				case 3:
 					if (data.getCode() == -1) {
-						// Type 3 shows the success animation for code -1 even though the dialog
-						// stays open.
-						showPlayAnimation(3, data.getMessage());
+						showPlayAnimation(1, data.getMessage());
 					} else if (data.getCode() == -2) {
 						// countdown is 0 once it has run out or the dialog was dismissed (-1 if the
 						// dismiss came just as a sleep ended). Only at 0 is a failure shown as an

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.midefen.equipment.BluetoothBloodLoopBle;
 import com.midefen.equipment.BluetoothConnectDialog;
 import com.midefen.equipment.BluetoothLeService;
+import com.midefen.model.BluetoothInformationHttp;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,6 +101,24 @@ public class BluetoothMeasureTest {
 		assertTrue(connect instanceof BluetoothConnectDialog);
 		TextView state = detecting.findViewById(R.id.link_state);
 		Flow.until("连接状态", () -> state.getText().toString().startsWith("等待数据传输"));
+		connect.dismiss();
+	}
+
+	/** 血氧仪连不上（code -1）：连接对话框仍在检测，不显示成功的勾 */
+	@Test
+	public void spo2ConnectFailureKeepsDetecting() {
+		shadowOf(adapter).setEnabled(true);
+		BluetoothInformationHttp device = new BluetoothInformationHttp();
+		device.setBtcode("SpO2");
+		device.setDeviceaddress("00:11:22:33:44:77");
+		device.setBind("1");
+		List<String> back = new ArrayList<>();
+		BluetoothConnectDialog connect = new BluetoothConnectDialog(openDetecting(300), back::add, 3, device);
+		connect.show();
+		connect.onBlueToothSpo2Back("{\"code\":-1,\"message\":\"连接失败\"}");
+		assertEquals(1, back.size());
+		assertEquals(View.GONE, connect.findViewById(R.id.success_frame).getVisibility());
+		assertEquals(View.VISIBLE, connect.findViewById(R.id.custom_image).getVisibility());
 		connect.dismiss();
 	}
 
