@@ -111,7 +111,8 @@ public class BluetoothConnectDialog extends Dialog implements
 					// Same rule as the ID card: later gaps become 9000 ms, and the first stays
 					// 3333 ms.
 					threadTime=9000;
-				if (connectedDeviceName.contains("VScale")) {
+				// A classic scale's driver, made in show(), takes the tick whatever its name.
+				if (bluetoothWeight == null && connectedDeviceName.contains("VScale")) {
 					meilenWeight.onMLWeightCreate();//美兰称重连接
 				}else {
 					if(bluetoothWeight!=null)
@@ -521,6 +522,8 @@ public class BluetoothConnectDialog extends Dialog implements
 		case 4://美兰称重
 			if (bind.equals("0") && bluetoothMeiLenWeight != null) {
 				bluetoothMeiLenWeight.onMLWeightDestroy();
+			} else if (bluetoothWeight != null) {
+				bluetoothWeight.destroy();
 			}
 			break;
 		case 5:// 身高体重
@@ -720,6 +723,14 @@ public class BluetoothConnectDialog extends Dialog implements
 					bluetoothMeiLenWeight.onMLWeightCreate();
 				} else {
 					showPlayAnimation(2, "设备不支持蓝牙4.0");
+				}
+			} else {
+				// 经典蓝牙体脂秤：由倒计时线程定时连接
+				bluetoothWeight = new BluetoothWeight(context, this, connectedDeviceName,
+						connectedDeviceAddress);
+				if (thread == null) {
+					thread =new Thread(new ThreadShow());
+					thread.start();
 				}
 			}
 			break;

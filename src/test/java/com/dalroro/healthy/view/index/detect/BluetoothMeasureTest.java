@@ -122,6 +122,21 @@ public class BluetoothMeasureTest {
 		connect.dismiss();
 	}
 
+	/** 经典蓝牙体脂秤：连接对话框定时尝试连接，连接结果交回检测页 */
+	@Test
+	public void classicScaleIsTriedOnTheCountdown() {
+		shadowOf(adapter).setEnabled(true);
+		BluetoothInformationHttp device = new BluetoothInformationHttp();
+		device.setBtcode("BF-Scale");
+		device.setDeviceaddress("00:11:22:33:44:88");
+		device.setBind("1");
+		List<String> back = new ArrayList<>();
+		BluetoothConnectDialog connect = new BluetoothConnectDialog(openDetecting(400), back::add, 4, device);
+		connect.show();
+		Flow.until("连接尝试", () -> !back.isEmpty());
+		connect.dismiss();
+	}
+
 	/** 血压计的 BLE 驱动收到测量值 value 后交回的读数 */
 	private String bleReading(byte[] value) {
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
