@@ -560,8 +560,8 @@ public class BluetoothBindingDialog2 extends Dialog implements android.view.View
 									new TypeToken<List<BluetoothRegisterHttp>>() {
 									}.getType());
 							if (list != null) {
-								// 多个注册项时让用户选择
-								if (list.size() > 1)
+								// 有注册项时让用户选择（一个也要确认）
+								if (list.size() >= 1)
 								{
 									BluetoothRegisterDialog dialog = new BluetoothRegisterDialog(context, list,connectedDeviceName, connectedDeviceAddress,BluetoothBindingDialog2.this);
 									dialog.show();

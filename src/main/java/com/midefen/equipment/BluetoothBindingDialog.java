@@ -594,11 +594,9 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 						Gson gson = new Gson();
 						List<BluetoothRegisterHttp>  list = gson.fromJson(result.contentJson, new TypeToken<List<BluetoothRegisterHttp>>(){}.getType());
 						if (list != null) {
-							// A single match gets no handling here; only several matches open the
-							// register dialog so the user can choose.
-							if (list.size() == 1) {//单个设备
-								
-							} else if (list.size() > 1) {//多个设备
+							// A single match also opens the register dialog, where the user
+							// confirms the device by choosing it.
+							if (list.size() >= 1) {//单个或多个设备
 								BluetoothRegisterDialog dialog = new BluetoothRegisterDialog(context,list,connectedDeviceName,connectedDeviceAddress,BluetoothBindingDialog.this);
 								dialog.show();
 							}

@@ -694,12 +694,12 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 												.getType());
 
 						if (list != null) {
-							// Exactly one match does nothing here. More than one opens a chooser
-							// whose result returns through onBluetoothRegisterDataBack.
-							if (list.size() == 1) {
+							// One match or more opens a chooser whose result returns through
+							// onBluetoothRegisterDataBack.
+							if (list.size() == 0) {
 
 							}else{
-								if (list.size() > 1) {
+								if (list.size() > 0) {
 									BluetoothRegisterDialog dialog = new BluetoothRegisterDialog(
 											context, list,
 											connectedDeviceName,
