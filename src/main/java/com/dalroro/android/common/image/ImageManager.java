@@ -114,6 +114,10 @@ public class ImageManager {
             }
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeByteArray(bitmapByteBuffer, 0, bitmapByteBuffer.length, options);
+            // Bytes that are not an image decode to null.
+            if (bitmap == null) {
+                return null;
+            }
             int bitmapWidth = bitmap.getWidth();
             if (bitmapWidth > expectWidth) {
                 int targetWidth = expectWidth;
