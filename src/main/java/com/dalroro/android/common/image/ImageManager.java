@@ -248,6 +248,8 @@ public class ImageManager {
         } else {
             Bitmap cache = imageCache.getBitmap(url);
             if (cache != null) {
+                // The tag moves on too, so an earlier load for this view leaves the image.
+                imageView.setTag(ResourceIds.Ids.img_load_tag, url);
                 imageView.setImageBitmap(cache);
             } else {
                 imageView.setTag(ResourceIds.Ids.img_load_tag, url);
@@ -266,7 +268,8 @@ public class ImageManager {
                         if (bitmap != null && cacheKey.equals(imageView.getTag(ResourceIds.Ids.img_load_tag))) {
                             imageView.setImageBitmap(bitmap);
                             imageCache.putBitmap(cacheKey, bitmap);
-                        } else {
+                        } else if (cacheKey.equals(imageView.getTag(ResourceIds.Ids.img_load_tag))) {
+                            // A view that now shows another address keeps its image.
                             imageView.setImageResource(defaultImageResId);
                         }
                     }
@@ -313,7 +316,8 @@ public class ImageManager {
                             imageView.setTag(ResourceIds.Ids.img_load_success, true);
                             imageView.setImageBitmap(bitmap);
                             imageCache.putBitmap(cacheKey, bitmap);
-                        } else {
+                        } else if (url.equals(imageView.getTag(ResourceIds.Ids.img_load_tag))) {
+                            // A view that now shows another address keeps its image.
                             imageView.setImageResource(defaultImageResId);
                         }
                     }
@@ -334,7 +338,8 @@ public class ImageManager {
                         imageView.setImageBitmap(BitmapUtils.scaleToWidth(response.getBitmap(), displayWidth));
                         imageView.setTag(ResourceIds.Ids.img_load_success, true);
                         imageCache.putBitmap(cacheKey, cachedBitmap);
-                    } else {
+                    } else if (url.equals(imageView.getTag(ResourceIds.Ids.img_load_tag))) {
+                        // A view that now shows another address keeps its image.
                         imageView.setImageResource(defaultImageResId);
                     }
                 }
@@ -342,7 +347,9 @@ public class ImageManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.debug("ImageLoader", "NetworkResponse Error " + url);
-                    imageView.setImageResource(defaultImageResId);
+                    if (url.equals(imageView.getTag(ResourceIds.Ids.img_load_tag))) {
+                        imageView.setImageResource(defaultImageResId);
+                    }
 
                 }
             }, displayWidth, displayHeight);
