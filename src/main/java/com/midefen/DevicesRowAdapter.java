@@ -151,19 +151,19 @@ public class DevicesRowAdapter extends BaseAdapter
 				text = context.getResources().getString(ResourceIds.String.no_services_string);
 			}
 
-			// A non-empty service list leaves the text blank but the field stays visible.
+			// A non-empty service list leaves the text blank, and the field is hidden below.
 			deviceServicesView.setText(text);
 		}
 		else {
 			deviceServicesView.setText("");
 		}
 
-		// If no services found hide text field
+		// Only the "no services" text is shown; a blank field is hidden
 		if (data.getUuids() != null && data.getUuids().size() == 0) {
-			deviceServicesView.setVisibility(View.GONE);
+			deviceServicesView.setVisibility(View.VISIBLE);
 		}
 		else {
-			deviceServicesView.setVisibility(View.VISIBLE);
+			deviceServicesView.setVisibility(View.GONE);
 		}
 
 		// If bond state isnt bonded hide text field

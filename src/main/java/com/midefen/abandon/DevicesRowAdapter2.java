@@ -137,8 +137,7 @@ public class DevicesRowAdapter2 extends ArrayAdapter<DeviceData> {
 
 
         String servicesDescription = "";
-        // No UUIDs: the "no services" text is set but the view is then GONE. With UUIDs, the text
-        // is empty and the view is VISIBLE.
+        // No UUIDs: the "no services" text is shown. With UUIDs, the empty view is GONE.
         if (device.getUuids().size() == 0) {
             servicesDescription = context.getResources().getString(
                     ResourceIds.String.no_services_string);
@@ -147,11 +146,11 @@ public class DevicesRowAdapter2 extends ArrayAdapter<DeviceData> {
         deviceService.setText(servicesDescription);
         if(device.getUuids().size()==0)
         {
-           deviceService.setVisibility(View.GONE);
+           deviceService.setVisibility(View.VISIBLE);
         }
         else
         {
-            deviceService.setVisibility(View.VISIBLE);
+            deviceService.setVisibility(View.GONE);
         }
 
         // INVISIBLE rather than GONE keeps the state view's space, so bonded and unbonded rows
@@ -160,8 +159,8 @@ public class DevicesRowAdapter2 extends ArrayAdapter<DeviceData> {
                 .setVisibility(deviceStateText.getText().length() == 0 ? View.INVISIBLE
                         : View.VISIBLE);
 
-        // Gray text applies only to devices reporting at least one service UUID, since only then
-        // is deviceService VISIBLE.
+        // Gray text applies only to devices reporting no service UUID, since only then is
+        // deviceService VISIBLE.
         if (deviceService.getVisibility() == View.VISIBLE) {
             deviceNameText.setTextColor(0xFF666666);
             deviceDetailDesText.setTextColor(0xFF666666);

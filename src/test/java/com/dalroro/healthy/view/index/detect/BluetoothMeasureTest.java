@@ -85,6 +85,8 @@ public class BluetoothMeasureTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = testsupport.Touch.rows(list).get(0);
 		assertEquals("BP:HC-503B", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+		// 没报告服务 UUID 的设备：显示“无服务”的说明
+		assertEquals(View.VISIBLE, row.findViewById(R.id.deviceServices).getVisibility());
 		tapRow(list, row);
 		Flow.until("注册", () -> !Backend.records("devicebinds").isEmpty());
 		// 字典下载（注册的答复之后才发出）后的搜索等到 15 秒超时结束：等待时主线程时钟每次走 1 秒，答复来得晚也等得到
