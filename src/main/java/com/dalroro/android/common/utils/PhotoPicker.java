@@ -62,9 +62,14 @@ public class PhotoPicker {
 			// DownloadsProvider
 			else if (isDownloadsDocument(uri)) {
 				final String id = DocumentsContract.getDocumentId(uri);
-				final Uri download = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(id));
-				result = queryDataColumn(context, download, null, null);
+				// Newer systems give ids that are not numbers (such as "raw:" or "msf:"); those fall
+				// through to getDataColumnFallback.
+				try {
+					final Uri download = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(id));
+					result = queryDataColumn(context, download, null, null);
+				} catch (NumberFormatException e) {
+				}
 			}
 			// MediaProvider
 			else if (isMediaDocument(uri)) {
