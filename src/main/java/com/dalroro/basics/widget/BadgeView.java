@@ -68,10 +68,14 @@ public class BadgeView extends View {
     }
 
     private void resetCount() {
-        // Text given through XML attributes on the inner TextView replaces mCount here, even a
-        // value just passed to setCount. Non-numeric text makes parseInt throw.
+        // Text given through XML attributes on the inner TextView sets the first count. It is
+        // cleared once read, so later setCount values stay; non-numeric text leaves the count.
         if (!TextUtils.isEmpty(mText.getText().toString())) {
-            mCount = Integer.parseInt(mText.getText().toString());
+            try {
+                mCount = Integer.parseInt(mText.getText().toString());
+            } catch (NumberFormatException e) {
+            }
+            mText.setText(null);
         }
 
         // Capped so that at most two digits are drawn inside the wide badge.
