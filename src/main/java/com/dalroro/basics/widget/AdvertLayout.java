@@ -359,9 +359,9 @@ public class AdvertLayout extends RelativeLayout implements ViewPager.OnPageChan
         //如果开启了循环切换,那么数据一定要大于1
         if (isLoop && vDatas.size() > 1) {
             //因为是循环切换,那么在首尾各添加一个数据
+            // The padding goes into a copy, so the caller's list is left as it was.
+            vDatas = new ArrayList<T>(vDatas);
             T first = vDatas.get(0);
-            // The caller's list is changed in place, so it must be mutable, and each call with
-            // loop on pads it again.
             int index = vDatas.size() - 1;
             vDatas.add(0, vDatas.get(index));
             vDatas.add(first);
