@@ -696,18 +696,13 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 						if (list != null) {
 							// One match or more opens a chooser whose result returns through
 							// onBluetoothRegisterDataBack.
-							if (list.size() == 0) {
-
-							}else{
-								if (list.size() > 0) {
-									BluetoothRegisterDialog dialog = new BluetoothRegisterDialog(
-											context, list,
-											connectedDeviceName,
-											connectedDeviceAddress,
-											BluetoothBindingDialog2.this);
-									dialog.show();
-								}
-								return;
+							if (list.size() > 0) {
+								BluetoothRegisterDialog dialog = new BluetoothRegisterDialog(
+										context, list,
+										connectedDeviceName,
+										connectedDeviceAddress,
+										BluetoothBindingDialog2.this);
+								dialog.show();
 							}
 
 						} else {
