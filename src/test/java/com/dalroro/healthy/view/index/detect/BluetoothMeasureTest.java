@@ -106,14 +106,20 @@ public class BluetoothMeasureTest {
 		connect.dismiss();
 	}
 
+	/** 蓝牙已开时、后台登记为经典蓝牙（bind 1）的设备 */
+	private BluetoothInformationHttp classicDevice(String name, String address) {
+		shadowOf(adapter).setEnabled(true);
+		BluetoothInformationHttp device = new BluetoothInformationHttp();
+		device.setBtcode(name);
+		device.setDeviceaddress(address);
+		device.setBind("1");
+		return device;
+	}
+
 	/** 血氧仪连不上（code -1）：连接对话框仍在检测，不显示成功的勾 */
 	@Test
 	public void spo2ConnectFailureKeepsDetecting() {
-		shadowOf(adapter).setEnabled(true);
-		BluetoothInformationHttp device = new BluetoothInformationHttp();
-		device.setBtcode("SpO2");
-		device.setDeviceaddress("00:11:22:33:44:77");
-		device.setBind("1");
+		BluetoothInformationHttp device = classicDevice("SpO2", "00:11:22:33:44:77");
 		List<String> back = new ArrayList<>();
 		BluetoothConnectDialog connect = new BluetoothConnectDialog(openDetecting(300), back::add, 3, device);
 		connect.show();
@@ -127,11 +133,7 @@ public class BluetoothMeasureTest {
 	/** 经典蓝牙体脂秤：连接对话框定时尝试连接，连接结果交回检测页 */
 	@Test
 	public void classicScaleIsTriedOnTheCountdown() {
-		shadowOf(adapter).setEnabled(true);
-		BluetoothInformationHttp device = new BluetoothInformationHttp();
-		device.setBtcode("BF-Scale");
-		device.setDeviceaddress("00:11:22:33:44:88");
-		device.setBind("1");
+		BluetoothInformationHttp device = classicDevice("BF-Scale", "00:11:22:33:44:88");
 		List<String> back = new ArrayList<>();
 		BluetoothConnectDialog connect = new BluetoothConnectDialog(openDetecting(400), back::add, 4, device);
 		connect.show();
