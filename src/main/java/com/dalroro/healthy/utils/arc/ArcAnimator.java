@@ -7,6 +7,8 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
+import java.util.ArrayList;
+
 /**
  * 沿圆弧移动View的动画：View的中心从当前位置沿弧线移到终点，弧线对应的圆心角为degree
  */
@@ -82,6 +84,44 @@ public class ArcAnimator extends Animator {
                 setFraction(animation.getAnimatedFraction());
             }
         });
+        // 内部动画的开始、结束、取消、重复转给加在本动画上的监听，参数为本动画
+        animator.addListener(new AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                for (AnimatorListener listener : listeners()) {
+                    listener.onAnimationStart(ArcAnimator.this);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                for (AnimatorListener listener : listeners()) {
+                    listener.onAnimationEnd(ArcAnimator.this);
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                for (AnimatorListener listener : listeners()) {
+                    listener.onAnimationCancel(ArcAnimator.this);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                for (AnimatorListener listener : listeners()) {
+                    listener.onAnimationRepeat(ArcAnimator.this);
+                }
+            }
+        });
+    }
+
+    /**
+     * 当前监听的副本，回调里增删监听不影响本次遍历
+     */
+    private ArrayList<AnimatorListener> listeners() {
+        ArrayList<AnimatorListener> listeners = getListeners();
+        return listeners == null ? new ArrayList<AnimatorListener>() : new ArrayList<AnimatorListener>(listeners);
     }
 
     private void setFraction(float fraction) {
@@ -98,6 +138,16 @@ public class ArcAnimator extends Animator {
     @Override
     public void start() {
         animator.start();
+    }
+
+    @Override
+    public void cancel() {
+        animator.cancel();
+    }
+
+    @Override
+    public void end() {
+        animator.end();
     }
 
     @Override
